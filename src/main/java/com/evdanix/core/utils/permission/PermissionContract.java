@@ -1,0 +1,7 @@
+package com.evdanix.core.utils.permission;
+
+/**
+ * Declares no members or behaviour.
+ */
+public class PermissionContract {
+}

@@ -1,0 +1,100 @@
+package com.evdanix.living_sdk.living.emotion;
+
+import android.content.Context;
+
+import com.evdanix.living_sdk.living.util.LivingUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.xmlpull.v1.XmlPullParserFactory;
+import org.xmlpull.v1.XmlSerializer;
+
+public class LivingEmotionAssist {
+
+
+	/**
+	 * Evaluated when the class loads, so LivingUtil.context must already be set before first use.
+	 */
+	public static String GIFTPATH= LivingUtil.context.getFilesDir()+ File.separator+"duiaGiftRes";
+	public static final String GIFT_DIR="expression/";
+
+	/**
+	 * Rewrites living_emotion.xml under GIFTPATH. The list may mix Expression objects with plain
+	 * names.
+	 */
+	public static void OperateGiftRes(Context context, List resString) {
+		writeXml(context,resString);
+	}
+
+	public static List parseXml(Context context) {
+		return LivingUtil.parseFromXml(context,"living_emotion.xml","Emotion");
+	}
+
+
+	/**
+	 * Any failure, such as a missing directory, is printed and swallowed, so the caller gets no
+	 * signal. The file is truncated on open and may be left partly written.
+	 */
+	private static void writeXml(Context context,List<Expression> resString) {
+		try {
+			FileOutputStream os = new FileOutputStream(GIFTPATH + File.separator + "living_emotion.xml");
+			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+			XmlSerializer xmlSerializer = factory.newSerializer();
+			xmlSerializer.setOutput(os, "utf-8");
+			xmlSerializer.startDocument( "utf-8",  true);
+			xmlSerializer.startTag(null, "LivingEmotion");
+			System.getProperty("line.separator");
+			xmlSerializer.startTag(null, "Catalog");
+			xmlSerializer.attribute(null, "Title", "living_emotion");
+			for(int i=0; i < resString.size() ; i++) {
+				Expression resInfo = null;
+				if (resString.get(i) instanceof Expression) {
+					resInfo = resString.get(i);
+				}else{
+					// Plain names get ids counting down from Integer.MAX_VALUE so each one is
+					// distinct. For example, i=0 gives 2147483647 and i=2 gives 2147483645;
+					// orderNum holds the same number as text.
+					resInfo=new Expression(Integer.MAX_VALUE-i,1,"【"+resString.get(i)+"】",1,""+resString.get(i),"/expression/"+resString.get(i),""+String.valueOf(Integer.MAX_VALUE-i),""+resString.get(i));
+				}
+				xmlSerializer.startTag(null, "Emotion" );
+				xmlSerializer.attribute(null, "id",""+resInfo.getId());
+				xmlSerializer.attribute(null, "state",""+resInfo.getState());
+				// Keys end up wrapped in 【】 exactly once; a key that already contains 【 is written
+				// unchanged.
+				if(resInfo.getImgKey().contains("【")) {
+					xmlSerializer.attribute(null, "imgKey", resInfo.getImgKey());
+				}else{
+					xmlSerializer.attribute(null, "imgKey", "【"+resInfo.getImgKey()+"】");
+				}
+				xmlSerializer.attribute(null, "type",""+resInfo.getType());
+				xmlSerializer.attribute(null, "fileName",resInfo.getFileName());
+				xmlSerializer.attribute(null, "fileUrl",resInfo.getFileUrl());
+				xmlSerializer.attribute(null, "orderNum",resInfo.getOrderNum());
+				// imgKeyName falls back to imgKey. Both branches decide on bracketing by checking
+				// imgKey.
+				if(resInfo.getImgKeyName()!=null) {
+					if(resInfo.getImgKey().contains("【")) {
+						xmlSerializer.attribute(null, "imgKeyName", resInfo.getImgKeyName());
+					}else{
+						xmlSerializer.attribute(null, "imgKeyName", "【"+resInfo.getImgKeyName()+"】");
+					}
+				}else{
+					if(resInfo.getImgKey().contains("【")) {
+						xmlSerializer.attribute(null, "imgKeyName", resInfo.getImgKey());
+					}else{
+						xmlSerializer.attribute(null, "imgKeyName", "【"+resInfo.getImgKey()+"】");
+					}
+				}
+				xmlSerializer.endTag(null, "Emotion");
+			}
+			xmlSerializer.endTag(null, "Catalog");
+			xmlSerializer.endTag(null, "LivingEmotion");
+			xmlSerializer.endDocument();
+			os.close();
+		}catch (Exception e){
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package com.evdanix.zhibo.base;
+
+public interface BasePresenter {
+
+    void start();
+
+
+    void close();
+}

@@ -1,0 +1,6 @@
+package com.evdanix.zhibo.base;
+
+public interface BaseView<T> {
+
+    void setPresenter(T presenter);
+}

@@ -1,0 +1,4 @@
+package com.evdanix.zhibo.base;
+
+public class ZhiBoListAdapter {
+}
