@@ -1,0 +1,115 @@
+package com.example.duia.offlineqbank;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (README.md): starts the app under Robolectric as Android does, with the stub
+ * server up, then prints what each window shows (visible texts, ids of clickable views) and
+ * writes a picture of the screen to target/screen.png.
+ * -Dactivity=CLASS starts that Activity instead of the launcher; -Dextras=key=value,... adds
+ * string extras to its Intent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        StubServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        String activity = System.getProperty("activity", "");
+        Intent intent = activity.isEmpty()
+                ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
+                : new Intent().setClassName(context, activity);
+        if (intent == null) {
+            throw new IllegalStateException("The manifest names no launcher yet: name an Activity with -Dactivity=CLASS");
+        }
+        for (String extra : System.getProperty("extras", "").split(",")) {
+            int eq = extra.indexOf('=');
+            if (eq > 0) {
+                intent.putExtra(extra.substring(0, eq), extra.substring(eq + 1));
+            }
+        }
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Robolectric.buildActivity(type, intent).setup();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+
+        List<View> windows = new ArrayList<>(ReflectionHelpers.<List<View>>getField(
+                ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance"), "mViews"));
+        // Activities' windows first, then the dialogs and panels above them.
+        windows.sort(Comparator.comparingInt(window -> ((WindowManager.LayoutParams) window.getLayoutParams()).type));
+        DisplayMetrics screen = context.getResources().getDisplayMetrics();
+        Bitmap picture = Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        canvas.drawColor(Color.WHITE);
+        for (View window : windows) {
+            System.out.println("window " + window.getClass().getSimpleName() + " of " + window.getContext().getClass().getName());
+            print(window, "  ");
+            boolean small = window.getWidth() < screen.widthPixels || window.getHeight() < screen.heightPixels;
+            if (small) {
+                canvas.drawColor(0x66000000);
+            }
+            canvas.save();
+            canvas.translate(small ? (screen.widthPixels - window.getWidth()) / 2f : 0, small ? (screen.heightPixels - window.getHeight()) / 2f : 0);
+            window.draw(canvas);
+            canvas.restore();
+        }
+        File file = new File("target/screen.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("picture: " + file.getAbsolutePath());
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + "text: " + ((TextView) view).getText());
+        }
+        if (view.isClickable()) {
+            System.out.println(indent + "clickable: " + (view.getId() != View.NO_ID && view.getId() > 0
+                    ? "id/" + view.getResources().getResourceEntryName(view.getId()) : view.getClass().getSimpleName()));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent);
+            }
+        }
+    }
+}

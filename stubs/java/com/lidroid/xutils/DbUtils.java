@@ -1,0 +1,245 @@
+/*
+ * Stand-in for xUtils 2 (com.lidroid.xutils), which no registry serves: only what this app calls.
+ * Entities are stored in Android's SQLite: one table a class (@Table's name, else the class name),
+ * one column a field that is neither static nor transient (@Column's name, else the field name);
+ * the key is the @Id field, else one named id or _id.
+ */
+package com.lidroid.xutils;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+
+import com.lidroid.xutils.db.annotation.Column;
+import com.lidroid.xutils.db.annotation.Id;
+import com.lidroid.xutils.db.annotation.Table;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.exception.DbException;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class DbUtils {
+
+    private static final Map<String, DbUtils> instances = new HashMap<>();
+    private final SQLiteDatabase database;
+    private final Set<String> tables = new HashSet<>();
+
+    private DbUtils(SQLiteDatabase database) {
+        this.database = database;
+    }
+
+    /**
+     * The database of that name in the app's database folder, one instance for each file.
+     */
+    public static synchronized DbUtils create(Context context, String dbName) {
+        String path = context.getDatabasePath(dbName).getAbsolutePath();
+        DbUtils db = instances.get(path);
+        if (db == null) {
+            context.getDatabasePath(dbName).getParentFile().mkdirs();
+            db = new DbUtils(SQLiteDatabase.openOrCreateDatabase(path, null));
+            instances.put(path, db);
+        }
+        return db;
+    }
+
+    public <T> T findFirst(Class<T> entityType) throws DbException {
+        return findFirst(Selector.from(entityType));
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T findFirst(Selector selector) throws DbException {
+        Class<T> type = (Class<T>) selector.getEntityType();
+        String where = selector.getWhere();
+        String sql = "SELECT * FROM \"" + tableName(type) + "\"" + (where.isEmpty() ? "" : " WHERE " + where) + " LIMIT 1";
+        try {
+            createTableIfNotExist(type);
+            try (Cursor cursor = database.rawQuery(sql, selector.getArgs())) {
+                return cursor.moveToFirst() ? read(type, cursor) : null;
+            }
+        } catch (SQLiteException | ReflectiveOperationException e) {
+            throw new DbException(e);
+        }
+    }
+
+    public void save(Object entity) throws DbException {
+        try {
+            createTableIfNotExist(entity.getClass());
+            ContentValues values = values(entity);
+            Field id = idField(entity.getClass());
+            if (isUnset(id, entity)) {
+                values.remove(columnName(id));
+            }
+            long rowId = database.insertOrThrow(tableName(entity.getClass()), null, values);
+            if (isUnset(id, entity)) {
+                setNumber(id, entity, rowId);
+            }
+        } catch (SQLiteException | ReflectiveOperationException e) {
+            throw new DbException(e);
+        }
+    }
+
+    public void update(Object entity) throws DbException {
+        try {
+            createTableIfNotExist(entity.getClass());
+            Field id = idField(entity.getClass());
+            database.update(tableName(entity.getClass()), values(entity), "\"" + columnName(id) + "\" = ?",
+                    new String[]{String.valueOf(id.get(entity))});
+        } catch (SQLiteException | ReflectiveOperationException e) {
+            throw new DbException(e);
+        }
+    }
+
+    public void saveOrUpdate(Object entity) throws DbException {
+        try {
+            Field id = idField(entity.getClass());
+            if (!isUnset(id, entity) && findFirst(Selector.from(entity.getClass()).where(columnName(id), "=", id.get(entity))) != null) {
+                update(entity);
+            } else {
+                save(entity);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new DbException(e);
+        }
+    }
+
+    private void createTableIfNotExist(Class<?> type) {
+        String table = tableName(type);
+        if (tables.contains(table)) {
+            return;
+        }
+        Field id = idField(type);
+        StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS \"" + table + "\" (");
+        for (Field field : columns(type)) {
+            if (!field.equals(id)) {
+                sql.append('"').append(columnName(field)).append("\" ").append(sqlType(field.getType())).append(", ");
+            }
+        }
+        sql.append('"').append(columnName(id)).append("\" ")
+                .append(isNumber(id) ? "INTEGER PRIMARY KEY AUTOINCREMENT" : "TEXT PRIMARY KEY").append(')');
+        database.execSQL(sql.toString());
+        tables.add(table);
+    }
+
+    private static String tableName(Class<?> type) {
+        Table table = type.getAnnotation(Table.class);
+        return table != null ? table.name() : type.getName().replace('.', '_');
+    }
+
+    private static String columnName(Field field) {
+        Column column = field.getAnnotation(Column.class);
+        return column != null ? column.column() : field.getName();
+    }
+
+    private static List<Field> columns(Class<?> type) {
+        List<Field> fields = new ArrayList<>();
+        for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (!Modifier.isStatic(modifiers) && !Modifier.isTransient(modifiers) && sqlType(field.getType()) != null) {
+                    field.setAccessible(true);
+                    fields.add(field);
+                }
+            }
+        }
+        return fields;
+    }
+
+    private static Field idField(Class<?> type) {
+        Field named = null;
+        for (Field field : columns(type)) {
+            if (field.isAnnotationPresent(Id.class)) {
+                return field;
+            }
+            if (named == null && (field.getName().equals("id") || field.getName().equals("_id"))) {
+                named = field;
+            }
+        }
+        if (named == null) {
+            throw new SQLiteException(type.getName() + " has no id");
+        }
+        return named;
+    }
+
+    private static String sqlType(Class<?> type) {
+        if (type == int.class || type == Integer.class || type == long.class || type == Long.class
+                || type == boolean.class || type == Boolean.class) {
+            return "INTEGER";
+        }
+        if (type == float.class || type == Float.class || type == double.class || type == Double.class) {
+            return "REAL";
+        }
+        return type == String.class ? "TEXT" : null;
+    }
+
+    private static boolean isNumber(Field field) {
+        Class<?> type = field.getType();
+        return type == int.class || type == Integer.class || type == long.class || type == Long.class;
+    }
+
+    private static boolean isUnset(Field id, Object entity) throws IllegalAccessException {
+        Object value = id.get(entity);
+        return value == null || (isNumber(id) && ((Number) value).longValue() == 0);
+    }
+
+    private static void setNumber(Field field, Object entity, long value) throws IllegalAccessException {
+        Class<?> type = field.getType();
+        field.set(entity, type == int.class || type == Integer.class ? (Object) (int) value : (Object) value);
+    }
+
+    private static ContentValues values(Object entity) throws IllegalAccessException {
+        ContentValues values = new ContentValues();
+        for (Field field : columns(entity.getClass())) {
+            Object value = field.get(entity);
+            String name = columnName(field);
+            if (value == null) {
+                values.putNull(name);
+            } else if (value instanceof Boolean) {
+                values.put(name, (Boolean) value ? 1 : 0);
+            } else if (value instanceof Float || value instanceof Double) {
+                values.put(name, ((Number) value).doubleValue());
+            } else if (value instanceof Number) {
+                values.put(name, ((Number) value).longValue());
+            } else {
+                values.put(name, value.toString());
+            }
+        }
+        return values;
+    }
+
+    private static <T> T read(Class<T> type, Cursor cursor) throws ReflectiveOperationException {
+        Constructor<T> constructor = type.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        T entity = constructor.newInstance();
+        for (Field field : columns(type)) {
+            int index = cursor.getColumnIndex(columnName(field));
+            if (index < 0 || cursor.isNull(index)) {
+                continue;
+            }
+            Class<?> t = field.getType();
+            if (t == int.class || t == Integer.class) {
+                field.set(entity, cursor.getInt(index));
+            } else if (t == long.class || t == Long.class) {
+                field.set(entity, cursor.getLong(index));
+            } else if (t == boolean.class || t == Boolean.class) {
+                field.set(entity, cursor.getInt(index) != 0);
+            } else if (t == float.class || t == Float.class) {
+                field.set(entity, cursor.getFloat(index));
+            } else if (t == double.class || t == Double.class) {
+                field.set(entity, cursor.getDouble(index));
+            } else {
+                field.set(entity, cursor.getString(index));
+            }
+        }
+        return entity;
+    }
+}
