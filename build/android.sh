@@ -2,7 +2,7 @@
 # The Android steps of the Maven build (exec-maven-plugin runs it in generate-sources):
 # 1. each AAR that the dependency plugin copied to target/aars/{main,test} is unpacked beside
 #    itself, and the classes of its classes.jar go to target/classes (main) or target/test-classes;
-# 2. aapt compiles the manifest, src/main/res (with the res/ of the AARs named in $3) and
+# 2. aapt compiles the manifest, src/main/res (with stubs/res and the res/ of the AARs named in $3) and
 #    src/main/assets into target/resources.ap_, and writes the R classes of the manifest package
 #    and of the packages in $2;
 # 3. com/android/tools/test_config.properties tells Robolectric where those files are.
@@ -35,6 +35,8 @@ IFS=',' read -ra names <<< "$res_aars"
 for name in "${names[@]}"; do
     [ -n "$name" ] && args+=(-S "$target/aars/main/$name/res")
 done
+# the resources of the outside libraries that stubs/ stands in for
+[ -d "$root/stubs/res" ] && args+=(-S "$root/stubs/res")
 [ -d "$root/src/main/assets" ] && args+=(-A "$root/src/main/assets")
 aapt "${args[@]}" -I "$framework" -F "$target/resources.ap_" -J "$gen" --extra-packages "$packages"
 # src/main/java/com/example/duia/offlineqbank/Manifest.java is the app's manifest class.

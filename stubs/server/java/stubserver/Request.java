@@ -3,6 +3,7 @@
  */
 package stubserver;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -13,20 +14,22 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.TreeMap;
 
 public class Request {
 
     public final String method;
     public final String path;
     public final Map<String, String> params = new LinkedHashMap<>();
+    public final Headers headers;
+    public final byte[] body;
 
     Request(HttpExchange exchange) throws IOException {
         method = exchange.getRequestMethod();
+        headers = exchange.getRequestHeaders();
         path = exchange.getRequestURI().getPath();
         parse(exchange.getRequestURI().getRawQuery());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        byte[] body = exchange.getRequestBody().readAllBytes();
+        body = exchange.getRequestBody().readAllBytes();
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parse(new String(body, StandardCharsets.UTF_8));
         }
@@ -57,22 +60,18 @@ public class Request {
     }
 
     /**
-     * Whether the signature parameter is the MD5 of the other parameters, sorted by name and
-     * joined as name=value with '&' (com.evdanix.signature.RequestInspector signs so).
+     * Whether the request carries a token and a signature that is the MD5 of its appType,
+     * timestamp and token headers joined by '&' (com.evdanix.signature.RequestInspector signs so).
      */
     public boolean signed() {
-        String signature = params.get("signature");
-        if (signature == null || !params.containsKey("timestamp")) {
+        String token = headers.getFirst("token");
+        String signature = headers.getFirst("signature");
+        if (token == null || token.isEmpty() || signature == null) {
             return false;
         }
-        StringBuilder plain = new StringBuilder();
-        for (Map.Entry<String, String> param : new TreeMap<>(params).entrySet()) {
-            if (!param.getKey().equals("signature")) {
-                plain.append(plain.length() > 0 ? "&" : "").append(param.getKey()).append('=').append(param.getValue());
-            }
-        }
+        String plain = headers.getFirst("appType") + "&" + headers.getFirst("timestamp") + "&" + token;
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(plain.toString().getBytes(StandardCharsets.UTF_8));
+            byte[] digest = MessageDigest.getInstance("MD5").digest(plain.getBytes(StandardCharsets.UTF_8));
             return signature.equals(String.format("%032x", new BigInteger(1, digest)));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);

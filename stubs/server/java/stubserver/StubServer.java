@@ -28,6 +28,9 @@ public class StubServer {
     private final Map<String, Endpoint> routes = new HashMap<>();
     public final OnlineConfigModule onlineConfig = new OnlineConfigModule(this);
     public final NpsModule nps = new NpsModule(this);
+    public final TongJiModule tongJi = new TongJiModule(this);
+    public final FileModule files = new FileModule(this);
+    public final BannerModule banner = new BannerModule(this);
 
     /** What an endpoint does with a request. */
     public interface Endpoint {
@@ -67,8 +70,12 @@ public class StubServer {
     public void reset() {
         onlineConfig.reset();
         nps.reset();
+        tongJi.reset();
+        files.reset();
+        banner.reset();
     }
 
+    /** The endpoint of these hosts for that path; the path "/*" takes every path not routed. */
     void route(String[] hosts, String path, Endpoint endpoint) {
         for (String host : hosts) {
             routes.put(host + path, endpoint);
@@ -81,6 +88,9 @@ public class StubServer {
             URI uri = exchange.getRequestURI();
             String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host").replaceAll(":.*", "");
             Endpoint endpoint = routes.get(host + uri.getPath());
+            if (endpoint == null) {
+                endpoint = routes.get(host + "/*");
+            }
             reply = endpoint == null ? Reply.notFound() : endpoint.handle(new Request(exchange));
         } catch (RuntimeException e) {
             e.printStackTrace();

@@ -6,16 +6,16 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import duia.com.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
-import duia.com.universalimageloader.core.DisplayImageOptions;
-import duia.com.universalimageloader.core.ImageLoader;
-import duia.com.universalimageloader.core.ImageLoaderConfiguration;
-import duia.com.universalimageloader.core.assist.QueueProcessingType;
-import duia.com.universalimageloader.core.display.BitmapDisplayer;
-import duia.com.universalimageloader.core.display.FadeInBitmapDisplayer;
-import duia.com.universalimageloader.core.display.SimpleBitmapDisplayer;
-import duia.com.universalimageloader.core.listener.ImageLoadingListener;
-import duia.com.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.Collections;
 import java.util.LinkedList;

@@ -38,16 +38,36 @@ public class DbUtils {
         this.database = database;
     }
 
+    /** Called when an existing database has an older version than the one asked for. */
+    public interface DbUpgradeListener {
+        void onUpgrade(DbUtils db, int oldVersion, int newVersion);
+    }
+
     /**
      * The database of that name in the app's database folder, one instance for each file.
      */
-    public static synchronized DbUtils create(Context context, String dbName) {
+    public static DbUtils create(Context context, String dbName) {
+        return create(context, dbName, 1, null);
+    }
+
+    /**
+     * As create(context, dbName), at that version: an existing database of an older one is handed
+     * to the listener first.
+     */
+    public static synchronized DbUtils create(Context context, String dbName, int dbVersion, DbUpgradeListener listener) {
         String path = context.getDatabasePath(dbName).getAbsolutePath();
         DbUtils db = instances.get(path);
         if (db == null) {
             context.getDatabasePath(dbName).getParentFile().mkdirs();
             db = new DbUtils(SQLiteDatabase.openOrCreateDatabase(path, null));
             instances.put(path, db);
+            int oldVersion = db.database.getVersion();
+            if (oldVersion != dbVersion) {
+                if (oldVersion != 0 && listener != null) {
+                    listener.onUpgrade(db, oldVersion, dbVersion);
+                }
+                db.database.setVersion(dbVersion);
+            }
         }
         return db;
     }
@@ -108,6 +128,32 @@ public class DbUtils {
                 save(entity);
             }
         } catch (ReflectiveOperationException e) {
+            throw new DbException(e);
+        }
+    }
+
+    public void deleteAll(Class<?> entityType) throws DbException {
+        try {
+            createTableIfNotExist(entityType);
+            database.delete(tableName(entityType), null, null);
+        } catch (SQLiteException e) {
+            throw new DbException(e);
+        }
+    }
+
+    public boolean tableIsExist(Class<?> entityType) throws DbException {
+        try (Cursor cursor = database.rawQuery("SELECT COUNT(*) FROM sqlite_master WHERE type = 'table' AND name = ?",
+                new String[]{tableName(entityType)})) {
+            return cursor.moveToFirst() && cursor.getInt(0) > 0;
+        } catch (SQLiteException e) {
+            throw new DbException(e);
+        }
+    }
+
+    public void execNonQuery(String sql) throws DbException {
+        try {
+            database.execSQL(sql);
+        } catch (SQLiteException e) {
             throw new DbException(e);
         }
     }

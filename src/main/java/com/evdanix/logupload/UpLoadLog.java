@@ -326,7 +326,7 @@ public class UpLoadLog {
     public String zipUtils(Context context, File logFile, ArrayList<String> dbs, ArrayList<String> otherFiles, String regularStr) throws IOException {
         String zipPath = null;
 
-        File srcFile = new File("/data/data/" + context.getPackageName() + "/shared_prefs");  //sp目录
+        File srcFile = new File(context.getApplicationInfo().dataDir + "/shared_prefs");  //sp目录
         File anrlog = new File(rootPath + "/anrlog.txt");   //anrlog
         File errlog = new File(rootPath + "/errlog.txt");
 

@@ -14,6 +14,8 @@ import android.widget.Toast;
 import cn.xiaoneng.coreapi.ChatParamsBody;
 import cn.xiaoneng.uiapi.Ntalker;
 
+import com.evdanix.nps_sdk.util.NpsConfig;
+import com.example.welcome_banner.ShareUtil;
 import com.xiaoneng.xnchatui.R;
 
 /**
@@ -40,7 +42,7 @@ public class XiaoNengUtil {
     public static void startXiaoNengActivity(Context context) {
 
 
-        boolean b = Utils.hasNetWorkConection(context);
+        boolean b = NpsConfig.hasNetWorkConection(context);
         if (!b) {
             Toast.makeText(context, context.getResources().getString(R.string.xn_toast_nointernet), Toast.LENGTH_SHORT).show();
         } else {

@@ -12,6 +12,7 @@ import com.evdanix.nps_sdk.bean.NpsBean;
 import com.evdanix.nps_sdk.db.DBNps;
 import com.evdanix.nps_sdk.util.NpsConfig;
 import com.elvishew.xlog.XLog;
+import com.evdanix.signature.SignatureUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +42,9 @@ public class NpsMainActivityTest {
     @Before
     public void setUp() {
         server = StubServer.start();
+        // The host app initialises XLog and request signing at start (SoftApplicationLike).
         XLog.init(2);
+        SignatureUtils.init(app, 26);
         network(ConnectivityManager.TYPE_MOBILE);
         NpsConfig.getInstence().creat(app, 26, NpsConfig.test, 7, 3, 60000);
     }

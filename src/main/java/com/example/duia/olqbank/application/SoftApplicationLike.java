@@ -67,7 +67,7 @@ import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UpdateConfig;
 
-import duia.com.universalimageloader.utils.ImageLoaderUtils;
+import com.belvivan.ImageLoaderUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
