@@ -76,8 +76,8 @@ import com.xiaoneng.XNConstants;
 
 import de.greenrobot.event.EventBus;
 
-import duia.com.universalimageloader.core.assist.FailReason;
-import duia.com.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.Calendar;
 import java.util.HashMap;

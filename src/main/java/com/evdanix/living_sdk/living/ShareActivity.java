@@ -36,8 +36,8 @@ import com.belvivan.ImageLoaderUtils;
 
 import de.greenrobot.event.EventBus;
 
-import duia.com.universalimageloader.core.assist.FailReason;
-import duia.com.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.HashMap;
 

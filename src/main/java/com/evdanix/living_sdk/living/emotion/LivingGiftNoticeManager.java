@@ -4,7 +4,7 @@ import com.evdanix.living_sdk.living.View.EventTypeMsg;
 
 import de.greenrobot.event.EventBus;
 
-import duia.com.universalimageloader.core.assist.deque.LIFOLinkedBlockingDeque;
+import com.nostra13.universalimageloader.core.assist.deque.LIFOLinkedBlockingDeque;
 
 import java.util.concurrent.BlockingQueue;
 
