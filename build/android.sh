@@ -6,7 +6,8 @@
 #    src/main/assets into target/resources.ap_, and writes the R classes of the manifest package
 #    and of the packages in $2;
 # 3. com/android/tools/test_config.properties tells Robolectric where those files are.
-# Arguments: target folder, R packages (colon-separated), AARs whose res/ aapt takes (commas).
+# Arguments: target folder, R packages (colon-separated), AARs whose res/ aapt takes (commas; the
+# R class of each one's package is written too).
 set -euo pipefail
 target=$1 packages=$2 res_aars=${3:-}
 root=$(cd "$(dirname "$0")/.." && pwd)
@@ -33,7 +34,10 @@ rm -rf "$gen" && mkdir -p "$gen"
 args=(package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res")
 IFS=',' read -ra names <<< "$res_aars"
 for name in "${names[@]}"; do
-    [ -n "$name" ] && args+=(-S "$target/aars/main/$name/res")
+    [ -n "$name" ] || continue
+    args+=(-S "$target/aars/main/$name/res")
+    # the library's own code reads the R of its manifest package
+    packages+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$target/aars/main/$name/AndroidManifest.xml" | head -n 1)
 done
 # the resources of the outside libraries that stubs/ stands in for
 [ -d "$root/stubs/res" ] && args+=(-S "$root/stubs/res")

@@ -26,11 +26,13 @@ public class StubServer {
 
     private final HttpServer http;
     private final Map<String, Endpoint> routes = new HashMap<>();
+    private volatile boolean offline;
     public final OnlineConfigModule onlineConfig = new OnlineConfigModule(this);
     public final NpsModule nps = new NpsModule(this);
     public final TongJiModule tongJi = new TongJiModule(this);
     public final FileModule files = new FileModule(this);
     public final BannerModule banner = new BannerModule(this);
+    public final ZhiboModule zhibo = new ZhiboModule(this);
 
     /** What an endpoint does with a request. */
     public interface Endpoint {
@@ -67,12 +69,19 @@ public class StubServer {
         return instance;
     }
 
+    /** While offline, every connection is dropped unanswered, as when the network is gone. */
+    public void setOffline(boolean offline) {
+        this.offline = offline;
+    }
+
     public void reset() {
+        offline = false;
         onlineConfig.reset();
         nps.reset();
         tongJi.reset();
         files.reset();
         banner.reset();
+        zhibo.reset();
     }
 
     /** The endpoint of these hosts for that path; the path "/*" takes every path not routed. */
@@ -83,6 +92,10 @@ public class StubServer {
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {
+        if (offline) {
+            exchange.close();
+            return;
+        }
         Reply reply;
         try {
             URI uri = exchange.getRequestURI();

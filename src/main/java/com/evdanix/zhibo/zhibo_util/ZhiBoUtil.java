@@ -13,7 +13,7 @@ import com.evdanix.zhibo.bean.YuYue;
 import com.evdanix.zhibo.db.LivingInfoDao;
 import com.evdanix.zhibo.http.ZhiboHttpUtils;
 import com.evdanix.zhibo.utlis.Constants;
-import com.evdanix.zhibo.utlis.ShareUtil;
+import com.example.welcome_banner.ShareUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

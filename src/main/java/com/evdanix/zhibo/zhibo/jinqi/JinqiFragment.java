@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.evdanix.zhibo.R;
 import com.evdanix.zhibo.bean.JinToday;
 import com.evdanix.zhibo.bean.VedioList;
-import com.evdanix.zhibo.utlis.SSXUtils;
+import com.evdanix.nps_sdk.util.NpsConfig;
 import com.evdanix.zhibo.zhibo_util.ZhiBoListConfigChange;
 import com.evdanix.zhibo.zhibo_util.ZhiBoUtil;
 import com.evdanix.zhibo.zhiboadapter.JinqiAdapter;
@@ -39,7 +39,7 @@ import se.emilsjolander.stickylistheaders.xListView.XStickHeaderListView;
 @EFragment
 public class JinqiFragment extends Fragment implements XStickHeaderListView.IStickHeaderXListViewListener, JinqiContract.View ,ZhiBoListConfigChange{
     @ViewById
-    StickyListHeadersListView explistview;
+    XStickHeaderListView explistview;
     @ViewById
     ImageView jin_frg_tu;
     @ViewById
@@ -92,7 +92,6 @@ public class JinqiFragment extends Fragment implements XStickHeaderListView.ISti
         }
     }
 
-    @ItemClick
     void explistview(int position) {
 
     }
@@ -186,7 +185,7 @@ public class JinqiFragment extends Fragment implements XStickHeaderListView.ISti
     @Override
     public boolean checkNetWork() {
         // This uses the hosting activity, while the other calls use the application context.
-        return SSXUtils.hasNetWorkConection(getActivity());
+        return NpsConfig.hasNetWorkConection(getActivity());
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,7 +18,7 @@ import android.widget.TextView;
 import com.evdanix.zhibo.R;
 import com.evdanix.zhibo.bean.VedioList;
 import com.evdanix.zhibo.utlis.MyToast;
-import com.evdanix.zhibo.utlis.SSXUtils;
+import com.evdanix.nps_sdk.util.NpsConfig;
 import com.evdanix.zhibo.zhibo.ZhiboFragment;
 import com.evdanix.zhibo.zhibo_util.ZhiBoListConfigChange;
 import com.evdanix.zhibo.zhibo_util.ZhiBoUtil;
@@ -87,6 +88,13 @@ public class TodayFragment extends Fragment implements XStickHeaderListView.ISti
         // unregisterZhiBoManager in onDestroy.
         today_lv.setPullRefreshEnable(true);
         today_lv.setXListViewListener(this);
+        // The served StickyListHeadersListView is no AdapterView, so @ItemClick cannot bind it.
+        today_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                today_lv(position);
+            }
+        });
         ZhiBoUtil.registerZhiBoManager(this);
     }
 
@@ -99,7 +107,6 @@ public class TodayFragment extends Fragment implements XStickHeaderListView.ISti
     public static TodayFragment_ newInstance(){
         return new TodayFragment_();
     }
-    @ItemClick
     void today_lv(int position) {
         // Clicks that come within mClickSpace of the last accepted click are dropped. For example,
         // with clicks at 0, 400 and 1200 ms, the 400 ms click is ignored and the window restarts
@@ -139,7 +146,7 @@ public class TodayFragment extends Fragment implements XStickHeaderListView.ISti
     void no_net_tu(View v){
         // Tapping the no-network image retries only when a connection exists. Otherwise it just
         // shows a toast.
-        if(SSXUtils.hasNetWorkConection(mContext)) {
+        if(NpsConfig.hasNetWorkConection(mContext)) {
             no_net_tu.setVisibility(View.GONE);
             today_lv.setVisibility(View.VISIBLE);
             //重新获取今日
@@ -256,7 +263,7 @@ public class TodayFragment extends Fragment implements XStickHeaderListView.ISti
 
     @Override
     public boolean checkNetWork() {
-        return SSXUtils.hasNetWorkConection(mContext);
+        return NpsConfig.hasNetWorkConection(mContext);
     }
 
     @Override
