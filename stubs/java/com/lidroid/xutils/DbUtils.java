@@ -16,6 +16,7 @@ import com.lidroid.xutils.db.annotation.Column;
 import com.lidroid.xutils.db.annotation.Id;
 import com.lidroid.xutils.db.annotation.Table;
 import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 
 import java.lang.reflect.Constructor;
@@ -33,9 +34,25 @@ public class DbUtils {
     private static final Map<String, DbUtils> instances = new HashMap<>();
     private final SQLiteDatabase database;
     private final Set<String> tables = new HashSet<>();
+    private final DaoConfig daoConfig;
+    private boolean allowTransaction;
 
-    private DbUtils(SQLiteDatabase database) {
+    private DbUtils(SQLiteDatabase database, String dbName) {
         this.database = database;
+        this.daoConfig = new DaoConfig(dbName);
+    }
+
+    /** What the database was opened with. */
+    public static class DaoConfig {
+        private final String dbName;
+
+        DaoConfig(String dbName) {
+            this.dbName = dbName;
+        }
+
+        public String getDbName() {
+            return dbName;
+        }
     }
 
     /** Called when an existing database has an older version than the one asked for. */
@@ -43,8 +60,14 @@ public class DbUtils {
         void onUpgrade(DbUtils db, int oldVersion, int newVersion);
     }
 
+    /** The default database, "xUtils.db". */
+    public static DbUtils create(Context context) {
+        return create(context, "xUtils.db");
+    }
+
     /**
-     * The database of that name in the app's database folder, one instance for each file.
+     * The database of that name in the app's database folder (or at that path, when the name is
+     * an absolute one), one instance for each file.
      */
     public static DbUtils create(Context context, String dbName) {
         return create(context, dbName, 1, null);
@@ -59,7 +82,7 @@ public class DbUtils {
         DbUtils db = instances.get(path);
         if (db == null) {
             context.getDatabasePath(dbName).getParentFile().mkdirs();
-            db = new DbUtils(SQLiteDatabase.openOrCreateDatabase(path, null));
+            db = new DbUtils(SQLiteDatabase.openOrCreateDatabase(path, null), dbName);
             instances.put(path, db);
             int oldVersion = db.database.getVersion();
             if (oldVersion != dbVersion) {
@@ -72,21 +95,53 @@ public class DbUtils {
         return db;
     }
 
+    public DaoConfig getDaoConfig() {
+        return daoConfig;
+    }
+
+    /** Whether saveOrUpdateAll writes its entities in one transaction. */
+    public DbUtils configAllowTransaction(boolean allowTransaction) {
+        this.allowTransaction = allowTransaction;
+        return this;
+    }
+
+    /** xUtils logs its SQL when asked; this stand-in writes no log. */
+    public DbUtils configDebug(boolean debug) {
+        return this;
+    }
+
     public <T> T findFirst(Class<T> entityType) throws DbException {
         return findFirst(Selector.from(entityType));
     }
 
-    @SuppressWarnings("unchecked")
     public <T> T findFirst(Selector selector) throws DbException {
+        List<T> found = findAll(selector.limit(1));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> List<T> findAll(Selector selector) throws DbException {
         Class<T> type = (Class<T>) selector.getEntityType();
-        String where = selector.getWhere();
-        String sql = "SELECT * FROM \"" + tableName(type) + "\"" + (where.isEmpty() ? "" : " WHERE " + where) + " LIMIT 1";
+        String sql = "SELECT * FROM \"" + tableName(type) + "\"" + selector.getClauses();
         try {
             createTableIfNotExist(type);
+            List<T> found = new ArrayList<>();
             try (Cursor cursor = database.rawQuery(sql, selector.getArgs())) {
-                return cursor.moveToFirst() ? read(type, cursor) : null;
+                while (cursor.moveToNext()) {
+                    found.add(read(type, cursor));
+                }
             }
+            return found;
         } catch (SQLiteException | ReflectiveOperationException e) {
+            throw new DbException(e);
+        }
+    }
+
+    /** The rows of an SQL query; the caller closes the cursor. */
+    public Cursor execQuery(String sql) throws DbException {
+        try {
+            return database.rawQuery(sql, null);
+        } catch (SQLiteException e) {
             throw new DbException(e);
         }
     }
@@ -128,6 +183,63 @@ public class DbUtils {
                 save(entity);
             }
         } catch (ReflectiveOperationException e) {
+            throw new DbException(e);
+        }
+    }
+
+    /** Writes only the named columns of the entity into the rows that match. */
+    public void update(Object entity, WhereBuilder where, String... columnNames) throws DbException {
+        try {
+            createTableIfNotExist(entity.getClass());
+            ContentValues all = values(entity);
+            ContentValues values = new ContentValues();
+            for (String column : columnNames) {
+                values.put(column, all.getAsString(column));
+            }
+            database.update(tableName(entity.getClass()), values, where.getWhere(), where.getArgs());
+        } catch (SQLiteException | IllegalAccessException e) {
+            throw new DbException(e);
+        }
+    }
+
+    public void saveOrUpdateAll(List<?> entities) throws DbException {
+        if (allowTransaction) {
+            database.beginTransaction();
+        }
+        try {
+            for (Object entity : entities) {
+                saveOrUpdate(entity);
+            }
+            if (allowTransaction) {
+                database.setTransactionSuccessful();
+            }
+        } finally {
+            if (allowTransaction) {
+                database.endTransaction();
+            }
+        }
+    }
+
+    public void delete(Class<?> entityType, WhereBuilder where) throws DbException {
+        try {
+            createTableIfNotExist(entityType);
+            database.delete(tableName(entityType), where.getWhere(), where.getArgs());
+        } catch (SQLiteException e) {
+            throw new DbException(e);
+        }
+    }
+
+    public void deleteById(Class<?> entityType, Object id) throws DbException {
+        delete(entityType, WhereBuilder.b(columnName(idField(entityType)), "=", id));
+    }
+
+    /** Deletes each entity's row, found by its id. */
+    public void deleteAll(List<?> entities) throws DbException {
+        try {
+            for (Object entity : entities) {
+                deleteById(entity.getClass(), idField(entity.getClass()).get(entity));
+            }
+        } catch (IllegalAccessException e) {
             throw new DbException(e);
         }
     }

@@ -13,7 +13,7 @@ import com.evdanix.living_sdk.R;
 import com.evdanix.living_sdk.living.api.ServerApi;
 import com.evdanix.living_sdk.living.basemodel.BaseModle;
 import com.evdanix.living_sdk.living.http.ApiCallBack;
-import com.evdanix.living_sdk.living.http.ServerHandler;
+import com.example.duia.olqbank.http.ServerHandler;
 
 /**
  * 改名弹框

@@ -19,7 +19,7 @@ import com.evdanix.living_sdk.R;
 import com.evdanix.living_sdk.living.api.ServerApi;
 import com.evdanix.living_sdk.living.basemodel.BaseModle;
 import com.evdanix.living_sdk.living.http.ApiCallBack;
-import com.evdanix.living_sdk.living.http.ServerHandler;
+import com.example.duia.olqbank.http.ServerHandler;
 import com.evdanix.living_sdk.living.util.LivingUtil;
 
 import de.greenrobot.event.EventBus;

@@ -3,17 +3,15 @@
  */
 package com.lidroid.xutils.db.sqlite;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * A query on one entity class: conditions "column op value" joined by AND.
+ * A query on one entity class: conditions (see WhereBuilder), an order and a limit.
  */
 public class Selector {
 
     private final Class<?> entityType;
-    private final StringBuilder where = new StringBuilder();
-    private final List<String> args = new ArrayList<>();
+    private WhereBuilder where;
+    private final StringBuilder orderBy = new StringBuilder();
+    private int limit = -1;
 
     private Selector(Class<?> entityType) {
         this.entityType = entityType;
@@ -24,17 +22,31 @@ public class Selector {
     }
 
     public Selector where(String columnName, String op, Object value) {
-        where.setLength(0);
-        args.clear();
-        return and(columnName, op, value);
+        where = WhereBuilder.b(columnName, op, value);
+        return this;
     }
 
     public Selector and(String columnName, String op, Object value) {
-        if (where.length() > 0) {
-            where.append(" AND ");
-        }
-        where.append('"').append(columnName).append("\" ").append(op).append(" ?");
-        args.add(value instanceof Boolean ? ((Boolean) value ? "1" : "0") : String.valueOf(value));
+        where = where == null ? WhereBuilder.b(columnName, op, value) : where.and(columnName, op, value);
+        return this;
+    }
+
+    public Selector and(WhereBuilder other) {
+        where.and(other);
+        return this;
+    }
+
+    public Selector orderBy(String columnName) {
+        return orderBy(columnName, false);
+    }
+
+    public Selector orderBy(String columnName, boolean desc) {
+        orderBy.append(orderBy.length() > 0 ? ", \"" : "\"").append(columnName).append(desc ? "\" DESC" : "\" ASC");
+        return this;
+    }
+
+    public Selector limit(int limit) {
+        this.limit = limit;
         return this;
     }
 
@@ -42,11 +54,14 @@ public class Selector {
         return entityType;
     }
 
-    public String getWhere() {
-        return where.toString();
+    /** The SQL after the table name: WHERE, ORDER BY and LIMIT as far as given. */
+    public String getClauses() {
+        return (where == null ? "" : " WHERE " + where.getWhere())
+                + (orderBy.length() == 0 ? "" : " ORDER BY " + orderBy)
+                + (limit < 0 ? "" : " LIMIT " + limit);
     }
 
     public String[] getArgs() {
-        return args.toArray(new String[0]);
+        return where == null ? new String[0] : where.getArgs();
     }
 }

@@ -231,7 +231,7 @@ public class ExampointDao {
                     // is applied within a group.
                     secondExampointList = (ArrayList<Exampoint>) Read_TikuDB
                             .getDB(mContext)
-                            .findAll(
+                            .<Exampoint>findAll(
                                     Selector
                                             .from(Exampoint.class)
                                             .where("id", "in", exampoint2_Id_Lists.get(i).toArray()));
@@ -288,7 +288,7 @@ public class ExampointDao {
                     ArrayList<Exampoint> secondExampointList = new ArrayList<Exampoint>();
                     secondExampointList = (ArrayList<Exampoint>) Read_TikuDB
                             .getDB(mContext)
-                            .findAll(
+                            .<Exampoint>findAll(
                                     Selector
                                             .from(Exampoint.class)
                                             .where("id", "in", exampoint2_Id_Lists.get(i).toArray()));

@@ -1,4 +1,4 @@
-package com.evdanix.living_sdk.living.http;
+package com.example.duia.olqbank.http;
 
 import android.os.Bundle;
 import android.os.Handler;

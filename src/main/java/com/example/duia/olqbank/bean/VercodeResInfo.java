@@ -1,0 +1,7 @@
+package com.example.duia.olqbank.bean;
+
+/**
+ * The data of the answer to a verification-code request; the app reads only the answer's state.
+ */
+public class VercodeResInfo {
+}

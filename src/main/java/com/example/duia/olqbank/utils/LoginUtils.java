@@ -1,0 +1,47 @@
+package com.example.duia.olqbank.utils;
+
+import android.content.Context;
+
+import com.example.duia.olqbank.api.Cache;
+import com.example.duia.olqbank.bean.Users;
+import com.example.duia.olqbank.db.UserInfo_DB;
+import com.lidroid.xutils.exception.DbException;
+
+/**
+ * The logged-in user. A login screen keeps the user's row in UserInfo_DB, sets the flag
+ * "is_login" and hands the user to QbankLogion; at start initLogin takes the kept row back.
+ */
+public class LoginUtils {
+
+    public static boolean isLogin(Context context) {
+        return SharePreUtil.getBooleanData(context, "is_login", false);
+    }
+
+    public static Users getUser() {
+        return Cache.getUser();
+    }
+
+    /** The user just logged in becomes the current one. */
+    public static void QbankLogion(Users user, Context context) {
+        Cache.setUser(user);
+    }
+
+    /** At start: the kept user of a login, or none. */
+    public static void initLogin() {
+        Cache.setUser(null);
+        if (isLogin(Cache.getContext())) {
+            Cache.getUser();
+        }
+    }
+
+    /** Logs out: the flag is cleared and the kept user removed. */
+    public static void quitLogin(Context context) {
+        SharePreUtil.saveBooleanData(context, "is_login", false);
+        try {
+            UserInfo_DB.getDB(context).deleteAll(Users.class);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+        Cache.setUser(null);
+    }
+}

@@ -1,0 +1,28 @@
+package com.example.duia.olqbank.utils;
+
+import android.content.Context;
+
+import com.example.welcome_banner.ShareUtil;
+
+/**
+ * The question bank's settings (current sku, subject and difficulty, question-bank versions,
+ * practice progress), kept in the app's shared settings (ShareUtil, as SharePreUtil).
+ */
+public class PrefUtils {
+
+    public static String getString(Context context, String key, String defValue) {
+        return ShareUtil.getStringData(context, key, defValue);
+    }
+
+    public static void putString(Context context, String key, String value) {
+        ShareUtil.saveStringData(context, key, value);
+    }
+
+    public static int getInt(Context context, String key, int defValue) {
+        return ShareUtil.getIntData(context, key, defValue);
+    }
+
+    public static void putInt(Context context, String key, int value) {
+        ShareUtil.saveIntData(context, key, value);
+    }
+}
