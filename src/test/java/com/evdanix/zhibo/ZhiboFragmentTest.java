@@ -180,12 +180,16 @@ public class ZhiboFragmentTest {
         none.add(lesson(7001, "下周的课", 5, "19:00", "20:00"));
         server.zhibo.setClasses(2, none);
         ZhiBoUtil.setSkuIdToZhiBoListMoudle(app, 2);
-        until(() -> host.findViewById(R.id.today_noclas).getVisibility() == View.VISIBLE);
+        // A fresh screen, so that no answer still on its way for sku 1 can overwrite sku 2's.
+        controller.destroy();
+        Host second = open();
+        until(() -> second.findViewById(R.id.today_noclas).getVisibility() == View.VISIBLE);
 
         server.setOffline(true);
-        ZhiBoUtil.setSkuIdToZhiBoListMoudle(app, 1);
-        until(() -> host.findViewById(R.id.no_net_tu).getVisibility() == View.VISIBLE);
-        until(() -> host.findViewById(R.id.jin_frg_tu_net).getVisibility() == View.VISIBLE);
+        controller.destroy();
+        Host offline = open();
+        until(() -> offline.findViewById(R.id.no_net_tu).getVisibility() == View.VISIBLE);
+        until(() -> offline.findViewById(R.id.jin_frg_tu_net).getVisibility() == View.VISIBLE);
     }
 
     @Test
