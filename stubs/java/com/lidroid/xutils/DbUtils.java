@@ -16,6 +16,7 @@ import com.lidroid.xutils.db.annotation.Column;
 import com.lidroid.xutils.db.annotation.Id;
 import com.lidroid.xutils.db.annotation.Table;
 import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 
 import java.lang.reflect.Constructor;
@@ -86,6 +87,66 @@ public class DbUtils {
             try (Cursor cursor = database.rawQuery(sql, selector.getArgs())) {
                 return cursor.moveToFirst() ? read(type, cursor) : null;
             }
+        } catch (SQLiteException | ReflectiveOperationException e) {
+            throw new DbException(e);
+        }
+    }
+
+    /** The rows the selector picks (an empty list when none), in its order and page. */
+    @SuppressWarnings("unchecked")
+    public <T> List<T> findAll(Selector selector) throws DbException {
+        Class<T> type = (Class<T>) selector.getEntityType();
+        String where = selector.getWhere();
+        String sql = "SELECT * FROM \"" + tableName(type) + "\"" + (where.isEmpty() ? "" : " WHERE " + where) + selector.getOrderAndLimit();
+        List<T> rows = new ArrayList<>();
+        try {
+            createTableIfNotExist(type);
+            try (Cursor cursor = database.rawQuery(sql, selector.getArgs())) {
+                while (cursor.moveToNext()) {
+                    rows.add(read(type, cursor));
+                }
+            }
+            return rows;
+        } catch (SQLiteException | ReflectiveOperationException e) {
+            throw new DbException(e);
+        }
+    }
+
+    public void saveOrUpdateAll(List<?> entities) throws DbException {
+        if (entities != null) {
+            for (Object entity : entities) {
+                saveOrUpdate(entity);
+            }
+        }
+    }
+
+    public void delete(Class<?> entityType, WhereBuilder whereBuilder) throws DbException {
+        try {
+            createTableIfNotExist(entityType);
+            database.delete(tableName(entityType), whereBuilder.getWhere(), whereBuilder.getArgs());
+        } catch (SQLiteException e) {
+            throw new DbException(e);
+        }
+    }
+
+    /** Writes only the named columns of the entity's row. */
+    public void update(Object entity, String... updateColumnNames) throws DbException {
+        if (updateColumnNames.length == 0) {
+            update(entity);
+            return;
+        }
+        try {
+            createTableIfNotExist(entity.getClass());
+            ContentValues all = values(entity);
+            ContentValues values = new ContentValues();
+            for (String column : updateColumnNames) {
+                if (all.containsKey(column)) {
+                    values.put(column, all.getAsString(column));
+                }
+            }
+            Field id = idField(entity.getClass());
+            database.update(tableName(entity.getClass()), values, "\"" + columnName(id) + "\" = ?",
+                    new String[]{String.valueOf(id.get(entity))});
         } catch (SQLiteException | ReflectiveOperationException e) {
             throw new DbException(e);
         }

@@ -3,17 +3,16 @@
  */
 package com.lidroid.xutils.db.sqlite;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * A query on one entity class: conditions "column op value" joined by AND.
  */
 public class Selector {
 
     private final Class<?> entityType;
-    private final StringBuilder where = new StringBuilder();
-    private final List<String> args = new ArrayList<>();
+    private WhereBuilder whereBuilder;
+    private String orderBy;
+    private int limit = -1;
+    private int offset;
 
     private Selector(Class<?> entityType) {
         this.entityType = entityType;
@@ -24,18 +23,37 @@ public class Selector {
     }
 
     public Selector where(String columnName, String op, Object value) {
-        where.setLength(0);
-        args.clear();
-        return and(columnName, op, value);
+        whereBuilder = WhereBuilder.b(columnName, op, value);
+        return this;
     }
 
     public Selector and(String columnName, String op, Object value) {
-        if (where.length() > 0) {
-            where.append(" AND ");
+        if (whereBuilder == null) {
+            return where(columnName, op, value);
         }
-        where.append('"').append(columnName).append("\" ").append(op).append(" ?");
-        args.add(value instanceof Boolean ? ((Boolean) value ? "1" : "0") : String.valueOf(value));
+        whereBuilder.and(columnName, op, value);
         return this;
+    }
+
+    public Selector orderBy(String columnName) {
+        orderBy = columnName;
+        return this;
+    }
+
+    public Selector limit(int limit) {
+        this.limit = limit;
+        return this;
+    }
+
+    public Selector offset(int offset) {
+        this.offset = offset;
+        return this;
+    }
+
+    /** The ORDER BY and LIMIT clauses, or "". */
+    public String getOrderAndLimit() {
+        return (orderBy == null ? "" : " ORDER BY \"" + orderBy + "\"")
+                + (limit < 0 ? "" : " LIMIT " + limit + " OFFSET " + Math.max(offset, 0));
     }
 
     public Class<?> getEntityType() {
@@ -43,10 +61,10 @@ public class Selector {
     }
 
     public String getWhere() {
-        return where.toString();
+        return whereBuilder == null ? "" : whereBuilder.getWhere();
     }
 
     public String[] getArgs() {
-        return args.toArray(new String[0]);
+        return whereBuilder == null ? new String[0] : whereBuilder.getArgs();
     }
 }

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import com.evdanix.duiba.kjb_lib.R;
 import com.evdanix.duiba.kjb_lib.adapter.MyTopicAdapter;
 import com.evdanix.duiba.kjb_lib.api.ApiCallBackAlert;
-import com.evdanix.duiba.kjb_lib.api.ApiCallBackAlwayNoAlert;
+import com.evdanix.duiba.kjb_lib.api.ApiCallBackNoAlert;
 import com.evdanix.duiba.kjb_lib.api.RestUtils;
 import com.evdanix.duiba.kjb_lib.db.MyTopicDao;
 import com.evdanix.duiba.kjb_lib.entity.BaseModle;
@@ -98,7 +98,7 @@ public class HeCenterActivity extends BaseActivity {
         map.put("userId", String.valueOf(userId));
         map.put("groupIds", KJBUtils.getGroupIdsByKjbLib(context));
         Call<BaseModle<Integer>> call = RestUtils.getService(getApplicationContext()).getMyTopicCount(map);
-        call.enqueue(new ApiCallBackAlwayNoAlert<BaseModle<Integer>>(context) {
+        call.enqueue(new ApiCallBackNoAlert<BaseModle<Integer>>(context) {
             @Override
             public void onSuccess(BaseModle<Integer> listBaseModle) {
                 int userTopicNum = listBaseModle.getResInfo();

@@ -42,7 +42,7 @@ import android.widget.Toast;
 
 import com.evdanix.duiba.kjb_lib.R;
 import com.evdanix.duiba.kjb_lib.api.ApiCallBackAlert;
-import com.evdanix.duiba.kjb_lib.api.ApiCallBackAlwayNoAlert;
+import com.evdanix.duiba.kjb_lib.api.ApiCallBackNoAlert;
 import com.evdanix.duiba.kjb_lib.api.ClickSubScribe;
 import com.evdanix.duiba.kjb_lib.api.HttpAsyncUtil;
 import com.evdanix.duiba.kjb_lib.api.RestUtils;
@@ -416,7 +416,7 @@ public class NewsDetailActivity extends SendPicAccFaceBaseActivity implements Fa
 
         //设置阅读请求
         Call<BaseModle<Integer>> call = RestUtils.getService(getApplicationContext()).readOver(String.valueOf(KJBUtils.getUserIdByKjbLib(context)), String.valueOf(topicId));
-        call.enqueue(new ApiCallBackAlwayNoAlert<BaseModle<Integer>>(context) {
+        call.enqueue(new ApiCallBackNoAlert<BaseModle<Integer>>(context) {
             @Override
             public void onFailure() {
             }

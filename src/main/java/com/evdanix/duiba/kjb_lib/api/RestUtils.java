@@ -96,9 +96,9 @@ public class RestUtils {
     /**
      * 获取多个VIP
      * */
-    public static Call getSkuVip(final Context context ,int userId ,final ApiCallBackAlwayNoAlert<BaseModle<List<Integer>>> apiCallBackAlert) {
+    public static Call getSkuVip(final Context context ,int userId ,final ApiCallBackNoAlert<BaseModle<List<Integer>>> apiCallBackAlert) {
         Call<BaseModle<List<Integer>>> call = RestUtils.getDuiaService(context.getApplicationContext()).findVipSkusByUserId(String.valueOf(userId));
-        call.enqueue(new ApiCallBackAlwayNoAlert<BaseModle<List<Integer>>>(context) {
+        call.enqueue(new ApiCallBackNoAlert<BaseModle<List<Integer>>>(context) {
             @Override
             public void onSuccess(BaseModle<List<Integer>> listBaseModle) {
                 List<Integer> resInfo = listBaseModle.getResInfo();

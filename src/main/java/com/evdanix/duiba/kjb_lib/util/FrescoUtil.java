@@ -342,7 +342,7 @@ public class FrescoUtil {
         // The key is built from a request made from the URI alone, so it must match the key the
         // earlier load stored under.
         CacheKey cacheKey = DefaultCacheKeyFactory.getInstance()
-                .getEncodedCacheKey(imageRequest);
+                .getEncodedCacheKey(imageRequest, null);
 
         // Only the main disk cache is checked. An image held only in memory or in another cache
         // reports false.
@@ -364,7 +364,7 @@ public class FrescoUtil {
         if (isDownloaded(imageUri)) {
             ImageRequest imageRequest = ImageRequest.fromUri(imageUri);
             if (imageRequest != null) {
-                CacheKey key = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest);
+                CacheKey key = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, null);
                 if (key != null) {
                     BinaryResource resource = ImagePipelineFactory.getInstance().getMainDiskStorageCache().getResource(key);
                     // The entry can be evicted between hasKey and getResource, so a null resource

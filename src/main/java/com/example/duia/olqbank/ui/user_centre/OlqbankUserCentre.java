@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evdanix.duiba.kjb_lib.api.ApiCallBackAlwayNoAlert;
+import com.evdanix.duiba.kjb_lib.api.ApiCallBackNoAlert;
 import com.evdanix.duiba.kjb_lib.api.RestUtils;
 import com.evdanix.duiba.kjb_lib.entity.BaseModle;
 import com.evdanix.duiba.kjb_lib.util.IntentUtil;
@@ -425,7 +425,7 @@ public class OlqbankUserCentre extends OlqbankBaseFragment implements View.OnCli
             // Built on the application context, so the request does not hold the fragment's
             // context.
             Call<BaseModle<Integer>> call = RestUtils.getService(context.getApplicationContext()).getKJBReplayMeCount(map);
-            call.enqueue(new ApiCallBackAlwayNoAlert<BaseModle<Integer>>(context.getApplicationContext()) {
+            call.enqueue(new ApiCallBackNoAlert<BaseModle<Integer>>(context.getApplicationContext()) {
 
                 @Override
                 public void onSuccess(BaseModle<Integer> integerbaseModle) {

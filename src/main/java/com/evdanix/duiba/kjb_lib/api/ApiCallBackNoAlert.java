@@ -10,10 +10,10 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public abstract class ApiCallBackAlwayNoAlert<T> implements Callback<T> {
+public abstract class ApiCallBackNoAlert<T> implements Callback<T> {
     private Context mContext;
 
-    public ApiCallBackAlwayNoAlert(Context context) {
+    public ApiCallBackNoAlert(Context context) {
         this.mContext = context;
     }
 
