@@ -1,0 +1,160 @@
+package com.evdanix.duiba.kjb_lib;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.evdanix.duiba.kjb_lib.activity.MyCollectActivity;
+import com.evdanix.duiba.kjb_lib.activity.NewsDetailActivity;
+import com.evdanix.duiba.kjb_lib.db.MyCollectDao;
+import com.evdanix.duiba.kjb_lib.util.IntentUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.List;
+
+import stubserver.ForumModule;
+import stubserver.StubServer;
+
+import static com.example.duia.offlineqbank.TestEnv.until;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RecordingMediaRecorder.class)
+public class ForumTopicTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = Forum.start();
+    }
+
+    private NewsDetailActivity open(int topicId) {
+        IntentUtil.jumpNewsDetail(Forum.host(), topicId, false, 0, 0, 0);
+        NewsDetailActivity detail = Forum.next(NewsDetailActivity.class);
+        // The bottom bar answers once the topic's state has come.
+        until(() -> detail.findViewById(R.id.news_detail_zan_layout).hasOnClickListeners());
+        return detail;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void topicShowsItsPageAndLikeAndCollectChangeOnTheServerAndInTheFavourites() {
+        NewsDetailActivity detail = open(1001);
+        WebView page = detail.findViewById(R.id.news_detail_wv);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.contains("appViewTopic?topicId=1001"));
+        assertTrue(Forum.fetch(url).contains("资产负债表怎么编"));
+
+        detail.findViewById(R.id.news_detail_zan_layout).performClick();
+        until(() -> "1".equals(text(detail, R.id.news_detail_zan_num_tv)));
+        assertTrue(server.forum.topic(1001).likes.contains(Forum.USER));
+
+        detail.findViewById(R.id.news_detail_collect_layout).performClick();
+        until(() -> "1".equals(text(detail, R.id.news_detail_collect_num_tv)));
+        assertTrue(server.forum.topic(1001).favourites.contains(Forum.USER));
+
+        // The favourites screen keeps what it lists for offline use.
+        IntentUtil.jumpMyCollectActivity(Forum.host());
+        Forum.next(MyCollectActivity.class);
+        until(() -> MyCollectDao.getMyCollectByPsAndPd(app, 20, 1).size() == 1);
+        assertEquals("资产负债表怎么编", MyCollectDao.getMyCollectByPsAndPd(app, 20, 1).get(0).getTitle());
+
+        detail.findViewById(R.id.news_detail_collect_layout).performClick();
+        until(() -> "0".equals(text(detail, R.id.news_detail_collect_num_tv)));
+        assertTrue(server.forum.topic(1001).favourites.isEmpty());
+        assertTrue(MyCollectDao.getMyCollectByPsAndPd(app, 20, 1).isEmpty());
+    }
+
+    @Test
+    public void replyWithTextAFaceAPictureAndAVoiceClipAppearsUnderTheTopic() {
+        NewsDetailActivity detail = open(1001);
+        detail.findViewById(R.id.news_detail_reply_op_layout).performClick();
+        EditText reply = detail.findViewById(R.id.response_et);
+        reply.append("谢谢分享");
+
+        detail.findViewById(R.id.news_detail_face_itv).performClick();
+        until(() -> detail.findViewById(R.id.face_frag_gv) != null
+                && ((GridView) detail.findViewById(R.id.face_frag_gv)).getChildCount() > 0);
+        GridView faces = detail.findViewById(R.id.face_frag_gv);
+        faces.performItemClick(faces.getChildAt(0), 0, 0);
+        assertEquals("谢谢分享emoji_001", reply.getText().toString());
+
+        // A picture from the gallery: the sheet's second choice, then the picked file comes back.
+        detail.findViewById(R.id.news_detail_add_pic_acc_layout).performClick();
+        detail.findViewById(R.id.news_detail_sel_pic_iv).performClick();
+        until(() -> detail.findViewById(R.id.noScrollgridview) != null
+                && ((GridView) detail.findViewById(R.id.noScrollgridview)).getChildCount() > 0);
+        GridView pictures = detail.findViewById(R.id.noScrollgridview);
+        pictures.performItemClick(pictures.getChildAt(0), 0, 0);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        click(sheet.getWindow().getDecorView(), detail.getString(R.string.kjb_lib_text_get_photo_by_xiangce));
+        ShadowActivity.IntentForResult gallery = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        File photo = new File(app.getCacheDir(), "gallery/photo.jpg");
+        Forum.picture(photo);
+        shadowOf(detail).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        until(() -> pictures.getAdapter().getCount() == 2);
+
+        // A voice clip: the button is held for more than a second.
+        detail.findViewById(R.id.news_detail_add_pic_acc_layout).performClick();
+        detail.findViewById(R.id.news_detail_sel_luyin_iv).performClick();
+        until(() -> detail.findViewById(R.id.bt_recorder) != null && detail.findViewById(R.id.bt_recorder).isShown());
+        View record = detail.findViewById(R.id.bt_recorder);
+        long down = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Forum.hold(1500);
+        record.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_UP, 5, 5, 0));
+
+        detail.findViewById(R.id.bt_send).performClick();
+        until(() -> {
+            List<ForumModule.Post> replies = server.forum.replies(1001);
+            return replies.size() == 1 && replies.get(0).audio != null;
+        });
+        ForumModule.Post posted = server.forum.replies(1001).get(0);
+        assertEquals(Forum.USER, posted.userId);
+        assertEquals("谢谢分享[emoji_001]", posted.message);
+        assertEquals(1, posted.images.size());
+        assertTrue(posted.audioSecond >= 1);
+        assertArrayEquals(RecordingMediaRecorder.SOUND, server.forum.file(posted.audio));
+        String page = Forum.fetch(shadowOf((WebView) detail.findViewById(R.id.news_detail_wv)).getLastLoadedUrl());
+        assertTrue(page.contains("谢谢分享[emoji_001]"));
+        assertTrue(page.contains(posted.images.get(0)));
+    }
+
+    private static void click(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                click(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+}
