@@ -6,6 +6,9 @@ import android.graphics.Color;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+import android.widget.GridView;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +27,8 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -105,6 +110,47 @@ final class Forum {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        }
+    }
+
+    /**
+     * Adds a picture in the shown picture picker: its "add" cell, the sheet's gallery choice, then
+     * the picked file comes back.
+     */
+    static void pickFromGallery(FragmentActivity activity) {
+        until(() -> activity.findViewById(R.id.noScrollgridview) != null
+                && ((GridView) activity.findViewById(R.id.noScrollgridview)).getChildCount() > 0);
+        GridView pictures = activity.findViewById(R.id.noScrollgridview);
+        int count = pictures.getAdapter().getCount();
+        pictures.performItemClick(pictures.getChildAt(count - 1), count - 1, count - 1);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.kjb_lib_text_get_photo_by_xiangce));
+        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        File photo = new File(activity.getCacheDir(), "gallery/photo" + count + ".jpg");
+        picture(photo);
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        until(() -> pictures.getAdapter().getCount() == count + 1);
+    }
+
+    /** Records a voice clip in the shown recorder: its button is held for more than a second. */
+    static void recordVoice(Activity activity) {
+        until(() -> activity.findViewById(R.id.bt_recorder) != null && activity.findViewById(R.id.bt_recorder).isShown());
+        View record = activity.findViewById(R.id.bt_recorder);
+        long down = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        hold(1500);
+        record.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_UP, 5, 5, 0));
+        until(() -> activity.findViewById(R.id.voice_play_ll).isShown());
+    }
+
+    /** Clicks the text under a view that reads so. */
+    static void click(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                click(((ViewGroup) view).getChildAt(i), text);
+            }
         }
     }
 

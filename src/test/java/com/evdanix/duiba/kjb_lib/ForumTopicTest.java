@@ -2,13 +2,6 @@ package com.evdanix.duiba.kjb_lib;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -25,10 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.List;
 
 import stubserver.ForumModule;
@@ -109,28 +99,11 @@ public class ForumTopicTest {
         // A picture from the gallery: the sheet's second choice, then the picked file comes back.
         detail.findViewById(R.id.news_detail_add_pic_acc_layout).performClick();
         detail.findViewById(R.id.news_detail_sel_pic_iv).performClick();
-        until(() -> detail.findViewById(R.id.noScrollgridview) != null
-                && ((GridView) detail.findViewById(R.id.noScrollgridview)).getChildCount() > 0);
-        GridView pictures = detail.findViewById(R.id.noScrollgridview);
-        pictures.performItemClick(pictures.getChildAt(0), 0, 0);
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        click(sheet.getWindow().getDecorView(), detail.getString(R.string.kjb_lib_text_get_photo_by_xiangce));
-        ShadowActivity.IntentForResult gallery = shadowOf(detail).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
-        File photo = new File(app.getCacheDir(), "gallery/photo.jpg");
-        Forum.picture(photo);
-        shadowOf(detail).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        until(() -> pictures.getAdapter().getCount() == 2);
+        Forum.pickFromGallery(detail);
 
-        // A voice clip: the button is held for more than a second.
         detail.findViewById(R.id.news_detail_add_pic_acc_layout).performClick();
         detail.findViewById(R.id.news_detail_sel_luyin_iv).performClick();
-        until(() -> detail.findViewById(R.id.bt_recorder) != null && detail.findViewById(R.id.bt_recorder).isShown());
-        View record = detail.findViewById(R.id.bt_recorder);
-        long down = SystemClock.uptimeMillis();
-        record.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        Forum.hold(1500);
-        record.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_UP, 5, 5, 0));
+        Forum.recordVoice(detail);
 
         detail.findViewById(R.id.bt_send).performClick();
         until(() -> {
@@ -146,15 +119,5 @@ public class ForumTopicTest {
         String page = Forum.fetch(shadowOf((WebView) detail.findViewById(R.id.news_detail_wv)).getLastLoadedUrl());
         assertTrue(page.contains("谢谢分享[emoji_001]"));
         assertTrue(page.contains(posted.images.get(0)));
-    }
-
-    private static void click(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            view.performClick();
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                click(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
     }
 }
