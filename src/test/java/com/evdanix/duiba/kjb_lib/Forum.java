@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvishew.xlog.XLog;
+import com.evdanix.duiba.kjb_lib.entity.MyCollect;
 import com.evdanix.duiba.kjb_lib.entity.Topic;
 import com.evdanix.duiba.kjb_lib.util.KJBUtils;
 import com.evdanix.signature.SignatureUtils;
@@ -157,14 +158,23 @@ final class Forum {
     /** The titles of the topics a forum list shows. */
     static List<String> titles(ListView list) {
         List<String> titles = new ArrayList<>();
+        for (Object item : items(list)) {
+            titles.add(item instanceof Topic ? ((Topic) item).getTitle() : ((MyCollect) item).getTitle());
+        }
+        return titles;
+    }
+
+    /** The rows of a list, without its header and footer. */
+    static List<Object> items(ListView list) {
+        List<Object> items = new ArrayList<>();
         ListAdapter adapter = list.getAdapter();
         if (adapter instanceof HeaderViewListAdapter) {
             adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
         }
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            titles.add(((Topic) adapter.getItem(i)).getTitle());
+            items.add(adapter.getItem(i));
         }
-        return titles;
+        return items;
     }
 
     /** Pulls the list down from its top and lets go, as a finger does. */
