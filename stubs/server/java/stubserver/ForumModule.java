@@ -575,7 +575,8 @@ public class ForumModule {
         return parts;
     }
 
-    private String store(byte[] data, String suffix) {
+    /** Keeps a file on the file host; returns its path there. */
+    public synchronized String store(byte[] data, String suffix) {
         String path = "forum/" + (++nextId) + suffix;
         files.put(path, data);
         return path;

@@ -20,8 +20,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvishew.xlog.XLog;
+import com.evdanix.duiba.kjb_lib.activity.NewsDetailActivity;
 import com.evdanix.duiba.kjb_lib.entity.MyCollect;
 import com.evdanix.duiba.kjb_lib.entity.Topic;
+import com.evdanix.duiba.kjb_lib.util.IntentUtil;
 import com.evdanix.duiba.kjb_lib.util.KJBUtils;
 import com.evdanix.signature.SignatureUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -175,6 +177,18 @@ final class Forum {
             items.add(adapter.getItem(i));
         }
         return items;
+    }
+
+    /**
+     * Opens a topic as a list does, and waits until its bars answer: the title bar once the
+     * forum's group is known, the bottom bar once the topic's state has come.
+     */
+    static NewsDetailActivity openTopic(int topicId, int baoban) {
+        IntentUtil.jumpNewsDetail(host(), topicId, false, 0, 0, baoban);
+        NewsDetailActivity detail = next(NewsDetailActivity.class);
+        until(() -> detail.findViewById(R.id.bar_right).hasOnClickListeners()
+                && detail.findViewById(R.id.news_detail_zan_layout).hasOnClickListeners());
+        return detail;
     }
 
     /** Pulls the list down from its top and lets go, as a finger does. */

@@ -42,21 +42,13 @@ public class ForumTopicTest {
         server = Forum.start();
     }
 
-    private NewsDetailActivity open(int topicId) {
-        IntentUtil.jumpNewsDetail(Forum.host(), topicId, false, 0, 0, 0);
-        NewsDetailActivity detail = Forum.next(NewsDetailActivity.class);
-        // The bottom bar answers once the topic's state has come.
-        until(() -> detail.findViewById(R.id.news_detail_zan_layout).hasOnClickListeners());
-        return detail;
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
     public void topicShowsItsPageAndLikeAndCollectChangeOnTheServerAndInTheFavourites() {
-        NewsDetailActivity detail = open(1001);
+        NewsDetailActivity detail = Forum.openTopic(1001, 0);
         WebView page = detail.findViewById(R.id.news_detail_wv);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.contains("appViewTopic?topicId=1001"));
@@ -84,7 +76,7 @@ public class ForumTopicTest {
 
     @Test
     public void replyWithTextAFaceAPictureAndAVoiceClipAppearsUnderTheTopic() {
-        NewsDetailActivity detail = open(1001);
+        NewsDetailActivity detail = Forum.openTopic(1001, 0);
         detail.findViewById(R.id.news_detail_reply_op_layout).performClick();
         EditText reply = detail.findViewById(R.id.response_et);
         reply.append("谢谢分享");
