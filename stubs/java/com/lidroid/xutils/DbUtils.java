@@ -188,6 +188,20 @@ public class DbUtils {
     }
 
     /** Writes only the named columns of the entity into the rows that match. */
+    /** Writes only the named columns of the entity's row (all of them when none is named). */
+    public void update(Object entity, String... updateColumnNames) throws DbException {
+        if (updateColumnNames.length == 0) {
+            update(entity);
+            return;
+        }
+        try {
+            Field id = idField(entity.getClass());
+            update(entity, WhereBuilder.b(columnName(id), "=", id.get(entity)), updateColumnNames);
+        } catch (IllegalAccessException e) {
+            throw new DbException(e);
+        }
+    }
+
     public void update(Object entity, WhereBuilder where, String... columnNames) throws DbException {
         try {
             createTableIfNotExist(entity.getClass());

@@ -12,6 +12,7 @@ public class Selector {
     private WhereBuilder where;
     private final StringBuilder orderBy = new StringBuilder();
     private int limit = -1;
+    private int offset;
 
     private Selector(Class<?> entityType) {
         this.entityType = entityType;
@@ -55,10 +56,16 @@ public class Selector {
     }
 
     /** The SQL after the table name: WHERE, ORDER BY and LIMIT as far as given. */
+    /** With limit: how many rows to skip first. */
+    public Selector offset(int offset) {
+        this.offset = offset;
+        return this;
+    }
+
     public String getClauses() {
         return (where == null ? "" : " WHERE " + where.getWhere())
                 + (orderBy.length() == 0 ? "" : " ORDER BY " + orderBy)
-                + (limit < 0 ? "" : " LIMIT " + limit);
+                + (limit < 0 ? "" : " LIMIT " + limit + " OFFSET " + Math.max(offset, 0));
     }
 
     public String[] getArgs() {
