@@ -33,6 +33,7 @@ public class StubServer {
     public final FileModule files = new FileModule(this);
     public final BannerModule banner = new BannerModule(this);
     public final ZhiboModule zhibo = new ZhiboModule(this);
+    public final LivingModule living = new LivingModule(this);
 
     /** What an endpoint does with a request. */
     public interface Endpoint {
@@ -82,6 +83,7 @@ public class StubServer {
         files.reset();
         banner.reset();
         zhibo.reset();
+        living.reset();
     }
 
     /** The endpoint of these hosts for that path; the path "/*" takes every path not routed. */

@@ -16,6 +16,7 @@ import com.lidroid.xutils.db.annotation.Column;
 import com.lidroid.xutils.db.annotation.Id;
 import com.lidroid.xutils.db.annotation.Table;
 import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 
 import java.lang.reflect.Constructor;
@@ -87,6 +88,82 @@ public class DbUtils {
                 return cursor.moveToFirst() ? read(type, cursor) : null;
             }
         } catch (SQLiteException | ReflectiveOperationException e) {
+            throw new DbException(e);
+        }
+    }
+
+    public <T> List<T> findAll(Class<T> entityType) throws DbException {
+        return findAll(Selector.from(entityType));
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> List<T> findAll(Selector selector) throws DbException {
+        Class<T> type = (Class<T>) selector.getEntityType();
+        String where = selector.getWhere();
+        String sql = "SELECT * FROM \"" + tableName(type) + "\"" + (where.isEmpty() ? "" : " WHERE " + where)
+                + (selector.getOrderBy().isEmpty() ? "" : " ORDER BY " + selector.getOrderBy());
+        try {
+            createTableIfNotExist(type);
+            List<T> list = new ArrayList<>();
+            try (Cursor cursor = database.rawQuery(sql, selector.getArgs())) {
+                while (cursor.moveToNext()) {
+                    list.add(read(type, cursor));
+                }
+            }
+            return list;
+        } catch (SQLiteException | ReflectiveOperationException e) {
+            throw new DbException(e);
+        }
+    }
+
+    public void saveAll(List<?> entities) throws DbException {
+        for (Object entity : entities) {
+            save(entity);
+        }
+    }
+
+    public void updateAll(List<?> entities) throws DbException {
+        for (Object entity : entities) {
+            update(entity);
+        }
+    }
+
+    /** Writes the named columns (all when none are named) of the entity to the rows the conditions match. */
+    public void update(Object entity, WhereBuilder whereBuilder, String... columns) throws DbException {
+        try {
+            createTableIfNotExist(entity.getClass());
+            ContentValues values = values(entity);
+            values.remove(columnName(idField(entity.getClass())));
+            if (columns.length > 0) {
+                ContentValues chosen = new ContentValues();
+                for (String column : columns) {
+                    if (values.containsKey(column)) {
+                        chosen.put(column, values.getAsString(column));
+                    }
+                }
+                values = chosen;
+            }
+            database.update(tableName(entity.getClass()), values, whereBuilder.getWhere(), whereBuilder.getArgs());
+        } catch (SQLiteException | ReflectiveOperationException e) {
+            throw new DbException(e);
+        }
+    }
+
+    public void delete(Object entity) throws DbException {
+        try {
+            createTableIfNotExist(entity.getClass());
+            Field id = idField(entity.getClass());
+            database.delete(tableName(entity.getClass()), "\"" + columnName(id) + "\" = ?", new String[]{String.valueOf(id.get(entity))});
+        } catch (SQLiteException | ReflectiveOperationException e) {
+            throw new DbException(e);
+        }
+    }
+
+    public void delete(Class<?> entityType, WhereBuilder whereBuilder) throws DbException {
+        try {
+            createTableIfNotExist(entityType);
+            database.delete(tableName(entityType), whereBuilder.getWhere(), whereBuilder.getArgs());
+        } catch (SQLiteException e) {
             throw new DbException(e);
         }
     }

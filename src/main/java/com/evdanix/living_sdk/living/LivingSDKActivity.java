@@ -649,7 +649,7 @@ public class LivingSDKActivity extends LivingSDKBaseActivity implements TimeCoun
 	}
 
 	@Override
-	protected void destroy() {
+	public void destroy() {
 		// Each receiver is set to null after unregistering, so a repeated destroy skips it.
 		if (headsetPlugReceiver != null) {
 			LivingSDKActivity.this.unregisterReceiver(headsetPlugReceiver);

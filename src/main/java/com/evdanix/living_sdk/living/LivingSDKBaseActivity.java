@@ -39,7 +39,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.ASimpleCache.org.afinal.simplecache.ACache;
-import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.evdanix.core.utils.permission.PermissionCreater;
 import com.evdanix.living_sdk.R;
 import com.evdanix.living_sdk.living.View.CustomGSPPT;
@@ -1129,7 +1129,7 @@ public abstract class LivingSDKBaseActivity extends FragmentActivity implements 
 
     public abstract void resume();
 
-    protected abstract void destroy();
+    public abstract void destroy();
 
     public abstract void leave();
 }

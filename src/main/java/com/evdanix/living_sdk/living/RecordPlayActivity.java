@@ -818,7 +818,7 @@ public class RecordPlayActivity extends LivingSDKBaseActivity implements
 
 
 	@Override
-	protected void destroy() {
+	public void destroy() {
 		leave();
 		System.gc();
 	}

@@ -14,6 +14,7 @@ public class Selector {
     private final Class<?> entityType;
     private final StringBuilder where = new StringBuilder();
     private final List<String> args = new ArrayList<>();
+    private String orderBy = "";
 
     private Selector(Class<?> entityType) {
         this.entityType = entityType;
@@ -36,6 +37,16 @@ public class Selector {
         where.append('"').append(columnName).append("\" ").append(op).append(" ?");
         args.add(value instanceof Boolean ? ((Boolean) value ? "1" : "0") : String.valueOf(value));
         return this;
+    }
+
+    public Selector orderBy(String columnName) {
+        orderBy = '"' + columnName + '"';
+        return this;
+    }
+
+    /** The ORDER BY column, or "". */
+    public String getOrderBy() {
+        return orderBy;
     }
 
     public Class<?> getEntityType() {

@@ -1,0 +1,218 @@
+package com.evdanix.living_sdk.living.ui.living.duiaplayer;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.evdanix.living_sdk.living.LivingToast;
+import com.evdanix.living_sdk.living.View.CustomGSSmallGroup;
+import com.evdanix.living_sdk.living.chat.PublicChatManager;
+import com.evdanix.living_sdk.living.ui.control.DuiaSDKControlView;
+import com.evdanix.living_sdk.living.ui.control.DuiaSDKLoadingView;
+import com.evdanix.living_sdk.living.ui.living.chain.InitPlayStartParam;
+import com.evdanix.living_sdk.living.ui.living.chain.KitFilterChain;
+import com.evdanix.living_sdk.living.ui.living.chain.PlayerResponse;
+import com.evdanix.living_sdk.living.ui.living.chain.ShareFilter;
+import com.evdanix.living_sdk.living.ui.living.chain.SharePlayerRequest;
+import com.evdanix.living_sdk.living.ui.living.duiaplayer.inter.DuiaNativeInterface;
+import com.evdanix.living_sdk.living.ui.living.duiaplayer.inter.DuiaPlayerInterface;
+import com.evdanix.living_sdk.living.ui.share.ShareBiz;
+import com.gensee.common.ServiceType;
+import com.gensee.entity.InitParam;
+import com.gensee.entity.UserInfo;
+import com.gensee.player.Player;
+import com.gensee.view.GSDocViewGx;
+import com.gensee.view.GSImplChatView;
+import com.gensee.view.GSVideoView;
+
+/**
+ * Joins the live room's player, chat and document to the room's views: the start steps
+ * (duiaInit), the join (duiaPlayStart), which of video and document is the main view, and the
+ * player's callbacks (through DockingOtherCallBack).
+ */
+public class DuiaLivingKitProxy implements DuiaNativeInterface {
+    private final Context ctx;
+    private final InitPlayStartParam param;
+    private final Player player = new Player();
+    private final DockingOtherCallBack callBack = new DockingOtherCallBack();
+    private Activity activity;
+    private GSVideoView videoView;
+    private GSDocViewGx docView;
+    private RelativeLayout container;
+    private CustomGSSmallGroup smallGroup;
+    private DuiaSDKLoadingView loadingView;
+    private DuiaSDKControlView controlView;
+
+    private final DuiaPlayerInterface.IPlayerComponentInterface component = new DuiaPlayerInterface.IPlayerComponentInterface() {
+        @Override
+        public void playerMainDoc() {
+            showMain(docView, videoView);
+        }
+
+        @Override
+        public void playerMainVideo() {
+            showMain(videoView, docView);
+        }
+    };
+
+    public DuiaLivingKitProxy(Context context, InitPlayStartParam param) {
+        this.ctx = context;
+        this.param = param;
+        callBack.setDuiaNativeInterface(this);
+    }
+
+    /**
+     * The steps before the room opens. With sharing on, a class not yet shared opens the share
+     * screen first (its result starts the room): false is returned then.
+     */
+    public boolean duiaInit(Activity activity, boolean share, String userId, String urlAddress, String packageName,
+                            String skuName, int skuId, String courseName, String className, int liveId) {
+        this.activity = activity;
+        boolean shared = !share || !new ShareBiz(activity).ifShouldShare(0, String.valueOf(liveId));
+        if (!shared) {
+            SharePlayerRequest request = new SharePlayerRequest();
+            request.setUrlAddress(urlAddress);
+            request.setSkuId(skuId);
+            request.setSkuName(skuName);
+            request.setCourseName(courseName);
+            request.setClassName(className);
+            KitFilterChain chain = new KitFilterChain().addFilter(new ShareFilter(activity));
+            chain.doFilter(request, new PlayerResponse(), chain);
+        }
+        return shared;
+    }
+
+    /** Puts the video and document in the room's views and joins the room. */
+    public void duiaPlayStart(Activity activity, String funcString, RelativeLayout container, CustomGSSmallGroup smallGroup,
+                              RelativeLayout others, DuiaSDKLoadingView loadingView, DuiaSDKControlView controlView,
+                              String urlAddress) {
+        this.activity = activity;
+        this.container = container;
+        this.smallGroup = smallGroup;
+        this.loadingView = loadingView;
+        this.controlView = controlView;
+        if (videoView == null) {
+            videoView = new GSVideoView(activity);
+            docView = new GSDocViewGx(activity);
+            player.setGSVideoView(videoView);
+            player.setGSDocViewGx(docView);
+        }
+        if (funcString != null && funcString.contains("zmgx")) {
+            showMain(videoView, null);
+        } else {
+            showMain(docView, videoView);
+        }
+        InitParam initParam = new InitParam();
+        initParam.setDomain("livesite.example");
+        initParam.setLiveId(urlAddress);
+        initParam.setNickName(param.getUserName() == null || param.getUserName().isEmpty() ? "游客" : param.getUserName());
+        initParam.setServiceType(ServiceType.ST_CASTLINE);
+        player.join(ctx, initParam, callBack);
+    }
+
+    public DuiaPlayerInterface.IPlayerComponentInterface getPlayerKitProxy() {
+        return component;
+    }
+
+    public void duiaPlayFinish() {
+        player.release(ctx);
+    }
+
+    /** The chat view sends to and shows this room. */
+    public void addView(GSImplChatView chatView) {
+        player.setGSChatView(chatView);
+    }
+
+    private void showMain(View main, View small) {
+        if (container == null) {
+            return;
+        }
+        detach(main);
+        detach(small);
+        container.addView(main, 0, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (small != null && smallGroup != null) {
+            smallGroup.addView(small, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    private static void detach(View view) {
+        if (view != null && view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+
+    @Override
+    public void toast(String msg) {
+        if (activity != null) {
+            LivingToast.showToast(activity, msg, Toast.LENGTH_SHORT);
+        }
+    }
+
+    @Override
+    public void duiaError() {
+        if (loadingView != null) {
+            loadingView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void duiaVideoBegin() {
+        videoView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void duiaVideoEnd() {
+        videoView.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void duiaAudioLevel(int level) {
+    }
+
+    @Override
+    public void duiaJoin() {
+        if (loadingView != null) {
+            loadingView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void duiaUserJoin(UserInfo userInfo) {
+    }
+
+    @Override
+    public void duiaLeave() {
+        if (loadingView != null && activity != null && !activity.isFinishing()) {
+            loadingView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** The room has a document: the control bar offers the document/video switch. */
+    @Override
+    public void duiaPPTExist() {
+        if (controlView != null) {
+            controlView.accept(new DuiaPlayerInterface.PPTVisitor() {
+                @Override
+                public void visit(DuiaPlayerInterface.PPTSubject subject) {
+                    subject.getPPTSubject(true);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void duiaPublicMsg(String msg) {
+        PublicChatManager.getIns().add(msg);
+    }
+
+    @Override
+    public void duiaInviteAck(int type, boolean isOpen) {
+    }
+
+    @Override
+    public void duiaMicNotify(int notify) {
+    }
+}

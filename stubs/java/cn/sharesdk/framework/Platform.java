@@ -1,0 +1,72 @@
+/*
+ * Stand-in for ShareSDK (cn.sharesdk), a share service that is not rebuilt: a share target. Nothing is
+ * sent anywhere: a share with a link or text completes at once and is kept as the platform's last
+ * share; one with neither fails.
+ */
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public class Platform {
+    public static final int SHARE_TEXT = 1;
+    public static final int SHARE_WEBPAGE = 4;
+    public static final int ACTION_SHARE = 9;
+
+    private final String name;
+    private PlatformActionListener listener;
+    private ShareParams lastShare;
+
+    Platform(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setPlatformActionListener(PlatformActionListener listener) {
+        this.listener = listener;
+    }
+
+    /** The last share that completed on this platform, or null. */
+    public ShareParams getLastShare() {
+        return lastShare;
+    }
+
+    public void share(ShareParams params) {
+        boolean hasContent = params != null && (params.getUrl() != null || params.getText() != null);
+        if (hasContent) {
+            lastShare = params;
+        }
+        if (listener == null) {
+            return;
+        }
+        if (hasContent) {
+            HashMap<String, Object> res = new HashMap<>();
+            res.put("url", params.getUrl());
+            listener.onComplete(this, ACTION_SHARE, res);
+        } else {
+            listener.onError(this, ACTION_SHARE, new IllegalArgumentException("nothing to share"));
+        }
+    }
+
+    public static class ShareParams {
+        private int shareType;
+        private String title;
+        private String text;
+        private String titleUrl;
+        private String imageUrl;
+        private String url;
+
+        public void setShareType(int shareType) { this.shareType = shareType; }
+        public int getShareType() { return shareType; }
+        public void setTitle(String title) { this.title = title; }
+        public String getTitle() { return title; }
+        public void setText(String text) { this.text = text; }
+        public String getText() { return text; }
+        public void setTitleUrl(String titleUrl) { this.titleUrl = titleUrl; }
+        public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
+        public void setUrl(String url) { this.url = url; }
+        public String getUrl() { return url; }
+    }
+}

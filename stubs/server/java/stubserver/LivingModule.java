@@ -1,0 +1,78 @@
+/*
+ * Stub server (stubs/server): the class player's host (vendorApp). The chat of each recorded
+ * class (seeded from data/living/vodchat.json, by its record room id, with the class's start
+ * time and each message's time) and the sign-in takes that a share and five minutes of watching
+ * earn.
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class LivingModule {
+
+    private static final String[] HOSTS = {"api.vendor.example", "api.sectest.vendor.example",
+            "api.rd.vendor.example", "api.test.vendor.example"};
+
+    /** One sign-in take: the course, the student and how long was watched (ms). */
+    public static class Take {
+        public final int courseId;
+        public final int studentId;
+        public final int takeTime;
+
+        Take(int courseId, int studentId, int takeTime) {
+            this.courseId = courseId;
+            this.studentId = studentId;
+            this.takeTime = takeTime;
+        }
+    }
+
+    private final Map<String, Map<String, Object>> chats = new HashMap<>();
+    private final List<Take> takes = new ArrayList<>();
+
+    LivingModule(StubServer server) {
+        server.route(HOSTS, "/vendorApp/getvodRecordChatData", this::vodChat);
+        server.route(HOSTS, "/vendorApp/saveTake", this::saveTake);
+    }
+
+    synchronized void reset() {
+        chats.clear();
+        takes.clear();
+        chats.putAll(new Gson().<Map<String, Map<String, Object>>>fromJson(
+                new String(StubServer.seed("living/vodchat.json"), StandardCharsets.UTF_8),
+                new TypeToken<Map<String, Map<String, Object>>>() {}.getType()));
+    }
+
+    public synchronized List<Take> takes() {
+        return new ArrayList<>(takes);
+    }
+
+    private synchronized Reply vodChat(Request request) {
+        Map<String, Object> chat = chats.get(request.param("reLiveId"));
+        if (chat == null) {
+            return Reply.refused(1, "no recorded class with this reLiveId");
+        }
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("startTime", chat.get("startTime"));
+        message.put("list_vcmItem", chat.get("list"));
+        return Reply.ok(message);
+    }
+
+    private synchronized Reply saveTake(Request request) {
+        Integer courseId = request.intParam("courseId");
+        Integer studentId = request.intParam("studentId");
+        Integer takeTime = request.intParam("takeTime");
+        if (courseId == null || studentId == null || takeTime == null) {
+            return Reply.refused(1, "courseId, studentId and takeTime are needed");
+        }
+        takes.add(new Take(courseId, studentId, takeTime));
+        return Reply.ok("1");
+    }
+}
