@@ -36,18 +36,33 @@ public class LivingModule {
 
     private final Map<String, Map<String, Object>> chats = new HashMap<>();
     private final List<Take> takes = new ArrayList<>();
+    private final Map<String, List<String>> keywords = new HashMap<>();
+    /** room id -> user id -> nickname */
+    private final Map<Integer, Map<Integer, String>> nicknames = new HashMap<>();
 
     LivingModule(StubServer server) {
         server.route(HOSTS, "/vendorApp/getvodRecordChatData", this::vodChat);
         server.route(HOSTS, "/vendorApp/saveTake", this::saveTake);
+        server.route(HOSTS, "/vendorApp/getChatKeyWord", this::chatKeyWord);
+        server.route(HOSTS, "/vendorApp/getLiveNickNameOld", this::nickname);
     }
 
     synchronized void reset() {
         chats.clear();
         takes.clear();
+        keywords.clear();
+        nicknames.clear();
+        keywords.putAll(new Gson().<Map<String, List<String>>>fromJson(
+                new String(StubServer.seed("living/keywords.json"), StandardCharsets.UTF_8),
+                new TypeToken<Map<String, List<String>>>() {}.getType()));
         chats.putAll(new Gson().<Map<String, Map<String, Object>>>fromJson(
                 new String(StubServer.seed("living/vodchat.json"), StandardCharsets.UTF_8),
                 new TypeToken<Map<String, Map<String, Object>>>() {}.getType()));
+    }
+
+    /** The nickname the user chose for the room, or null. */
+    public synchronized String nickname(int liveId, int userId) {
+        return nicknames.getOrDefault(liveId, new HashMap<>()).get(userId);
     }
 
     public synchronized List<Take> takes() {
@@ -74,5 +89,27 @@ public class LivingModule {
         }
         takes.add(new Take(courseId, studentId, takeTime));
         return Reply.ok("1");
+    }
+
+    private synchronized Reply chatKeyWord(Request request) {
+        List<String> words = keywords.get(String.valueOf(request.intParam("status")));
+        return words == null ? Reply.refused(1, "status 0 (free class) or 1 (paid class) is needed") : Reply.ok(words);
+    }
+
+    private synchronized Reply nickname(Request request) {
+        Integer userId = request.intParam("userId");
+        Integer liveId = request.intParam("liveId");
+        String name = request.param("nickName");
+        if (userId == null || liveId == null || name == null || name.trim().isEmpty()) {
+            return Reply.refused(1, "userId, liveId and nickName are needed");
+        }
+        Map<Integer, String> room = nicknames.computeIfAbsent(liveId, k -> new HashMap<>());
+        for (Map.Entry<Integer, String> chosen : room.entrySet()) {
+            if (chosen.getValue().equals(name) && !chosen.getKey().equals(userId)) {
+                return Reply.refused(2, "this nickname is taken in the room");
+            }
+        }
+        room.put(userId, name);
+        return Reply.ok(name);
     }
 }

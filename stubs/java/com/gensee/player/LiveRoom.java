@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Gensee live/VOD SDK (com.gensee), which no registry serves: the live rooms of this
- * process, by number: whether the class is on, the page shown and who is in.
+ * process, by number: whether the class is on, the page shown and who is in; the members' chat
+ * and the organiser's notices go to every member.
  */
 package com.gensee.player;
 
@@ -47,10 +48,17 @@ public class LiveRoom {
         members.remove(player);
     }
 
-    /** A message to every member: from one of them, or from the teacher (userId 0). */
-    public void publicMsg(UserInfo from, String text) {
+    /** A chat message of a member to every member. */
+    public void publicChat(UserInfo from, String text) {
         for (Player member : new ArrayList<>(members)) {
-            member.deliverPublicMsg(from, text);
+            member.deliverChat(from, text);
+        }
+    }
+
+    /** A notice of the room's organiser to every member. */
+    public void broadcast(String text) {
+        for (Player member : new ArrayList<>(members)) {
+            member.deliverBroadcast(text);
         }
     }
 }

@@ -69,24 +69,32 @@ public class Player {
         });
     }
 
-    /** The room's chat: the message goes to every member, this one included. */
+    /** The room's chat: the message goes to every member's chat view, this one's included. */
     public boolean chatToPublic(String text) {
         if (room == null || self == null) {
             return false;
         }
-        room.publicMsg(self, text);
+        room.publicChat(self, text);
         return true;
     }
 
-    void deliverPublicMsg(final UserInfo from, final String text) {
+    void deliverChat(final UserInfo from, final String text) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (chatView != null) {
-                    chatView.onPublicMsg(from == null ? "老师" : from.getName(), text);
+                    chatView.onPublicMsg(from.getUserId(), from.getName(), text);
                 }
+            }
+        });
+    }
+
+    void deliverBroadcast(final String text) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
                 if (listener != null) {
-                    listener.onPublicMsg(from == null ? 0 : from.getUserId(), text);
+                    listener.onPublicMsg(0, text);
                 }
             }
         });

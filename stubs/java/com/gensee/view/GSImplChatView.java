@@ -2,8 +2,8 @@
  * Stand-in for the Gensee live/VOD SDK (com.gensee), which no registry serves: the live room's
  * chat view, with the members the maker added to it (class keys, mute, VIP, the blocked-word
  * list, the input panel callbacks). Sent messages go to the live room through the player the
- * view is joined to (Player.setGSChatView); the room's public messages show in its list, emoticon
- * tags as the pack's images.
+ * view is joined to (Player.setGSChatView); the room's public messages show in its list, drawn by
+ * the maker's row adapter (AbsImPlAdapterDuia), emoticon tags as the pack's images.
  */
 package com.gensee.view;
 
@@ -25,11 +25,11 @@ import com.evdanix.living_sdk.R;
 import com.evdanix.living_sdk.living.View.AutoClick;
 import com.evdanix.living_sdk.living.View.AutoClickListener;
 import com.evdanix.living_sdk.living.emotion.LivingEmotionManager;
+import com.gensee.chat.MsgQueue;
+import com.gensee.chat.msg.PublicMessage;
 import com.gensee.holder.chat.LivingUtils;
 import com.gensee.player.Player;
 
-import java.util.ArrayList;
-import java.util.List;
 
 public class GSImplChatView extends LinearLayout {
 
@@ -40,14 +40,13 @@ public class GSImplChatView extends LinearLayout {
 
     public static AutoClickListener autoClickListener = new AutoClickListener();
 
-    public BaseAdapter ada;
+    public ChatAdapter ada;
     public String Urladdress;
     public String startTime;
     public int month;
     public int day;
     public boolean otherChat;
 
-    private final List<String[]> messages = new ArrayList<>();
     private final EditText input;
     private hideOrShowBtn values;
     private String regexString;
@@ -60,32 +59,13 @@ public class GSImplChatView extends LinearLayout {
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.gs_impl_chat_view, this, true);
         input = (EditText) findViewById(R.id.edittalking);
-        ada = new BaseAdapter() {
+        ada = new ChatAdapter(context);
+        ada.setOnChatAdapterListener(new AbsImPlAdapterDuia.OnChatAdapterListener() {
             @Override
-            public int getCount() {
-                return messages.size();
+            public long getSelfId() {
+                return player == null || player.getSelfInfo() == null ? -1 : player.getSelfInfo().getUserId();
             }
-
-            @Override
-            public Object getItem(int position) {
-                return messages.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                View row = convertView != null ? convertView
-                        : LayoutInflater.from(getContext()).inflate(R.layout.gs_impl_chat_item, parent, false);
-                String[] message = messages.get(position);
-                ((MyTextViewExDuia) row.findViewById(R.id.chatcontexttextview))
-                        .setRichText(message[0] + ":" + message[1], message[0].length() + 1, true, false);
-                return row;
-            }
-        };
+        });
         ((ListView) findViewById(R.id.talkingcontext)).setAdapter(ada);
         findViewById(R.id.sendbutton).setOnClickListener(new OnClickListener() {
             @Override
@@ -161,9 +141,42 @@ public class GSImplChatView extends LinearLayout {
     }
 
     /** A public message of the room. */
-    public void onPublicMsg(String sender, String text) {
-        messages.add(new String[]{sender, text});
-        ada.notifyDataSetChanged();
+    public void onPublicMsg(long senderId, String sender, String text) {
+        MsgQueue.getIns().addMsg(new PublicMessage(senderId, sender, text, System.currentTimeMillis()));
+        ada.notifyData(MsgQueue.getIns().getAll());
+    }
+
+    /** The chat's rows: the maker's row rendering (AbsImPlAdapterDuia) on this view's row layout. */
+    public static class ChatAdapter extends AbsImPlAdapterDuia<Object> {
+        ChatAdapter(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected View createView() {
+            return LayoutInflater.from(context).inflate(R.layout.gs_impl_chat_item, null);
+        }
+
+        @Override
+        protected AbstractViewHolder createViewHolder(View view) {
+            return new AbsChatViewHolder(view) {
+                @Override protected int getChatNameEdtid() { return R.id.gs_chat_name; }
+                @Override protected int getChatTimeTvid() { return R.id.gs_chat_time; }
+                @Override protected int getChatContentTvId() { return R.id.gs_chat_content; }
+                @Override protected int getChatSysTvId() { return R.id.gs_chat_sys; }
+                @Override protected int getChatSysDelIvId() { return R.id.gs_chat_sys_del; }
+                @Override protected int getchat_listview_tex_context_llId() { return R.id.gs_chat_sys_ll; }
+                @Override protected int getSysMsgTipId() { return R.string.gs_chat_sys_tip; }
+                @Override protected int getSysMsgColorId() { return R.color.gs_chat_sys_color; }
+                @Override protected int getHeadImgId() { return R.id.gs_chat_head; }
+                @Override protected int getKouOneImgId() { return R.id.gs_chat_kou; }
+                @Override protected int getChattoStrId() { return R.string.gs_chat_to; }
+                @Override protected int getChatmeTipStrId() { return R.string.gs_chat_me; }
+                @Override protected int getChatsayStrId() { return R.string.gs_chat_say; }
+                @Override protected int getRelativeId() { return R.id.gs_chat_row; }
+                @Override protected int getTeacherInfo() { return R.id.gs_chat_teacher; }
+            };
+        }
     }
 
     private void send() {

@@ -2,15 +2,23 @@ package com.evdanix.living_sdk.living.api;
 
 import com.evdanix.living_sdk.living.basemodel.BaseModle;
 import com.evdanix.living_sdk.living.chat.vod.VodChatMessage;
+import com.evdanix.living_sdk.living.emotion.AttachmentUpdate;
+import com.evdanix.living_sdk.living.emotion.Expression;
 import com.evdanix.living_sdk.living.http.ApiCallBack;
 import com.evdanix.living_sdk.living.http.HttpAsyncUtil;
 
+import java.util.List;
+
+import okhttp3.ResponseBody;
 import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 /**
  * The class player's server calls (form posts to HttpAsyncUtil.getUrl()); each answer goes to its
@@ -48,6 +56,36 @@ public class ServerApi {
         @FormUrlEncoded
         Call<BaseModle<String>> liveOnlineStart(@Field("userId") int userId, @Field("liveId") int liveId, @Field("type") int type);
 
+        @POST("liveOnlineStartNew")
+        @FormUrlEncoded
+        Call<BaseModle<String>> liveOnlineStartNew(@Field("userId") int userId, @Field("liveId") int liveId, @Field("type") int type);
+
+        @POST("changeLiveNickname")
+        @FormUrlEncoded
+        Call<BaseModle<String>> changeLiveNickname(@Field("uuid") String uuid);
+
+        @POST("getLiveNickNameOld")
+        @FormUrlEncoded
+        Call<BaseModle<String>> getLiveNickNameOld(@Field("type") int type, @Field("userId") int userId, @Field("liveId") int liveId,
+                                                   @Field("nickName") String nickName);
+
+        @POST("getChatKeyWord")
+        @FormUrlEncoded
+        Call<BaseModle<List<String>>> getChatKeyWord(@Field("status") int status);
+
+        @POST("getLivingTeacherInfomation")
+        @FormUrlEncoded
+        Call<BaseModle> getLivingTeacherInfomation(@Field("liveId") String liveId);
+
+        @POST("getGiftAndEmotionVersion")
+        Call<BaseModle<AttachmentUpdate>> getGiftAndEmotionVersion();
+
+        @GET
+        Call<ResponseBody> downZip(@Url String url);
+
+        @POST("getEmotionAndGiftInfo")
+        Call<BaseModle<List<Expression>>> getEmotionAndGiftInfo();
+
         @POST("liveOnlineEnd")
         @FormUrlEncoded
         Call<BaseModle<String>> liveOnlineEnd(@Field("userId") int userId, @Field("uuid") String uuid, @Field("type") int type);
@@ -82,6 +120,38 @@ public class ServerApi {
 
     public void liveOnlineStart(int userId, int liveId, int type, ApiCallBack<BaseModle<String>> callBack) {
         service.liveOnlineStart(userId, liveId, type).enqueue(callBack);
+    }
+
+    public void liveOnlineStartNew(int userId, int liveId, int type, ApiCallBack<BaseModle<String>> callBack) {
+        service.liveOnlineStartNew(userId, liveId, type).enqueue(callBack);
+    }
+
+    public void changeLiveNickname(String uuid, ApiCallBack<BaseModle<String>> callBack) {
+        service.changeLiveNickname(uuid).enqueue(callBack);
+    }
+
+    public void getLiveNickNameOld(int type, int userId, int liveId, String nickName, ApiCallBack<BaseModle<String>> callBack) {
+        service.getLiveNickNameOld(type, userId, liveId, nickName).enqueue(callBack);
+    }
+
+    public void getChatKeyWord(int status, ApiCallBack<BaseModle<List<String>>> callBack) {
+        service.getChatKeyWord(status).enqueue(callBack);
+    }
+
+    public void getLivingTeacherInfomation(String liveId, ApiCallBack<BaseModle> callBack) {
+        service.getLivingTeacherInfomation(liveId).enqueue(callBack);
+    }
+
+    public void getGiftAndEmotionVersion(ApiCallBack<BaseModle<AttachmentUpdate>> callBack) {
+        service.getGiftAndEmotionVersion().enqueue(callBack);
+    }
+
+    public void downZip(String url, Callback<ResponseBody> callBack) {
+        service.downZip(url).enqueue(callBack);
+    }
+
+    public void getEmotionAndGiftInfo(ApiCallBack<BaseModle<List<Expression>>> callBack) {
+        service.getEmotionAndGiftInfo().enqueue(callBack);
     }
 
     public void liveOnlineEnd(int userId, String uuid, int type, ApiCallBack<BaseModle<String>> callBack) {

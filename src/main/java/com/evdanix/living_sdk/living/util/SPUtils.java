@@ -17,6 +17,7 @@ public class SPUtils {
     public void remove(String key) { sp.edit().remove(key).apply(); }
     public boolean getBoolean(String key, boolean defValue) { return sp.getBoolean(key, defValue); }
     public void putBoolean(String key, boolean value) { sp.edit().putBoolean(key, value).apply(); }
+    public String getString(String key) { return sp.getString(key, null); }
     public String getString(String key, String defValue) { return sp.getString(key, defValue); }
     public void putString(String key, String value) { sp.edit().putString(key, value).apply(); }
     public int getInt(String key, int defValue) { return sp.getInt(key, defValue); }

@@ -2,6 +2,7 @@ package com.evdanix.living_sdk.living.ui.living.duiaplayer;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -10,8 +11,14 @@ import android.widget.Toast;
 import com.evdanix.living_sdk.living.LivingToast;
 import com.evdanix.living_sdk.living.View.CustomGSSmallGroup;
 import com.evdanix.living_sdk.living.chat.PublicChatManager;
+import com.evdanix.living_sdk.living.emotion.LivingGiftNoticeManager;
 import com.evdanix.living_sdk.living.ui.control.DuiaSDKControlView;
 import com.evdanix.living_sdk.living.ui.control.DuiaSDKLoadingView;
+import com.evdanix.living_sdk.living.ui.living.chain.CheckChatFilter;
+import com.evdanix.living_sdk.living.ui.living.chain.CountPeopleFilter;
+import com.evdanix.living_sdk.living.ui.living.chain.EmotionFilter;
+import com.evdanix.living_sdk.living.ui.living.chain.GetNameFilter;
+import com.evdanix.living_sdk.living.ui.living.chain.GetNamePlayerRequest;
 import com.evdanix.living_sdk.living.ui.living.chain.InitPlayStartParam;
 import com.evdanix.living_sdk.living.ui.living.chain.KitFilterChain;
 import com.evdanix.living_sdk.living.ui.living.chain.PlayerResponse;
@@ -20,6 +27,9 @@ import com.evdanix.living_sdk.living.ui.living.chain.SharePlayerRequest;
 import com.evdanix.living_sdk.living.ui.living.duiaplayer.inter.DuiaNativeInterface;
 import com.evdanix.living_sdk.living.ui.living.duiaplayer.inter.DuiaPlayerInterface;
 import com.evdanix.living_sdk.living.ui.share.ShareBiz;
+import com.evdanix.living_sdk.living.ui.view.reference.CouponAndRefObservable;
+import com.evdanix.living_sdk.living.ui.view.reference.CouponRelView;
+import com.evdanix.living_sdk.living.ui.view.reference.RefRelView;
 import com.gensee.common.ServiceType;
 import com.gensee.entity.InitParam;
 import com.gensee.entity.UserInfo;
@@ -28,10 +38,14 @@ import com.gensee.view.GSDocViewGx;
 import com.gensee.view.GSImplChatView;
 import com.gensee.view.GSVideoView;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Joins the live room's player, chat and document to the room's views: the start steps
- * (duiaInit), the join (duiaPlayStart), which of video and document is the main view, and the
- * player's callbacks (through DockingOtherCallBack).
+ * (duiaInit), the join (duiaPlayStart) with the people count and the coupon and material pop-ups,
+ * which of video and document is the main view, and the player's callbacks (through
+ * DockingOtherCallBack) and the organiser's notices.
  */
 public class DuiaLivingKitProxy implements DuiaNativeInterface {
     private final Context ctx;
@@ -45,6 +59,8 @@ public class DuiaLivingKitProxy implements DuiaNativeInterface {
     private CustomGSSmallGroup smallGroup;
     private DuiaSDKLoadingView loadingView;
     private DuiaSDKControlView controlView;
+    private CouponAndRefObservable popups;
+    private ReferenceHandler referenceHandler;
 
     private final DuiaPlayerInterface.IPlayerComponentInterface component = new DuiaPlayerInterface.IPlayerComponentInterface() {
         @Override
@@ -65,12 +81,26 @@ public class DuiaLivingKitProxy implements DuiaNativeInterface {
     }
 
     /**
-     * The steps before the room opens. With sharing on, a class not yet shared opens the share
-     * screen first (its result starts the room): false is returned then.
+     * The steps before the room opens: the blocked chat words and the mute state (CheckChatFilter),
+     * the teacher's notes and the emoticon pack (EmotionFilter). A signed-in user without a
+     * nickname is asked for one first; with sharing on, a class not yet shared opens the share
+     * screen first. Either screen's result starts the room: false is returned then.
      */
     public boolean duiaInit(Activity activity, boolean share, String userId, String urlAddress, String packageName,
                             String skuName, int skuId, String courseName, String className, int liveId) {
         this.activity = activity;
+        KitFilterChain start = new KitFilterChain().addFilter(new CheckChatFilter(activity)).addFilter(new EmotionFilter(activity, urlAddress));
+        start.doFilter(param, new PlayerResponse(), start);
+        String savedName = activity.getSharedPreferences("NAME_SHARED", Context.MODE_PRIVATE).getString("name", "");
+        if (param.isLogin() && TextUtils.isEmpty(param.getUserName()) && TextUtils.isEmpty(savedName)) {
+            GetNamePlayerRequest request = new GetNamePlayerRequest();
+            request.setPackageName(packageName);
+            request.setUrlAddress(urlAddress);
+            request.setUserId(userId);
+            KitFilterChain chain = new KitFilterChain().addFilter(new GetNameFilter(activity));
+            chain.doFilter(request, new PlayerResponse(), chain);
+            return false;
+        }
         boolean shared = !share || !new ShareBiz(activity).ifShouldShare(0, String.valueOf(liveId));
         if (!shared) {
             SharePlayerRequest request = new SharePlayerRequest();
@@ -105,10 +135,23 @@ public class DuiaLivingKitProxy implements DuiaNativeInterface {
         } else {
             showMain(docView, videoView);
         }
+        if (popups == null) {
+            KitFilterChain chain = new KitFilterChain().addFilter(new CountPeopleFilter(activity, others));
+            chain.doFilter(param, new PlayerResponse(), chain);
+            popups = new CouponAndRefObservable();
+            CouponRelView coupon = new CouponRelView(activity);
+            RefRelView material = new RefRelView(activity);
+            others.addView(coupon);
+            others.addView(material);
+            popups.register(coupon, 0);
+            popups.register(material, 1);
+            referenceHandler = new ReferenceHandler(popups);
+        }
         InitParam initParam = new InitParam();
         initParam.setDomain("livesite.example");
         initParam.setLiveId(urlAddress);
-        initParam.setNickName(param.getUserName() == null || param.getUserName().isEmpty() ? "游客" : param.getUserName());
+        String savedName = activity.getSharedPreferences("NAME_SHARED", Context.MODE_PRIVATE).getString("name", "");
+        initParam.setNickName(!TextUtils.isEmpty(param.getUserName()) ? param.getUserName() : !TextUtils.isEmpty(savedName) ? savedName : "游客");
         initParam.setServiceType(ServiceType.ST_CASTLINE);
         player.join(ctx, initParam, callBack);
     }
@@ -203,8 +246,29 @@ public class DuiaLivingKitProxy implements DuiaNativeInterface {
         }
     }
 
+    /**
+     * The organiser's notices: a JSON object whose type "coupon" or "material" shows that pop-up and
+     * "gift" shows a gift notice (sendName, imgUrl, giftText); any other text is kept as a notice.
+     */
     @Override
     public void duiaPublicMsg(String msg) {
+        try {
+            JSONObject notice = new JSONObject(msg);
+            String type = notice.optString("type");
+            if ("coupon".equals(type)) {
+                referenceHandler.sendEmptyMessage(0);
+                return;
+            } else if ("material".equals(type)) {
+                referenceHandler.sendEmptyMessage(1);
+                return;
+            } else if ("gift".equals(type)) {
+                LivingGiftNoticeManager.produceGift(new LivingGiftNoticeManager.NoticeGift(notice.optString("id"),
+                        notice.optString("sendName"), notice.optString("imgUrl", null), notice.optString("giftText")));
+                return;
+            }
+        } catch (JSONException e) {
+            // a plain notice
+        }
         PublicChatManager.getIns().add(msg);
     }
 
