@@ -1,7 +1,15 @@
 package com.evdanix.living_sdk;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -9,13 +17,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.evdanix.core.utils.permission.PermissionCreater;
 import com.evdanix.living_sdk.living.LivingSDKActivity;
+import com.evdanix.living_sdk.living.SelfNameActivity;
+import com.evdanix.living_sdk.living.dialog.BackAskDialog;
+import com.evdanix.living_sdk.living.ui.view.reference.CouponRelView;
+import com.evdanix.living_sdk.living.ui.view.reference.RefRelView;
 import com.evdanix.living_sdk.living.ui.share.ShareBiz;
-import com.evdanix.living_sdk.living.util.LivingUtil;
 import com.evdanix.zhibo.bean.VedioList;
-import com.evdanix.zhibo.zhibo_util.ZhiBoUtil;
-import com.example.duia.olqbank.api.Cache;
 import com.example.duia.olqbank.bean.Users;
 import com.example.duia.olqbank.utils.LivingSDKUtils;
 import com.gensee.player.LiveRoom;
@@ -23,8 +31,6 @@ import com.gensee.view.GSDocViewGx;
 import com.gensee.view.GSImplChatView;
 import com.gensee.view.GSVideoView;
 import com.google.gson.Gson;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -44,6 +51,7 @@ import stubserver.StubServer;
 import static com.example.duia.offlineqbank.TestEnv.network;
 import static com.example.duia.offlineqbank.TestEnv.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,21 +71,9 @@ public class LivingRoomTest {
         server = StubServer.start();
         network(ConnectivityManager.TYPE_WIFI);
         LiveRoom.clear();
-        // The host app sets these at start: the question bank's cache and signed-in user, the
-        // live-class module, the permissions, the class player's context and the image loader.
-        Cache.setContext(app);
+        // The host app signs the user in at start.
         LivingSDKUtils.initLivingUsers(new Gson().fromJson("{\"id\":1024,\"username\":\"小王\",\"vip\":\"0\"}", Users.class));
-        ZhiBoUtil.initZhiBoListMoudle(app, 1, 26, 1024, false, "release");
-        PermissionCreater.initPermission(new PermissionCreater.PermissionBuilder()
-                .setPermissionApi_env("release")
-                .setPermissionShare(true)
-                .setPermissionHardZX(false)
-                .setPermissionSina(true)
-                .build());
-        LivingUtil.context = app;
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
-        }
+        LivingHost.start(app, false);
     }
 
     @After
@@ -133,6 +129,7 @@ public class LivingRoomTest {
 
     @Test
     public void sentMessagesShowInTheChatAndBlockedWordsAreRefused() {
+        LivingHost.unpackGiftPack(app);
         new ShareBiz(app).saveShareStatus(9001);
         LivingSDKActivity first = enter();
         send(first, "老师好");
@@ -140,6 +137,10 @@ public class LivingRoomTest {
         ListView list = (ListView) chatView(first).findViewById(R.id.talkingcontext);
         View row = chatView(first).ada.getView(0, null, list);
         assertTrue(((android.widget.TextView) row.findViewById(R.id.gs_chat_content)).getText().toString().contains("老师好"));
+        send(first, "送你【礼物_鲜花】");
+        until(() -> chatView(first).ada.getCount() == 2);
+        CharSequence gift = ((TextView) chatView(first).ada.getView(1, null, list).findViewById(R.id.gs_chat_content)).getText();
+        assertEquals(1, ((Spanned) gift).getSpans(0, gift.length(), ImageSpan.class).length);
         // the room's blocked words arrive on entering and are used from the next entry
         until(() -> com.ASimpleCache.org.afinal.simplecache.ACache.get(app).getAsString("sensitiveString") != null);
         controllers.remove(0).pause().stop().destroy();
@@ -150,5 +151,117 @@ public class LivingRoomTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("消息含有敏感词,发送失败", ShadowToast.getTextOfLatestToast());
         assertEquals(before, chatView(again).ada.getCount());
+    }
+
+    @Test
+    public void aUserWithoutNicknameChoosesOneBeforeTheRoomOpens() {
+        LivingSDKUtils.initLivingUsers(new Gson().fromJson("{\"id\":1024,\"vip\":\"0\"}", Users.class));
+        new ShareBiz(app).saveShareStatus(9001);
+        ActivityController<LivingSDKActivity> controller = Robolectric.buildActivity(LivingSDKActivity.class, startIntent(CLASS)).setup();
+        controllers.add(controller);
+        LivingSDKActivity room = controller.get();
+        Intent ask = shadowOf(room).getNextStartedActivityForResult().intent;
+        assertEquals(SelfNameActivity.class.getName(), ask.getComponent().getClassName());
+
+        ActivityController<SelfNameActivity> nameController = Robolectric.buildActivity(SelfNameActivity.class, ask).setup();
+        controllers.add(nameController);
+        SelfNameActivity name = nameController.get();
+        EditText field = (EditText) name.findViewById(R.id.et_nickname);
+        field.setText("小李§");
+        name.findViewById(R.id.living_into_classroom).performClick();
+        TextView tip = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title_dialog);
+        assertEquals("请不要输入特殊字符", tip.getText().toString());
+        assertFalse(name.isFinishing());
+
+        field.setText("小李");
+        name.findViewById(R.id.living_into_classroom).performClick();
+        until(name::isFinishing);
+        assertEquals(887, shadowOf(name).getResultCode());
+        assertEquals("小李", shadowOf(name).getResultIntent().getStringExtra("NickName"));
+        assertEquals("小李", app.getSharedPreferences("NAME_SHARED", 0).getString("name", null));
+        assertEquals("小李", server.living.nickname(-1, -1));
+
+        shadowOf(room).receiveResult(ask, 887, shadowOf(name).getResultIntent());
+        until(() -> room.findViewById(R.id.duia_loading_view).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void theControlsSwitchTheMainViewGoFullScreenAndWarnOfMobileData() {
+        new ShareBiz(app).saveShareStatus(9001);
+        LivingSDKActivity activity = enter();
+        ViewGroup player = (ViewGroup) activity.findViewById(R.id.player_container);
+
+        activity.findViewById(R.id.living_ppt).performClick();
+        assertTrue(player.getChildAt(0) instanceof GSVideoView);
+        activity.findViewById(R.id.living_ppt).performClick();
+        assertTrue(player.getChildAt(0) instanceof GSDocViewGx);
+
+        activity.findViewById(R.id.living_full_screen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+
+        network(ConnectivityManager.TYPE_MOBILE);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(warning.isShowing());
+        assertEquals(app.getString(R.string.need_234_warn), shadowOf(warning).getTitle().toString());
+    }
+
+    @Test
+    public void aBackPressAsksNonVipsAndLeaveClosesTheRoom() {
+        new ShareBiz(app).saveShareStatus(9001);
+        LivingSDKActivity activity = enter();
+        assertEquals(1, LiveRoom.get("10001").size());
+
+        activity.onBackPressed();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask instanceof BackAskDialog);
+        assertFalse(activity.isFinishing());
+        ask.findViewById(R.id.view_goon).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(0, LiveRoom.get("10001").size());
+
+        LivingHost.start(app, true);
+        LivingSDKActivity vip = enter();
+        Dialog before = ShadowDialog.getLatestDialog();
+        vip.onBackPressed();
+        assertTrue(vip.isFinishing());
+        assertTrue(before == ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void couponMaterialAndGiftNoticesShowWhenTheRoomSendsThem() {
+        LivingHost.unpackGiftPack(app);
+        new ShareBiz(app).saveShareStatus(9001);
+        LivingSDKActivity activity = enter();
+        ViewGroup others = (ViewGroup) activity.findViewById(R.id.rl_other);
+
+        LiveRoom.get("10001").broadcast("{\"type\":\"coupon\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        CouponRelView coupon = child(others, CouponRelView.class);
+        assertTrue(coupon.isRelVisible());
+        coupon.findViewById(R.id.mian_img7).performClick();
+        assertFalse(coupon.isRelVisible());
+        assertEquals(app.getPackageName() + ".livingsdk.action.xiaoneng",
+                shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
+
+        LiveRoom.get("10001").broadcast("{\"type\":\"material\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(child(others, RefRelView.class).isRelVisible());
+
+        LiveRoom.get("10001").broadcast("{\"type\":\"gift\",\"sendName\":\"小张\",\"giftText\":\"【礼物_鲜花】\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup gifts = (ViewGroup) activity.findViewById(R.id.rl_gift_container);
+        assertEquals("小张", ((TextView) gifts.findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(((ImageView) gifts.findViewById(R.id.iv_gift)).getDrawable() != null);
+    }
+
+    private static <T extends View> T child(ViewGroup group, Class<T> type) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (type.isInstance(group.getChildAt(i))) {
+                return type.cast(group.getChildAt(i));
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 }

@@ -11,26 +11,18 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.evdanix.core.utils.permission.PermissionCreater;
 import com.evdanix.living_sdk.living.RecordPlayActivity;
 import com.evdanix.living_sdk.living.ShareActivity;
-import com.evdanix.living_sdk.living.emotion.LivingEmotionAssist;
-import com.evdanix.living_sdk.living.emotion.LivingExpressionAssist;
-import com.evdanix.living_sdk.living.emotion.LivingGiftAssist;
 import com.evdanix.living_sdk.living.util.RecordHistoryUtils;
 import com.evdanix.living_sdk.living.ui.share.ShareBiz;
 import com.evdanix.living_sdk.living.util.LivingUtil;
 import com.evdanix.zhibo.bean.VedioList;
-import com.evdanix.zhibo.zhibo_util.ZhiBoUtil;
-import com.example.duia.olqbank.api.Cache;
 import com.example.duia.olqbank.utils.LivingSDKUtils;
 import com.gensee.view.GSDocViewGx;
 import com.gensee.view.GSVideoView;
 import com.gensee.view.MyTextViewExDuia;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,20 +62,7 @@ public class RecordPlayTest {
     public void setUp() {
         server = StubServer.start();
         network(ConnectivityManager.TYPE_WIFI);
-        // The host app sets these at start: the question bank's cache, the live-class module,
-        // the class player's context and the image loader.
-        Cache.setContext(app);
-        ZhiBoUtil.initZhiBoListMoudle(app, 1, 26, 1024, false, "release");
-        PermissionCreater.initPermission(new PermissionCreater.PermissionBuilder()
-                .setPermissionApi_env("release")
-                .setPermissionShare(true)
-                .setPermissionHardZX(false)
-                .setPermissionSina(true)
-                .build());
-        LivingUtil.context = app;
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
-        }
+        LivingHost.start(app, false);
     }
 
     @After
@@ -267,16 +246,9 @@ public class RecordPlayTest {
 
     @Test
     public void theGiftPackUnpacksOnStartAndShowsInTheChat() {
-        // A new app process computes the pack's folders from its own files folder.
-        String pack = app.getFilesDir() + File.separator + "duiaGiftRes";
-        LivingExpressionAssist.EXPRESSIONPATH = pack + "/";
-        LivingEmotionAssist.GIFTPATH = pack;
-        LivingGiftAssist.GIFTPATH = pack;
-
-        LivingExpressionAssist.OperateGiftRes(app);
+        String pack = LivingHost.unpackGiftPack(app);
         assertTrue(new File(pack, "expression/xianhua.png").isFile());
         assertEquals(8, LivingUtil.getXmlChildCount(pack + "/living_gift.xml", "Gift"));
-        LivingExpressionAssist.reload(app);
 
         RecordPlayActivity activity = open(jumpIntent());
         until(() -> activity.outLineFragment.listVCM != null && !activity.outLineFragment.listVCM.isEmpty());

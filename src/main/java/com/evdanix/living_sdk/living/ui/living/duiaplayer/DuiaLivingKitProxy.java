@@ -1,13 +1,19 @@
 package com.evdanix.living_sdk.living.ui.living.duiaplayer;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.evdanix.living_sdk.living.EventNetMsg;
 import com.evdanix.living_sdk.living.LivingToast;
 import com.evdanix.living_sdk.living.View.CustomGSSmallGroup;
 import com.evdanix.living_sdk.living.chat.PublicChatManager;
@@ -38,14 +44,17 @@ import com.gensee.view.GSDocViewGx;
 import com.gensee.view.GSImplChatView;
 import com.gensee.view.GSVideoView;
 
+import de.greenrobot.event.EventBus;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Joins the live room's player, chat and document to the room's views: the start steps
  * (duiaInit), the join (duiaPlayStart) with the people count and the coupon and material pop-ups,
- * which of video and document is the main view, and the player's callbacks (through
- * DockingOtherCallBack) and the organiser's notices.
+ * which of video and document is the main view, the player's callbacks (through
+ * DockingOtherCallBack) and the organiser's notices, and the network changes the room warns of
+ * (EventNetMsg: "234G" on mobile data).
  */
 public class DuiaLivingKitProxy implements DuiaNativeInterface {
     private final Context ctx;
@@ -59,6 +68,7 @@ public class DuiaLivingKitProxy implements DuiaNativeInterface {
     private CustomGSSmallGroup smallGroup;
     private DuiaSDKLoadingView loadingView;
     private DuiaSDKControlView controlView;
+    private BroadcastReceiver networkReceiver;
     private CouponAndRefObservable popups;
     private ReferenceHandler referenceHandler;
 
@@ -147,6 +157,20 @@ public class DuiaLivingKitProxy implements DuiaNativeInterface {
             popups.register(material, 1);
             referenceHandler = new ReferenceHandler(popups);
         }
+        if (networkReceiver == null) {
+            networkReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+                    if (network == null || !network.isConnected()) {
+                        EventBus.getDefault().post(new EventNetMsg("none"));
+                    } else if (network.getType() == ConnectivityManager.TYPE_MOBILE) {
+                        EventBus.getDefault().post(new EventNetMsg("234G"));
+                    }
+                }
+            };
+            ctx.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
         InitParam initParam = new InitParam();
         initParam.setDomain("livesite.example");
         initParam.setLiveId(urlAddress);
@@ -162,6 +186,10 @@ public class DuiaLivingKitProxy implements DuiaNativeInterface {
 
     public void duiaPlayFinish() {
         player.release(ctx);
+        if (networkReceiver != null) {
+            ctx.unregisterReceiver(networkReceiver);
+            networkReceiver = null;
+        }
     }
 
     /** The chat view sends to and shows this room. */
