@@ -30,7 +30,6 @@ import com.gensee.chat.msg.PublicMessage;
 import com.gensee.holder.chat.LivingUtils;
 import com.gensee.player.Player;
 
-
 public class GSImplChatView extends LinearLayout {
 
     /** The input panel's states: 1 the send button with no text, 3 a message was sent. */

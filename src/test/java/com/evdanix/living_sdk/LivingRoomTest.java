@@ -26,6 +26,7 @@ import com.evdanix.living_sdk.living.ui.share.ShareBiz;
 import com.evdanix.zhibo.bean.VedioList;
 import com.example.duia.olqbank.bean.Users;
 import com.example.duia.olqbank.utils.LivingSDKUtils;
+import com.gensee.chat.MsgQueue;
 import com.gensee.player.LiveRoom;
 import com.gensee.view.GSDocViewGx;
 import com.gensee.view.GSImplChatView;
@@ -70,7 +71,9 @@ public class LivingRoomTest {
     public void setUp() {
         server = StubServer.start();
         network(ConnectivityManager.TYPE_WIFI);
+        // a new app process: no rooms and no chat messages yet
         LiveRoom.clear();
+        MsgQueue.getIns().clear();
         // The host app signs the user in at start.
         LivingSDKUtils.initLivingUsers(new Gson().fromJson("{\"id\":1024,\"username\":\"小王\",\"vip\":\"0\"}", Users.class));
         LivingHost.start(app, false);

@@ -1,26 +1,17 @@
 package com.evdanix.living_sdk.living.chat;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.gensee.chat.MsgQueue;
 
-/** The public messages of the live room the user is in. */
+/** The chat messages of the live room the user is in (the player's message queue). */
 public class PublicChatManager {
     private static final PublicChatManager ins = new PublicChatManager();
-    private final List<String> messages = new ArrayList<>();
 
     public static PublicChatManager getIns() {
         return ins;
     }
 
-    public synchronized void add(String msg) {
-        messages.add(msg);
-    }
-
-    public synchronized List<String> getAll() {
-        return new ArrayList<>(messages);
-    }
-
-    public synchronized void clearAll() {
-        messages.clear();
+    /** Forgets the room's messages, when the room is left. */
+    public void clearAll() {
+        MsgQueue.getIns().clear();
     }
 }

@@ -16,7 +16,6 @@ import android.widget.Toast;
 import com.evdanix.living_sdk.living.EventNetMsg;
 import com.evdanix.living_sdk.living.LivingToast;
 import com.evdanix.living_sdk.living.View.CustomGSSmallGroup;
-import com.evdanix.living_sdk.living.chat.PublicChatManager;
 import com.evdanix.living_sdk.living.emotion.LivingGiftNoticeManager;
 import com.evdanix.living_sdk.living.ui.control.DuiaSDKControlView;
 import com.evdanix.living_sdk.living.ui.control.DuiaSDKLoadingView;
@@ -36,6 +35,8 @@ import com.evdanix.living_sdk.living.ui.share.ShareBiz;
 import com.evdanix.living_sdk.living.ui.view.reference.CouponAndRefObservable;
 import com.evdanix.living_sdk.living.ui.view.reference.CouponRelView;
 import com.evdanix.living_sdk.living.ui.view.reference.RefRelView;
+import com.gensee.chat.MsgQueue;
+import com.gensee.chat.msg.SysMessage;
 import com.gensee.common.ServiceType;
 import com.gensee.entity.InitParam;
 import com.gensee.entity.UserInfo;
@@ -68,6 +69,7 @@ public class DuiaLivingKitProxy implements DuiaNativeInterface {
     private CustomGSSmallGroup smallGroup;
     private DuiaSDKLoadingView loadingView;
     private DuiaSDKControlView controlView;
+    private GSImplChatView chatView;
     private BroadcastReceiver networkReceiver;
     private CouponAndRefObservable popups;
     private ReferenceHandler referenceHandler;
@@ -194,6 +196,7 @@ public class DuiaLivingKitProxy implements DuiaNativeInterface {
 
     /** The chat view sends to and shows this room. */
     public void addView(GSImplChatView chatView) {
+        this.chatView = chatView;
         player.setGSChatView(chatView);
     }
 
@@ -276,7 +279,8 @@ public class DuiaLivingKitProxy implements DuiaNativeInterface {
 
     /**
      * The organiser's notices: a JSON object whose type "coupon" or "material" shows that pop-up and
-     * "gift" shows a gift notice (sendName, imgUrl, giftText); any other text is kept as a notice.
+     * "gift" shows a gift notice (sendName, imgUrl, giftText); any other text shows in the chat as a
+     * system message.
      */
     @Override
     public void duiaPublicMsg(String msg) {
@@ -297,7 +301,10 @@ public class DuiaLivingKitProxy implements DuiaNativeInterface {
         } catch (JSONException e) {
             // a plain notice
         }
-        PublicChatManager.getIns().add(msg);
+        MsgQueue.getIns().addMsg(new SysMessage(msg, System.currentTimeMillis()));
+        if (chatView != null) {
+            chatView.ada.notifyData(MsgQueue.getIns().getAll());
+        }
     }
 
     @Override
