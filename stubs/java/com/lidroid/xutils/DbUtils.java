@@ -23,6 +23,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -119,6 +120,10 @@ public class DbUtils {
         return found.isEmpty() ? null : found.get(0);
     }
 
+    public <T> List<T> findAll(Class<T> entityType) throws DbException {
+        return findAll(Selector.from(entityType));
+    }
+
     @SuppressWarnings("unchecked")
     public <T> List<T> findAll(Selector selector) throws DbException {
         Class<T> type = (Class<T>) selector.getEntityType();
@@ -202,6 +207,7 @@ public class DbUtils {
         }
     }
 
+    /** Writes the named columns (all but the id when none is named) to the rows the conditions match. */
     public void update(Object entity, WhereBuilder where, String... columnNames) throws DbException {
         try {
             createTableIfNotExist(entity.getClass());
@@ -210,9 +216,25 @@ public class DbUtils {
             for (String column : columnNames) {
                 values.put(column, all.getAsString(column));
             }
+            if (columnNames.length == 0) {
+                values = all;
+                values.remove(columnName(idField(entity.getClass())));
+            }
             database.update(tableName(entity.getClass()), values, where.getWhere(), where.getArgs());
         } catch (SQLiteException | IllegalAccessException e) {
             throw new DbException(e);
+        }
+    }
+
+    public void saveAll(List<?> entities) throws DbException {
+        for (Object entity : entities) {
+            save(entity);
+        }
+    }
+
+    public void updateAll(List<?> entities) throws DbException {
+        for (Object entity : entities) {
+            update(entity);
         }
     }
 
@@ -241,6 +263,10 @@ public class DbUtils {
         } catch (SQLiteException e) {
             throw new DbException(e);
         }
+    }
+
+    public void delete(Object entity) throws DbException {
+        deleteAll(Collections.singletonList(entity));
     }
 
     public void deleteById(Class<?> entityType, Object id) throws DbException {

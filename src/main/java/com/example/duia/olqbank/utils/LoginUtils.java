@@ -17,6 +17,11 @@ public class LoginUtils {
         return SharePreUtil.getBooleanData(context, "is_login", false);
     }
 
+    /** Whether the current user is a VIP ("1"). */
+    public static boolean isVip() {
+        return getUser() != null && "1".equals(getUser().getVip());
+    }
+
     public static Users getUser() {
         return Cache.getUser();
     }
