@@ -34,6 +34,7 @@ public class StubServer {
     public final BannerModule banner = new BannerModule(this);
     public final ZhiboModule zhibo = new ZhiboModule(this);
     public final ForumModule forum = new ForumModule(this);
+    public final ExerciseModule exercise = new ExerciseModule(this);
 
     /** What an endpoint does with a request. */
     public interface Endpoint {
@@ -84,6 +85,7 @@ public class StubServer {
         banner.reset();
         zhibo.reset();
         forum.reset();
+        exercise.reset();
     }
 
     /** The endpoint of these hosts for that path; the path "/*" takes every path not routed. */

@@ -202,7 +202,7 @@ public class ResultPublishActivity extends BaseActivity{
         resultPublishResultAlertTv.setText(userResult.getSortNum()+1+"");
         resultPublishResultAlertTv02.setText(""+userResult.getDoNum());
 
-        if(userResult.getDuId()==0){
+        if(userResult.getDuelId()==0){
             resultPublishPkResultIv.setVisibility(View.GONE);
             resultPublishYourselfLayout.setVisibility(View.GONE);
             resultPublishPkResultTv.setVisibility(View.GONE);
@@ -294,7 +294,7 @@ public class ResultPublishActivity extends BaseActivity{
                 if(appState==0){
                     appState=userResult.getAppStatus();
                 }
-                if(userResult.getDuId()!=0){//发起过挑战
+                if(userResult.getDuelId()!=0){//发起过挑战
                     // Only states 6, 7 and 8 get their own text. Every other state falls to the
                     // same rank-based text as the no-challenge branch below.
                     switch (appState){

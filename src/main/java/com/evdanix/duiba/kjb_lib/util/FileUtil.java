@@ -99,4 +99,26 @@ public class FileUtil {
             e.printStackTrace();
         }
     }
+
+    /** Saves the bitmap as a JPEG of that name in that folder. */
+    public static void saveBitmapToSD(Bitmap bitmap, String dir, String fileName) {
+        if (bitmap == null) {
+            return;
+        }
+        checkFileDir(dir);
+        try (OutputStream out = new FileOutputStream(new File(dir, fileName))) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Whether the pictures folder holds a file of that name. */
+    public static boolean isFileExist(Context context, String fileName) {
+        return fileIsExists(SDPATH_OtherApp(context) + fileName);
+    }
+
+    public static boolean isNull(String str) {
+        return str == null || str.trim().length() == 0;
+    }
 }
