@@ -158,6 +158,12 @@ public class ExerciseModule {
         return submission.right;
     }
 
+    /** How many of the paper's questions the user answered right, or null before they submit. */
+    public synchronized Integer right(int userId, int paperId) {
+        Submission submission = submission(userId, paperId);
+        return submission == null ? null : submission.right;
+    }
+
     private Reply handle(String endpoint, Request request) {
         Integer userId = request.intParam("userId");
         Integer groupId = request.intParam("groupId");
