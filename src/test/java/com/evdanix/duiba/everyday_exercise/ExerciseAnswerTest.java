@@ -128,4 +128,39 @@ public class ExerciseAnswerTest {
         assertEquals(1, day.getInt(0));
         day.close();
     }
+
+    @Test
+    public void aSubmitTheServerDoesNotGetLeavesThePaperOpenToSubmitAgain() {
+        CallWarFirstActivity home = Exercise.home();
+        Exercise.click(Exercise.row(home, Exercise.TODAY), home.getString(R.string.kjb_exe_answer));
+        AnswerActivity answer = Exercise.next(AnswerActivity.class);
+        android.support.v4.view.ViewPager pager = answer.findViewById(R.id.answer_vp);
+        until(() -> pager.getAdapter() != null);
+        choose(options(answer, 0), 1);
+        until(() -> pager.getCurrentItem() == 1);
+        choose(options(answer, 1), 2);
+        choose(options(answer, 1), 0);
+        pager.setCurrentItem(2);
+        choose(options(answer, 2), 1);
+
+        server.setOffline(true);
+        answer.findViewById(R.id.bar_right).performClick();
+        AnswerCardActivity card = org.robolectric.Robolectric.buildActivity(AnswerCardActivity.class,
+                shadowOf(answer).getNextStartedActivityForResult().intent).setup().get();
+        submit(card);
+        until(card::isFinishing);
+        assertEquals(card.getString(R.string.kjb_exe_text_submit_erres), ShadowToast.getTextOfLatestToast());
+        SubmitAfterActivity after = Exercise.next(SubmitAfterActivity.class);
+        assertEquals(android.view.View.VISIBLE, after.findViewById(R.id.submit_after_not_net_iv).getVisibility());
+        assertEquals(android.view.View.GONE, after.findViewById(R.id.submit_after_secceed_lyout).getVisibility());
+
+        server.setOffline(false);
+        answer.findViewById(R.id.bar_right).performClick();
+        AnswerCardActivity again = org.robolectric.Robolectric.buildActivity(AnswerCardActivity.class,
+                shadowOf(answer).getNextStartedActivityForResult().intent).setup().get();
+        submit(again);
+        until(again::isFinishing);
+        // B, the choices C then A, and false: only the multiple choice is right.
+        assertEquals(Integer.valueOf(1), server.exercise.right(Exercise.USER, Exercise.TODAY));
+    }
 }
