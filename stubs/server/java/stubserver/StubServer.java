@@ -35,6 +35,7 @@ public class StubServer {
     public final ZhiboModule zhibo = new ZhiboModule(this);
     public final ForumModule forum = new ForumModule(this);
     public final LivingModule living = new LivingModule(this);
+    public final ExerciseModule exercise = new ExerciseModule(this);
 
     /** What an endpoint does with a request. */
     public interface Endpoint {
@@ -86,6 +87,7 @@ public class StubServer {
         zhibo.reset();
         forum.reset();
         living.reset();
+        exercise.reset();
     }
 
     /** The endpoint of these hosts for that path; the path "/*" takes every path not routed. */

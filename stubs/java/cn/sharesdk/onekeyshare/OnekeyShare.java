@@ -1,23 +1,38 @@
 /*
- * Stand-in for ShareSDK (cn.sharesdk), a share service that is not rebuilt: the one-key share dialog.
- * show() shares the content at once on the platform set (Wechat when none is set).
+ * Stand-in for ShareSDK's one-key share (cn.sharesdk.onekeyshare.OnekeyShare), a share service
+ * that is not rebuilt. With a platform set, show() shares the content there at once; without one
+ * it shows a plain panel: the platforms, then the app's own entries (setCustomerLogo), each
+ * running its listener. No outside platform is reached.
  */
 package cn.sharesdk.onekeyshare;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
 public class OnekeyShare {
+
+    private static final String[] PLATFORMS = {"Wechat", "WechatMoments", "QQ", "SinaWeibo"};
+
     private final Platform.ShareParams params = new Platform.ShareParams();
-    private String platform = "Wechat";
-    private boolean silent;
+    private String platform;
+    private final List<String> labels = new ArrayList<>();
+    private final List<View.OnClickListener> listeners = new ArrayList<>();
 
     public void setTitle(String title) { params.setTitle(title); }
     public void setTitleUrl(String titleUrl) { params.setTitleUrl(titleUrl); }
     public void setText(String text) { params.setText(text); }
     public void setImageUrl(String imageUrl) { params.setImageUrl(imageUrl); }
+    public void setImagePath(String imagePath) { }
     public void setUrl(String url) { params.setUrl(url); }
     public void setComment(String comment) { }
     public void setSite(String site) { }
@@ -26,12 +41,50 @@ public class OnekeyShare {
     public void setVenueDescription(String venueDescription) { }
     public void setLatitude(float latitude) { }
     public void setLongitude(float longitude) { }
-    public void setSilent(boolean silent) { this.silent = silent; }
+    public void setSilent(boolean silent) { }
     public void setPlatform(String platform) { this.platform = platform; }
     public void setDialogMode() { }
 
+    /** An entry of the app's own, shown after the platforms. */
+    public void setCustomerLogo(Bitmap logo, String label, View.OnClickListener listener) {
+        labels.add(label);
+        listeners.add(listener);
+    }
+
     public void show(Context context) {
         ShareSDK.initSDK(context);
-        ShareSDK.getPlatform(platform).share(params);
+        if (platform != null) {
+            ShareSDK.getPlatform(platform).share(params);
+            return;
+        }
+        final Dialog panel = new Dialog(context);
+        LinearLayout entries = new LinearLayout(context);
+        entries.setOrientation(LinearLayout.VERTICAL);
+        for (final String name : PLATFORMS) {
+            entries.addView(entry(context, panel, name, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ShareSDK.getPlatform(name).share(params);
+                }
+            }));
+        }
+        for (int i = 0; i < labels.size(); i++) {
+            entries.addView(entry(context, panel, labels.get(i), listeners.get(i)));
+        }
+        panel.setContentView(entries);
+        panel.show();
+    }
+
+    private static Button entry(Context context, final Dialog panel, String label, final View.OnClickListener listener) {
+        Button entry = new Button(context);
+        entry.setText(label);
+        entry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                panel.dismiss();
+                listener.onClick(v);
+            }
+        });
+        return entry;
     }
 }

@@ -1,9 +1,9 @@
 package com.example.duia.olqbank.bean;
 
 /**
- * A daily exercise paper of the class, with how many took part today (doNum).
+ * A daily exercise paper (the exercise module's entity), with how many took part today (doNum).
  */
-public class EveryPraticeCallWarFirst {
+public class EveryPraticeCallWarFirst extends com.evdanix.duiba.everyday_exercise.entity.EveryPraticeCallWarFirst {
 
     private int doNum;
 
