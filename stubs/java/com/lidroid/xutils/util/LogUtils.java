@@ -6,7 +6,9 @@ package com.lidroid.xutils.util;
 import android.util.Log;
 
 public class LogUtils {
+    public static boolean allowD = true, allowE = true, allowI = true, allowV = true, allowW = true, allowWtf = true;
+
     public static void e(String msg) {
-        Log.e("xUtils", msg);
+        if (allowE) Log.e("xUtils", msg);
     }
 }

@@ -62,8 +62,7 @@ import com.tencent.tinker.lib.reporter.DefaultPatchReporter;
 import com.tencent.tinker.lib.reporter.LoadReporter;
 import com.tencent.tinker.lib.reporter.PatchReporter;
 import com.tencent.tinker.lib.service.PatchResult;
-import com.tencent.tinker.loader.app.DefaultApplicationLike;
-import com.umeng.analytics.AnalyticsConfig;
+import com.tencent.tinker.entry.DefaultApplicationLike;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UpdateConfig;
 
@@ -150,8 +149,7 @@ public class SoftApplicationLike extends DefaultApplicationLike {
 		initCrashReport();
 		// 获取渠道号
 		String channel = WalleChannelReader.getChannel(softApplication);
-		AnalyticsConfig.setChannel(channel);
-		AnalyticsConfig.setAppkey(softApplication, "YOUR_UMENG_APP_KEY");
+		MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(softApplication, "YOUR_UMENG_APP_KEY", channel));
 
 		/*小能SDK 初始化*/
 		XiaoNengUtil.initXiaoNengSDK(softApplication, "");

@@ -25,4 +25,12 @@ public class PrefUtils {
     public static void putInt(Context context, String key, int value) {
         ShareUtil.saveIntData(context, key, value);
     }
+
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
+        return ShareUtil.getBooleanData(context, key, defValue);
+    }
+
+    public static void putBoolean(Context context, String key, boolean value) {
+        ShareUtil.saveBooleanData(context, key, value);
+    }
 }

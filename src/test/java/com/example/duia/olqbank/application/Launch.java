@@ -1,0 +1,28 @@
+package com.example.duia.olqbank.application;
+
+import android.app.Application;
+
+import com.evdanix.logupload.UpLoadLog;
+import com.evdanix.logupload.catchanr.ANRWatchDog;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * Starts the process as Android does, with the stub server up: the manifest's Application (tests
+ * using this are @LazyApplication(ON) and name SoftApplication in @Config).
+ */
+public class Launch {
+
+    public static Application app() {
+        StubServer.start();
+        // A process starts once; the test sandbox keeps statics between tests, so the log
+        // uploader's ANR watchdog thread started by another test is replaced by a new one, and
+        // the one this start runs is left to it alone.
+        UpLoadLog.anrWatchDog = new ANRWatchDog(6000);
+        Application app = RuntimeEnvironment.getApplication();
+        UpLoadLog.anrWatchDog = new ANRWatchDog(6000);
+        return app;
+    }
+}
