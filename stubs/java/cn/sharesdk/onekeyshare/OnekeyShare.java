@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 
 public class OnekeyShare {
@@ -25,6 +26,7 @@ public class OnekeyShare {
 
     private final Platform.ShareParams params = new Platform.ShareParams();
     private String platform;
+    private PlatformActionListener callback;
     private final List<String> labels = new ArrayList<>();
     private final List<View.OnClickListener> listeners = new ArrayList<>();
 
@@ -44,6 +46,8 @@ public class OnekeyShare {
     public void setSilent(boolean silent) { }
     public void setPlatform(String platform) { this.platform = platform; }
     public void setDialogMode() { }
+    /** Told how the share on the chosen platform ends. */
+    public void setCallback(PlatformActionListener callback) { this.callback = callback; }
 
     /** An entry of the app's own, shown after the platforms. */
     public void setCustomerLogo(Bitmap logo, String label, View.OnClickListener listener) {
@@ -54,7 +58,7 @@ public class OnekeyShare {
     public void show(Context context) {
         ShareSDK.initSDK(context);
         if (platform != null) {
-            ShareSDK.getPlatform(platform).share(params);
+            share(platform);
             return;
         }
         final Dialog panel = new Dialog(context);
@@ -64,7 +68,7 @@ public class OnekeyShare {
             entries.addView(entry(context, panel, name, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ShareSDK.getPlatform(name).share(params);
+                    share(name);
                 }
             }));
         }
@@ -73,6 +77,14 @@ public class OnekeyShare {
         }
         panel.setContentView(entries);
         panel.show();
+    }
+
+    private void share(String name) {
+        Platform target = ShareSDK.getPlatform(name);
+        if (callback != null) {
+            target.setPlatformActionListener(callback);
+        }
+        target.share(params);
     }
 
     private static Button entry(Context context, final Dialog panel, String label, final View.OnClickListener listener) {

@@ -1,6 +1,9 @@
 package com.example.duia.olqbank.utils;
 
 import android.content.Context;
+import android.os.Bundle;
+
+import com.example.duia.olqbank.R;
 
 import com.example.duia.olqbank.api.Cache;
 import com.example.duia.olqbank.bean.Users;
@@ -48,5 +51,26 @@ public class LoginUtils {
             e.printStackTrace();
         }
         Cache.setUser(null);
+    }
+
+    /**
+     * The consult chat of a live room, half screen: the group named by the room, placed
+     * margintop below the room's top over its background image bgurl.
+     */
+    public static void initLivingXiaoNeng(Context context, String groupName, int margintop, String bgurl) {
+        Bundle bar = new Bundle();
+        bar.putInt("barlayoutcolor", context.getResources().getColor(R.color.olqbank_new_color7));
+        bar.putInt("bartitlecolor", context.getResources().getColor(R.color.olqbank_new_color2));
+        bar.putBoolean("bbtvisible", false);
+        bar.putBoolean("baroverimgvisible", false);
+        Bundle param = new Bundle();
+        param.putString("xnId", XiaoNengUtil.getXNId(context));
+        param.putString("groupName", groupName);
+        param.putInt("appType", 26);
+        param.putString("appName", context.getResources().getString(R.string.qbank_app_name));
+        param.putInt("margintop", margintop);
+        param.putString("bgurl", bgurl);
+        com.evdanix.xn.XiaoNengUtil.setBarBundle(bar);
+        com.evdanix.xn.XiaoNengUtil.setXiaoNengParams(param);
     }
 }

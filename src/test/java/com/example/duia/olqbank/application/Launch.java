@@ -4,8 +4,10 @@ import android.app.Application;
 
 import com.evdanix.logupload.UpLoadLog;
 import com.evdanix.logupload.catchanr.ANRWatchDog;
+import com.example.duia.olqbank.api.Cache;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -21,6 +23,8 @@ public class Launch {
         // uploader's ANR watchdog thread started by another test is replaced by a new one, and
         // the one this start runs is left to it alone.
         UpLoadLog.anrWatchDog = new ANRWatchDog(6000);
+        // likewise the context that the question bank keeps from its first start
+        ReflectionHelpers.setStaticField(Cache.class, "context", null);
         Application app = RuntimeEnvironment.getApplication();
         UpLoadLog.anrWatchDog = new ANRWatchDog(6000);
         return app;

@@ -1,0 +1,14 @@
+package com.example.duia.olqbank.utils;
+
+import android.content.Context;
+
+import com.evdanix.nps_sdk.util.NpsConfig;
+
+/** The question bank's small helpers. */
+public class QbankUtils {
+
+    /** Whether a network is connected. */
+    public static boolean hasNetWorkConection(Context context) {
+        return NpsConfig.hasNetWorkConection(context);
+    }
+}
