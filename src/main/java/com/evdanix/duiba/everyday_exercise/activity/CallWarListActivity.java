@@ -123,10 +123,10 @@ public class CallWarListActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// This must run before SignUp and getAppointList, because both read mGroupId, mUserId and
-		// mPaperId, and getAppointList uses flipper.
+		// mPaperId, and getAppointList uses flipper. The list is asked for once the sign-up is
+		// answered, so that it holds the user's own sign-up.
 		initialize();
 		SignUp(ifSign);
-		getAppointList(1);
 	}
 	
 	@Override
@@ -155,6 +155,7 @@ public class CallWarListActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(BaseModle<Integer> integerBaseModle) {
 				dismissProgressDialog();
+				getAppointList(1);
 				udId = integerBaseModle.getResInfo();
 				// ifSign comes from the "ifSign" extra, which defaults to 1. Only 2 brings up the
 				// success popup. A failed enrollment always shows the failure popup.
@@ -177,6 +178,7 @@ public class CallWarListActivity extends BaseActivity implements
 
 			public void onFailure() {
 				dismissProgressDialog();
+				getAppointList(1);
 				SignShow(2);
 				task= new TimerTask() {
 					public void run() {

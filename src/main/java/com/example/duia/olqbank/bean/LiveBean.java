@@ -1,7 +1,9 @@
 package com.example.duia.olqbank.bean;
 
-/** A live class as a notice or reminder names it. */
-public class LiveBean {
+import java.io.Serializable;
+
+/** A live class as a notice or reminder names it (handed to the reminder screen in an Intent). */
+public class LiveBean implements Serializable {
     private int id;
     private String liveId;
     private int teacherId;

@@ -11,4 +11,9 @@ public class QbankUtils {
     public static boolean hasNetWorkConection(Context context) {
         return NpsConfig.hasNetWorkConection(context);
     }
+
+    /** The app's package name (its store id). */
+    public static String getAppPackageName(Context context) {
+        return context.getPackageName();
+    }
 }

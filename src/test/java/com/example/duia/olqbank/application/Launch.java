@@ -20,12 +20,14 @@ public class Launch {
     public static Application app() {
         StubServer.start();
         // A process starts once; the test sandbox keeps statics between tests, so the log
-        // uploader's ANR watchdog thread started by another test is replaced by a new one, and
-        // the one this start runs is left to it alone.
+        // uploader's ANR watchdog thread started by another test is replaced by a new one. The
+        // one this start runs is stopped after it: a test's main looper idles only when told,
+        // which the watchdog would log as the app not responding (into other tests' logs).
         UpLoadLog.anrWatchDog = new ANRWatchDog(6000);
         // likewise the context that the question bank keeps from its first start
         ReflectionHelpers.setStaticField(Cache.class, "context", null);
         Application app = RuntimeEnvironment.getApplication();
+        UpLoadLog.anrWatchDog.interrupt();
         UpLoadLog.anrWatchDog = new ANRWatchDog(6000);
         return app;
     }

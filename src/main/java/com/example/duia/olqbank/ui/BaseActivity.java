@@ -1,0 +1,31 @@
+package com.example.duia.olqbank.ui;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
+
+import com.example.duia.olqbank.utils.FontCache;
+
+import duia.com.resources_library.api.Constants;
+
+/**
+ * Base of the question bank's screens (as OlqbankBaseFragment is of its fragments): the app's
+ * number font, set on text views.
+ */
+public class BaseActivity extends AppCompatActivity {
+
+    public Typeface mEnTf;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mEnTf = FontCache.get(Constants.EN_FONT_PATH, this);
+    }
+
+    public void setTypefaceToTextView(Typeface tf, TextView... vws) {
+        for (TextView view : vws) {
+            view.setTypeface(tf);
+        }
+    }
+}

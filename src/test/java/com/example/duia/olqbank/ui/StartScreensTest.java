@@ -1,0 +1,97 @@
+package com.example.duia.olqbank.ui;
+
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.evdanix.living_sdk.living.LivingSDKActivity;
+import com.example.duia.offlineqbank.R;
+import com.example.duia.olqbank.application.Launch;
+import com.example.duia.olqbank.application.SoftApplication;
+import com.example.duia.olqbank.bean.LiveBean;
+import com.example.duia.olqbank.utils.SharePreUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SoftApplication.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class StartScreensTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = Launch.app();
+    }
+
+    @Test
+    public void theRatingPromptKeepsTheAnswerAndRatingOpensTheStorePage() {
+        OlqbankDialogActivity prompt = Robolectric.setupActivity(OlqbankDialogActivity.class);
+        prompt.findViewById(R.id.ok).performClick();
+        assertEquals("OK", SharePreUtil.getStringData(app, "haoping_state", ""));
+        Intent store = shadowOf(prompt).getNextStartedActivity();
+        assertEquals("market://details?id=com.example.duia.offlineqbank", store.getDataString());
+        assertTrue(prompt.isFinishing());
+
+        prompt = Robolectric.setupActivity(OlqbankDialogActivity.class);
+        prompt.findViewById(R.id.cancle).performClick();
+        assertEquals("CANCLE", SharePreUtil.getStringData(app, "haoping_state", ""));
+        assertEquals("1", SharePreUtil.getStringData(app, "version_code", ""));
+
+        SharePreUtil.saveBooleanData(app, "is_new_open_app", true);
+        prompt = Robolectric.setupActivity(OlqbankDialogActivity.class);
+        prompt.onBackPressed();
+        assertEquals("WAIT", SharePreUtil.getStringData(app, "haoping_state", ""));
+        assertFalse(SharePreUtil.getBooleanData(app, "is_new_open_app", true));
+    }
+
+    @Test
+    public void theWeChatScreenCopiesTheAccountAndOpensWeChat() {
+        ActivityController<WXActivity> controller = Robolectric.buildActivity(WXActivity.class).setup();
+        WXActivity wx = controller.get();
+        int fans = Integer.parseInt(((TextView) wx.findViewById(R.id.tv_07)).getText().toString());
+
+        wx.findViewById(R.id.rl_wx).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(app.getString(R.string.wx_wxid), clipboard.getText().toString());
+        assertEquals("com.tencent.mm", shadowOf(wx).getNextStartedActivity().getComponent().getPackageName());
+
+        controller.pause().resume();
+        assertTrue(Integer.parseInt(((TextView) wx.findViewById(R.id.tv_07)).getText().toString()) >= fans + 30);
+    }
+
+    @Test
+    public void thePushedLiveLessonsReminderOpensTheRoom() {
+        LiveBean lesson = new LiveBean();
+        // as the push receiver fills it from the message
+        ReflectionHelpers.setField(lesson, "liveId", "room-88");
+        ReflectionHelpers.setField(lesson, "id", 88);
+        ReflectionHelpers.setField(lesson, "title", "申论大作文");
+        Intent intent = new Intent(app, GoLivingWindowActivity_.class).putExtra(GoLivingWindowActivity.GO_LIVING_WINDOW_INFO, lesson);
+        GoLivingWindowActivity window = Robolectric.buildActivity(GoLivingWindowActivity_.class, intent).setup().get();
+
+        assertEquals("课程提醒", ((TextView) window.findViewById(R.id.living_title)).getText().toString());
+        assertTrue(((TextView) window.findViewById(R.id.title)).getText().toString().contains("【申论大作文】"));
+        window.findViewById(R.id.gotostudy).performClick();
+        Intent room = shadowOf(window).getNextStartedActivity();
+        assertEquals(LivingSDKActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("room-88", room.getStringExtra("URL_ADDRESS"));
+        assertTrue(window.isFinishing());
+    }
+}
