@@ -1,5 +1,6 @@
 package com.example.duia.olqbank.ui;
 
+import android.app.ProgressDialog;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -11,11 +12,12 @@ import duia.com.resources_library.api.Constants;
 
 /**
  * Base of the question bank's screens (as OlqbankBaseFragment is of its fragments): the app's
- * number font, set on text views.
+ * number font, set on text views, and a loading dialog.
  */
 public class BaseActivity extends AppCompatActivity {
 
     public Typeface mEnTf;
+    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,6 +28,22 @@ public class BaseActivity extends AppCompatActivity {
     public void setTypefaceToTextView(Typeface tf, TextView... vws) {
         for (TextView view : vws) {
             view.setTypeface(tf);
+        }
+    }
+
+    public void showProgressDialog() {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setCanceledOnTouchOutside(false);
+        }
+        if (!isFinishing()) {
+            progressDialog.show();
+        }
+    }
+
+    public void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 }

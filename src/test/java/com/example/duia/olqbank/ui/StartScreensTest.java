@@ -5,6 +5,18 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
+import android.app.Dialog;
+import android.provider.Settings;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.evdanix.xn.XNFullActivity;
+import com.example.duia.olqbank.db.MessageCacheDao;
+import com.example.duia.olqbank.retrofit.RetrofitUtilOlqbank;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.sharesdk.framework.ShareSDK;
 
 import com.evdanix.living_sdk.living.LivingSDKActivity;
 import com.example.duia.offlineqbank.R;
@@ -93,5 +105,33 @@ public class StartScreensTest {
         assertEquals(LivingSDKActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("room-88", room.getStringExtra("URL_ADDRESS"));
         assertTrue(window.isFinishing());
+    }
+
+    @Test
+    public void aPushedMessageOpensItsPageIsKeptAndShared() {
+        Intent intent = new Intent(app, OlqbankWebMessageShowActivity.class).putExtra("htmlID", 42).putExtra("sku", 563)
+                .putExtra("title", "考试公告").putExtra("publishtime", 1700000000000L).putExtra("imgUrl", "http://tu.example/m.png");
+        OlqbankWebMessageShowActivity page = Robolectric.buildActivity(OlqbankWebMessageShowActivity.class, intent).setup().get();
+
+        String url = shadowOf((WebView) page.findViewById(R.id.msgwebView)).getLastLoadedUrl();
+        assertEquals(RetrofitUtilOlqbank.getMessageUrl() + "view/42?sku=563&from=app", url);
+        assertTrue(new MessageCacheDao(app).isExistMessageCache(42));
+
+        page.findViewById(R.id.olqbank_share_right_bar).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        ((ViewGroup) ((ViewGroup) panel.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+        assertTrue(ShareSDK.getPlatform("Wechat").getLastShare().getUrl().startsWith(url + "?sku=563&from=share"));
+    }
+
+    @Test
+    public void aConsultAdvertIsNotKeptAndItsButtonOpensTheChat() {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        com.evdanix.xn.XiaoNengUtil.initXiaoNengSDK(app, "");
+        Intent intent = new Intent(app, OlqbankWebMessageShowActivity.class).putExtra("htmlID", 43).putExtra("source", "咨询");
+        OlqbankWebMessageShowActivity page = Robolectric.buildActivity(OlqbankWebMessageShowActivity.class, intent).setup().get();
+
+        assertFalse(new MessageCacheDao(app).isExistMessageCache(43));
+        page.findViewById(R.id.bt_webmessage).performClick();
+        assertEquals(XNFullActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }
