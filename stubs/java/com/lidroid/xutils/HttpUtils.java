@@ -47,7 +47,7 @@ public class HttpUtils {
                     int status = connection.getResponseCode();
                     byte[] body = read(status < 400 ? connection.getInputStream() : connection.getErrorStream());
                     if (status >= 400) {
-                        fail(callBack, new HttpException("HTTP " + status));
+                        fail(callBack, new HttpException(status, "HTTP " + status));
                     } else {
                         deliver(callBack, new ResponseInfo<>(new String(body, StandardCharsets.UTF_8), status));
                     }
@@ -63,6 +63,11 @@ public class HttpUtils {
      * are taken and not used: the file is written whole under the name given. The handler
      * cancels the callback.
      */
+    public HttpHandler<File> download(String url, String target, boolean autoResume, boolean autoRename,
+                                      RequestCallBack<File> callBack) {
+        return download(url, target, null, autoResume, autoRename, callBack);
+    }
+
     public HttpHandler<File> download(final String url, final String target, final RequestParams params, boolean autoResume,
                                       boolean autoRename, final RequestCallBack<File> callBack) {
         final HttpHandler<File> handler = new HttpHandler<>();
@@ -80,6 +85,13 @@ public class HttpUtils {
                     callBack.onFailure(error, msg);
                 }
             }
+
+            @Override
+            public void onLoading(long total, long current, boolean isUploading) {
+                if (!handler.isCancelled() && callBack != null) {
+                    callBack.onLoading(total, current, isUploading);
+                }
+            }
         };
         new Thread(new Runnable() {
             @Override
@@ -88,16 +100,23 @@ public class HttpUtils {
                     HttpURLConnection connection = open(HttpRequest.HttpMethod.GET, url, null);
                     int status = connection.getResponseCode();
                     if (status >= 400) {
-                        fail(unlessCancelled, new HttpException("HTTP " + status));
+                        fail(unlessCancelled, new HttpException(status, "HTTP " + status));
                         return;
                     }
                     File file = new File(target);
                     if (file.getParentFile() != null) {
                         file.getParentFile().mkdirs();
                     }
+                    final byte[] body = read(connection.getInputStream());
                     try (FileOutputStream out = new FileOutputStream(file)) {
-                        out.write(read(connection.getInputStream()));
+                        out.write(body);
                     }
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            unlessCancelled.onLoading(body.length, body.length, false);
+                        }
+                    });
                     deliver(unlessCancelled, new ResponseInfo<>(file, status));
                 } catch (IOException e) {
                     fail(unlessCancelled, new HttpException(e));

@@ -14,4 +14,8 @@ public abstract class RequestCallBack<T> {
     public abstract void onSuccess(ResponseInfo<T> responseInfo);
 
     public abstract void onFailure(HttpException error, String msg);
+
+    /** How much of a download has arrived. */
+    public void onLoading(long total, long current, boolean isUploading) {
+    }
 }
