@@ -1,0 +1,11 @@
+package com.example.duia.olqbank.utils;
+
+import android.content.Context;
+
+/** Sizes in dp to pixels of this screen. */
+public class DensityUtil {
+
+    public static int dip2px(Context context, int dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
