@@ -69,6 +69,10 @@ public class StubServer {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(instance.http.getAddress().getPort()));
         System.setProperty("http.nonProxyHosts", "");
+        // https goes to the same place, so that an outside SDK's https call fails here instead of
+        // looking for a real host (the server answers no CONNECT).
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(instance.http.getAddress().getPort()));
         instance.reset();
         return instance;
     }
