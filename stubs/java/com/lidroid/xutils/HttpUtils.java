@@ -63,6 +63,11 @@ public class HttpUtils {
      * are taken and not used: the file is written whole under the name given. The handler
      * cancels the callback.
      */
+    public HttpHandler<File> download(String url, String target, boolean autoResume, boolean autoRename,
+                                      RequestCallBack<File> callBack) {
+        return download(url, target, null, autoResume, autoRename, callBack);
+    }
+
     public HttpHandler<File> download(final String url, final String target, final RequestParams params, boolean autoResume,
                                       boolean autoRename, final RequestCallBack<File> callBack) {
         final HttpHandler<File> handler = new HttpHandler<>();
@@ -88,16 +93,25 @@ public class HttpUtils {
                     HttpURLConnection connection = open(HttpRequest.HttpMethod.GET, url, null);
                     int status = connection.getResponseCode();
                     if (status >= 400) {
-                        fail(unlessCancelled, new HttpException("HTTP " + status));
+                        fail(unlessCancelled, new HttpException(status, "HTTP " + status));
                         return;
                     }
                     File file = new File(target);
                     if (file.getParentFile() != null) {
                         file.getParentFile().mkdirs();
                     }
+                    final byte[] body = read(connection.getInputStream());
                     try (FileOutputStream out = new FileOutputStream(file)) {
-                        out.write(read(connection.getInputStream()));
+                        out.write(body);
                     }
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!handler.isCancelled() && callBack != null) {
+                                callBack.onLoading(body.length, body.length, false);
+                            }
+                        }
+                    });
                     deliver(unlessCancelled, new ResponseInfo<>(file, status));
                 } catch (IOException e) {
                     fail(unlessCancelled, new HttpException(e));

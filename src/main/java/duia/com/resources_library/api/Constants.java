@@ -6,6 +6,8 @@ package duia.com.resources_library.api;
  * (in assets; where a font is not shipped, FontCache gives none and the system font shows).
  */
 public class Constants {
+    /** The log folder on the external storage (OlqbankSetting's "submit log"). */
+    public static final String LOG_PATH = "olqbank/log";
     public static final String XN_ID = "kf_10000_1000000000000";
     public static final String ALBC_APPKEY = "YOUR_ALBC_APPKEY";
     public static final String EN_FONT_PATH = "fonts/en.ttf";

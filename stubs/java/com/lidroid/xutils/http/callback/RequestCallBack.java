@@ -14,4 +14,8 @@ public abstract class RequestCallBack<T> {
     public abstract void onSuccess(ResponseInfo<T> responseInfo);
 
     public abstract void onFailure(HttpException error, String msg);
+
+    /** Told on the main thread how much of the body has come. */
+    public void onLoading(long total, long current, boolean isUploading) {
+    }
 }

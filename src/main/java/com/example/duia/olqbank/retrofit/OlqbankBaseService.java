@@ -1,8 +1,29 @@
 package com.example.duia.olqbank.retrofit;
 
+import com.example.duia.olqbank.bean.OnlineGetDBVersionBean;
+import com.example.duia.olqbank.bean.OnlineHttpBean;
+
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
 /**
  * The question bank's requests to its API, question-bank, login and LeTV hosts (RetrofitUtil).
  * Each request is declared with the screen that sends it.
  */
 public interface OlqbankBaseService {
+
+    /** The newest question-bank package of a sku (tiku host; OlqbankUpDateActivity). */
+    @FormUrlEncoded
+    @POST("tiku/getDBVersion")
+    Call<OnlineGetDBVersionBean> getDBVersion(@Field("sku") int sku);
+
+    /** A question to the teachers, posted as a forum topic (API host; OlqbankSendQuesActivity). */
+    @FormUrlEncoded
+    @POST("forumApp/publishTopicNew")
+    Call<OnlineHttpBean> publishTopicNew(@Field("userId") String userId, @Field("groupId") String groupId,
+                                         @Field("title") String title, @Field("content") String content,
+                                         @Field("categoryId") String categoryId, @Field("type") String type,
+                                         @Field("appType") String appType);
 }

@@ -1,9 +1,11 @@
 package com.example.duia.olqbank.ui;
 
 import android.graphics.Typeface;
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.duia.olqbank.utils.FontCache;
 
@@ -26,6 +28,27 @@ public class BaseActivity extends AppCompatActivity {
     public void setTypefaceToTextView(Typeface tf, TextView... vws) {
         for (TextView view : vws) {
             view.setTypeface(tf);
+        }
+    }
+
+    private ProgressDialog progressDialog;
+
+    public void showToast(String text) {
+        Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+    }
+
+    /** The screen's one waiting dialog, shown until dismissProgressDialog. */
+    public void showProgressDialog() {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setCanceledOnTouchOutside(false);
+        }
+        progressDialog.show();
+    }
+
+    public void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 }

@@ -16,4 +16,9 @@ public class QbankUtils {
     public static String getAppPackageName(Context context) {
         return context.getPackageName();
     }
+
+    /** Density-independent pixels in pixels of this screen. */
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
 }

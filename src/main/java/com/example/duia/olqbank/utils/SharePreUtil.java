@@ -1,5 +1,8 @@
 package com.example.duia.olqbank.utils;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import com.example.welcome_banner.ShareUtil;
 
 /**
@@ -7,4 +10,9 @@ import com.example.welcome_banner.ShareUtil;
  * as the welcome banner's ShareUtil.
  */
 public class SharePreUtil extends ShareUtil {
+
+    /** The store itself (the welcome banner's ShareUtil keeps its settings in this file). */
+    public static SharedPreferences getSharedPreferences(Context context) {
+        return context.getSharedPreferences("welcomeBannerShareName", Context.MODE_PRIVATE);
+    }
 }

@@ -19,7 +19,7 @@ import com.example.duia.olqbank.utils.LogcatUtils;
 import com.example.duia.olqbank.utils.LoginUtils;
 import com.example.duia.olqbank.utils.SSXUtils;
 import com.example.duia.olqbank.utils.SharePreUtil;
-import com.example.duia.olqbank.utils.ossoperator.OSSOperUtils;
+import com.evdanix.logupload.oss.OSSOperUtils;
 
 import duia.com.resources_library.api.Constants;
 

@@ -1,0 +1,108 @@
+package com.example.duia.olqbank;
+
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evdanix.signature.SignatureUtils;
+import com.example.duia.offlineqbank.TestEnv;
+import com.example.duia.olqbank.api.Cache;
+import com.example.duia.olqbank.db.Paper_Dao;
+import com.example.duia.olqbank.ui.OlqbankUpDateActivity_;
+import com.example.duia.olqbank.utils.PrefUtils;
+import com.example.duia.olqbank.view.DownLoadDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import stubserver.StubServer;
+
+import static com.example.duia.offlineqbank.TestEnv.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaperUpdateTest {
+
+    private Application app;
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start();
+        app = QbankStart.withBanks();
+        // the host app does this at start
+        SignatureUtils.init(app, 26);
+    }
+
+    /** Sku 563's bank as copied at start, with paper 402 renamed: the content of a newer package. */
+    private byte[] newerBank(String paperName) throws Exception {
+        File copy = new File(app.getCacheDir(), "newer.db");
+        Files.copy(new File(app.getFilesDir(), "tiku_563_1.db").toPath(), copy.toPath());
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(copy.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("UPDATE ti_paper SET name = ? WHERE id = 402", new Object[]{paperName});
+        db.close();
+        return Files.readAllBytes(copy.toPath());
+    }
+
+    /** Taps sku 563's row of the update screen and returns the download dialog it opens. */
+    private DownLoadDialog tapSku563(OlqbankUpDateActivity_ update) {
+        ListView list = (ListView) update.findViewById(R.id.lv_olqbank_update);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        until(() -> ShadowDialog.getLatestDialog() instanceof DownLoadDialog);
+        return (DownLoadDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aNewerQuestionBankIsDownloadedUnpackedAndUsedByThePractice() throws Exception {
+        TestEnv.network(ConnectivityManager.TYPE_WIFI);
+        server.tiku.publish(563, "2", Collections.singletonMap("tiku_563_2.db", newerBank("言语理解 练习二（修订）")));
+        // what the welcome screen's version check leaves for a sku whose server version differs
+        PrefUtils.putBoolean(app, "is_db_update563", true);
+
+        OlqbankUpDateActivity_ update = MeEntries.paperUpdate();
+        DownLoadDialog dialog = tapSku563(update);
+        dialog.findViewById(R.id.online_tv_download).performClick();
+        until(() -> "更新完毕".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("2", PrefUtils.getString(app, "DBVersion563", ""));
+        assertFalse(PrefUtils.getBoolean(app, "is_db_update563", true));
+        assertFalse(new File(app.getFilesDir(), "tiku_563_1.db").exists());
+        assertFalse(new File(app.getFilesDir(), "tiku_563_2.zip").exists());
+        Cache.getVersion().setSkuCode(563);
+        assertEquals("言语理解 练习二（修订）", new Paper_Dao(app).findBy_id(402).getName());
+        // the row's "new" badge is gone; a second tap says it is up to date
+        ListView list = (ListView) update.findViewById(R.id.lv_olqbank_update);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals("已经是最新版", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void onMobileDataItAsksFirstAndAPackageReachingOutsideItsFolderIsRefused() throws Exception {
+        TestEnv.network(ConnectivityManager.TYPE_MOBILE);
+        server.tiku.publish(563, "2", Collections.singletonMap("../tiku_563_2.db", newerBank("x")));
+        PrefUtils.putBoolean(app, "is_db_update563", true);
+
+        DownLoadDialog dialog = tapSku563(MeEntries.paperUpdate());
+        dialog.findViewById(R.id.online_tv_download).performClick();
+        assertEquals("网络提醒", ((TextView) dialog.findViewById(R.id.online_tv_title)).getText().toString());
+        dialog.findViewById(R.id.online_tv_download).performClick();
+        until(() -> "解析失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("1", PrefUtils.getString(app, "DBVersion563", ""));
+        assertTrue(PrefUtils.getBoolean(app, "is_db_update563", false));
+        assertFalse(new File(app.getFilesDir().getParentFile(), "tiku_563_2.db").exists());
+        assertTrue(new File(app.getFilesDir(), "tiku_563_1.db").exists());
+    }
+}

@@ -1,0 +1,99 @@
+package com.example.duia.olqbank;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.evdanix.signature.SignatureUtils;
+import com.example.duia.offlineqbank.TestEnv;
+import com.example.duia.olqbank.api.Cache;
+import com.example.duia.olqbank.ui.user_centre.OlabankPushMessage;
+import com.example.duia.olqbank.ui.user_centre.OlqbankChoosediffActivity;
+import com.example.duia.olqbank.ui.user_centre.OlqbankSetting;
+import com.example.duia.olqbank.utils.SharePreUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.zip.ZipInputStream;
+import java.io.ByteArrayInputStream;
+
+import stubserver.StubServer;
+
+import static com.example.duia.offlineqbank.TestEnv.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserSettingsTest {
+
+    private Application app;
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start();
+        app = QbankStart.withBanks();
+        // the host app does these at start
+        Fresco.initialize(app);
+        SignatureUtils.init(app, 26);
+        TestEnv.network(ConnectivityManager.TYPE_WIFI);
+    }
+
+    @Test
+    public void settingsArmTheDailyReminderUploadTheLogAndKeepTheDifficulty() throws Exception {
+        OlqbankSetting settings = MeEntries.settings();
+        settings.findViewById(R.id.rl_setting_message).performClick();
+        OlabankPushMessage push = MeEntries.next(settings, OlabankPushMessage.class);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+
+        // on by default: switching off hides the time; the time row then first asks to switch it on
+        push.findViewById(R.id.iv_pushinfo_switch).performClick();
+        assertFalse(SharePreUtil.getBooleanData(app, "WARN_EVERYDAY", true));
+        assertEquals(android.view.View.GONE, push.findViewById(R.id.ll_pushinfo_time).getVisibility());
+        push.findViewById(R.id.ll_pushinfo_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_posivite).performClick();
+        assertTrue(SharePreUtil.getBooleanData(app, "WARN_EVERYDAY", false));
+
+        // the picker it opened: 7:05 is kept and the daily alarm armed for it
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        TimePicker time = (TimePicker) picker.findViewById(R.id.time_picker);
+        time.setCurrentHour(7);
+        time.setCurrentMinute(5);
+        picker.findViewById(R.id.time_picker_btn).performClick();
+        assertEquals("7:05", SharePreUtil.getStringData(app, "WARN_TIME", ""));
+        assertEquals("7:05", ((TextView) push.findViewById(R.id.tv_pushinfo_time_time)).getText().toString());
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertNotNull(alarm);
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarm.getTriggerAtMs());
+        assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(5, at.get(Calendar.MINUTE));
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+
+        // "submit log": the zipped log goes to the log bucket
+        settings.findViewById(R.id.rl_setting_log).performClick();
+        until(() -> server.files.object("duia-android/sampleObject.zip") != null);
+        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(server.files.object("duia-android/sampleObject.zip")));
+        assertEquals("log.txt", zip.getNextEntry().getName());
+
+        // the difficulty chosen is the one the next start reads
+        MeEntries.difficulty().findViewById(R.id.rl_choose_df).performClick();
+        QbankStart.fresh();
+        assertEquals(3, Cache.getVersion().getDifficultyCode());
+        assertEquals("登峰级", Cache.getVersion().getDifficultyName());
+    }
+}
