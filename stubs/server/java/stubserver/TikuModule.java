@@ -1,83 +1,92 @@
 /*
- * Stub server (stubs/server): the question-bank host. Each sku has its newest question-bank
- * package (version and size seeded from data/tiku/packages.json); a package published with its
- * files is served as a zip of them.
+ * Stub server (stubs/server): the question-bank host. It serves the question-bank packages that
+ * have been published, each a zip holding the sku's database tiku_<sku>_<version>.db (or the files
+ * published with it), at /package/tiku_<sku>_<version>.zip, and tells a sku's newest package
+ * (tiku/getDBVersion).
  */
 package stubserver;
-
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 public class TikuModule {
 
-    private static final String[] HOSTS = {"tiku.api.company.example", "tiku.api.rd.company.example",
-            "tiku.api.so.company.example"};
-    private static final String DOWNLOAD = "/tiku/download/";
+    private static final String[] HOSTS = {"tiku.api.company.example", "tiku.api.so.company.example",
+            "tiku.api.rd.company.example"};
 
-    private final Map<Integer, Map<String, String>> packages = new HashMap<>();
-    private final Map<String, byte[]> zips = new HashMap<>();
+    private final Map<String, Map<String, byte[]>> packages = new HashMap<>();
+    private final Map<Integer, String> newest = new HashMap<>();
 
     TikuModule(StubServer server) {
+        server.route(HOSTS, "/*", request -> {
+            if (!request.path.startsWith("/package/")) {
+                return Reply.notFound();
+            }
+            byte[] zip = zip(request.path.substring("/package/".length()));
+            return zip == null ? Reply.notFound() : Reply.file(zip);
+        });
         server.route(HOSTS, "/tiku/getDBVersion", this::dbVersion);
-        server.route(HOSTS, "/*", request -> request.path.startsWith(DOWNLOAD) ? download(request) : Reply.notFound());
     }
 
     synchronized void reset() {
         packages.clear();
-        zips.clear();
-        packages.putAll(new Gson().fromJson(new String(StubServer.seed("tiku/packages.json"), StandardCharsets.UTF_8),
-                new TypeToken<Map<Integer, Map<String, String>>>() {}.getType()));
+        newest.clear();
     }
 
-    /** Publishes a new package of the sku: its files (name to content), zipped as tiku_<sku>_<version>.zip. */
-    public synchronized void publish(int sku, String version, Map<String, byte[]> files) {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            for (Map.Entry<String, byte[]> file : files.entrySet()) {
-                zip.putNextEntry(new ZipEntry(file.getKey()));
-                zip.write(file.getValue());
-                zip.closeEntry();
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        String name = "tiku_" + sku + "_" + version + ".zip";
-        zips.put(name, bytes.toByteArray());
-        Map<String, String> info = new LinkedHashMap<>();
-        info.put("version", version);
-        info.put("file_size", String.format("%.1f", bytes.size() / 1048576.0));
-        packages.put(sku, info);
+    /** Publishes that version of the sku's question bank (the database's bytes); gives its address. */
+    public synchronized String publish(int sku, String version, byte[] database) {
+        return publish(sku, version, Collections.singletonMap("tiku_" + sku + "_" + version + ".db", database));
     }
 
+    /** Publishes that version of the sku's question bank as these files (name in the zip to content). */
+    public synchronized String publish(int sku, String version, Map<String, byte[]> files) {
+        String name = "tiku_" + sku + "_" + version;
+        packages.put(name, new LinkedHashMap<>(files));
+        newest.put(sku, version);
+        return "http://" + HOSTS[0] + "/package/" + name + ".zip";
+    }
+
+    /** The sku's last published package: its address, version and size in MB (state 1: none). */
     private synchronized Reply dbVersion(Request request) {
         if (!request.signed()) {
             return Reply.refused(2, "the request is not signed");
         }
         Integer sku = request.intParam("sku");
-        Map<String, String> info = sku == null ? null : packages.get(sku);
-        if (info == null) {
-            return Reply.refused(1, "no question bank for this sku");
+        String version = sku == null ? null : newest.get(sku);
+        if (version == null) {
+            return Reply.refused(1, "no question bank published for this sku");
         }
+        String name = "tiku_" + sku + "_" + version;
         Map<String, Object> resInfo = new LinkedHashMap<>();
+        resInfo.put("data_path", "http://" + HOSTS[0] + "/package/" + name + ".zip");
+        resInfo.put("version", version);
         resInfo.put("sku_id", sku);
-        resInfo.put("version", info.get("version"));
-        resInfo.put("file_size", info.get("file_size"));
-        resInfo.put("data_path", "http://" + HOSTS[0] + DOWNLOAD + "tiku_" + sku + "_" + info.get("version") + ".zip");
+        resInfo.put("file_size", String.format(Locale.ROOT, "%.2f", zip(name + ".zip").length / 1048576.0));
         return Reply.ok(resInfo);
     }
 
-    private synchronized Reply download(Request request) {
-        byte[] zip = zips.get(request.path.substring(DOWNLOAD.length()));
-        return zip == null ? Reply.notFound() : Reply.file(zip);
+    private synchronized byte[] zip(String file) {
+        if (!file.endsWith(".zip") || !packages.containsKey(file.substring(0, file.length() - 4))) {
+            return null;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            for (Map.Entry<String, byte[]> entry : packages.get(file.substring(0, file.length() - 4)).entrySet()) {
+                zip.putNextEntry(new ZipEntry(entry.getKey()));
+                zip.write(entry.getValue());
+                zip.closeEntry();
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 }

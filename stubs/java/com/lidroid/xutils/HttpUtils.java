@@ -47,7 +47,7 @@ public class HttpUtils {
                     int status = connection.getResponseCode();
                     byte[] body = read(status < 400 ? connection.getInputStream() : connection.getErrorStream());
                     if (status >= 400) {
-                        fail(callBack, new HttpException("HTTP " + status));
+                        fail(callBack, new HttpException(status, "HTTP " + status));
                     } else {
                         deliver(callBack, new ResponseInfo<>(new String(body, StandardCharsets.UTF_8), status));
                     }
@@ -85,6 +85,13 @@ public class HttpUtils {
                     callBack.onFailure(error, msg);
                 }
             }
+
+            @Override
+            public void onLoading(long total, long current, boolean isUploading) {
+                if (!handler.isCancelled() && callBack != null) {
+                    callBack.onLoading(total, current, isUploading);
+                }
+            }
         };
         new Thread(new Runnable() {
             @Override
@@ -107,9 +114,7 @@ public class HttpUtils {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (!handler.isCancelled() && callBack != null) {
-                                callBack.onLoading(body.length, body.length, false);
-                            }
+                            unlessCancelled.onLoading(body.length, body.length, false);
                         }
                     });
                     deliver(unlessCancelled, new ResponseInfo<>(file, status));

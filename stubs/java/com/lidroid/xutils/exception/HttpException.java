@@ -4,24 +4,24 @@
 package com.lidroid.xutils.exception;
 
 public class HttpException extends Exception {
-
-    /** The HTTP status of a refused request; 0 when no reply came. */
     private int exceptionCode;
-
-    public HttpException(int exceptionCode, String message) {
-        super(message);
-        this.exceptionCode = exceptionCode;
-    }
 
     public HttpException(String message) {
         super(message);
     }
 
-    public HttpException(Throwable cause) {
-        super(cause);
+    /** A request the server answered with that HTTP status. */
+    public HttpException(int exceptionCode, String message) {
+        super(message);
+        this.exceptionCode = exceptionCode;
     }
 
+    /** The HTTP status, or 0 when the server gave none (no connection). */
     public int getExceptionCode() {
         return exceptionCode;
+    }
+
+    public HttpException(Throwable cause) {
+        super(cause);
     }
 }

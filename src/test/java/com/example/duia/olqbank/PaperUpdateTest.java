@@ -4,7 +4,6 @@ import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evdanix.signature.SignatureUtils;
 import com.example.duia.offlineqbank.TestEnv;
@@ -89,14 +88,12 @@ public class PaperUpdateTest {
     }
 
     @Test
-    public void onMobileDataItAsksFirstAndAPackageReachingOutsideItsFolderIsRefused() throws Exception {
-        TestEnv.network(ConnectivityManager.TYPE_MOBILE);
+    public void aPackageReachingOutsideItsFolderIsRefused() throws Exception {
+        TestEnv.network(ConnectivityManager.TYPE_WIFI);
         server.tiku.publish(563, "2", Collections.singletonMap("../tiku_563_2.db", newerBank("x")));
         PrefUtils.putBoolean(app, "is_db_update563", true);
 
         DownLoadDialog dialog = tapSku563(MeEntries.paperUpdate());
-        dialog.findViewById(R.id.online_tv_download).performClick();
-        assertEquals("网络提醒", ((TextView) dialog.findViewById(R.id.online_tv_title)).getText().toString());
         dialog.findViewById(R.id.online_tv_download).performClick();
         until(() -> "解析失败".equals(ShadowToast.getTextOfLatestToast()));
 

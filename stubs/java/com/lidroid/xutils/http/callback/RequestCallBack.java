@@ -15,7 +15,7 @@ public abstract class RequestCallBack<T> {
 
     public abstract void onFailure(HttpException error, String msg);
 
-    /** Told on the main thread how much of the body has come. */
+    /** How much of a download has arrived. */
     public void onLoading(long total, long current, boolean isUploading) {
     }
 }

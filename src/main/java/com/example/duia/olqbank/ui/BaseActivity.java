@@ -1,7 +1,7 @@
 package com.example.duia.olqbank.ui;
 
-import android.graphics.Typeface;
 import android.app.ProgressDialog;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
@@ -13,16 +13,21 @@ import duia.com.resources_library.api.Constants;
 
 /**
  * Base of the question bank's screens (as OlqbankBaseFragment is of its fragments): the app's
- * number font, set on text views.
+ * number font, set on text views, and a loading dialog.
  */
 public class BaseActivity extends AppCompatActivity {
 
     public Typeface mEnTf;
+    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mEnTf = FontCache.get(Constants.EN_FONT_PATH, this);
+    }
+
+    public void showToast(String text) {
+        Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
     }
 
     public void setTypefaceToTextView(Typeface tf, TextView... vws) {
@@ -31,19 +36,14 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    private ProgressDialog progressDialog;
-
-    public void showToast(String text) {
-        Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
-    }
-
-    /** The screen's one waiting dialog, shown until dismissProgressDialog. */
     public void showProgressDialog() {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
             progressDialog.setCanceledOnTouchOutside(false);
         }
-        progressDialog.show();
+        if (!isFinishing()) {
+            progressDialog.show();
+        }
     }
 
     public void dismissProgressDialog() {

@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 public class SSXUtils {
 
     public static boolean hasNetWorkConection(Context context) {
-        return NetworkUtils.isNetworkAvailable(context);
+        return QbankUtils.hasNetWorkConection(context);
     }
 
     /** Closes the soft keyboard of the Activity's focused view. */
