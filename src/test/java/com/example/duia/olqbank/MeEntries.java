@@ -3,6 +3,7 @@ package com.example.duia.olqbank;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.example.duia.olqbank.ui.OlqbankMessageListActivity;
 import com.example.duia.olqbank.ui.OlqbankUpDateActivity_;
 import com.example.duia.olqbank.ui.user_centre.OlqbankChoosediffActivity;
 import com.example.duia.olqbank.ui.user_centre.OlqbankSetting;
@@ -32,6 +33,11 @@ final class MeEntries {
     /** OlqbankDiscoveryFragment's paper-update row: ActivityUtils.startActivity(activity, OlqbankUpDateActivity_.class). */
     static OlqbankUpDateActivity_ paperUpdate() {
         return Robolectric.buildActivity(OlqbankUpDateActivity_.class, new Intent()).setup().get();
+    }
+
+    /** OlqbankUserCentre's 重要通知 row: startActivity(new Intent(context, OlqbankMessageListActivity.class)). */
+    static OlqbankMessageListActivity messages() {
+        return Robolectric.buildActivity(OlqbankMessageListActivity.class, new Intent()).setup().get();
     }
 
     /** The screen a tap on the given screen opened next, started as Android would. */

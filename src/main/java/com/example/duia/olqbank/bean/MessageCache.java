@@ -27,4 +27,24 @@ public class MessageCache {
     public void setIsdelete(int isdelete) {
         this.isdelete = isdelete;
     }
+
+    public int getMessageid() {
+        return id;
+    }
+
+    public int getSku() {
+        return sku;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public long getPublishtime() {
+        return publishtime;
+    }
+
+    public String getMsgImgUrl() {
+        return msgImgUrl;
+    }
 }

@@ -17,6 +17,7 @@ import duia.com.resources_library.api.Constants;
  */
 public class BaseActivity extends AppCompatActivity {
 
+    public Typeface mFineTf;
     public Typeface mEnTf;
     private ProgressDialog progressDialog;
 
@@ -24,6 +25,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mEnTf = FontCache.get(Constants.EN_FONT_PATH, this);
+        mFineTf = FontCache.get(Constants.FINE_FONT_PATH, this);
     }
 
     public void showToast(String text) {

@@ -136,7 +136,7 @@ public class OlqbankMessageListActivity extends BaseActivity implements View.OnC
         popConcelTv.setText("取消");
         // A full-screen popup over rl_all serves as the confirm dialog.
         popDialog = new PopupWindow(popView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        popDialog.showAtLocation(findViewById(R.id.rl_all), Gravity.NO_GRAVITY, 0, 0);
+        popDialog.showAtLocation((View) findViewById(R.id.rl_all), Gravity.NO_GRAVITY, 0, 0);
         popConfirmTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

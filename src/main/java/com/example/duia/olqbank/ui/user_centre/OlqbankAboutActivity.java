@@ -119,7 +119,7 @@ public class OlqbankAboutActivity extends BaseActivity implements View.OnClickLi
             olqbankPopWindowEWM.dismiss();
         }else{
             // The popup is anchored to the root layout, centred at the bottom with no offset.
-            olqbankPopWindowEWM.showAtLocation(findViewById(R.id.rl_about), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            olqbankPopWindowEWM.showAtLocation((View) findViewById(R.id.rl_about), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 }

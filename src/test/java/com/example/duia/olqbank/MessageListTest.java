@@ -1,0 +1,73 @@
+package com.example.duia.olqbank;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.example.duia.olqbank.api.Cache;
+import com.example.duia.olqbank.bean.MessageCache;
+import com.example.duia.olqbank.db.MessageCacheDao;
+import com.example.duia.olqbank.retrofit.RetrofitUtilOlqbank;
+import com.example.duia.olqbank.ui.OlqbankMessageListActivity;
+import com.example.duia.olqbank.ui.OlqbankWebMessageShowActivity;
+import com.facebook.drawee.backends.pipeline.Fresco;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageListTest {
+
+    /** What the push receiver (PushBroadcast) keeps of a pushed message with a page. */
+    private static void pushed(Application app, int id, int sku, String title, long time) {
+        new MessageCacheDao(app).saveMessageCache(new MessageCache(id, sku, title, time, "http://tu.example/m" + id + ".png"));
+    }
+
+    private static String title(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(R.id.tv_msgtitle)).getText().toString();
+    }
+
+    @Test
+    public void theListShowsTheSkusPushedMessagesATapOpensThePageAndClearingHidesThem() {
+        Application app = QbankStart.fresh();
+        // the host app does this at start
+        Fresco.initialize(app);
+        Cache.getVersion().setSkuCode(563);
+        pushed(app, 41, 563, "报名通知", 1700000000000L);
+        pushed(app, 42, 0, "考试大纲", 1700000500000L);
+        pushed(app, 43, 664, "另一科目的通知", 1700000900000L);
+
+        OlqbankMessageListActivity messages = MeEntries.messages();
+        ListView list = (ListView) messages.findViewById(R.id.olqbank_lv_message);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("考试大纲", title(list, 0));
+        assertEquals("报名通知", title(list, 1));
+
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Intent open = shadowOf(messages).getNextStartedActivity();
+        assertEquals(OlqbankWebMessageShowActivity.class.getName(), open.getComponent().getClassName());
+        OlqbankWebMessageShowActivity page = Robolectric.buildActivity(OlqbankWebMessageShowActivity.class, open).setup().get();
+        assertEquals(RetrofitUtilOlqbank.getMessageUrl() + "view/41?sku=563&from=app",
+                shadowOf((WebView) page.findViewById(R.id.msgwebView)).getLastLoadedUrl());
+
+        messages.findViewById(R.id.tv_right_bar).performClick();
+        PopupWindow confirm = shadowOf(app).getLatestPopupWindow();
+        confirm.getContentView().findViewById(R.id.pop_confirm_tv).performClick();
+        assertEquals(View.VISIBLE, messages.findViewById(R.id.iv_no_adnotify).getVisibility());
+
+        MeEntries.messages();
+        assertEquals("没有重要通知", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new MessageCacheDao(app).getMessageCache(664).size());
+    }
+}

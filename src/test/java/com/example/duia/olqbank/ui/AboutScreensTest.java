@@ -1,0 +1,113 @@
+package com.example.duia.olqbank.ui;
+
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.sdk.android.feedback.impl.FeedbackActivity;
+import com.example.duia.offlineqbank.R;
+import com.example.duia.olqbank.application.Launch;
+import com.example.duia.olqbank.application.SoftApplication;
+import com.example.duia.olqbank.ui.user_centre.OlqbankAboutActivity;
+import com.example.duia.olqbank.ui.user_centre.OlqbankPrivarcyActivity;
+import com.example.duia.olqbank.ui.user_centre.Olqbank_productActivity;
+import com.example.duia.olqbank.utils.PrefUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SoftApplication.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class AboutScreensTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = Launch.app();
+    }
+
+    /** OlqbankUserCentre's about row: ActivityUtils.startActivity(activity, OlqbankAboutActivity.class). */
+    private static OlqbankAboutActivity meTabAbout() {
+        return Robolectric.buildActivity(OlqbankAboutActivity.class, new Intent()).setup().get();
+    }
+
+    /** OlqbankDiscoveryFragment's WeChat row: startActivity(new Intent(context, FollowWeChatActivity.class)). */
+    private static ActivityController<FollowWeChatActivity> discoveryFollowWeChat() {
+        return Robolectric.buildActivity(FollowWeChatActivity.class, new Intent()).setup();
+    }
+
+    private Intent next(android.app.Activity from) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    @Test
+    public void aboutRatesSendsFeedbackShowsTheQrCodeAndThePrivacyStatement() {
+        OlqbankAboutActivity about = meTabAbout();
+        assertEquals("关于", ((TextView) about.findViewById(R.id.olqbank_answer_bar_title)).getText().toString());
+
+        about.findViewById(R.id.olqbank_about_dianzan).performClick();
+        assertEquals("market://details?id=" + app.getPackageName(), next(about).getDataString());
+
+        about.findViewById(R.id.olqbank_about_tucao).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(FeedbackActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        about.findViewById(R.id.olqbank_about_fenxiang).performClick();
+        PopupWindow qr = shadowOf(app).getLatestPopupWindow();
+        assertTrue(qr.isShowing());
+        qr.getContentView().performClick();
+        assertFalse(qr.isShowing());
+
+        about.findViewById(R.id.tv_yssm).performClick();
+        assertEquals(OlqbankPrivarcyActivity.class.getName(), next(about).getComponent().getClassName());
+    }
+
+    @Test
+    public void theWeChatFollowScreenShowsTheAccountCopiesItAndOpensWeChat() {
+        PrefUtils.putString(app, "wechat_code", "gwy_tiku");
+        ActivityController<FollowWeChatActivity> controller = discoveryFollowWeChat();
+        FollowWeChatActivity follow = controller.get();
+        assertEquals("gwy_tiku", ((TextView) follow.findViewById(R.id.tv_wechat_num)).getText().toString());
+        int fans = Integer.parseInt(((TextView) follow.findViewById(R.id.view_attension_num)).getText().toString());
+
+        follow.findViewById(R.id.view_wechat_jump_group).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("gwy_tiku", clipboard.getText().toString());
+        assertEquals("com.tencent.mm", next(follow).getComponent().getPackageName());
+
+        controller.pause().resume();
+        assertTrue(Integer.parseInt(((TextView) follow.findViewById(R.id.view_attension_num)).getText().toString()) >= fans + 30);
+    }
+
+    @Test
+    public void theProductScreenListsTheAppsAndATapOpensTheStorePage() {
+        Olqbank_productActivity products = Robolectric.setupActivity(Olqbank_productActivity.class);
+        ListView list = (ListView) products.findViewById(R.id.product_lv);
+        assertEquals(14, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue(next(products).getDataString().startsWith("market://details?id="));
+    }
+}
