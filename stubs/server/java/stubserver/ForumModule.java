@@ -29,7 +29,8 @@ import java.util.regex.Pattern;
 
 public class ForumModule {
 
-    private static final String[] API_HOSTS = {"forum.api.test.example", "forum.api.rd.example", "forum.api.example"};
+    private static final String[] API_HOSTS = {"forum.api.test.example", "forum.api.rd.example", "forum.api.example",
+            "api.company.example"};
     private static final String[] PAGE_HOSTS = {"bang.api.so.service.example", "bang.api.rd.service.example", "bang.api.service.example"};
     private static final String[] FILE_HOSTS = {"tu.so.service.example", "tu.service.example"};
     private static final Pattern IMG = Pattern.compile("<img[^>]*src=\"([^\"]+)\"");
@@ -166,6 +167,11 @@ public class ForumModule {
         topic.time = System.currentTimeMillis() + topic.id;
         topics.add(topic);
         return topic;
+    }
+
+    /** Every topic, in the order they were posted. */
+    public synchronized List<Topic> topics() {
+        return new ArrayList<>(topics);
     }
 
     public synchronized Topic topic(int id) {
@@ -550,7 +556,7 @@ public class ForumModule {
     }
 
     /** The named files of a multipart body. */
-    private static Map<String, byte[]> parts(Request request) {
+    static Map<String, byte[]> parts(Request request) {
         Map<String, byte[]> parts = new LinkedHashMap<>();
         String type = request.headers.getFirst("Content-Type");
         int at = type == null ? -1 : type.indexOf("boundary=");

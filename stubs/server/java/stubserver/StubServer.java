@@ -37,6 +37,7 @@ public class StubServer {
     public final LivingModule living = new LivingModule(this);
     public final ExerciseModule exercise = new ExerciseModule(this);
     public final TikuModule tiku = new TikuModule(this);
+    public final UserModule users = new UserModule(this);
 
     /** What an endpoint does with a request. */
     public interface Endpoint {
@@ -90,6 +91,7 @@ public class StubServer {
         living.reset();
         exercise.reset();
         tiku.reset();
+        users.reset();
     }
 
     /** The endpoint of these hosts for that path; the path "/*" takes every path not routed. */

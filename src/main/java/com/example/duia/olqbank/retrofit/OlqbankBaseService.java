@@ -19,11 +19,14 @@ public interface OlqbankBaseService {
     @POST("tiku/getDBVersion")
     Call<OnlineGetDBVersionBean> getDBVersion(@Field("sku") int sku);
 
-    /** A question to the teachers, posted as a forum topic (API host; OlqbankSendQuesActivity). */
+    /**
+     * A question to the teachers, posted as a forum topic (API host; OlqbankSendQuesActivity): the
+     * forum's own publishTopicNew (kjb_lib RestApi) with its fields.
+     */
     @FormUrlEncoded
     @POST("forumApp/publishTopicNew")
     Call<OnlineHttpBean> publishTopicNew(@Field("userId") String userId, @Field("groupId") String groupId,
-                                         @Field("title") String title, @Field("content") String content,
-                                         @Field("categoryId") String categoryId, @Field("type") String type,
+                                         @Field("topic") String topic, @Field("content") String content,
+                                         @Field("categoryId") String categoryId, @Field("sources") String sources,
                                          @Field("appType") String appType);
 }

@@ -3,6 +3,8 @@ package com.example.duia.olqbank.utils;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.evdanix.duiba.kjb_lib.db.KjbLibInitInfoDao;
+import com.evdanix.duiba.kjb_lib.entity.KjbLibInitInfo;
 import com.example.duia.olqbank.R;
 
 import com.example.duia.olqbank.api.Cache;
@@ -72,5 +74,16 @@ public class LoginUtils {
         param.putString("bgurl", bgurl);
         com.evdanix.xn.XiaoNengUtil.setBarBundle(bar);
         com.evdanix.xn.XiaoNengUtil.setXiaoNengParams(param);
+    }
+
+    /** The forum's user becomes this one (the forum was set up at start, SoftApplicationLike). */
+    public static void initKJBUser(Context context, int userId, String userName, String userImgUrl) {
+        KjbLibInitInfo info = KjbLibInitInfoDao.findFirst(context);
+        if (info != null) {
+            info.setUserId(userId);
+            info.setUserName(userName);
+            info.setUserImgUrl(userImgUrl);
+            KjbLibInitInfoDao.save(context, info);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.example.duia.olqbank.utils;
 
 import android.content.Context;
+import android.webkit.MimeTypeMap;
 
 import com.evdanix.nps_sdk.util.NpsConfig;
 
@@ -20,5 +21,16 @@ public class QbankUtils {
     /** Density-independent pixels in pixels of this screen. */
     public static int dip2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** The MIME type of a file name's extension, or "application/octet-stream". */
+    public static String guessMimeType(String fileName) {
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(fileName));
+        return type == null ? "application/octet-stream" : type;
+    }
+
+    /** Scale-independent pixels in pixels of this screen. */
+    public static int sp2px(Context context, int sp) {
+        return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
     }
 }

@@ -7,4 +7,9 @@ public class StringUtil {
     public static boolean isNotNull(String text) {
         return text != null && text.trim().length() > 0;
     }
+
+    /** The text's width in Latin characters: a character outside Latin-1 (a Chinese one) counts two. */
+    public static int getRegExpLength(String text) {
+        return text.replaceAll("[^\\x00-\\xff]", "**").length();
+    }
 }

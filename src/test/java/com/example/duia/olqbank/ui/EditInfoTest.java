@@ -1,0 +1,123 @@
+package com.example.duia.olqbank.ui;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.example.duia.offlineqbank.R;
+import com.example.duia.offlineqbank.TestEnv;
+import com.example.duia.olqbank.api.Cache;
+import com.example.duia.olqbank.application.Launch;
+import com.example.duia.olqbank.application.SoftApplication;
+import com.example.duia.olqbank.bean.Users;
+import com.example.duia.olqbank.db.UserInfo_DB;
+import com.example.duia.olqbank.retrofit.RetrofitUtilOlqbank;
+import com.example.duia.olqbank.ui.user_centre.OlabankEditInfoActivity_;
+import com.example.duia.olqbank.utils.LoginUtils;
+import com.example.duia.olqbank.utils.SharePreUtil;
+import com.lidroid.xutils.db.sqlite.Selector;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.Map;
+
+import stubserver.StubServer;
+
+import static com.example.duia.offlineqbank.TestEnv.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SoftApplication.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class EditInfoTest {
+
+    private static final byte[] JPEG = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4, (byte) 0xFF, (byte) 0xD9};
+
+    private Application app;
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = Launch.app();
+        server = StubServer.start();
+        TestEnv.network(ConnectivityManager.TYPE_WIFI);
+        loggedIn("13800000001", "abc123");
+    }
+
+    /**
+     * What the login screen (OlqbankLoginActivity) does after the account login answers: the user's
+     * row with the password typed, the login flag and the current user. The login screen comes with
+     * the home (it opens the register screen, which opens the home).
+     */
+    private void loggedIn(String phone, String password) throws Exception {
+        Users user = RetrofitUtilOlqbank.getUSerService().loginUser(phone, password).execute().body().getResInfo();
+        user.setPassword(password);
+        UserInfo_DB.getDB(app).deleteAll(Users.class);
+        UserInfo_DB.getDB(app).saveOrUpdate(user);
+        SharePreUtil.saveBooleanData(app, "is_login", true);
+        LoginUtils.QbankLogion(user, app);
+    }
+
+    /** OlqbankUserCentre's header when logged in: startActivity(new Intent(context, OlabankEditInfoActivity_.class)). */
+    private static OlabankEditInfoActivity_ meTabEditInfo() {
+        return Robolectric.buildActivity(OlabankEditInfoActivity_.class, new Intent()).setup().get();
+    }
+
+    private static Users kept(Application app) throws Exception {
+        return (Users) UserInfo_DB.getDB(app).findFirst(Selector.from(Users.class));
+    }
+
+    @Test
+    public void theNicknameAndAvatarChangeOnTheServerAndForTheApp() throws Exception {
+        OlabankEditInfoActivity_ edit = meTabEditInfo();
+        assertEquals("小周", ((EditText) edit.findViewById(R.id.username)).getText().toString());
+        ((EditText) edit.findViewById(R.id.username)).setText("小周同学");
+        ((EditText) edit.findViewById(R.id.passwd)).setText("xyz789");
+        edit.findViewById(R.id.tv_right_bar).performClick();
+        until(edit::isFinishing);
+        assertEquals("小周同学", server.users.user(501).get("username"));
+        assertEquals("小周同学", kept(app).getUsername());
+        assertEquals("小周同学", Cache.getUser().getUsername());
+        // the new password logs in, the old one no more
+        assertEquals(0, RetrofitUtilOlqbank.getUSerService().loginUser("13800000001", "xyz789").execute().body().getState());
+        assertEquals(1, RetrofitUtilOlqbank.getUSerService().loginUser("13800000001", "abc123").execute().body().getState());
+
+        // the avatar: a picture from the gallery, cropped, is uploaded
+        edit = meTabEditInfo();
+        edit.findViewById(R.id.iv_usercenter_pic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pics).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(edit).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        File cropped = new File(((Uri) crop.getParcelableExtra("output")).getPath());
+        try (FileOutputStream out = new FileOutputStream(cropped)) {
+            out.write(JPEG);
+        }
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        until(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        String picUrl = (String) server.users.user(501).get("picUrl");
+        assertTrue(picUrl.startsWith("http://tu.example/avatar/501_"));
+        assertEquals(Arrays.toString(JPEG), Arrays.toString(server.files.image(picUrl.substring("http://tu.example/".length()))));
+        assertEquals(picUrl, kept(app).getPicUrl());
+        assertEquals(picUrl, Cache.getUser().getPicUrl());
+    }
+}
