@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 public class UserModule {
 
@@ -20,15 +21,24 @@ public class UserModule {
 
     private final StubServer server;
     private final List<Map<String, Object>> users = new ArrayList<>();
+    /** The codes sent by SMS or call, by phone: the last one sent counts. */
+    private final Map<String, String> codes = new LinkedHashMap<>();
+    private final Random random = new Random();
 
     UserModule(StubServer server) {
         this.server = server;
         server.route(HOSTS, "/usersApp/login", signed(this::login));
         server.route(HOSTS, "/usersApp/otherUptUserMobile", signed(this::updateProfile));
         server.route(HOSTS, "/usersApp/uploadPic", signed(this::uploadPicture));
+        server.route(HOSTS, "/duiaApp/otherLogin", signed(this::otherLogin));
+        for (String root : new String[]{"/", "/usersApp/"}) {
+            server.route(HOSTS, root + "duiaApp/getCertificationCode", signed(this::certificationCode));
+            server.route(HOSTS, root + "duiaApp/checkCertificationCode", signed(this::checkCertificationCode));
+        }
     }
 
     synchronized void reset() {
+        codes.clear();
         users.clear();
         users.addAll(new Gson().<List<Map<String, Object>>>fromJson(new String(StubServer.seed("user/users.json"), StandardCharsets.UTF_8),
                 new TypeToken<List<Map<String, Object>>>() {}.getType()));
@@ -111,5 +121,90 @@ public class UserModule {
         reply.put("stateInfo", "头像上传成功");
         reply.put("resInfo", new LinkedHashMap<>(user));
         return Reply.json(reply);
+    }
+
+    /** The code last sent to that phone (what the user reads in the SMS), or null. */
+    public synchronized String sentCode(String phone) {
+        return codes.get(phone);
+    }
+
+    private Map<String, Object> byKey(String key) {
+        for (Map<String, Object> user : users) {
+            if (key != null && key.equals(user.get("key"))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A login through another platform (key = platform prefix and its user id): the user of that
+     * key, made on its first login (isRegist 0) with the platform's name and picture.
+     */
+    private synchronized Reply otherLogin(Request request) {
+        String key = request.param("key");
+        if (key == null || key.isEmpty()) {
+            return Reply.refused(1, "no key");
+        }
+        Map<String, Object> user = byKey(key);
+        int isRegist = 1;
+        if (user == null) {
+            isRegist = 0;
+            int id = 0;
+            for (Map<String, Object> other : users) {
+                id = Math.max(id, ((Number) other.get("id")).intValue());
+            }
+            user = new LinkedHashMap<>();
+            user.put("id", id + 1);
+            user.put("key", key);
+            user.put("username", request.param("userName"));
+            user.put("email", "");
+            user.put("mobile", "");
+            user.put("password", "");
+            user.put("picUrl", request.param("picUrl"));
+            user.put("registDate", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT).format(new java.util.Date()));
+            user.put("vip", "0");
+            users.add(user);
+        }
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("state", 0);
+        reply.put("stateInfo", "success");
+        reply.put("isRegist", isRegist);
+        reply.put("resInfo", new LinkedHashMap<>(user));
+        return Reply.json(reply);
+    }
+
+    /** Sends a 6-digit code to a phone no user has yet (-2: not a phone, -3: taken). */
+    private synchronized Reply certificationCode(Request request) {
+        String phone = request.param("phone");
+        if (phone == null || !phone.matches("1\\d{10}")) {
+            return Reply.refused(-2, "手机号格式错误");
+        }
+        if (byAccount(phone) != null) {
+            return Reply.refused(-3, "此手机号已经注册");
+        }
+        codes.put(phone, String.format("%06d", random.nextInt(1000000)));
+        Map<String, Object> sent = new LinkedHashMap<>();
+        sent.put("code", 0);
+        sent.put("msg", "验证码已发送");
+        return Reply.ok(sent);
+    }
+
+    /** Binds the phone to the user when the code is the one sent to it (-5: wrong code, -3: taken). */
+    private synchronized Reply checkCertificationCode(Request request) {
+        Map<String, Object> user = byId(request.intParam("userId"));
+        String phone = request.param("phone");
+        if (user == null || phone == null) {
+            return Reply.refused(-1, "数据异常");
+        }
+        if (byAccount(phone) != null && byAccount(phone) != user) {
+            return Reply.refused(-3, "此手机号已经注册");
+        }
+        if (!String.valueOf(request.param("code")).equals(codes.get(phone))) {
+            return Reply.refused(-5, "手机号验证码错误");
+        }
+        codes.remove(phone);
+        user.put("mobile", phone);
+        return Reply.ok(null);
     }
 }
