@@ -1,8 +1,32 @@
 package com.example.duia.olqbank.retrofit;
 
+import com.example.duia.olqbank.bean.OnlineGetDBVersionBean;
+import com.example.duia.olqbank.bean.OnlineHttpBean;
+
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
 /**
  * The question bank's requests to its API, question-bank, login and LeTV hosts (RetrofitUtil).
  * Each request is declared with the screen that sends it.
  */
 public interface OlqbankBaseService {
+
+    /** The newest question-bank package of a sku (tiku host; OlqbankUpDateActivity). */
+    @FormUrlEncoded
+    @POST("tiku/getDBVersion")
+    Call<OnlineGetDBVersionBean> getDBVersion(@Field("sku") int sku);
+
+    /**
+     * A question to the teachers, posted as a forum topic (API host; OlqbankSendQuesActivity): the
+     * forum's own publishTopicNew (kjb_lib RestApi) with its fields.
+     */
+    @FormUrlEncoded
+    @POST("forumApp/publishTopicNew")
+    Call<OnlineHttpBean> publishTopicNew(@Field("userId") String userId, @Field("groupId") String groupId,
+                                         @Field("topic") String topic, @Field("content") String content,
+                                         @Field("categoryId") String categoryId, @Field("sources") String sources,
+                                         @Field("appType") String appType);
 }

@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.duia.olqbank.utils.FontCache;
 
@@ -16,6 +17,7 @@ import duia.com.resources_library.api.Constants;
  */
 public class BaseActivity extends AppCompatActivity {
 
+    public Typeface mFineTf;
     public Typeface mEnTf;
     private ProgressDialog progressDialog;
 
@@ -23,6 +25,11 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mEnTf = FontCache.get(Constants.EN_FONT_PATH, this);
+        mFineTf = FontCache.get(Constants.FINE_FONT_PATH, this);
+    }
+
+    public void showToast(String text) {
+        Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
     }
 
     public void setTypefaceToTextView(Typeface tf, TextView... vws) {
