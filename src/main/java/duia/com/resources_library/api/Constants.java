@@ -9,5 +9,7 @@ public class Constants {
     public static final String XN_ID = "kf_10000_1000000000000";
     public static final String ALBC_APPKEY = "YOUR_ALBC_APPKEY";
     public static final String EN_FONT_PATH = "fonts/en.ttf";
+    public static final String MAIN_FONT_PATH = "fonts/main.ttf";
+    public static final String FINE_FONT_PATH = "fonts/fine.ttf";
     public static final String SHARESDK_IMAGE_URL = "http://tu.example/olqbank/share.png";
 }

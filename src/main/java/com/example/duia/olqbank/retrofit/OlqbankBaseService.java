@@ -1,8 +1,36 @@
 package com.example.duia.olqbank.retrofit;
 
+import com.example.duia.olqbank.bean.BaseModle;
+import com.example.duia.olqbank.bean.LeTVPlayUrlBean;
+import com.example.duia.olqbank.bean.OnlineHttpBean;
+import com.example.duia.olqbank.bean.PushMessageInfo;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
 /**
  * The question bank's requests to its API, question-bank, login and LeTV hosts (RetrofitUtil).
  * Each request is declared with the screen that sends it.
  */
 public interface OlqbankBaseService {
+
+    // Practice (issue 11): the exam-point list's ads; the analysis video's play address (LeTV
+    // cloud); a question asked from the answer screen, posted to the forum.
+    @POST("appMsg/getMsgsBySkuIdAndAppType")
+    @FormUrlEncoded
+    Call<BaseModle<List<PushMessageInfo>>> getMsgsBySkuIdAndAppType(@Field("skuId") int skuId, @Field("appType") int appType, @Field("type") int type);
+
+    @GET("getplayurl")
+    Call<LeTVPlayUrlBean> getplayurl(@Query("user") String user, @Query("video") String video, @Query("vtype") String vtype, @Query("ts") int ts, @Query("sign") String sign);
+
+    @POST("publishTopicNew")
+    @FormUrlEncoded
+    Call<OnlineHttpBean> publishTopicNew(@Field("userId") String userId, @Field("groupId") String groupId, @Field("title") String title,
+                                         @Field("content") String content, @Field("cateId") String cateId, @Field("type") String type, @Field("appType") String appType);
 }

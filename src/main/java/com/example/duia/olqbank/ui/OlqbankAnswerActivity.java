@@ -85,7 +85,7 @@ import com.example.duia.olqbank.ui.fragment.Olqbank_jiandan_AnswerFragment;
 import com.example.duia.olqbank.ui.fragment.Olqbank_noPanfen_AnswerFragment;
 import com.example.duia.olqbank.utils.ActivityUtils;
 import com.example.duia.olqbank.utils.FrescoUtil;
-import com.example.duia.olqbank.utils.MD5;
+import com.evdanix.signature.MD5;
 import com.example.duia.olqbank.utils.PrefUtils;
 import com.example.duia.olqbank.utils.QbankUtils;
 import com.example.duia.olqbank.utils.SkinSettingManager;

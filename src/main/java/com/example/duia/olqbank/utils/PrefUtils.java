@@ -33,4 +33,9 @@ public class PrefUtils {
     public static void putBoolean(Context context, String key, boolean value) {
         ShareUtil.saveBooleanData(context, key, value);
     }
+
+    /** A long setting; ShareUtil keeps no longs, so it is read from the same settings file. */
+    public static long getLong(Context context, String key, long defValue) {
+        return context.getSharedPreferences("welcomeBannerShareName", Context.MODE_PRIVATE).getLong(key, defValue);
+    }
 }

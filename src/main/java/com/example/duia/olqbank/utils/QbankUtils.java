@@ -1,8 +1,21 @@
 package com.example.duia.olqbank.utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.evdanix.nps_sdk.util.NpsConfig;
+import com.example.duia.olqbank.bean.Exampoint;
+import com.example.duia.olqbank.db.ExampointDao;
+import com.example.duia.olqbank.db.SecondExampointDao;
+import com.example.duia.olqbank.db.UserPaperAnswer_Dao;
+import com.example.duia.olqbank.db.UserTitleWrong_Dao;
+import com.example.duia.olqbank.ui.OlqbankAnswerActivity;
+
+import java.util.List;
 
 /** The question bank's small helpers. */
 public class QbankUtils {
@@ -15,5 +28,70 @@ public class QbankUtils {
     /** The app's package name (its store id). */
     public static String getAppPackageName(Context context) {
         return context.getPackageName();
+    }
+
+    public static int dip2px(Context context, float dpValue) {
+        return DensityUtil.dip2px(context, dpValue);
+    }
+
+    public static int px2dip(Context context, float pxValue) {
+        return (int) (pxValue / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int sp2px(Context context, float spValue) {
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, spValue, context.getResources().getDisplayMetrics()) + 0.5f);
+    }
+
+    /** Now, in milliseconds since the epoch (an answer's end time). */
+    public static long getNowTime() {
+        return System.currentTimeMillis();
+    }
+
+    /** Hides the soft keyboard of the activity's focused view. */
+    public static void hiddenInput(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (focus != null && imm != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * Practises a second-level exam point again: one that holds all 3 diamonds starts over (its
+     * answers, its exam-point wrong questions and its diamonds are dropped), then its questions open.
+     */
+    public static void restartTesting(int secondExampointId, Context context) {
+        if (new SecondExampointDao(context).getSecondExampointDiamondNumById(secondExampointId) == 3) {
+            new UserPaperAnswer_Dao(context).deleteAnswerBySecondExampointId(secondExampointId);
+            new UserTitleWrong_Dao(context).deleteBySecondExampoint(secondExampointId);
+            new SecondExampointDao(context).deleteDiamondBySecondExampointId(secondExampointId);
+        }
+        startTesting(new ExampointDao(context).getExampoint(secondExampointId), context);
+    }
+
+    /** Opens the questions of the second-level exam point after this one under the same parent. */
+    public static void nextTesting(int secondExampointId, Context context) {
+        ExampointDao exampointDao = new ExampointDao(context);
+        List<Exampoint> siblings = exampointDao.getExampointByParentid(exampointDao.getParentIdBySonId(secondExampointId));
+        if (siblings == null) {
+            return;
+        }
+        for (int i = 0; i < siblings.size() - 1; i++) {
+            if (siblings.get(i).getId() == secondExampointId) {
+                startTesting(siblings.get(i + 1), context);
+                return;
+            }
+        }
+    }
+
+    private static void startTesting(Exampoint exampoint, Context context) {
+        if (exampoint == null) {
+            return;
+        }
+        Intent intent = new Intent(context, OlqbankAnswerActivity.class);
+        intent.putExtra("second_exampoint_id", exampoint.getId());
+        intent.putExtra("second_exampoint_name", exampoint.getName());
+        intent.putExtra("title_type", "testing");
+        context.startActivity(intent);
     }
 }

@@ -46,7 +46,7 @@ import com.example.duia.olqbank.utils.SkinSettingManager;
 import com.example.duia.olqbank.view.FlowLayout;
 import com.example.duia.olqbank.view.InnerScrollView;
 import com.example.duia.olqbank.view.Jiexi_Answer_LinearLayout;
-import com.example.duia.olqbank.view.ListViewForScrollView;
+import com.evdanix.duiba.everyday_exercise.view.ListViewForScrollView;
 import com.example.duia.olqbank.view.MyToast;
 import com.example.duia.olqbank.view.MyonTuch;
 import com.example.duia.olqbank.view.MyonTuch_layout;

@@ -31,7 +31,7 @@ import com.example.duia.olqbank.db.UserPaperAnswerItem_Dao;
 import com.example.duia.olqbank.utils.DensityUtil;
 import com.example.duia.olqbank.utils.FrescoUtil;
 import com.example.duia.olqbank.utils.QbankUtils;
-import com.example.duia.olqbank.utils.ViewHolder;
+import com.evdanix.duiba.kjb_lib.util.ViewHolder;
 import com.example.olqbankbase.R;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;

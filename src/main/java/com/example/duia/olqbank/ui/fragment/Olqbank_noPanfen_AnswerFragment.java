@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import com.example.duia.olqbank.api.Constants;
 import com.example.duia.olqbank.utils.QbankUtils;
-import com.example.duia.olqbank.view.ListViewForScrollView;
+import com.evdanix.duiba.everyday_exercise.view.ListViewForScrollView;
 import com.example.olqbankbase.R;
 
 /**

@@ -1,0 +1,25 @@
+package com.example.duia.olqbank.utils;
+
+import android.content.Context;
+import android.view.ViewConfiguration;
+
+/**
+ * Screen figures of the device.
+ */
+public class ActivityUtils {
+
+    /** Whether the device has a hardware menu key. */
+    public static boolean ifHasMenuKey(Context context) {
+        return ViewConfiguration.get(context).hasPermanentMenuKey();
+    }
+
+    public static int getScreenHight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** The status bar's height, 0 where the platform names none. */
+    public static int getStateHight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+}
