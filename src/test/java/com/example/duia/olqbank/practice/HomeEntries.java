@@ -1,9 +1,13 @@
 package com.example.duia.olqbank.practice;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.app.Application;
 import android.content.Intent;
 
+import com.evdanix.nps_sdk.util.NpsConfig;
 import com.example.duia.olqbank.api.Cache;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.example.duia.olqbank.bean.VersionInfo;
@@ -13,6 +17,7 @@ import com.example.welcome_banner.ShareUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import org.robolectric.android.controller.ActivityController;
@@ -43,6 +48,8 @@ final class HomeEntries {
         // The host app hands Cache its context and starts Fresco at start (SoftApplicationLike).
         Cache.setContext(app);
         Fresco.initialize(app);
+        // ... and the NPS survey with its defaults (3 opens, 60 s of use).
+        NpsConfig.getInstence().creat(app, 26, 0, Cache.getUserid(), 3, 60 * 1000);
         Read_TikuDB.copyExtDB(app);
         return app;
     }
@@ -68,6 +75,11 @@ final class HomeEntries {
     }
 
     private static OlqbankChapterActivity practice(String type) {
+        // The app's task as Android reports it, the practice screen on top.
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), OlqbankChapterActivity.class);
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OlqbankChapterActivity.class).putExtra("type", type);
         return show(Robolectric.buildActivity(OlqbankChapterActivity.class, intent));
     }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
+import com.example.duia.olqbank.bean.Title;
 import com.example.duia.olqbank.ui.OlqbankAnswerActivity;
 import com.example.olqbankbase.R;
 
@@ -56,5 +57,35 @@ final class Pages {
     static void next(OlqbankAnswerActivity answer) {
         answer.findViewById(R.id.olqbank_answer_next_layout).performClick();
         settle();
+    }
+
+    /** Answers the current question right, as the user would: options, blanks, then commit where there is one. */
+    static void answerRight(OlqbankAnswerActivity answer) {
+        Title title = answer.titlesList.get(pager(answer).getCurrentItem());
+        switch (title.getType_code()) {
+            case 3:
+                tapOption(answer, "正确".equals(title.getAnswer()) ? 0 : 1);
+                break;
+            case 1:
+            case 2:
+            case 7:
+                for (char c : title.getAnswer().toCharArray()) {
+                    tapOption(answer, c - 'A');
+                }
+                break;
+            case 6:
+                String[] blanks = title.getAnswer().split("；");
+                for (int i = 0; i < blanks.length; i++) {
+                    type(answer, i, blanks[i]);
+                }
+                break;
+            default:
+                throw new AssertionError("type " + title.getType_code());
+        }
+        View commit = page(answer).findViewById(R.id.olqbank_commit_layout);
+        if (commit.getVisibility() == View.VISIBLE) {
+            page(answer).findViewById(R.id.commit_button).performClick();
+            settle();
+        }
     }
 }
