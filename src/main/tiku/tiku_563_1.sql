@@ -106,10 +106,10 @@ INSERT INTO ti_title_exampoint (title_id, ep_id) VALUES
     (4111, 2011);
 
 INSERT INTO ti_special_practice_info (id, parent_id, skuId, subId, name, title_num, target_score) VALUES
-    (701, 0, 563, 567, '言语理解', 0, 80),
+    (701, 0, 563, 567, '言语理解', 9, 80),
     (702, 701, 563, 567, '逻辑填空专项', 7, 75),
     (703, 701, 563, 567, '片段阅读专项', 2, 70),
-    (704, 0, 563, 567, '数量关系', 0, 60),
+    (704, 0, 563, 567, '数量关系', 1, 60),
     (705, 704, 563, 567, '数学运算专项', 1, 60);
 
 INSERT INTO ti_special_practice_exampoint (special_practice_id, exampoint_id) VALUES

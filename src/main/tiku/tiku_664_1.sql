@@ -43,7 +43,7 @@ INSERT INTO ti_title_exampoint (title_id, ep_id) VALUES
     (6211, 3111), (6011, 3111), (6012, 3111), (6021, 3111), (6031, 3111), (6311, 4011);
 
 INSERT INTO ti_special_practice_info (id, parent_id, skuId, subId, name, title_num, target_score) VALUES
-    (801, 0, 664, 665, '言语理解', 0, 80),
+    (801, 0, 664, 665, '言语理解', 5, 80),
     (802, 801, 664, 665, '逻辑填空专项', 5, 75);
 
 INSERT INTO ti_special_practice_exampoint (special_practice_id, exampoint_id) VALUES

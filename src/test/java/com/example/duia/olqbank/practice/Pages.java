@@ -88,4 +88,16 @@ final class Pages {
             settle();
         }
     }
+
+    /** Answers the current single, multiple or judge question wrong: the first option that is not its answer alone. */
+    static void answerWrong(OlqbankAnswerActivity answer) {
+        Title title = answer.titlesList.get(pager(answer).getCurrentItem());
+        boolean firstIsRight = title.getType_code() == 3 ? "正确".equals(title.getAnswer()) : "A".equals(title.getAnswer());
+        tapOption(answer, firstIsRight ? 1 : 0);
+        View commit = page(answer).findViewById(R.id.olqbank_commit_layout);
+        if (commit.getVisibility() == View.VISIBLE) {
+            page(answer).findViewById(R.id.commit_button).performClick();
+            settle();
+        }
+    }
 }
