@@ -12,6 +12,7 @@ import com.example.duia.olqbank.api.Cache;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.example.duia.olqbank.bean.VersionInfo;
 import com.example.duia.olqbank.db.Read_TikuDB;
+import com.example.duia.olqbank.ui.OlqbankAnswerActivity;
 import com.example.duia.olqbank.ui.OlqbankChapterActivity;
 import com.example.welcome_banner.ShareUtil;
 
@@ -72,6 +73,15 @@ final class HomeEntries {
     /** olqbank_home_kaodian_rl for 行测 (专项练习). */
     static OlqbankChapterActivity specials() {
         return practice("专项练习");
+    }
+
+    /**
+     * olqbank_home_task_title_tv: the day's task, named by its key (task_&lt;special|chapter|topic&gt;_&lt;number
+     * of questions&gt;, which the home takes from Constants.getTaskKey).
+     */
+    static OlqbankAnswerActivity dailyTask(String taskKey) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OlqbankAnswerActivity.class).putExtra("title_type", taskKey);
+        return show(Robolectric.buildActivity(OlqbankAnswerActivity.class, intent));
     }
 
     private static OlqbankChapterActivity practice(String type) {
