@@ -43,9 +43,10 @@ INSERT INTO ti_parent_title (id, des, type_code) VALUES
 -- paper 401 holds one question of each kind the answer screens handle, in an order other than
 -- the card's: judge, single, multiple, indefinite, fill-in, accounting entry, two free texts,
 -- and a material question (9001) with two children
+-- a judge question's options A to D are empty texts (the ability test sets all four)
 INSERT INTO ti_title (id, paper_id, parent_id, type_code, diffculty_level, des, answer, itemA, itemB, itemC,
         itemD, score, analyze_text, analyze_video_url, letv_uu_id, letv_vu_id) VALUES
-    (4011, 401, 0, 3, 10, '“不刊之论”指不能修改的、精当的言论。', '正确', NULL, NULL, NULL, NULL, 1,
+    (4011, 401, 0, 3, 10, '“不刊之论”指不能修改的、精当的言论。', '正确', '', '', '', '', 1,
         '刊：削除。古代在竹简上写字，有错误就削去。不刊之论指正确、不可修改的言论。', '', '', ''),
     (4012, 401, 0, 1, 10, '他做事一向______，从不拖泥带水。', 'B', '犹豫', '果断', '迟疑', '踌躇', 1,
         '“从不拖泥带水”说明做事干脆，只有“果断”符合。', '', '', ''),
@@ -67,7 +68,7 @@ INSERT INTO ti_title (id, paper_id, parent_id, type_code, diffculty_level, des, 
         '三年后不再需要督导', 1, 'C、D两项材料未提及。', '', '', ''),
     (4021, 402, 0, 1, 10, '下列词语中没有错别字的是：', 'A', '再接再厉', '迫不急待', '一愁莫展', '金榜提名', 1,
         '迫不及待、一筹莫展、金榜题名。', '', '', ''),
-    (4022, 402, 0, 3, 10, '“差强人意”的意思是很不令人满意。', '错误', NULL, NULL, NULL, NULL, 1,
+    (4022, 402, 0, 3, 10, '“差强人意”的意思是很不令人满意。', '错误', '', '', '', '', 1,
         '差强人意指大体上还能使人满意。', '', '', ''),
     (4031, 403, 0, 1, 20, '甲乙两地相距120千米，汽车以每小时40千米行驶，需要几小时？', 'C', '2', '2.5', '3', '4', 1,
         '120÷40=3（小时）。', '', '', ''),
@@ -77,7 +78,7 @@ INSERT INTO ti_title (id, paper_id, parent_id, type_code, diffculty_level, des, 
         '知难而进', 1, '与“迎难而上”呼应的只有“知难而进”。', '', '', ''),
     (5012, 501, 0, 2, 30, '下列属于近义词的有：', 'AB', '美丽—漂亮', '安静—宁静', '高兴—悲伤', '快—慢', 1,
         'C、D两项为反义词。', '', '', ''),
-    (5021, 502, 0, 3, 20, '片段阅读题的主旨句常出现在段首或段尾。', '正确', NULL, NULL, NULL, NULL, 1,
+    (5021, 502, 0, 3, 20, '片段阅读题的主旨句常出现在段首或段尾。', '正确', '', '', '', '', 1,
         '总分、分总结构中主旨句位于段首或段尾。', '', '', ''),
     (5111, 511, 0, 13, 50, '以“基层治理”为题，写一篇议论文。', '观点明确，论证充分，结构完整。', NULL, NULL, NULL, NULL, 100,
         '结合材料提出观点并展开论证。', '', '', '');

@@ -24,6 +24,7 @@ INSERT INTO ti_paper (id, name, sku_code, subject_code, type, chapter_code, area
     (602, '2016年上海市公务员考试行测真题', 664, 665, 3, 0, 3, 2, 1, 1, 120),
     (603, '2015年北京市公务员考试行测真题', 664, 665, 3, 0, 2, 1, 1, 1, 120);
 
+-- a judge question's options A to D are empty texts (the ability test sets all four)
 INSERT INTO ti_title (id, paper_id, parent_id, type_code, diffculty_level, des, answer, itemA, itemB, itemC,
         itemD, score, analyze_text, analyze_video_url, letv_uu_id, letv_vu_id) VALUES
     (6211, 621, 0, 1, 10, '他说话总是______，让人摸不着头脑。', 'A', '含糊其辞', '开门见山', '直截了当', '一针见血', 1,
@@ -32,7 +33,7 @@ INSERT INTO ti_title (id, paper_id, parent_id, type_code, diffculty_level, des, 
         '要点全面、表述准确。', '', '', ''),
     (6011, 601, 0, 1, 20, '与“未雨绸缪”意思最接近的是：', 'B', '亡羊补牢', '防患未然', '临渴掘井', '见机行事', 1,
         '未雨绸缪指事先做好准备。', '', '', ''),
-    (6012, 601, 0, 3, 20, '“七月流火”形容天气炎热。', '错误', NULL, NULL, NULL, NULL, 1,
+    (6012, 601, 0, 3, 20, '“七月流火”形容天气炎热。', '错误', '', '', '', '', 1,
         '七月流火指农历七月暑气渐退、天气转凉。', '', '', ''),
     (6021, 602, 0, 2, 30, '下列句子没有语病的有：', 'AD', '他的建议被采纳了', '通过学习，使我提高了认识', '能否成功在于努力',
         '我们应当珍惜时间', 1, 'B项缺主语，C项两面对一面。', '', '', ''),

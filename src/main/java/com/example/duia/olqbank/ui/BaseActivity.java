@@ -15,13 +15,14 @@ import duia.com.resources_library.api.Constants;
 /**
  * Base of the question bank's screens (as OlqbankBaseFragment is of its fragments): the app's
  * number font, set on text views.
- * Practice (issue 11): the skin (themes: 0 day, 1 night), the fine font, a loading dialog and
+ * Practice (issue 11): the skin (themes: 0 day, 1 night), the main and fine fonts, a loading dialog and
  * toasts.
  */
 public class BaseActivity extends AppCompatActivity {
 
     public Typeface mEnTf;
     public Typeface mFineTf;
+    public Typeface mMainTf;
     public int themes;
     private ProgressDialog practiceProgressDialog;
 
@@ -30,6 +31,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         mEnTf = FontCache.get(Constants.EN_FONT_PATH, this);
         mFineTf = FontCache.get(Constants.FINE_FONT_PATH, this);
+        mMainTf = FontCache.get(Constants.MAIN_FONT_PATH, this);
         themes = new SkinSettingManager(this).getSkinType();
     }
 

@@ -14,6 +14,8 @@ import com.example.duia.olqbank.bean.VersionInfo;
 import com.example.duia.olqbank.db.Read_TikuDB;
 import com.example.duia.olqbank.ui.OlqbankAnswerActivity;
 import com.example.duia.olqbank.ui.OlqbankChapterActivity;
+import com.example.duia.olqbank.ui.StudyEffectAtlasActivity_;
+import com.example.duia.olqbank.ui.ability_test.OlqbankAbilityTestActivity_;
 import com.example.welcome_banner.ShareUtil;
 
 import org.robolectric.Robolectric;
@@ -82,6 +84,18 @@ final class HomeEntries {
     static OlqbankAnswerActivity dailyTask(String taskKey) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OlqbankAnswerActivity.class).putExtra("title_type", taskKey);
         return show(Robolectric.buildActivity(OlqbankAnswerActivity.class, intent));
+    }
+
+    /** The home page's ability test entry, qbank_rl_daily_practice (OlqbankHomePageFragment). */
+    static OlqbankAbilityTestActivity_ abilityTest() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OlqbankAbilityTestActivity_.class);
+        return show(Robolectric.buildActivity(OlqbankAbilityTestActivity_.class, intent));
+    }
+
+    /** olqbank_home_go_atlas_ll (查看图集). */
+    static StudyEffectAtlasActivity_ studyEffect() {
+        return show(Robolectric.buildActivity(StudyEffectAtlasActivity_.class,
+                new Intent(RuntimeEnvironment.getApplication(), StudyEffectAtlasActivity_.class)));
     }
 
     private static OlqbankChapterActivity practice(String type) {

@@ -14,6 +14,7 @@ import com.example.duia.olqbank.bean.Title;
 import com.example.duia.olqbank.bean.UserPaperAnswer;
 import com.example.duia.olqbank.ui.OlqbankBaseFragment;
 import com.example.duia.olqbank.utils.QbankUtils;
+import com.example.duia.olqbank.utils.StringUtil;
 import com.example.duia.olqbank.view.ChangedScrollView;
 import com.example.duia.olqbank.view.tiku_data_view.TiikuDataView;
 import com.example.olqbankbase.R;
@@ -221,15 +222,14 @@ public class OlqbankAbilityTestFragment extends OlqbankBaseFragment implements V
             unselectAll();
             select(zimu);
         } else if (title.getType_code() == Constants.TYPE_CODE_duoxuan || title.getType_code() == Constants.TYPE_CODE_budingxiang) {
-            // Multi-choice answers are kept as space-separated letters, so one-letter
-            // contains/replace toggles a letter. For example, "" becomes " A", then " A C";
-            // removing A leaves "  C". The extra spaces are harmless because loadAnswer skips
-            // empty tokens.
+            // Multi-choice answers are kept as sorted letters, the form of the question's answer
+            // that panfen compares with, so one-letter contains/replace toggles a letter. For
+            // example, "" becomes "A", then "AC"; removing A leaves "C".
             if (userAnswer.contains(zimu)) {
                 userAnswer = userAnswer.replace(zimu, "");
                 unselect(zimu);
             } else {
-                userAnswer += (" " + zimu);
+                userAnswer = StringUtil.sortCharByStr((userAnswer + zimu).toCharArray());
                 select(zimu);
             }
         } else if (title.getType_code() == Constants.TYPE_CODE_panduan) {
@@ -267,9 +267,8 @@ public class OlqbankAbilityTestFragment extends OlqbankBaseFragment implements V
                     selectB();
                 }
             } else {
-                // For example, " A C" splits into "", "A" and "C". The empty token matches no
-                // case, so the leading and doubled spaces from clickOption are ignored.
-                String[] answers = useranswerString.split(" ");
+                // For example, "AC" splits into "A" and "C".
+                String[] answers = useranswerString.split("");
 
                 for (int i = 0; i < answers.length; i++) {
 

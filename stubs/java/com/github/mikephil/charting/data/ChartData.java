@@ -1,0 +1,20 @@
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.formatter.IValueFormatter;
+
+/* Stand-in for MPAndroidChart 3.0 (not served): see charts/Chart.java. */
+/** A chart's data: its data sets and how their values are written. */
+public abstract class ChartData {
+
+    protected float valueTextSize = 9f;
+    protected int valueTextColor;
+    protected boolean drawValues = true;
+    protected IValueFormatter valueFormatter;
+
+    public void setValueTextSize(float size) { valueTextSize = size; }
+    public void setValueTextColor(int color) { valueTextColor = color; }
+    public void setDrawValues(boolean enabled) { drawValues = enabled; }
+    public void setValueFormatter(IValueFormatter f) { valueFormatter = f; }
+
+    public abstract int getDataSetCount();
+}
