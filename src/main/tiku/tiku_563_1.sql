@@ -43,7 +43,8 @@ INSERT INTO ti_parent_title (id, des, type_code) VALUES
 -- paper 401 holds one question of each kind the answer screens handle, in an order other than
 -- the card's: judge, single, multiple, indefinite, fill-in, accounting entry, two free texts,
 -- and a material question (9001) with two children
--- a judge question's options A to D are empty texts (the ability test sets all four)
+-- a judge question's options A to D are empty texts (the ability test sets all four); 5031 is in
+-- no paper, asked by its exam point and special
 INSERT INTO ti_title (id, paper_id, parent_id, type_code, diffculty_level, des, answer, itemA, itemB, itemC,
         itemD, score, analyze_text, analyze_video_url, letv_uu_id, letv_vu_id) VALUES
     (4011, 401, 0, 3, 10, '“不刊之论”指不能修改的、精当的言论。', '正确', '', '', '', '', 1,
@@ -80,6 +81,8 @@ INSERT INTO ti_title (id, paper_id, parent_id, type_code, diffculty_level, des, 
         'C、D两项为反义词。', '', '', ''),
     (5021, 502, 0, 3, 20, '片段阅读题的主旨句常出现在段首或段尾。', '正确', '', '', '', '', 1,
         '总分、分总结构中主旨句位于段首或段尾。', '', '', ''),
+    (5031, 0, 0, 1, 20, '“读书不是为了雄辩和驳斥，而是为了思考和权衡。”这句话的主旨是：', 'B', '读书使人善辩', '读书重在思考',
+        '读书要多权衡利弊', '雄辩离不开读书', 1, '后半句“而是”引出重点：思考和权衡。', '', '', ''),
     (5111, 511, 0, 13, 50, '以“基层治理”为题，写一篇议论文。', '观点明确，论证充分，结构完整。', NULL, NULL, NULL, NULL, 100,
         '结合材料提出观点并展开论证。', '', '', '');
 
@@ -102,14 +105,14 @@ INSERT INTO ti_item_config (id, parent_id, is_leaf, sku_id, item_name) VALUES
 INSERT INTO ti_title_exampoint (title_id, ep_id) VALUES
     (4011, 1111), (4012, 1111), (4021, 1111), (5011, 1111),
     (4013, 1112), (4015, 1112), (4022, 1112), (5012, 1112),
-    (4014, 1121), (4019, 1121), (4020, 1121), (5021, 1121),
+    (4014, 1121), (4019, 1121), (4020, 1121), (5021, 1121), (5031, 1121),
     (4016, 1211), (4031, 1211),
     (4111, 2011);
 
 INSERT INTO ti_special_practice_info (id, parent_id, skuId, subId, name, title_num, target_score) VALUES
-    (701, 0, 563, 567, '言语理解', 9, 80),
+    (701, 0, 563, 567, '言语理解', 10, 80),
     (702, 701, 563, 567, '逻辑填空专项', 7, 75),
-    (703, 701, 563, 567, '片段阅读专项', 2, 70),
+    (703, 701, 563, 567, '片段阅读专项', 3, 70),
     (704, 0, 563, 567, '数量关系', 1, 60),
     (705, 704, 563, 567, '数学运算专项', 1, 60);
 

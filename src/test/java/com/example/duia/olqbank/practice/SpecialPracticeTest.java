@@ -28,7 +28,7 @@ public class SpecialPracticeTest {
         ListView list = specials.findViewById(R.id.lv_olqbank_special);
         TestEnv.until(() -> list.getChildCount() == 2);
         assertEquals("言语理解", text(list.getChildAt(0), R.id.olqbank_special1_tv_name));
-        assertEquals("9", text(list.getChildAt(0), R.id.olqbank_special1_tv_title_num));
+        assertEquals("10", text(list.getChildAt(0), R.id.olqbank_special1_tv_title_num));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         OlqbankSecondSpecialActivity second = HomeEntries.next(specials, OlqbankSecondSpecialActivity.class);
@@ -62,12 +62,12 @@ public class SpecialPracticeTest {
         assertEquals("重新练习", text(done, R.id.olqbank_tv_start_exercise));
         assertEquals("学习进度  1/2", text(second.getWindow().getDecorView(), R.id.olqbank_tv_progress));
 
-        // the first-level special: 7 of its 9 questions done, 5 of the 7 right
+        // the first-level special: 7 of its 10 questions done, 5 of the 7 right
         second.finish();
         HomeEntries.leave(second);
         HomeEntries.back(specials);
         TestEnv.until(() -> list.getChildCount() == 2);
-        assertEquals(77, ((CircleProgressBar) list.getChildAt(0).findViewById(R.id.olqbank_special1_cpb_finish)).getProgress());
+        assertEquals(70, ((CircleProgressBar) list.getChildAt(0).findViewById(R.id.olqbank_special1_cpb_finish)).getProgress());
         assertEquals(71, ((CircleProgressBar) list.getChildAt(0).findViewById(R.id.olqbank_special1_cpb_correct)).getProgress());
     }
 
