@@ -10,10 +10,10 @@ import java.util.Map;
 public class FileModule {
 
     private static final String[] IMAGE_HOSTS = {"tu.example", "tu.so.example", "tu.edu-platform.example",
-            "tu.so.edu-platform.example"};
+            "tu.so.edu-platform.example", "tu.company.example", "tu.so.company.example"};
     /** The OSS endpoint of the log upload, a domain bound to the log bucket (the SDK's CNAME mode). */
     private static final String[] LOG_BUCKET_HOSTS = {"oss.vendor.example"};
-    private static final String[] SEED = {"banner/welcome.png", "zhibo/teacher.png", "zhibo/ad.png"};
+    private static final String[] SEED = {"banner/welcome.png", "zhibo/teacher.png", "zhibo/ad.png", "olqbank/testing_ad.png"};
 
     private final Map<String, byte[]> images = new HashMap<>();
     private final Map<String, byte[]> objects = new HashMap<>();

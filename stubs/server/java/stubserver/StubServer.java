@@ -36,6 +36,7 @@ public class StubServer {
     public final ForumModule forum = new ForumModule(this);
     public final LivingModule living = new LivingModule(this);
     public final ExerciseModule exercise = new ExerciseModule(this);
+    public final PracticeModule practice = new PracticeModule(this);
 
     /** What an endpoint does with a request. */
     public interface Endpoint {
@@ -88,6 +89,7 @@ public class StubServer {
         forum.reset();
         living.reset();
         exercise.reset();
+        practice.reset();
     }
 
     /** The endpoint of these hosts for that path; the path "/*" takes every path not routed. */

@@ -1,6 +1,7 @@
 package com.example.duia.olqbank.practice;
 
 import android.app.Application;
+import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.StubServer;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,18 +33,22 @@ public class ExamPointPracticeTest {
     @Test
     public void aSecondLevelPointDrawsQuestionsAndAllRightEarnsThreeDiamonds() {
         Application app = HomeEntries.start();
+        StubServer.start();
         OlqbankChapterActivity points = HomeEntries.examPoints();
         ListView list = points.findViewById(R.id.lv_olqbank_testing);
+        // the server's ad for the sku heads the list
+        View ad = list.findViewById(R.id.olqbank_testing_header);
+        TestEnv.until(() -> ad.getVisibility() == View.VISIBLE);
         // the first level with questions at the chosen difficulty, with their counts, under the ad header
         List<String> names = new ArrayList<>();
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
             names.add(((Exampoint) list.getAdapter().getItem(i)).getName());
         }
         assertEquals(List.of("言语理解与表达", "数量关系"), names);
-        TestEnv.until(() -> list.getChildCount() > 2);
-        assertEquals("6", ((TextView) list.getChildAt(1).findViewById(R.id.olqbank_first_testing_item_tv_testing_num)).getText().toString());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("6", ((TextView) row.findViewById(R.id.olqbank_first_testing_item_tv_testing_num)).getText().toString());
 
-        list.performItemClick(list.getChildAt(1), 1, 1);
+        list.performItemClick(row, 1, 1);
         OlqbankSecondTestingActivity second = HomeEntries.next(points, OlqbankSecondTestingActivity.class);
         assertEquals("学习进度  0/2", text(second, R.id.olqbank_tv_progress));
         ViewPager pages = second.findViewById(R.id.olqbank_vp_secondtesting);
@@ -54,7 +61,7 @@ public class ExamPointPracticeTest {
         assertEquals(6, answer.titlesList.size());
         for (int i = 0; i < 6; i++) {
             Pages.answerRight(answer);
-            assertEquals(android.view.View.VISIBLE, Pages.page(answer).findViewById(R.id.jiexi_layout).getVisibility());
+            assertEquals(View.VISIBLE, Pages.page(answer).findViewById(R.id.jiexi_layout).getVisibility());
             Pages.next(answer);
         }
         answer.findViewById(R.id.olqbank_answer_card_layout).performClick();
