@@ -44,7 +44,7 @@ INSERT INTO ti_parent_title (id, des, type_code) VALUES
 -- the card's: judge, single, multiple, indefinite, fill-in, accounting entry, two free texts,
 -- and a material question (9001) with two children
 -- a judge question's options A to D are empty texts (the ability test sets all four); 5031 is in
--- no paper, asked by its exam point and special
+-- no paper, asked by its exam point and special; 4022's analysis has a video on the LeTV cloud
 INSERT INTO ti_title (id, paper_id, parent_id, type_code, diffculty_level, des, answer, itemA, itemB, itemC,
         itemD, score, analyze_text, analyze_video_url, letv_uu_id, letv_vu_id) VALUES
     (4011, 401, 0, 3, 10, '“不刊之论”指不能修改的、精当的言论。', '正确', '', '', '', '', 1,
@@ -70,7 +70,7 @@ INSERT INTO ti_title (id, paper_id, parent_id, type_code, diffculty_level, des, 
     (4021, 402, 0, 1, 10, '下列词语中没有错别字的是：', 'A', '再接再厉', '迫不急待', '一愁莫展', '金榜提名', 1,
         '迫不及待、一筹莫展、金榜题名。', '', '', ''),
     (4022, 402, 0, 3, 10, '“差强人意”的意思是很不令人满意。', '错误', '', '', '', '', 1,
-        '差强人意指大体上还能使人满意。', '', '', ''),
+        '差强人意指大体上还能使人满意。', '', 'uu-olqbank', 'vu-4022'),
     (4031, 403, 0, 1, 20, '甲乙两地相距120千米，汽车以每小时40千米行驶，需要几小时？', 'C', '2', '2.5', '3', '4', 1,
         '120÷40=3（小时）。', '', '', ''),
     (4111, 411, 0, 10, 30, '概括材料中垃圾分类取得成效的原因。', '督导员定时指导；居民参与。', NULL, NULL, NULL, NULL, 10,

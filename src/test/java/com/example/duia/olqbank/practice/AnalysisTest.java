@@ -1,9 +1,11 @@
 package com.example.duia.olqbank.practice;
 
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.example.duia.offlineqbank.TestEnv;
 import com.example.duia.olqbank.ui.OlqbankAnswerActivity;
@@ -15,17 +17,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.StubServer;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalysisTest {
 
     @Test
-    public void allAndWrongOnlyAnalysisShowTheAnswersAndTheAnalysis() {
+    public void allAndWrongOnlyAnalysisShowTheAnswersTheAnalysisAndItsVideo() {
         HomeEntries.start();
+        StubServer.start();
+        TestEnv.network(ConnectivityManager.TYPE_WIFI);
         OlqbankChapterActivity chapters = HomeEntries.chapterPractice();
         ExpandableListView list = chapters.findViewById(R.id.elv_olqbank_chapter);
         TestEnv.until(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
@@ -57,6 +64,12 @@ public class AnalysisTest {
         assertEquals(1, wrong.titlesList.size());
         assertEquals(4022, wrong.titlesList.get(0).getId());
         assertEquals(List.of("成语辨析", "错误", "正确", "差强人意指大体上还能使人满意。"), texts(Pages.page(wrong).findViewById(R.id.jiexi_layout)));
+
+        // its analysis video plays from the address the LeTV cloud gives for a signed request
+        Pages.page(wrong).findViewById(R.id.video_jiexi_layout).performClick();
+        VideoView player = wrong.findViewById(R.id.vv_video);
+        TestEnv.until(() -> shadowOf(player).getVideoPath() != null && !shadowOf(player).getVideoPath().isEmpty());
+        assertEquals("http://video.example/letv/vu-4022.mp4", shadowOf(player).getVideoPath());
     }
 
     /** The texts the user sees under a view. */
