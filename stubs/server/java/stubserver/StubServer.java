@@ -38,6 +38,7 @@ public class StubServer {
     public final ExerciseModule exercise = new ExerciseModule(this);
     public final TikuModule tiku = new TikuModule(this);
     public final UserModule users = new UserModule(this);
+    public final PracticeModule practice = new PracticeModule(this);
 
     /** What an endpoint does with a request. */
     public interface Endpoint {
@@ -96,6 +97,7 @@ public class StubServer {
         exercise.reset();
         tiku.reset();
         users.reset();
+        practice.reset();
     }
 
     /** The endpoint of these hosts for that path; the path "/*" takes every path not routed. */

@@ -13,4 +13,6 @@ public class Constants {
     public static final String EN_FONT_PATH = "fonts/en.ttf";
     public static final String FINE_FONT_PATH = "fonts/fine.ttf";
     public static final String SHARESDK_IMAGE_URL = "http://tu.example/olqbank/share.png";
+
+    public static final String MAIN_FONT_PATH = "fonts/main.ttf";
 }

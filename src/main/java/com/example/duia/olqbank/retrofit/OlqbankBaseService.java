@@ -7,6 +7,12 @@ import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
+import com.example.duia.olqbank.bean.BaseModle;
+import com.example.duia.olqbank.bean.LeTVPlayUrlBean;
+import com.example.duia.olqbank.bean.PushMessageInfo;
+import java.util.List;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * The question bank's requests to its API, question-bank, login and LeTV hosts (RetrofitUtil).
@@ -29,4 +35,14 @@ public interface OlqbankBaseService {
                                          @Field("topic") String topic, @Field("content") String content,
                                          @Field("categoryId") String categoryId, @Field("sources") String sources,
                                          @Field("appType") String appType);
+
+
+    // Practice (issue 11): the exam-point list's ads; the analysis video's play address (LeTV
+    // cloud); a question asked from the answer screen, posted to the forum.
+    @POST("appMsg/getMsgsBySkuIdAndAppType")
+    @FormUrlEncoded
+    Call<BaseModle<List<PushMessageInfo>>> getMsgsBySkuIdAndAppType(@Field("skuId") int skuId, @Field("appType") int appType, @Field("type") int type);
+
+    @GET("getplayurl")
+    Call<LeTVPlayUrlBean> getplayurl(@Query("user") String user, @Query("video") String video, @Query("vtype") String vtype, @Query("ts") int ts, @Query("sign") String sign);
 }

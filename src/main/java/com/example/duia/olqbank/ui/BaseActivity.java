@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.example.duia.olqbank.utils.FontCache;
 
 import duia.com.resources_library.api.Constants;
+import com.example.duia.olqbank.utils.SkinSettingManager;
 
 /**
  * Base of the question bank's screens (as OlqbankBaseFragment is of its fragments): the app's
@@ -53,4 +54,8 @@ public class BaseActivity extends AppCompatActivity {
             progressDialog.dismiss();
         }
     }
+
+    public Typeface mMainTf;
+    public int themes;
+    private ProgressDialog practiceProgressDialog;
 }

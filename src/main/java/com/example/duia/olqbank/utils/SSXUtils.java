@@ -33,4 +33,12 @@ public class SSXUtils {
     public static String doubleDataFormat(int value) {
         return value < 10 ? "0" + value : String.valueOf(value);
     }
+
+
+    /** Hides the soft keyboard of the activity's focused view. */
+    public static void hiddenInput(Context context) {
+        if (context instanceof Activity) {
+            QbankUtils.hiddenInput((Activity) context);
+        }
+    }
 }
