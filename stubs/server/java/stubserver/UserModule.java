@@ -31,6 +31,7 @@ public class UserModule {
         server.route(HOSTS, "/usersApp/otherUptUserMobile", signed(this::updateProfile));
         server.route(HOSTS, "/usersApp/uploadPic", signed(this::uploadPicture));
         server.route(HOSTS, "/duiaApp/otherLogin", signed(this::otherLogin));
+        server.route(HOSTS, "/usersApp/getTimestamp", signed(this::timestamp));
         for (String root : new String[]{"/", "/usersApp/"}) {
             server.route(HOSTS, root + "duiaApp/getCertificationCode", signed(this::certificationCode));
             server.route(HOSTS, root + "duiaApp/checkCertificationCode", signed(this::checkCertificationCode));
@@ -74,6 +75,13 @@ public class UserModule {
             }
         }
         return null;
+    }
+
+    /** The server's clock in milliseconds. */
+    private Reply timestamp(Request request) {
+        Map<String, Object> time = new LinkedHashMap<>();
+        time.put("timestamp", System.currentTimeMillis());
+        return Reply.ok(time);
     }
 
     /** Logs in with a phone (or email) and password: the user, or state 1. */

@@ -11,10 +11,13 @@ public class Platform {
     public static final int SHARE_TEXT = 1;
     public static final int SHARE_WEBPAGE = 4;
     public static final int ACTION_SHARE = 9;
+    public static final int ACTION_AUTHORIZING = 1;
 
     private final String name;
     private PlatformActionListener listener;
     private ShareParams lastShare;
+    private PlatformDb db = new PlatformDb();
+    private PlatformDb account;
 
     Platform(String name) {
         this.name = name;
@@ -26,6 +29,38 @@ public class Platform {
 
     public void setPlatformActionListener(PlatformActionListener listener) {
         this.listener = listener;
+    }
+
+    /** The account signed in on the device's app of this platform (none at first). */
+    public void signIn(String userId, String nickname, String email, String icon) {
+        account = new PlatformDb();
+        account.userId = userId;
+        account.token = "token-" + userId;
+        account.icon = icon;
+        account.values.put("nickname", nickname);
+        account.values.put("email", email);
+    }
+
+    public void SSOSetting(boolean disable) {
+    }
+
+    /** Authorizes with the signed-in account: completes with its data, or fails without one. */
+    public void authorize() {
+        if (account == null) {
+            if (listener != null) {
+                listener.onError(this, ACTION_AUTHORIZING, new IllegalStateException("no account signed in"));
+            }
+            return;
+        }
+        db = account;
+        if (listener != null) {
+            listener.onComplete(this, ACTION_AUTHORIZING, new HashMap<String, Object>());
+        }
+    }
+
+    /** The authorized account's data. */
+    public PlatformDb getDb() {
+        return db;
     }
 
     /** The last share that completed on this platform, or null. */

@@ -16,6 +16,12 @@ public class ShareSDK {
         ShareSDK.context = context.getApplicationContext();
     }
 
+    /** The platform of that name, the SDK started with that context. */
+    public static Platform getPlatform(Context context, String name) {
+        initSDK(context);
+        return getPlatform(name);
+    }
+
     /** The platform of that name (one for each name); null before initSDK. */
     public static synchronized Platform getPlatform(String name) {
         if (context == null) {

@@ -21,6 +21,7 @@ public class Ntalker {
     private String siteId;
     private String userId;
     private String userName;
+    private XNSDKListener listener;
 
     public static Ntalker getInstance() {
         return instance;
@@ -40,6 +41,11 @@ public class Ntalker {
         userId = userid;
         userName = username;
         return 0;
+    }
+
+    /** The app's listener for messages and unread counts (no chat server, so none arrive). */
+    public void setSDKListener(XNSDKListener listener) {
+        this.listener = listener;
     }
 
     public void logout() {

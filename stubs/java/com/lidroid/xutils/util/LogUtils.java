@@ -11,4 +11,8 @@ public class LogUtils {
     public static void e(String msg) {
         if (allowE) Log.e("xUtils", msg);
     }
+
+    public static void e(String msg, Throwable tr) {
+        if (allowE) Log.e("xUtils", msg, tr);
+    }
 }

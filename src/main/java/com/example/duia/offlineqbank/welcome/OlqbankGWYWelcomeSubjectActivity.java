@@ -102,7 +102,7 @@ public class OlqbankGWYWelcomeSubjectActivity extends BaseActivity {
 					
 					// Guards against showing the same window twice.
 					if (!popWindow.isShowing()) {
-						popWindow.showAtLocation(findViewById(R.id.olqbank_welcome_gwy_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+						popWindow.showAtLocation((View) findViewById(R.id.olqbank_welcome_gwy_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					}
 				}else{
 					startHomeActivity();

@@ -54,4 +54,8 @@ public class Exampoint implements Serializable {
     public int getDiffculty_level_3() {
         return diffculty_level_3;
     }
+
+    public int getSerial() {
+        return serial;
+    }
 }

@@ -10,6 +10,8 @@ public class LiveBean implements Serializable {
     private String startTime;
     private String teacherImg;
     private String title;
+    private String endTime;
+    private int skuId;
 
     public int getId() { return id; }
     public String getLiveId() { return liveId; }
@@ -17,4 +19,13 @@ public class LiveBean implements Serializable {
     public String getStartTime() { return startTime; }
     public String getTeacherImg() { return teacherImg; }
     public String getTitle() { return title; }
+    public String getEndTime() { return endTime; }
+    public int getSkuId() { return skuId; }
+    public void setId(int id) { this.id = id; }
+    public void setLiveId(String liveId) { this.liveId = liveId; }
+    public void setTeacherId(int teacherId) { this.teacherId = teacherId; }
+    public void setStartTime(String startTime) { this.startTime = startTime; }
+    public void setEndTime(String endTime) { this.endTime = endTime; }
+    public void setSkuId(int skuId) { this.skuId = skuId; }
+    public void setTitle(String title) { this.title = title; }
 }

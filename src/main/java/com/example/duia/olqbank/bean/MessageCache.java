@@ -47,4 +47,24 @@ public class MessageCache {
     public String getMsgImgUrl() {
         return msgImgUrl;
     }
+
+    public void setMessageid(int id) {
+        this.id = id;
+    }
+
+    public void setSku(int sku) {
+        this.sku = sku;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setMsgImgUrl(String msgImgUrl) {
+        this.msgImgUrl = msgImgUrl;
+    }
+
+    public void setPublishtime(long publishtime) {
+        this.publishtime = publishtime;
+    }
 }

@@ -1,5 +1,6 @@
 package com.example.duia.olqbank.retrofit;
 
+import com.example.duia.olqbank.bean.TimestampBean;
 import com.example.duia.olqbank.bean.OnlineGetDBVersionBean;
 import com.example.duia.olqbank.bean.OnlineHttpBean;
 
@@ -39,6 +40,10 @@ public interface OlqbankBaseService {
 
     // Practice (issue 11): the exam-point list's ads; the analysis video's play address (LeTV
     // cloud); a question asked from the answer screen, posted to the forum.
+    /** The server's clock (login host; the splash keeps the device's difference to it). */
+    @POST("usersApp/getTimestamp")
+    Call<BaseModle<TimestampBean>> getTimestamp();
+
     @POST("appMsg/getMsgsBySkuIdAndAppType")
     @FormUrlEncoded
     Call<BaseModle<List<PushMessageInfo>>> getMsgsBySkuIdAndAppType(@Field("skuId") int skuId, @Field("appType") int appType, @Field("type") int type);

@@ -49,6 +49,12 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /** The loading dialog with a message. */
+    public void showProgressDialog_SSX(String message) {
+        showProgressDialog();
+        progressDialog.setMessage(message);
+    }
+
     public void dismissProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();

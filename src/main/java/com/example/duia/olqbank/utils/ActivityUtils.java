@@ -27,4 +27,15 @@ public class ActivityUtils {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
+
+    /** Opens the screen with one string extra. */
+    public static void startActivityForStringData(Activity activity, String key, Class<?> cls, String value) {
+        activity.startActivity(new Intent(activity, cls).putExtra(key, value));
+    }
+
+    /** Opens the screen and closes this one. */
+    public static void startActivityAndFinish(Activity activity, Class<?> cls) {
+        activity.startActivity(new Intent(activity, cls));
+        activity.finish();
+    }
 }

@@ -38,4 +38,12 @@ public class PrefUtils {
     public static long getLong(Context context, String key, long defValue) {
         return context.getSharedPreferences("welcomeBannerShareName", Context.MODE_PRIVATE).getLong(key, defValue);
     }
+
+    public static void putLong(Context context, String key, long value) {
+        context.getSharedPreferences("welcomeBannerShareName", Context.MODE_PRIVATE).edit().putLong(key, value).apply();
+    }
+
+    public static void remove(Context context, String key) {
+        context.getSharedPreferences("welcomeBannerShareName", Context.MODE_PRIVATE).edit().remove(key).apply();
+    }
 }

@@ -1,5 +1,6 @@
 package com.example.duia.olqbank.utils;
 
+import com.umeng.onlineconfig.OnlineConfigAgent;
 import android.content.Context;
 import android.webkit.MimeTypeMap;
 
@@ -106,5 +107,26 @@ public class QbankUtils {
         intent.putExtra("second_exampoint_name", exampoint.getName());
         intent.putExtra("title_type", "testing");
         context.startActivity(intent);
+    }
+
+    /** The screen's width in pixels. */
+    public static int getWidth(Activity activity) {
+        return activity.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /**
+     * Whether the rating prompt shows: not yet rated or refused, a paper completed (COMPLETE_PAPER)
+     * and not put off in this run of the app (is_new_open_app).
+     */
+    public static boolean showDialogForOlqbank(Context context) {
+        String state = SharePreUtil.getStringData(context, "haoping_state", "");
+        return !"OK".equals(state) && !"CANCLE".equals(state)
+                && SharePreUtil.getBooleanData(context, "COMPLETE_PAPER", false)
+                && SharePreUtil.getBooleanData(context, "is_new_open_app", true);
+    }
+
+    /** Whether the consult strip (the "little yellow bar") is on: the online switch, on unless set to "0". */
+    public static boolean showXiaoHuangTiaoForOlqbank(Context context) {
+        return !"0".equals(OnlineConfigAgent.getInstance().getConfigParams(context, "olqbank_xiaohuangtiao"));
     }
 }

@@ -1,5 +1,7 @@
 package com.example.duia.olqbank.utils;
 
+import java.util.List;
+import android.app.ActivityManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -40,5 +42,42 @@ public class SSXUtils {
         if (context instanceof Activity) {
             QbankUtils.hiddenInput((Activity) context);
         }
+    }
+
+    /** The screen's width in pixels. */
+    public static int getWidth(Activity activity) {
+        return activity.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** Whether the text is a mainland mobile number (11 digits from 13 to 19). */
+    public static boolean isMobileNO(String text) {
+        return text != null && text.matches("1[3-9]\\d{9}");
+    }
+
+    public static boolean checkNum(String text) {
+        return isMobileNO(text);
+    }
+
+    /** Whether the text holds characters of markup or script (<, >, quotes, &, %, \\). */
+    public static boolean hasCrossScriptRisk(String text) {
+        return text != null && text.matches(".*[<>'\"&%\\\\].*");
+    }
+
+    /** Whether the app of that package is installed. */
+    public static boolean isAppInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Whether the Activity of that class is at the top of this app's task. */
+    public static boolean isTopActivy(Context context, String className) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
+        return tasks != null && !tasks.isEmpty() && tasks.get(0).topActivity != null
+                && className.equals(tasks.get(0).topActivity.getClassName());
     }
 }

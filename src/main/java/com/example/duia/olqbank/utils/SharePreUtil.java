@@ -15,4 +15,12 @@ public class SharePreUtil extends ShareUtil {
     public static SharedPreferences getSharedPreferences(Context context) {
         return context.getSharedPreferences("welcomeBannerShareName", Context.MODE_PRIVATE);
     }
+
+    public static long getLongData(Context context, String keyName, long defValue) {
+        return getSharedPreferences(context).getLong(keyName, defValue);
+    }
+
+    public static void saveLongData(Context context, String keyName, long value) {
+        getSharedPreferences(context).edit().putLong(keyName, value).apply();
+    }
 }

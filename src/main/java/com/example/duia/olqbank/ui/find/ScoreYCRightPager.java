@@ -1,5 +1,6 @@
 package com.example.duia.olqbank.ui.find;
 
+import android.graphics.Color;
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -75,7 +76,7 @@ public class ScoreYCRightPager extends QlqbankBasePager {
 		if(skinType == 0){
 			generateLineData(ChartUtils.COLOR_BLUE);
 		}else{
-			generateLineData(ChartUtils.COLOR_BLUE_NIGHT);
+			generateLineData(ChartUtils.darkenColor(ChartUtils.COLOR_BLUE));
 		}
 		
 		
@@ -152,7 +153,7 @@ public class ScoreYCRightPager extends QlqbankBasePager {
 		
 		Line line = new Line(values);
 		//点与点连线颜色
-		line.setColor(ChartUtils.COLRO_TRANSPARENT).setCubic(false);
+		line.setColor(Color.TRANSPARENT).setCubic(false);
 
 		List<Line> lines = new ArrayList<Line>();
 		lines.add(line);
@@ -162,8 +163,8 @@ public class ScoreYCRightPager extends QlqbankBasePager {
 			lineData.setAxisXBottom(new Axis(axisValues).setHasLines(false));
 			lineData.setAxisYLeft(new Axis(axisValues_left).setHasLines(true).setMaxLabelChars(3));
 		}else {
-			lineData.setAxisXBottom(new Axis(axisValues).setHasLines(false).setTextColor(ChartUtils.COLOR_BLUE_NIGHT));
-			lineData.setAxisYLeft(new Axis(axisValues_left).setHasLines(true).setLineColor(ChartUtils.COLOR_BLUE_NIGHT).setMaxLabelChars(3).setTextColor(ChartUtils.COLOR_BLUE_NIGHT));
+			lineData.setAxisXBottom(new Axis(axisValues).setHasLines(false).setTextColor(ChartUtils.darkenColor(ChartUtils.COLOR_BLUE)));
+			lineData.setAxisYLeft(new Axis(axisValues_left).setHasLines(true).setLineColor(ChartUtils.darkenColor(ChartUtils.COLOR_BLUE)).setMaxLabelChars(3).setTextColor(ChartUtils.darkenColor(ChartUtils.COLOR_BLUE)));
 		}
 		
 		chartTop.setLineChartData(lineData);

@@ -199,7 +199,7 @@ public class OlqbankMenuFragment extends OlqbankBaseFragment implements OnClickL
 							});
 					}
 					if (!popWindow.isShowing()) {
-					popWindow.showAtLocation(view.findViewById(R.id.olqbank_menu_root),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					popWindow.showAtLocation((View) view.findViewById(R.id.olqbank_menu_root),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					}
 				}
 				// Returning true consumes the click, so the default collapse never runs.

@@ -37,7 +37,7 @@ class SkuMoreClickListener implements AdapterView.OnItemClickListener {
                 skuMoreAdapter.notifyDataSetChanged();
             }
         });
-        skuMorePop.showAtLocation(fragment.view.findViewById(R.id.olqbank_menu_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+        skuMorePop.showAtLocation((View) fragment.view.findViewById(R.id.olqbank_menu_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
                 0);
     }
 }

@@ -21,7 +21,7 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.evdanix.tongji.api.TongJiApi;
-import com.evdanix.zhibo.utlis.ShareUtil;
+import com.example.duia.olqbank.utils.ShareUtil;
 import com.example.duia.olqbank.R;
 import com.example.duia.olqbank.api.Constants;
 import com.example.duia.olqbank.application.SoftApplicationLike;
