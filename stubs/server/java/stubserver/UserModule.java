@@ -24,6 +24,8 @@ public class UserModule {
     /** The codes sent by SMS or call, by phone: the last one sent counts. */
     private final Map<String, String> codes = new LinkedHashMap<>();
     private final Random random = new Random();
+    /** The phones whose password code was checked, until their new password is set. */
+    private final java.util.Set<String> verified = new java.util.HashSet<>();
 
     UserModule(StubServer server) {
         this.server = server;
@@ -32,6 +34,11 @@ public class UserModule {
         server.route(HOSTS, "/usersApp/uploadPic", signed(this::uploadPicture));
         server.route(HOSTS, "/duiaApp/otherLogin", signed(this::otherLogin));
         server.route(HOSTS, "/usersApp/getTimestamp", signed(this::timestamp));
+        server.route(HOSTS, "/duiaApp/getVerificationCodeForPhoneRegistered", signed(this::certificationCode));
+        server.route(HOSTS, "/duiaApp/regist", signed(this::register));
+        server.route(HOSTS, "/duiaApp/getVerificationCodeForPassword", signed(this::passwordCode));
+        server.route(HOSTS, "/duiaApp/checkVerificationCodeForPassword", signed(this::checkPasswordCode));
+        server.route(HOSTS, "/duiaApp/updatePassword", signed(this::updatePassword));
         for (String root : new String[]{"/", "/usersApp/"}) {
             server.route(HOSTS, root + "duiaApp/getCertificationCode", signed(this::certificationCode));
             server.route(HOSTS, root + "duiaApp/checkCertificationCode", signed(this::checkCertificationCode));
@@ -40,6 +47,7 @@ public class UserModule {
 
     synchronized void reset() {
         codes.clear();
+        verified.clear();
         users.clear();
         users.addAll(new Gson().<List<Map<String, Object>>>fromJson(new String(StubServer.seed("user/users.json"), StandardCharsets.UTF_8),
                 new TypeToken<List<Map<String, Object>>>() {}.getType()));
@@ -213,6 +221,80 @@ public class UserModule {
         }
         codes.remove(phone);
         user.put("mobile", phone);
+        return Reply.ok(null);
+    }
+
+    /** A new user with that phone and password when the code is the one sent to it (-5: wrong code, -3: taken). */
+    private synchronized Reply register(Request request) {
+        String phone = request.param("email");
+        String password = request.param("password");
+        if (phone == null || password == null || password.isEmpty()) {
+            return Reply.refused(-1, "数据异常");
+        }
+        if (byAccount(phone) != null) {
+            return Reply.refused(-3, "此手机号已经注册");
+        }
+        if (!String.valueOf(request.param("code")).equals(codes.get(phone))) {
+            return Reply.refused(-5, "手机号验证码错误");
+        }
+        codes.remove(phone);
+        int id = 0;
+        for (Map<String, Object> other : users) {
+            id = Math.max(id, ((Number) other.get("id")).intValue());
+        }
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("id", id + 1);
+        user.put("username", request.param("username"));
+        user.put("email", "");
+        user.put("mobile", phone);
+        user.put("password", password);
+        user.put("picUrl", "");
+        user.put("registDate", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT).format(new java.util.Date()));
+        user.put("vip", "0");
+        users.add(user);
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("state", 0);
+        reply.put("stateInfo", "注册成功");
+        reply.put("resInfo", new LinkedHashMap<>(user));
+        return Reply.json(reply);
+    }
+
+    /** Sends a 6-digit code to a user's phone for a new password (-2: not a phone, -7: no such user). */
+    private synchronized Reply passwordCode(Request request) {
+        String phone = request.param("phone");
+        if (phone == null || !phone.matches("1\\d{10}")) {
+            return Reply.refused(-2, "手机号格式错误");
+        }
+        if (byAccount(phone) == null) {
+            return Reply.refused(-7, "手机号未注册");
+        }
+        codes.put(phone, String.format("%06d", random.nextInt(1000000)));
+        Map<String, Object> sent = new LinkedHashMap<>();
+        sent.put("code", 0);
+        sent.put("msg", "验证码已发送");
+        return Reply.ok(sent);
+    }
+
+    /** Whether the code is the one sent to that phone (kept for the new password; -5: wrong). */
+    private synchronized Reply checkPasswordCode(Request request) {
+        String phone = request.param("phone");
+        if (phone == null || !String.valueOf(request.param("code")).equals(codes.get(phone))) {
+            return Reply.refused(-5, "验证码错误");
+        }
+        verified.add(phone);
+        codes.remove(phone);
+        return Reply.ok(null);
+    }
+
+    /** Sets the password of a phone whose code was checked. */
+    private synchronized Reply updatePassword(Request request) {
+        String phone = request.param("phone");
+        String password = request.param("newpassword");
+        Map<String, Object> user = byAccount(phone);
+        if (user == null || !verified.remove(phone) || password == null || password.isEmpty()) {
+            return Reply.refused(-1, "请先验证手机号");
+        }
+        user.put("password", password);
         return Reply.ok(null);
     }
 }

@@ -1,6 +1,8 @@
 package com.example.duia.offlineqbank;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -26,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -38,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (README.md): starts the app under Robolectric as Android does, with the stub
  * server up, then prints what each window shows (visible texts, ids of clickable views) and
  * writes a picture of the screen to target/screen.png.
+ * Each screen the app opens in turn (the splash opens the next) is shown and followed.
  * -Dactivity=CLASS starts that Activity instead of the launcher; -Dextras=key=value,... adds
  * string extras to its Intent.
  */
@@ -67,18 +72,49 @@ public class AppStart {
             }
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Robolectric.buildActivity(type, intent).setup();
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
+        ActivityController<? extends Activity> current = Robolectric.buildActivity(type, top(context, type, intent)).setup();
+        DisplayMetrics screen = context.getResources().getDisplayMetrics();
+        Bitmap picture = Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888);
+        // Shows each screen in turn and follows the one it opens (the splash opens the next), as
+        // Android would; a finished screen is destroyed.
+        for (int step = 0; step < 5; step++) {
+            for (int i = 0; i < 30; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
+            System.out.println("screen " + current.get().getClass().getName());
+            draw(screen, picture);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null || next.getComponent() == null) {
+                break;
+            }
+            if (current.get().isFinishing()) {
+                current.pause().stop().destroy();
+            }
+            type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            current = Robolectric.buildActivity(type, top(context, type, next)).setup();
         }
+        File file = new File("target/screen.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("picture: " + file.getAbsolutePath());
+    }
 
+    /** The app's task as Android reports it, with that screen on top. */
+    private static Intent top(Context context, Class<? extends Activity> type, Intent intent) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(context, type);
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        return intent;
+    }
+
+    /** Prints what each window shows and draws them into the picture. */
+    private static void draw(DisplayMetrics screen, Bitmap picture) throws Exception {
         List<View> windows = new ArrayList<>(ReflectionHelpers.<List<View>>getField(
                 ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance"), "mViews"));
         // Activities' windows first, then the dialogs and panels above them.
         windows.sort(Comparator.comparingInt(window -> ((WindowManager.LayoutParams) window.getLayoutParams()).type));
-        DisplayMetrics screen = context.getResources().getDisplayMetrics();
-        Bitmap picture = Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(picture);
         canvas.drawColor(Color.WHITE);
         for (View window : windows) {
@@ -93,11 +129,6 @@ public class AppStart {
             window.draw(canvas);
             canvas.restore();
         }
-        File file = new File("target/screen.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("picture: " + file.getAbsolutePath());
     }
 
     private static void print(View view, String indent) {
