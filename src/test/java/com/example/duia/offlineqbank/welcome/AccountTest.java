@@ -1,0 +1,197 @@
+package com.example.duia.offlineqbank.welcome;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.example.duia.offlineqbank.R;
+import com.example.duia.offlineqbank.TestEnv;
+import com.example.duia.olqbank.api.Cache;
+import com.example.duia.olqbank.application.Launch;
+import com.example.duia.olqbank.application.SoftApplication;
+import com.example.duia.olqbank.application.SoftApplicationLike;
+import com.example.duia.olqbank.bean.VersionInfo;
+import com.example.duia.olqbank.db.Read_TikuDB;
+import com.example.duia.olqbank.ui.OlqbankHomeActivity_;
+import com.example.duia.olqbank.ui.user_centre.OlqbankCheckCodeActivity_;
+import com.example.duia.olqbank.ui.user_centre.OlqbankEmailActivity_;
+import com.example.duia.olqbank.ui.user_centre.OlqbankLoginActivity_;
+import com.example.duia.olqbank.ui.user_centre.OlqbankNewPswActivity;
+import com.example.duia.olqbank.ui.user_centre.OlqbankSetting;
+import com.example.duia.olqbank.ui.user_centre.QlqbankRegistActivity_;
+import com.example.duia.olqbank.utils.PrefUtils;
+import com.example.duia.olqbank.utils.SharePreUtil;
+import com.example.welcome_banner.ShareUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The account through the "me" tab and the login screen: register, log in and out, a forgotten password. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SoftApplication.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class AccountTest {
+
+    private Application app;
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        // a new process: the app's statics from an earlier test's process are gone
+        ReflectionHelpers.setStaticField(Cache.class, "user", null);
+        ReflectionHelpers.setStaticField(VersionInfo.class, "versionInfo", null);
+        ReflectionHelpers.setStaticField(Read_TikuDB.class, "db", null);
+        ReflectionHelpers.setStaticField(ShareUtil.class, "welcomeBannerSP", null);
+        server = StubServer.start();
+        app = Launch.app();
+        TestEnv.network(ConnectivityManager.TYPE_WIFI);
+        // a later start: a subject was chosen before
+        PrefUtils.putInt(app, "current_version", SoftApplicationLike.INSTANCE.getAppVersionCode());
+        Read_TikuDB.copyExtDB(app);
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, type);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The home's "me" tab. */
+    private OlqbankHomeActivity_ me() {
+        OlqbankHomeActivity_ home = open(OlqbankHomeActivity_.class, new Intent(app, OlqbankHomeActivity_.class));
+        home.findViewById(R.id.rb_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    private static void toast(String text) {
+        TestEnv.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aPhoneRegistersWithItsCodeThenLogsOutAndInAgain() {
+        OlqbankHomeActivity_ home = me();
+        assertEquals("点击登录", ((TextView) home.findViewById(R.id.click_log)).getText().toString());
+        home.findViewById(R.id.rl_log).performClick();
+        OlqbankLoginActivity_ login = open(OlqbankLoginActivity_.class, shadowOf(home).getNextStartedActivity());
+        login.findViewById(R.id.go_regist).performClick();
+        QlqbankRegistActivity_ register = open(QlqbankRegistActivity_.class, shadowOf(login).getNextStartedActivity());
+
+        String phone = "13912345678";
+        type(register, R.id.username, "小林");
+        type(register, R.id.email, phone);
+        type(register, R.id.passwd, "secret1");
+        register.findViewById(R.id.btn_get_code).performClick();
+        TestEnv.until(() -> server.users.sentCode(phone) != null);
+        String code = server.users.sentCode(phone);
+        // a wrong code is refused
+        type(register, R.id.code, code.equals("000000") ? "111111" : "000000");
+        register.findViewById(R.id.regist_bt).performClick();
+        toast("手机号验证码错误");
+        assertFalse(SharePreUtil.getBooleanData(app, "is_login", false));
+        // the code sent registers the phone and logs it in
+        type(register, R.id.code, code);
+        register.findViewById(R.id.regist_bt).performClick();
+        TestEnv.until(() -> SharePreUtil.getBooleanData(app, "is_login", false));
+        assertEquals(phone, Cache.getUser().getMobile());
+
+        // the phone is taken now
+        QlqbankRegistActivity_ again = open(QlqbankRegistActivity_.class, new Intent(app, QlqbankRegistActivity_.class));
+        type(again, R.id.username, "小王");
+        type(again, R.id.email, phone);
+        again.findViewById(R.id.btn_get_code).performClick();
+        toast("此手机号已经注册");
+
+        // the "me" tab shows the user; logging out in the settings clears it
+        home = me();
+        assertEquals("小林", ((TextView) home.findViewById(R.id.click_log)).getText().toString());
+        OlqbankSetting setting = open(OlqbankSetting.class, new Intent(app, OlqbankSetting.class));
+        setting.findViewById(R.id.tv_setting_quit).performClick();
+        PopupWindow quit = shadowOf(app).getLatestPopupWindow();
+        quit.getContentView().findViewById(R.id.pop_confirm_tv).performClick();
+        assertFalse(SharePreUtil.getBooleanData(app, "is_login", false));
+        home = me();
+        assertEquals("点击登录", ((TextView) home.findViewById(R.id.click_log)).getText().toString());
+
+        // logging in: a wrong password is refused, the right one logs in
+        login = open(OlqbankLoginActivity_.class, new Intent(app, OlqbankLoginActivity_.class));
+        type(login, R.id.email, phone);
+        type(login, R.id.passwd, "secret2");
+        login.findViewById(R.id.login_bt).performClick();
+        toast("用户名或密码错误");
+        assertFalse(SharePreUtil.getBooleanData(app, "is_login", false));
+        type(login, R.id.passwd, "secret1");
+        login.findViewById(R.id.login_bt).performClick();
+        TestEnv.until(() -> SharePreUtil.getBooleanData(app, "is_login", false));
+        assertTrue(login.isFinishing());
+        assertEquals(phone, Cache.getUser().getMobile());
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetWithTheCodeSentToThePhone() {
+        // a user of the seed data, with a phone
+        String phone = "13800000001";
+        String old = (String) server.users.user(501).get("password");
+        assertEquals(phone, server.users.user(501).get("mobile"));
+        OlqbankLoginActivity_ login = open(OlqbankLoginActivity_.class, new Intent(app, OlqbankLoginActivity_.class));
+        login.findViewById(R.id.olqbank_login_forgetpass).performClick();
+        OlqbankEmailActivity_ ask = open(OlqbankEmailActivity_.class, shadowOf(login).getNextStartedActivity());
+        type(ask, R.id.email, phone);
+        ask.findViewById(R.id.forget_passwd_next).performClick();
+        TestEnv.until(() -> shadowOf(ask).peekNextStartedActivity() != null);
+        OlqbankCheckCodeActivity_ check = open(OlqbankCheckCodeActivity_.class, shadowOf(ask).getNextStartedActivity());
+        String code = server.users.sentCode(phone);
+        type(check, R.id.checkCode, code.equals("000000") ? "111111" : "000000");
+        check.findViewById(R.id.ok).performClick();
+        toast("验证码错误");
+        type(check, R.id.checkCode, code);
+        check.findViewById(R.id.ok).performClick();
+        TestEnv.until(() -> shadowOf(check).peekNextStartedActivity() != null);
+        OlqbankNewPswActivity reset = open(OlqbankNewPswActivity.class, shadowOf(check).getNextStartedActivity());
+        type(reset, R.id.new_passwd, "newsecret");
+        type(reset, R.id.new_passwd_repeat, "newsecret");
+        reset.findViewById(R.id.new_passwd_txt).performClick();
+        TestEnv.until(() -> shadowOf(reset).peekNextStartedActivity() != null);
+
+        // the old password no longer logs in, the new one does
+        login = open(OlqbankLoginActivity_.class, shadowOf(reset).getNextStartedActivity());
+        type(login, R.id.email, phone);
+        type(login, R.id.passwd, old);
+        login.findViewById(R.id.login_bt).performClick();
+        toast("用户名或密码错误");
+        type(login, R.id.passwd, "newsecret");
+        login.findViewById(R.id.login_bt).performClick();
+        TestEnv.until(() -> SharePreUtil.getBooleanData(app, "is_login", false));
+    }
+}
