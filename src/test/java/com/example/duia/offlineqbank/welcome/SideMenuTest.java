@@ -1,0 +1,101 @@
+package com.example.duia.offlineqbank.welcome;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AppCompatDelegate;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.example.duia.offlineqbank.R;
+import com.example.duia.olqbank.api.Cache;
+import com.example.duia.olqbank.application.Launch;
+import com.example.duia.olqbank.application.SoftApplication;
+import com.example.duia.olqbank.application.SoftApplicationLike;
+import com.example.duia.olqbank.bean.VersionInfo;
+import com.example.duia.olqbank.db.Read_TikuDB;
+import com.example.duia.olqbank.ui.OlqbankHomeActivity_;
+import com.example.duia.olqbank.utils.PrefUtils;
+import com.example.welcome_banner.ShareUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home's side menu: the subject choice and night mode. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SoftApplication.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class SideMenuTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        // a new process: the app's statics from an earlier test's process are gone
+        ReflectionHelpers.setStaticField(Cache.class, "user", null);
+        ReflectionHelpers.setStaticField(VersionInfo.class, "versionInfo", null);
+        ReflectionHelpers.setStaticField(Read_TikuDB.class, "db", null);
+        ReflectionHelpers.setStaticField(ShareUtil.class, "welcomeBannerSP", null);
+        app = Launch.app();
+        PrefUtils.putInt(app, "current_version", SoftApplicationLike.INSTANCE.getAppVersionCode());
+        Read_TikuDB.copyExtDB(app);
+    }
+
+    private OlqbankHomeActivity_ home() {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, OlqbankHomeActivity_.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        OlqbankHomeActivity_ home = Robolectric.buildActivity(OlqbankHomeActivity_.class,
+                new Intent(app, OlqbankHomeActivity_.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        return home;
+    }
+
+    private static String text(OlqbankHomeActivity_ home, int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void choosingASubjectInTheMenuChangesTheBankTabAndNightModeIsKept() {
+        OlqbankHomeActivity_ home = home();
+        assertEquals("专项练习", text(home, R.id.olqbank_home_kaodian_title_tv));
+        home.findViewById(R.id.iv_menu).performClick();
+        assertTrue(home.mSlidingMenu.isMenuShowing());
+
+        // 国家公务员 ▸ 申论
+        ExpandableListView subjects = home.findViewById(R.id.lv_olqbank_subject);
+        int flat = subjects.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1));
+        View row = subjects.getExpandableListAdapter().getChildView(0, 1, true, null, subjects);
+        subjects.performItemClick(row, flat, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(home.mSlidingMenu.isMenuShowing());
+        assertEquals(568, Cache.getVersion().getSubjectCode());
+        assertEquals("国家 ▪ 申论", text(home, R.id.tv_subject));
+        assertEquals("考点练习", text(home, R.id.olqbank_home_kaodian_title_tv));
+
+        // night mode, kept for the next start
+        home.findViewById(R.id.tv_night).performClick();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        assertTrue(PrefUtils.getBoolean(app, "is_day_night", false));
+        assertEquals(app.getString(R.string.olqbank_normal), text(home, R.id.tv_night));
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+    }
+}
