@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.PopupWindow;
@@ -17,6 +18,7 @@ import com.example.duia.olqbank.api.Cache;
 import com.example.duia.olqbank.application.Launch;
 import com.example.duia.olqbank.application.SoftApplication;
 import com.example.duia.olqbank.application.SoftApplicationLike;
+import com.example.duia.olqbank.bean.Users;
 import com.example.duia.olqbank.bean.VersionInfo;
 import com.example.duia.olqbank.db.Read_TikuDB;
 import com.example.duia.olqbank.ui.OlqbankHomeActivity_;
@@ -25,6 +27,7 @@ import com.example.duia.olqbank.ui.user_centre.OlqbankEmailActivity_;
 import com.example.duia.olqbank.ui.user_centre.OlqbankLoginActivity_;
 import com.example.duia.olqbank.ui.user_centre.OlqbankNewPswActivity;
 import com.example.duia.olqbank.ui.user_centre.OlqbankSetting;
+import com.example.duia.olqbank.ui.user_centre.PerfectActivity;
 import com.example.duia.olqbank.ui.user_centre.QlqbankRegistActivity_;
 import com.example.duia.olqbank.utils.PrefUtils;
 import com.example.duia.olqbank.utils.SharePreUtil;
@@ -43,6 +46,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -193,5 +198,29 @@ public class AccountTest {
         type(login, R.id.passwd, "newsecret");
         login.findViewById(R.id.login_bt).performClick();
         TestEnv.until(() -> SharePreUtil.getBooleanData(app, "is_login", false));
+    }
+
+    @Test
+    public void aQQLoginMakesItsUserOnceAndAUserWithoutAPhoneGoesToCompleteIt() {
+        PackageInfo qqApp = new PackageInfo();
+        qqApp.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qqApp);
+        OlqbankLoginActivity_ login = open(OlqbankLoginActivity_.class, new Intent(app, OlqbankLoginActivity_.class));
+        // no QQ account signed in on the device: the authorization fails
+        login.findViewById(R.id.qq_login).performClick();
+        toast(app.getString(R.string.oauth_fail));
+
+        ShareSDK.getPlatform(app, QQ.NAME).signIn("qq-77", " 阿青 ", "", "http://tu.example/q.png");
+        for (int login_ = 0; login_ < 2; login_++) {
+            OlqbankLoginActivity_ screen = open(OlqbankLoginActivity_.class, new Intent(app, OlqbankLoginActivity_.class));
+            screen.findViewById(R.id.qq_login).performClick();
+            TestEnv.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+            Intent perfect = shadowOf(screen).getNextStartedActivity();
+            assertEquals(PerfectActivity.class.getName(), perfect.getComponent().getClassName());
+            Users user = (Users) perfect.getSerializableExtra("userInfo");
+            assertEquals("阿青", user.getUsername());
+            assertEquals("QQ_qq-77", server.users.user(user.getId()).get("key"));
+            assertEquals(502, user.getId());
+        }
     }
 }
