@@ -12,12 +12,16 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ListView;
 
+import com.evdanix.duiba.kjb_lib.activity.TopicListActivity;
 import com.example.duia.offlineqbank.R;
 import com.example.duia.offlineqbank.TestEnv;
 import com.example.duia.olqbank.api.Cache;
 import com.example.duia.olqbank.bean.VersionInfo;
 import com.example.duia.olqbank.db.Read_TikuDB;
 import com.example.welcome_banner.ShareUtil;
+import com.example.welcome_banner.WelcomeBannerFragment;
+import com.example.welcome_banner.WelcomeBannerHttpServer;
+import com.example.welcome_banner.WelcomeBannerUtil;
 import com.example.duia.olqbank.application.Launch;
 import com.example.duia.olqbank.application.SoftApplication;
 import com.example.duia.olqbank.application.SoftApplicationLike;
@@ -37,14 +41,20 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.util.ReflectionHelpers;
 
+import okhttp3.OkHttpClient;
+import stubserver.StubServer;
+
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,5 +180,44 @@ public class AppStartFlowTest {
         home.findViewById(R.id.rb_tiku).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(bank.isHidden());
+    }
+
+    @Test
+    public void aLaterStartShowsTheSkusWelcomeBannerAndATapOnItOpensHomeThenItsForumCategory() {
+        PrefUtils.putInt(app, "current_version", SoftApplicationLike.INSTANCE.getAppVersionCode());
+        // the start's own banner request (the sku had none yet) is answered before the banner is set
+        WelcomeBannerHttpServer.getParamHttp(app);
+        OkHttpClient client = (OkHttpClient) WelcomeBannerHttpServer.mRetrofitParam.callFactory();
+        TestEnv.until(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        int sku = Cache.getVersion().getSkuCode();
+        Map<String, Object> banner = new HashMap<>();
+        banner.put("id", 401);
+        banner.put("logoImg", "banner/welcome.png");
+        banner.put("type", 3);
+        banner.put("params", "15");
+        banner.put("beginTime", System.currentTimeMillis() - 1000);
+        banner.put("endTime", System.currentTimeMillis() + 3600000);
+        banner.put("isVipShow", 0);
+        StubServer.start().banner.setBanner(26, sku, banner);
+        WelcomeBannerUtil.setSkuId(app, sku);
+        TestEnv.until(() -> WelcomeBannerUtil.isAleeadyGoBannerPage(app));
+
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        OlqbankWelcomeActivity splash = Robolectric.buildActivity(OlqbankWelcomeActivity.class, launch).setup().get();
+        TestEnv.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+            return splash.getSupportFragmentManager().findFragmentById(R.id.olqbank_activity_welcome_banner_layout) != null;
+        });
+        assertTrue(splash.getSupportFragmentManager().findFragmentById(R.id.olqbank_activity_welcome_banner_layout) instanceof WelcomeBannerFragment);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        splash.findViewById(com.example.welcome_banner.R.id.welcome_banner_img).performClick();
+        // home, then the forum category on top of it (the shadow hands back the latest first)
+        Intent forum = shadowOf(splash).getNextStartedActivity();
+        assertEquals(TopicListActivity.class.getName(), forum.getComponent().getClassName());
+        assertEquals(15, forum.getIntExtra("categoryID", 0));
+        assertEquals(OlqbankHomeActivity_.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 }
