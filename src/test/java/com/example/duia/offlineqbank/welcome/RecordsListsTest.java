@@ -1,0 +1,140 @@
+package com.example.duia.offlineqbank.welcome;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.duia.offlineqbank.R;
+import com.example.duia.olqbank.api.Cache;
+import com.example.duia.olqbank.application.Launch;
+import com.example.duia.olqbank.application.SoftApplication;
+import com.example.duia.olqbank.application.SoftApplicationLike;
+import com.example.duia.olqbank.bean.Paper;
+import com.example.duia.olqbank.bean.Title;
+import com.example.duia.olqbank.bean.UserPaperAnswer;
+import com.example.duia.olqbank.bean.Userpaper;
+import com.example.duia.olqbank.bean.VersionInfo;
+import com.example.duia.olqbank.db.Paper_Dao;
+import com.example.duia.olqbank.db.Read_TikuDB;
+import com.example.duia.olqbank.db.Title_Dao;
+import com.example.duia.olqbank.db.UserPaperAnswer_Dao;
+import com.example.duia.olqbank.db.UserTitleCollect_Dao;
+import com.example.duia.olqbank.db.Userpaper_Dao;
+import com.example.duia.olqbank.ui.OlqbankAnswerActivity;
+import com.example.duia.olqbank.ui.OlqbankHomeActivity_;
+import com.example.duia.olqbank.ui.find.OlqbankCollectActivity;
+import com.example.duia.olqbank.ui.find.OlqbankNoFinishActivity;
+import com.example.duia.olqbank.utils.PrefUtils;
+import com.example.welcome_banner.ShareUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The collected questions and the unfinished papers the "me" tab opens, from what the practice wrote. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SoftApplication.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class RecordsListsTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        // a new process: the app's statics from an earlier test's process are gone
+        ReflectionHelpers.setStaticField(Cache.class, "user", null);
+        ReflectionHelpers.setStaticField(VersionInfo.class, "versionInfo", null);
+        ReflectionHelpers.setStaticField(Read_TikuDB.class, "db", null);
+        ReflectionHelpers.setStaticField(ShareUtil.class, "welcomeBannerSP", null);
+        app = Launch.app();
+        PrefUtils.putInt(app, "current_version", SoftApplicationLike.INSTANCE.getAppVersionCode());
+        Read_TikuDB.copyExtDB(app);
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, type);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void theCollectedQuestionsAndUnfinishedPapersListThePracticeAndReopenIt() {
+        // as the chapter practice of paper 402 starts the paper, answers its first question and collects it
+        Paper paper = new Paper_Dao(app).findBy_id(402);
+        List<Title> titles = new Title_Dao(app).getTitleListByPaperId(402);
+        Userpaper_Dao papers = new Userpaper_Dao(app);
+        Userpaper started = new Userpaper(papers.selectUserAnswerOrderByMin(), paper.getSku_code(), paper.getName(),
+                paper.getSubject_code(), paper.getId(), Cache.getUserid(), System.currentTimeMillis(), 0, 0,
+                paper.getTotal_score(), paper.getTotalcount(), 0, 0, 0, 1, 0, "", "", "chapter");
+        papers.saveBy_userpaper(started);
+        Title first = titles.get(0);
+        UserPaperAnswer_Dao answers = new UserPaperAnswer_Dao(app);
+        UserPaperAnswer answer = new UserPaperAnswer(started.getId(), first.getId(), first.getType_code(), first.getAnswer(),
+                1, "", "", 0, 0.0, 0, "", "", 1, 0, "chapter", 0, 1, Cache.getVersion().getSubjectCode());
+        answer.setId(answers.selectByMinId());
+        answer.setSync(-1);
+        answers.saveOrUpdateUserPaperAnswer(answer);
+        new UserTitleCollect_Dao(app).saveCollect_byTitle(first, paper, "chapter");
+
+        OlqbankHomeActivity_ home = open(OlqbankHomeActivity_.class, new Intent(app, OlqbankHomeActivity_.class));
+        home.findViewById(R.id.rb_me).performClick();
+
+        // the collected questions: grouped by the first and second exam point, a tap redoes them as collected
+        home.findViewById(R.id.ll_centre_shoucang).performClick();
+        OlqbankCollectActivity collect = open(OlqbankCollectActivity.class, shadowOf(home).getNextStartedActivity());
+        ExpandableListView points = collect.findViewById(R.id.list);
+        ExpandableListAdapter groups = points.getExpandableListAdapter();
+        assertEquals(1, groups.getGroupCount());
+        assertEquals(1, groups.getChildrenCount(0));
+        View row = groups.getChildView(0, 0, true, null, points);
+        String point = ((TextView) row.findViewById(R.id.tv_item)).getText().toString();
+        assertEquals("言语理解与表达", ((TextView) groups.getGroupView(0, true, null, points).findViewById(R.id.tv_group)).getText().toString());
+        assertEquals("逻辑填空", point);
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_item_count)).getText().toString());
+        points.expandGroup(0);
+        points.performItemClick(row, 1, groups.getChildId(0, 0));
+        Intent redo = shadowOf(collect).getNextStartedActivity();
+        assertEquals(OlqbankAnswerActivity.class.getName(), redo.getComponent().getClassName());
+        assertEquals("collect", redo.getStringExtra("title_type"));
+        assertEquals(point, redo.getStringExtra("second_exampoint_name"));
+        assertEquals(Collections.singletonList(first.getId()), redo.getIntegerArrayListExtra("array"));
+
+        // the unfinished papers: the started chapter paper with one of its questions answered, a tap resumes it
+        home.findViewById(R.id.ll_centre_weiwancheng).performClick();
+        OlqbankNoFinishActivity noFinish = open(OlqbankNoFinishActivity.class, shadowOf(home).getNextStartedActivity());
+        ListView list = noFinish.findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        View paperRow = list.getAdapter().getView(0, null, list);
+        assertEquals("章节练习", ((TextView) paperRow.findViewById(R.id.tv_nofinish_type)).getText().toString());
+        assertEquals(paper.getName(), ((TextView) paperRow.findViewById(R.id.tv_nofinish_name)).getText().toString());
+        assertEquals("1/" + titles.size(), ((TextView) paperRow.findViewById(R.id.tv_nofinish_count)).getText().toString());
+        list.performItemClick(paperRow, 0, list.getAdapter().getItemId(0));
+        Intent resume = shadowOf(noFinish).getNextStartedActivity();
+        assertEquals(OlqbankAnswerActivity.class.getName(), resume.getComponent().getClassName());
+        assertEquals("chapter", resume.getStringExtra("title_type"));
+        assertEquals(402, resume.getIntExtra("paperid", 0));
+    }
+}
