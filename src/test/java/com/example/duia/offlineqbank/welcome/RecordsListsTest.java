@@ -33,6 +33,9 @@ import com.example.duia.olqbank.ui.OlqbankAnswerActivity;
 import com.example.duia.olqbank.ui.OlqbankHomeActivity_;
 import com.example.duia.olqbank.ui.find.OlqbankCollectActivity;
 import com.example.duia.olqbank.ui.find.OlqbankNoFinishActivity;
+import com.example.duia.olqbank.ui.find.OlqbankScroeYuCeActivity;
+import com.example.duia.olqbank.db.ExampointDao;
+import com.example.duia.offlineqbank.TestEnv;
 import com.example.duia.olqbank.utils.PrefUtils;
 import com.example.welcome_banner.ShareUtil;
 
@@ -136,5 +139,32 @@ public class RecordsListsTest {
         assertEquals(OlqbankAnswerActivity.class.getName(), resume.getComponent().getClassName());
         assertEquals("chapter", resume.getStringExtra("title_type"));
         assertEquals(402, resume.getIntExtra("paperid", 0));
+    }
+
+    @Test
+    public void theScorePredictionForecastsFromTheRecordedAnswers() {
+        // 50 answers of the practice of exam point 逻辑填空 (1011, first-level 1001, worth 40 at the easy level), 40 right
+        Title title = new Title_Dao(app).getTitleListByPaperId(401).get(0);
+        UserPaperAnswer_Dao answers = new UserPaperAnswer_Dao(app);
+        for (int i = 0; i < 50; i++) {
+            int right = i < 40 ? 1 : 0;
+            UserPaperAnswer answer = new UserPaperAnswer(-1, title.getId(), title.getType_code(), "", right, "", "", 0, 0.0, 0,
+                    "", "", 1, 1011, "testing", new ExampointDao(app).getParentIdBySonId(1011), right,
+                    Cache.getVersion().getSubjectCode());
+            answer.setId(answers.selectByMinId());
+            answer.setSync(-1);
+            answers.saveOrUpdateUserPaperAnswer(answer);
+        }
+
+        OlqbankScroeYuCeActivity forecast = open(OlqbankScroeYuCeActivity.class, new Intent(app, OlqbankScroeYuCeActivity.class));
+        View page = ((com.example.duia.olqbank.ui.find.ScoreYCLeftPager) ReflectionHelpers.getField(forecast, "leftPager")).view;
+        TextView easy = page.findViewById(R.id.tv_diffculty_chudeng);
+        TestEnv.until(() -> easy.getText().toString().endsWith("/40"));
+        // 40 of 50 right on a point worth 40, weighed 40 % for the easy level: 12.8, rounded to 13
+        assertEquals("13/40", easy.getText().toString());
+        assertEquals("0/40", ((TextView) page.findViewById(R.id.tv_diffculty_zhongdeng)).getText().toString());
+        assertEquals("0/20", ((TextView) page.findViewById(R.id.tv_diffculty_kunnan)).getText().toString());
+        assertEquals("13", ((TextView) page.findViewById(R.id.tv_scores)).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_score_pager_yes_top).getVisibility());
     }
 }
