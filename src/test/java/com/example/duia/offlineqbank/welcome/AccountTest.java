@@ -19,7 +19,6 @@ import com.example.duia.olqbank.application.Launch;
 import com.example.duia.olqbank.application.SoftApplication;
 import com.example.duia.olqbank.application.SoftApplicationLike;
 import com.example.duia.olqbank.bean.Users;
-import com.example.duia.olqbank.bean.VersionInfo;
 import com.example.duia.olqbank.db.Read_TikuDB;
 import com.example.duia.olqbank.ui.OlqbankHomeActivity_;
 import com.example.duia.olqbank.ui.user_centre.OlqbankCheckCodeActivity_;
@@ -31,7 +30,6 @@ import com.example.duia.olqbank.ui.user_centre.PerfectActivity;
 import com.example.duia.olqbank.ui.user_centre.QlqbankRegistActivity_;
 import com.example.duia.olqbank.utils.PrefUtils;
 import com.example.duia.olqbank.utils.SharePreUtil;
-import com.example.welcome_banner.ShareUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,10 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
-import java.util.concurrent.TimeUnit;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
@@ -66,11 +62,6 @@ public class AccountTest {
 
     @Before
     public void setUp() {
-        // a new process: the app's statics from an earlier test's process are gone
-        ReflectionHelpers.setStaticField(Cache.class, "user", null);
-        ReflectionHelpers.setStaticField(VersionInfo.class, "versionInfo", null);
-        ReflectionHelpers.setStaticField(Read_TikuDB.class, "db", null);
-        ReflectionHelpers.setStaticField(ShareUtil.class, "welcomeBannerSP", null);
         server = StubServer.start();
         app = Launch.app();
         TestEnv.network(ConnectivityManager.TYPE_WIFI);

@@ -16,9 +16,6 @@ import com.evdanix.duiba.kjb_lib.activity.TopicListActivity;
 import com.example.duia.offlineqbank.R;
 import com.example.duia.offlineqbank.TestEnv;
 import com.example.duia.olqbank.api.Cache;
-import com.example.duia.olqbank.bean.VersionInfo;
-import com.example.duia.olqbank.db.Read_TikuDB;
-import com.example.welcome_banner.ShareUtil;
 import com.example.welcome_banner.WelcomeBannerFragment;
 import com.example.welcome_banner.WelcomeBannerHttpServer;
 import com.example.welcome_banner.WelcomeBannerUtil;
@@ -39,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.util.ReflectionHelpers;
 
 import okhttp3.OkHttpClient;
 import stubserver.StubServer;
@@ -68,11 +64,6 @@ public class AppStartFlowTest {
 
     @Before
     public void setUp() {
-        // a new process: the app's statics from an earlier test's process are gone
-        ReflectionHelpers.setStaticField(Cache.class, "user", null);
-        ReflectionHelpers.setStaticField(VersionInfo.class, "versionInfo", null);
-        ReflectionHelpers.setStaticField(Read_TikuDB.class, "db", null);
-        ReflectionHelpers.setStaticField(ShareUtil.class, "welcomeBannerSP", null);
         app = Launch.app();
     }
 

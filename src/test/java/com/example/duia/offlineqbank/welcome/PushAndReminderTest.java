@@ -8,15 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.example.duia.offlineqbank.R;
-import com.example.duia.olqbank.api.Cache;
 import com.example.duia.olqbank.application.Launch;
 import com.example.duia.olqbank.application.SoftApplication;
-import com.example.duia.olqbank.bean.VersionInfo;
-import com.example.duia.olqbank.db.Read_TikuDB;
 import com.example.duia.olqbank.ui.OlqbankHomeActivity_;
 import com.example.duia.olqbank.ui.user_centre.OlqbankLoginActivity_;
 import com.example.duia.olqbank.utils.SharePreUtil;
-import com.example.welcome_banner.ShareUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -44,11 +39,6 @@ public class PushAndReminderTest {
 
     @Before
     public void setUp() {
-        // a new process: the app's statics from an earlier test's process are gone
-        ReflectionHelpers.setStaticField(Cache.class, "user", null);
-        ReflectionHelpers.setStaticField(VersionInfo.class, "versionInfo", null);
-        ReflectionHelpers.setStaticField(Read_TikuDB.class, "db", null);
-        ReflectionHelpers.setStaticField(ShareUtil.class, "welcomeBannerSP", null);
         app = Launch.app();
     }
 

@@ -17,14 +17,12 @@ import com.example.duia.olqbank.application.Launch;
 import com.example.duia.olqbank.application.SoftApplication;
 import com.example.duia.olqbank.application.SoftApplicationLike;
 import com.example.duia.olqbank.bean.UserTitleWrong;
-import com.example.duia.olqbank.bean.VersionInfo;
 import com.example.duia.olqbank.db.Read_TikuDB;
 import com.example.duia.olqbank.db.UserTitleWrong_Dao;
 import com.example.duia.olqbank.ui.OlqbankAnswerActivity;
 import com.example.duia.olqbank.ui.OlqbankHomeActivity_;
 import com.example.duia.olqbank.ui.find.OlqbankErrorJLActivity;
 import com.example.duia.olqbank.utils.PrefUtils;
-import com.example.welcome_banner.ShareUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,11 +68,6 @@ public class RecordsTest {
 
     @Before
     public void setUp() {
-        // a new process: the app's statics from an earlier test's process are gone
-        ReflectionHelpers.setStaticField(Cache.class, "user", null);
-        ReflectionHelpers.setStaticField(VersionInfo.class, "versionInfo", null);
-        ReflectionHelpers.setStaticField(Read_TikuDB.class, "db", null);
-        ReflectionHelpers.setStaticField(ShareUtil.class, "welcomeBannerSP", null);
         app = Launch.app();
         PrefUtils.putInt(app, "current_version", SoftApplicationLike.INSTANCE.getAppVersionCode());
         Read_TikuDB.copyExtDB(app);

@@ -5,6 +5,9 @@ import android.app.Application;
 import com.evdanix.logupload.UpLoadLog;
 import com.evdanix.logupload.catchanr.ANRWatchDog;
 import com.example.duia.olqbank.api.Cache;
+import com.example.duia.olqbank.bean.VersionInfo;
+import com.example.duia.olqbank.db.Read_TikuDB;
+import com.example.welcome_banner.ShareUtil;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -26,6 +29,11 @@ public class Launch {
         UpLoadLog.anrWatchDog = new ANRWatchDog(6000);
         // likewise the context that the question bank keeps from its first start
         ReflectionHelpers.setStaticField(Cache.class, "context", null);
+        // and the rest a new process would not have: the user, the version, the bank, the prefs
+        ReflectionHelpers.setStaticField(Cache.class, "user", null);
+        ReflectionHelpers.setStaticField(VersionInfo.class, "versionInfo", null);
+        ReflectionHelpers.setStaticField(Read_TikuDB.class, "db", null);
+        ReflectionHelpers.setStaticField(ShareUtil.class, "welcomeBannerSP", null);
         Application app = RuntimeEnvironment.getApplication();
         UpLoadLog.anrWatchDog.interrupt();
         UpLoadLog.anrWatchDog = new ANRWatchDog(6000);
