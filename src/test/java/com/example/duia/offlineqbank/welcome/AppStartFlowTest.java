@@ -71,15 +71,7 @@ public class AppStartFlowTest {
     private Intent splash() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(OlqbankWelcomeActivity.class.getName(), launch.getComponent().getClassName());
-        Activity splash = Robolectric.buildActivity(OlqbankWelcomeActivity.class, launch).setup().get();
-        Intent[] next = new Intent[1];
-        TestEnv.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
-            next[0] = shadowOf(splash).getNextStartedActivity();
-            return next[0] != null;
-        });
-        assertTrue(splash.isFinishing());
-        return next[0];
+        return Launch.splash(app);
     }
 
     @Test
@@ -118,25 +110,13 @@ public class AppStartFlowTest {
         assertEquals(OlqbankHomeActivity_.class.getName(), later.getComponent().getClassName());
     }
 
-    /** Home after a later start (a subject was chosen before), with the app's task showing it. */
-    private OlqbankHomeActivity_ home() {
-        PrefUtils.putInt(app, "current_version", SoftApplicationLike.INSTANCE.getAppVersionCode());
-        Intent intent = splash();
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, OlqbankHomeActivity_.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        OlqbankHomeActivity_ home = Robolectric.buildActivity(OlqbankHomeActivity_.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-        return home;
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
     public void theHomeTabsSwitchAndTheBankTabShowsTheSubjectsFigures() {
-        OlqbankHomeActivity_ home = home();
+        OlqbankHomeActivity_ home = Launch.home(app);
         assertEquals("国家 ▪ 行政能力测试", text(home, R.id.tv_subject));
         assertEquals("--", text(home, R.id.olqbank_home_scorenum_tv));
         assertEquals("--", text(home, R.id.olqbank_home_daynum_tv));

@@ -1,18 +1,34 @@
 package com.example.duia.olqbank.application;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.evdanix.logupload.UpLoadLog;
 import com.evdanix.logupload.catchanr.ANRWatchDog;
 import com.example.duia.olqbank.api.Cache;
+import com.example.duia.offlineqbank.TestEnv;
+import com.example.duia.offlineqbank.welcome.OlqbankWelcomeActivity;
 import com.example.duia.olqbank.bean.VersionInfo;
 import com.example.duia.olqbank.db.Read_TikuDB;
+import com.example.duia.olqbank.ui.OlqbankHomeActivity_;
+import com.example.duia.olqbank.utils.PrefUtils;
 import com.example.welcome_banner.ShareUtil;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
 import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the process as Android does, with the stub server up: the manifest's Application (tests
@@ -38,5 +54,33 @@ public class Launch {
         UpLoadLog.anrWatchDog.interrupt();
         UpLoadLog.anrWatchDog = new ANRWatchDog(6000);
         return app;
+    }
+
+    /** The launcher's splash, then the screen it opens once its work and wait are done. */
+    public static Intent splash(Application app) {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = Robolectric.buildActivity(OlqbankWelcomeActivity.class, launch).setup().get();
+        Intent[] next = new Intent[1];
+        TestEnv.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+            next[0] = shadowOf(splash).getNextStartedActivity();
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    /**
+     * Home after a later start of the app that {@link #app()} started (a subject was chosen
+     * before), opened by the splash, with the app's task showing it.
+     */
+    public static OlqbankHomeActivity_ home(Application app) {
+        PrefUtils.putInt(app, "current_version", SoftApplicationLike.INSTANCE.getAppVersionCode());
+        Intent intent = splash(app);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, OlqbankHomeActivity_.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        OlqbankHomeActivity_ home = Robolectric.buildActivity(OlqbankHomeActivity_.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        return home;
     }
 }
