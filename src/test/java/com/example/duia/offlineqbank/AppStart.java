@@ -15,6 +15,9 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.example.duia.olqbank.application.SoftApplicationLike;
+import com.example.duia.olqbank.utils.PrefUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,7 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
  * writes a picture of the screen to target/screen.png.
  * Each screen the app opens in turn (the splash opens the next) is shown and followed.
  * -Dactivity=CLASS starts that Activity instead of the launcher; -Dextras=key=value,... adds
- * string extras to its Intent.
+ * string extras to its Intent. -Dlater=true starts as a later start does, after a subject was chosen
+ * on an earlier one.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +62,10 @@ public class AppStart {
     public void start() throws Exception {
         StubServer.start();
         Context context = RuntimeEnvironment.getApplication();
+        if (Boolean.getBoolean("later")) {
+            // what the subject choice of an earlier start keeps (OlqbankSelectPostFragment)
+            PrefUtils.putInt(context, "current_version", SoftApplicationLike.INSTANCE.getAppVersionCode());
+        }
         String activity = System.getProperty("activity", "");
         Intent intent = activity.isEmpty()
                 ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
