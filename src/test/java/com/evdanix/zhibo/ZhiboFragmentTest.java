@@ -31,6 +31,8 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
+import com.example.duia.offlineqbank.TestEnv;
+
 import static com.example.duia.offlineqbank.TestEnv.network;
 import static com.example.duia.offlineqbank.TestEnv.until;
 import static org.junit.Assert.assertEquals;
@@ -80,20 +82,6 @@ public class ZhiboFragmentTest {
         return controller.get();
     }
 
-    private static void texts(View view, List<String> into) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            into.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
-    }
-
     /** Waits until the list shows a row with that text, and answers the row. */
     private static View row(Host host, int listId, String text) {
         View[] found = new View[1];
@@ -104,9 +92,7 @@ public class ZhiboFragmentTest {
             list.layout(0, 0, 480, 2000);
             ViewGroup rows = ((se.emilsjolander.stickylistheaders.StickyListHeadersListView) list).getWrappedList();
             for (int i = 0; i < rows.getChildCount(); i++) {
-                List<String> shown = new ArrayList<>();
-                texts(rows.getChildAt(i), shown);
-                if (shown.contains(text)) {
+                if (TestEnv.texts(rows.getChildAt(i)).contains(text)) {
                     found[0] = rows.getChildAt(i);
                     return true;
                 }

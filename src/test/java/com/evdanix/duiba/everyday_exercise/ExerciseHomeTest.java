@@ -6,6 +6,8 @@ import android.widget.ListView;
 import com.evdanix.duiba.everyday_exercise.activity.CallWarFirstActivity;
 
 import org.junit.Before;
+import com.example.duia.offlineqbank.TestEnv;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,12 +31,12 @@ public class ExerciseHomeTest {
         ListView list = home.findViewById(R.id.cw_first_listview);
         assertEquals(2, Exercise.rows(list));
 
-        List<String> today = Exercise.texts(Exercise.row(home, Exercise.TODAY));
+        List<String> today = TestEnv.texts(Exercise.row(home, Exercise.TODAY));
         assertEquals(Exercise.day(0, "yyyy-MM-dd") + " 会计基础第三期", today.get(0));
         assertTrue(today.contains(home.getString(R.string.kjb_exe_answer)));
         assertTrue(today.contains(home.getString(R.string.kjb_exe_every_call)));
 
-        List<String> yesterday = Exercise.texts(Exercise.row(home, Exercise.YESTERDAY));
+        List<String> yesterday = TestEnv.texts(Exercise.row(home, Exercise.YESTERDAY));
         assertEquals(Exercise.day(-1, "yyyy-MM-dd") + " 会计基础第二期", yesterday.get(0));
         assertTrue(yesterday.contains(home.getString(R.string.kjb_exe_item_see_result)));
     }

@@ -9,6 +9,8 @@ import com.evdanix.duiba.kjb_lib.activity.TopicListActivity;
 import com.evdanix.duiba.kjb_lib.util.IntentUtil;
 
 import org.junit.Before;
+import com.example.duia.offlineqbank.TestEnv;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,10 +40,10 @@ public class ForumCategoryTest {
         CategoryListActivity categories = Forum.next(CategoryListActivity.class);
         ListView list = categories.findViewById(R.id.kjb_category_list_lv);
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        assertTrue(Forum.texts(list).containsAll(Arrays.asList("求助", "家庭作业", "分享")));
+        assertTrue(TestEnv.texts(list).containsAll(Arrays.asList("求助", "家庭作业", "分享")));
 
         // The categories are fetched first; the tap on 家庭作业 opens its topics.
-        int homework = Forum.texts(list).indexOf("家庭作业");
+        int homework = TestEnv.texts(list).indexOf("家庭作业");
         list.performItemClick(list.getChildAt(homework), homework, homework);
         TopicListActivity topics = Forum.next(TopicListActivity.class);
         ListView topicList = topics.findViewById(R.id.shaixuan_xlv);
@@ -52,7 +54,7 @@ public class ForumCategoryTest {
         until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow teachers = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView teacherList = (ListView) teachers.getContentView();
-        assertEquals(Arrays.asList("全部老师", "李老师", "赵老师"), Forum.texts(teacherList));
+        assertEquals(Arrays.asList("全部老师", "李老师", "赵老师"), TestEnv.texts(teacherList));
         teacherList.performItemClick(teacherList.getChildAt(1), 1, 1);
         until(() -> Forum.titles(topicList).size() == 1);
         assertEquals(Collections.singletonList("第一章作业第三题"), Forum.titles(topicList));
