@@ -1,15 +1,20 @@
 package com.example.duia.offlineqbank.welcome;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.evdanix.living_sdk.living.LivingSDKActivity;
 import com.example.duia.offlineqbank.R;
 import com.example.duia.olqbank.application.Launch;
 import com.example.duia.olqbank.application.SoftApplication;
+import com.example.duia.olqbank.ui.GoLivingWindowActivity;
+import com.example.duia.olqbank.ui.GoLivingWindowActivity_;
 import com.example.duia.olqbank.ui.OlqbankHomeActivity_;
 import com.example.duia.olqbank.ui.user_centre.OlqbankLoginActivity_;
 import com.example.duia.olqbank.utils.SharePreUtil;
@@ -17,16 +22,19 @@ import com.example.duia.olqbank.utils.SharePreUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 
 import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The broadcasts the manifest's receivers hear: a push opened, the forum's requests, the daily reminder. */
@@ -75,5 +83,40 @@ public class PushAndReminderTest {
         assertEquals(1, shadowOf(notifications).size());
         Notification reminder = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(app.getString(R.string.warn_everyday), shadowOf(reminder).getContentText().toString());
+    }
+
+    @Test
+    public void aPushedLessonLiveNowShowsItsReminderInFrontAndOpensTheRoom() {
+        // a lesson live all day (to 24:00), so it is live whenever the test runs
+        String lesson = "{\"room\":\"room-88\",\"startTime\":\"00:00\",\"endTime\":\"24:00\",\"courseId\":88,"
+                + "\"teacherId\":5,\"className\":\"申论大作文\"}";
+        // the app is in front: its task is the most recent one
+        ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
+        task.baseIntent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setRecentTasks(Collections.singletonList(task));
+
+        // the lesson's notification arrives: the reminder pops up, and "go to study" opens the room
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).setPackage(app.getPackageName())
+                .putExtra(JPushInterface.EXTRA_EXTRA, lesson));
+        Intent popUp = started();
+        assertEquals(GoLivingWindowActivity_.class.getName(), popUp.getComponent().getClassName());
+        GoLivingWindowActivity window = Robolectric.buildActivity(GoLivingWindowActivity_.class, popUp).setup().get();
+        assertEquals("课程提醒", ((TextView) window.findViewById(R.id.living_title)).getText().toString());
+        assertTrue(((TextView) window.findViewById(R.id.title)).getText().toString().contains("【申论大作文】"));
+        window.findViewById(R.id.gotostudy).performClick();
+        assertTheRoom(shadowOf(window).getNextStartedActivity());
+        assertTrue(window.isFinishing());
+
+        // the notification opened while the lesson is live: straight into the room
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(app.getPackageName())
+                .putExtra(JPushInterface.EXTRA_EXTRA, lesson));
+        assertTheRoom(started());
+    }
+
+    private static void assertTheRoom(Intent room) {
+        assertEquals(LivingSDKActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("room-88", room.getStringExtra("URL_ADDRESS"));
+        assertEquals(88, room.getIntExtra("CLASS_ID", 0));
+        assertEquals(5, room.getIntExtra("TEACHER_ID", 0));
     }
 }

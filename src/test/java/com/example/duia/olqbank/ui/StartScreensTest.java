@@ -18,11 +18,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.sharesdk.framework.ShareSDK;
 
-import com.evdanix.living_sdk.living.LivingSDKActivity;
 import com.example.duia.offlineqbank.R;
 import com.example.duia.olqbank.application.Launch;
 import com.example.duia.olqbank.application.SoftApplication;
-import com.example.duia.olqbank.bean.LiveBean;
 import com.example.duia.olqbank.utils.SharePreUtil;
 
 import org.junit.Before;
@@ -33,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,25 +83,6 @@ public class StartScreensTest {
 
         controller.pause().resume();
         assertTrue(Integer.parseInt(((TextView) wx.findViewById(R.id.tv_07)).getText().toString()) >= fans + 30);
-    }
-
-    @Test
-    public void thePushedLiveLessonsReminderOpensTheRoom() {
-        LiveBean lesson = new LiveBean();
-        // as the push receiver fills it from the message
-        ReflectionHelpers.setField(lesson, "liveId", "room-88");
-        ReflectionHelpers.setField(lesson, "id", 88);
-        ReflectionHelpers.setField(lesson, "title", "申论大作文");
-        Intent intent = new Intent(app, GoLivingWindowActivity_.class).putExtra(GoLivingWindowActivity.GO_LIVING_WINDOW_INFO, lesson);
-        GoLivingWindowActivity window = Robolectric.buildActivity(GoLivingWindowActivity_.class, intent).setup().get();
-
-        assertEquals("课程提醒", ((TextView) window.findViewById(R.id.living_title)).getText().toString());
-        assertTrue(((TextView) window.findViewById(R.id.title)).getText().toString().contains("【申论大作文】"));
-        window.findViewById(R.id.gotostudy).performClick();
-        Intent room = shadowOf(window).getNextStartedActivity();
-        assertEquals(LivingSDKActivity.class.getName(), room.getComponent().getClassName());
-        assertEquals("room-88", room.getStringExtra("URL_ADDRESS"));
-        assertTrue(window.isFinishing());
     }
 
     @Test
