@@ -31,8 +31,12 @@ public class Platform {
         this.listener = listener;
     }
 
-    /** The account signed in on the device's app of this platform (none at first). */
+    /** The account signed in on the device's app of this platform (none at first, nor with a null id). */
     public void signIn(String userId, String nickname, String email, String icon) {
+        if (userId == null) {
+            account = null;
+            return;
+        }
         account = new PlatformDb();
         account.userId = userId;
         account.token = "token-" + userId;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Xiaomi account open-auth SDK (a sign-in service that is not rebuilt): the Mi
- * account signed in on the device is the one set with signIn (none at first, so a sign-in fails);
- * its token gives its profile ("/user/profile": code 0, its id, nickname and icon).
+ * account signed in on the device is the one set with signIn (none at first or with a null id, so a
+ * sign-in fails); its token gives its profile ("/user/profile": code 0, its id, nickname and icon).
  */
 package com.xiaomi.account.openauth;
 

@@ -73,11 +73,15 @@ public class SSXUtils {
         }
     }
 
-    /** Whether the Activity of that class is at the top of this app's task. */
+    /**
+     * Whether the Activity of that class is at the top of this app's task (an annotated screen runs
+     * as its generated class, the name with "_").
+     */
     public static boolean isTopActivy(Context context, String className) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
         return tasks != null && !tasks.isEmpty() && tasks.get(0).topActivity != null
-                && className.equals(tasks.get(0).topActivity.getClassName());
+                && (className.equals(tasks.get(0).topActivity.getClassName())
+                || (className + "_").equals(tasks.get(0).topActivity.getClassName()));
     }
 }

@@ -21,6 +21,7 @@ import com.example.duia.olqbank.application.SoftApplicationLike;
 import com.example.duia.olqbank.bean.Users;
 import com.example.duia.olqbank.db.Read_TikuDB;
 import com.example.duia.olqbank.ui.OlqbankHomeActivity_;
+import com.example.duia.olqbank.ui.user_centre.CheckMobileActivity;
 import com.example.duia.olqbank.ui.user_centre.OlqbankCheckCodeActivity_;
 import com.example.duia.olqbank.ui.user_centre.OlqbankEmailActivity_;
 import com.example.duia.olqbank.ui.user_centre.OlqbankLoginActivity_;
@@ -28,8 +29,10 @@ import com.example.duia.olqbank.ui.user_centre.OlqbankNewPswActivity;
 import com.example.duia.olqbank.ui.user_centre.OlqbankSetting;
 import com.example.duia.olqbank.ui.user_centre.PerfectActivity;
 import com.example.duia.olqbank.ui.user_centre.QlqbankRegistActivity_;
+import com.example.duia.olqbank.utils.LoginUtils;
 import com.example.duia.olqbank.utils.PrefUtils;
 import com.example.duia.olqbank.utils.SharePreUtil;
+import com.xiaomi.account.openauth.XiaomiOAuthorize;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -51,7 +55,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account through the "me" tab and the login screen: register, log in and out, a forgotten password. */
+/**
+ * The account through the "me" tab and the login screen: register, log in and out, a forgotten password,
+ * a QQ or Mi login and the phone its user binds.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SoftApplication.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -191,27 +198,128 @@ public class AccountTest {
         TestEnv.until(() -> SharePreUtil.getBooleanData(app, "is_login", false));
     }
 
-    @Test
-    public void aQQLoginMakesItsUserOnceAndAUserWithoutAPhoneGoesToCompleteIt() {
+    private void qqInstalled() {
         PackageInfo qqApp = new PackageInfo();
         qqApp.packageName = "com.tencent.mobileqq";
         shadowOf(app.getPackageManager()).installPackage(qqApp);
+    }
+
+    /**
+     * On a screen binding a phone: the seed user's phone is refused; for the next one a second request
+     * asks by SMS or by a call, and the SMS brings the code, which is returned.
+     */
+    private String codeAfterATakenPhone(Activity screen, int getCode, String phone) {
+        type(screen, R.id.perfect_mobile, "13800000001");
+        screen.findViewById(getCode).performClick();
+        toast("此手机号已经注册");
+        type(screen, R.id.perfect_mobile, phone);
+        screen.findViewById(getCode).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.online_tv_positive).performClick();
+        toast(app.getString(R.string.send_to_phone_vercode));
+        return server.users.sentCode(phone);
+    }
+
+    @Test
+    public void aQQLoginMakesItsUserOnceWhoseMissingPhoneIsAskedForWithATakenPhoneAndAWrongCodeRefused() {
+        qqInstalled();
         OlqbankLoginActivity_ login = open(OlqbankLoginActivity_.class, new Intent(app, OlqbankLoginActivity_.class));
         // no QQ account signed in on the device: the authorization fails
+        ShareSDK.getPlatform(app, QQ.NAME).signIn(null, null, null, null);
         login.findViewById(R.id.qq_login).performClick();
         toast(app.getString(R.string.oauth_fail));
 
         ShareSDK.getPlatform(app, QQ.NAME).signIn("qq-77", " 阿青 ", "", "http://tu.example/q.png");
+        Intent perfect = null;
         for (int login_ = 0; login_ < 2; login_++) {
             OlqbankLoginActivity_ screen = open(OlqbankLoginActivity_.class, new Intent(app, OlqbankLoginActivity_.class));
             screen.findViewById(R.id.qq_login).performClick();
             TestEnv.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
-            Intent perfect = shadowOf(screen).getNextStartedActivity();
+            perfect = shadowOf(screen).getNextStartedActivity();
             assertEquals(PerfectActivity.class.getName(), perfect.getComponent().getClassName());
             Users user = (Users) perfect.getSerializableExtra("userInfo");
             assertEquals("阿青", user.getUsername());
             assertEquals("QQ_qq-77", server.users.user(user.getId()).get("key"));
             assertEquals(502, user.getId());
         }
+
+        // the user without a phone completes it: a phone another user has and a wrong code are refused
+        PerfectActivity complete = open(PerfectActivity.class, perfect);
+        String code = codeAfterATakenPhone(complete, R.id.bt_getcode_p, "13900000003");
+        type(complete, R.id.perfect_mobilecode, code.equals("000000") ? "111111" : "000000");
+        type(complete, R.id.perfect_pass, "secret1");
+        complete.findViewById(R.id.tv_right_bar).performClick();
+        toast("手机号验证码错误");
+        assertEquals("", server.users.user(502).get("mobile"));
+        assertFalse(SharePreUtil.getBooleanData(app, "is_login", false));
+        assertFalse(complete.isFinishing());
+    }
+
+    @Test
+    public void aMiLoginMakesItsUserWhoBindsAPhoneInPerfectActivityAndIsThenLoggedInAtOnce() {
+        // no Mi account signed in on the device: the sign-in fails
+        XiaomiOAuthorize.signIn(null, null);
+        OlqbankHomeActivity_ home = me();
+        home.findViewById(R.id.rl_log).performClick();
+        OlqbankLoginActivity_ login = open(OlqbankLoginActivity_.class, shadowOf(home).getNextStartedActivity());
+        login.findViewById(R.id.xm_login).performClick();
+        toast(app.getString(R.string.oauth_fail));
+
+        XiaomiOAuthorize.signIn("2881", "米粒");
+        login.findViewById(R.id.xm_login).performClick();
+        TestEnv.until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        PerfectActivity perfect = open(PerfectActivity.class, shadowOf(login).getNextStartedActivity());
+        int id = ((Users) perfect.getIntent().getSerializableExtra("userInfo")).getId();
+        assertEquals("XIAOMI_2881", server.users.user(id).get("key"));
+        assertEquals("米粒", ((TextView) perfect.findViewById(R.id.perfect_name)).getText().toString());
+
+        String phone = "13900000004";
+        type(perfect, R.id.perfect_mobile, phone);
+        perfect.findViewById(R.id.bt_getcode_p).performClick();
+        TestEnv.until(() -> server.users.sentCode(phone) != null);
+        type(perfect, R.id.perfect_mobilecode, server.users.sentCode(phone));
+        type(perfect, R.id.perfect_pass, "secret1");
+        perfect.findViewById(R.id.tv_right_bar).performClick();
+        TestEnv.until(() -> shadowOf(perfect).peekNextStartedActivity() != null);
+        assertEquals(OlqbankHomeActivity_.class.getName(), shadowOf(perfect).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(SharePreUtil.getBooleanData(app, "is_login", false));
+        assertEquals(phone, Cache.getUser().getMobile());
+        assertEquals(phone, server.users.user(id).get("mobile"));
+        assertEquals("secret1", server.users.user(id).get("password"));
+
+        // logged out, the next Mi login finds the user, who has a phone now: logged in at once
+        LoginUtils.quitLogin(app);
+        OlqbankLoginActivity_ again = open(OlqbankLoginActivity_.class, new Intent(app, OlqbankLoginActivity_.class));
+        again.findViewById(R.id.xm_login).performClick();
+        TestEnv.until(again::isFinishing);
+        assertTrue(SharePreUtil.getBooleanData(app, "is_login", false));
+        assertEquals(id, Cache.getUser().getId());
+        assertEquals(phone, Cache.getUser().getMobile());
+    }
+
+    @Test
+    public void aNewQqUserOfTheRegisterScreenBindsAPhoneWithTheSmsCodeInCheckMobileActivity() {
+        qqInstalled();
+        ShareSDK.getPlatform(app, QQ.NAME).signIn("8F3A", "QQ小李", "", "http://tu.example/qq.png");
+        QlqbankRegistActivity_ register = open(QlqbankRegistActivity_.class, new Intent(app, QlqbankRegistActivity_.class));
+        register.findViewById(R.id.reg_qq).performClick();
+        TestEnv.until(() -> shadowOf(register).peekNextStartedActivity() != null);
+        CheckMobileActivity bind = open(CheckMobileActivity.class, shadowOf(register).getNextStartedActivity());
+        int id = Cache.getUser().getId();
+        assertEquals("QQ_8F3A", server.users.user(id).get("key"));
+        assertEquals("QQ小李", ((TextView) bind.findViewById(R.id.perfect_name)).getText().toString());
+        assertFalse(SharePreUtil.getBooleanData(app, "is_login", true));
+
+        String code = codeAfterATakenPhone(bind, R.id.bt_getcode, "13900000002");
+        type(bind, R.id.perfect_pass, code.equals("000000") ? "111111" : "000000");
+        bind.findViewById(R.id.bt_startstudy).performClick();
+        toast("手机号验证码错误");
+        assertFalse(bind.isFinishing());
+
+        type(bind, R.id.perfect_pass, code);
+        bind.findViewById(R.id.bt_startstudy).performClick();
+        TestEnv.until(bind::isFinishing);
+        assertTrue(SharePreUtil.getBooleanData(app, "is_login", false));
+        assertEquals("13900000002", SharePreUtil.getStringData(app, "User_mobile", ""));
+        assertEquals("13900000002", server.users.user(id).get("mobile"));
     }
 }
