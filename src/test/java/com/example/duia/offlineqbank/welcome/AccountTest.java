@@ -228,11 +228,13 @@ public class AccountTest {
         login.findViewById(R.id.qq_login).performClick();
         toast(app.getString(R.string.oauth_fail));
 
+        // logged in from the login screen, then again from the register screen's QQ login
         ShareSDK.getPlatform(app, QQ.NAME).signIn("qq-77", " 阿青 ", "", "http://tu.example/q.png");
         Intent perfect = null;
         for (int login_ = 0; login_ < 2; login_++) {
-            OlqbankLoginActivity_ screen = open(OlqbankLoginActivity_.class, new Intent(app, OlqbankLoginActivity_.class));
-            screen.findViewById(R.id.qq_login).performClick();
+            Activity screen = login_ == 0 ? open(OlqbankLoginActivity_.class, new Intent(app, OlqbankLoginActivity_.class))
+                    : open(QlqbankRegistActivity_.class, new Intent(app, QlqbankRegistActivity_.class));
+            screen.findViewById(login_ == 0 ? R.id.qq_login : R.id.reg_qq).performClick();
             TestEnv.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
             perfect = shadowOf(screen).getNextStartedActivity();
             assertEquals(PerfectActivity.class.getName(), perfect.getComponent().getClassName());

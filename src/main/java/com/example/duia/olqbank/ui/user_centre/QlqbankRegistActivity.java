@@ -486,6 +486,7 @@ public class QlqbankRegistActivity extends BaseActivity implements View.OnClickL
                     finish();
                     intent = new Intent(this, PerfectActivity.class);
                     intent.putExtra("fromre", true);
+                    intent.putExtra("userInfo", uServer);
                     startActivity(intent);
                 } else {//不为空跳转app主页
                     intent = new Intent(this, OlqbankHomeActivity_.class);
