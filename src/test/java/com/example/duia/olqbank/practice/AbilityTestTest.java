@@ -7,6 +7,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.example.duia.offlineqbank.TestEnv;
+import com.example.duia.olqbank.application.Launch;
+import com.example.duia.olqbank.application.SoftApplication;
 import com.example.duia.olqbank.bean.Title;
 import com.example.duia.olqbank.ui.ability_test.OlqbankAbilityTestActivity_;
 import com.example.duia.olqbank.ui.ability_test.OlqbankEvaluationReportActivity;
@@ -16,12 +18,16 @@ import com.example.olqbankbase.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SoftApplication.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AbilityTestTest {
 
     private static final int[] OPTIONS = {R.id.olqbank_ability_test_tv_a, R.id.olqbank_ability_test_tv_b,
@@ -30,8 +36,8 @@ public class AbilityTestTest {
     @Test
     @SuppressWarnings("unchecked")
     public void theAbilityTestIsAnsweredAndEvaluated() {
-        Application app = HomeEntries.start();
-        OlqbankAbilityTestActivity_ test = HomeEntries.abilityTest();
+        Application app = Launch.app();
+        OlqbankAbilityTestActivity_ test = HomeEntries.abilityTest(Launch.home(app));
         ViewPager pager = test.findViewById(R.id.olqbank_ability_test_vp_titles);
         TestEnv.until(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
         int count = pager.getAdapter().getCount();

@@ -8,6 +8,8 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.example.duia.offlineqbank.TestEnv;
+import com.example.duia.olqbank.application.Launch;
+import com.example.duia.olqbank.application.SoftApplication;
 import com.example.duia.olqbank.ui.OlqbankAnswerActivity;
 import com.example.duia.olqbank.ui.OlqbankChapterActivity;
 import com.example.duia.olqbank.ui.OlqbankChapterReportActivity;
@@ -16,8 +18,8 @@ import com.example.olqbankbase.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,14 +28,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SoftApplication.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AnalysisTest {
 
     @Test
     public void allAndWrongOnlyAnalysisShowTheAnswersTheAnalysisAndItsVideo() {
-        HomeEntries.start();
-        StubServer.start();
+        android.app.Application app = Launch.app();
         TestEnv.network(ConnectivityManager.TYPE_WIFI);
-        OlqbankChapterActivity chapters = HomeEntries.chapterPractice();
+        OlqbankChapterActivity chapters = HomeEntries.chapterPractice(Launch.home(app));
         ExpandableListView list = chapters.findViewById(R.id.elv_olqbank_chapter);
         TestEnv.until(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
         // paper 402: 4021 (single, A) answered right, 4022 (judge, 错误) answered wrong

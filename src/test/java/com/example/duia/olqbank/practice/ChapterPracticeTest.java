@@ -9,6 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.duia.offlineqbank.TestEnv;
+import com.example.duia.olqbank.application.Launch;
+import com.example.duia.olqbank.application.SoftApplication;
 import com.example.duia.olqbank.bean.ReadyPaper;
 import com.example.duia.olqbank.bean.ReadyPaperMap;
 import com.example.duia.olqbank.bean.Userpaper;
@@ -21,6 +23,8 @@ import com.example.olqbankbase.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.HashMap;
@@ -30,12 +34,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SoftApplication.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class ChapterPracticeTest {
 
     @Test
     public void aChapterPaperIsAnsweredSubmittedAndReported() {
-        android.app.Application app = HomeEntries.start();
-        OlqbankChapterActivity chapters = HomeEntries.chapterPractice();
+        android.app.Application app = Launch.app();
+        OlqbankChapterActivity chapters = HomeEntries.chapterPractice(Launch.home(app));
         ExpandableListView list = chapters.findViewById(R.id.elv_olqbank_chapter);
         TestEnv.until(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
         // chapter 304 has no paper; the others in their order

@@ -3,6 +3,8 @@ package com.example.duia.olqbank.practice;
 import android.widget.TextView;
 
 import com.example.duia.offlineqbank.TestEnv;
+import com.example.duia.olqbank.application.Launch;
+import com.example.duia.olqbank.application.SoftApplication;
 import com.example.duia.olqbank.api.Constants;
 import com.example.duia.olqbank.ui.OlqbankAnswerActivity;
 import com.example.duia.olqbank.ui.OlqbankTaskReport;
@@ -12,6 +14,8 @@ import com.example.olqbankbase.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +28,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SoftApplication.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class DailyTaskTest {
 
     private final List<String> posted = new ArrayList<>();
@@ -34,7 +40,7 @@ public class DailyTaskTest {
 
     @Test
     public void theDaysTaskIsAnsweredAndReported() {
-        android.app.Application app = HomeEntries.start();
+        android.app.Application app = Launch.app();
         EventBus.getDefault().register(this);
         try {
             // three chapter questions not answered before: 4011 (judge), 4012 (single), 4013 (multiple)

@@ -7,10 +7,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.duia.offlineqbank.TestEnv;
+import com.example.duia.olqbank.application.Launch;
+import com.example.duia.olqbank.application.SoftApplication;
 import com.example.duia.olqbank.bean.Exampoint;
 import com.example.duia.olqbank.db.SecondExampointDao;
 import com.example.duia.olqbank.ui.OlqbankAnswerActivity;
 import com.example.duia.olqbank.ui.OlqbankChapterActivity;
+import com.example.duia.olqbank.ui.OlqbankHomeActivity_;
 import com.example.duia.olqbank.ui.OlqbankSecondTestingActivity;
 import com.example.duia.olqbank.view.DialProgress;
 import com.example.olqbankbase.R;
@@ -18,8 +21,8 @@ import com.example.olqbankbase.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,12 +31,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SoftApplication.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class ExamPointPracticeTest {
 
     @Test
     public void aSecondLevelPointDrawsQuestionsAndAllRightEarnsThreeDiamonds() {
-        Application app = HomeEntries.start();
-        StubServer.start();
+        Application app = Launch.app();
         OlqbankChapterActivity points = HomeEntries.examPoints();
         ListView list = points.findViewById(R.id.lv_olqbank_testing);
         // the server's ad for the sku heads the list
@@ -74,6 +78,17 @@ public class ExamPointPracticeTest {
         assertEquals(3, new SecondExampointDao(app).getSecondExampointDiamondNumById(1011));
         HomeEntries.back(second);
         assertEquals("学习进度  1/2", text(second, R.id.olqbank_tv_progress));
+    }
+
+    @Test
+    public void theHomesEntryListsTheExamPointsOfAnotherSubject() {
+        Application app = Launch.app();
+        OlqbankHomeActivity_ home = Launch.home(app);
+        HomeEntries.subject(home, 0, 1);            // 国家公务员 ▸ 申论
+        OlqbankChapterActivity points = HomeEntries.examPoints(home);
+        ListView list = points.findViewById(R.id.lv_olqbank_testing);
+        TestEnv.until(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 1);
+        assertEquals("归纳概括", ((Exampoint) list.getAdapter().getItem(list.getHeaderViewsCount())).getName());
     }
 
     static String text(android.app.Activity activity, int id) {

@@ -2,110 +2,129 @@ package com.example.duia.olqbank.practice;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
-import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.ExpandableListView;
 
-import com.evdanix.nps_sdk.util.NpsConfig;
 import com.example.duia.olqbank.api.Cache;
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.example.duia.olqbank.bean.VersionInfo;
-import com.example.duia.olqbank.db.Read_TikuDB;
+import com.example.duia.olqbank.application.Launch;
 import com.example.duia.olqbank.ui.OlqbankAnswerActivity;
 import com.example.duia.olqbank.ui.OlqbankChapterActivity;
+import com.example.duia.olqbank.ui.OlqbankHomeActivity_;
 import com.example.duia.olqbank.ui.StudyEffectAtlasActivity_;
 import com.example.duia.olqbank.ui.ability_test.OlqbankAbilityTestActivity_;
-import com.example.welcome_banner.ShareUtil;
+import com.example.duia.olqbank.ui.fragment.OlqbankHomeFragment;
+import com.example.duia.olqbank.utils.SharePreUtil;
+import com.example.olqbankbase.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The home tab's practice entries (OlqbankHomeFragment, OlqbankHomePageFragment): each starts its
- * screen with the Intent that the entry's code sends. Until the home is in the build the tests
- * start them here; they can switch to tapping the home's entries.
+ * The home tab's practice entries (OlqbankHomeFragment): each taps its entry on the home of a
+ * later start (Launch.home) and starts the screen the tap sent, as Android would. Tests start the
+ * process with Launch.app() first.
  */
 final class HomeEntries {
 
     private HomeEntries() {
     }
 
-    /** A new process of the app with the question banks copied, as the welcome screen does. */
-    static Application start() {
-        ReflectionHelpers.setStaticField(Cache.class, "context", null);
-        ReflectionHelpers.setStaticField(Cache.class, "user", null);
-        ReflectionHelpers.setStaticField(VersionInfo.class, "versionInfo", null);
-        ReflectionHelpers.setStaticField(Read_TikuDB.class, "db", null);
-        ReflectionHelpers.setStaticField(ShareUtil.class, "welcomeBannerSP", null);
-        shown.clear();
-        Application app = RuntimeEnvironment.getApplication();
-        // The host app hands Cache its context and starts Fresco at start (SoftApplicationLike).
-        Cache.setContext(app);
-        Fresco.initialize(app);
-        // ... and the NPS survey with its defaults (3 opens, 60 s of use).
-        NpsConfig.getInstence().creat(app, 26, 0, Cache.getUserid(), 3, 60 * 1000);
-        Read_TikuDB.copyExtDB(app);
-        return app;
-    }
-
     /** olqbank_home_zhangjie_rl (章节练习). */
-    static OlqbankChapterActivity chapterPractice() {
-        return practice("章节练习");
+    static OlqbankChapterActivity chapterPractice(OlqbankHomeActivity_ home) {
+        return practice(home, R.id.olqbank_home_zhangjie_rl);
     }
 
     /** olqbank_home_zhenti_rl (真题演练). */
-    static OlqbankChapterActivity realPapers() {
-        return practice("真题演练");
+    static OlqbankChapterActivity realPapers(OlqbankHomeActivity_ home) {
+        return practice(home, R.id.olqbank_home_zhenti_rl);
     }
 
     /** olqbank_home_kaodian_rl for a subject other than 行测 (考点练习). */
+    static OlqbankChapterActivity examPoints(OlqbankHomeActivity_ home) {
+        return practice(home, R.id.olqbank_home_kaodian_rl);
+    }
+
+    /**
+     * 考点练习 of 行测's exam points, the only ones in the seed banks with questions the practice
+     * grades (申论's one point holds a free text). The home's olqbank_home_kaodian_rl sends this
+     * Intent only for a subject other than 行测 (for 行测 it opens 专项练习), so this one is started
+     * directly, after a later start of the app.
+     */
     static OlqbankChapterActivity examPoints() {
-        return practice("考点练习");
+        Application app = RuntimeEnvironment.getApplication();
+        Launch.home(app);
+        onTop(app, OlqbankChapterActivity.class);
+        return show(Robolectric.buildActivity(OlqbankChapterActivity.class,
+                new Intent(app, OlqbankChapterActivity.class).putExtra("type", "考点练习")));
     }
 
     /** olqbank_home_kaodian_rl for 行测 (专项练习). */
-    static OlqbankChapterActivity specials() {
-        return practice("专项练习");
+    static OlqbankChapterActivity specials(OlqbankHomeActivity_ home) {
+        return practice(home, R.id.olqbank_home_kaodian_rl);
     }
 
     /**
      * olqbank_home_task_title_tv: the day's task, named by its key (task_&lt;special|chapter|topic&gt;_&lt;number
-     * of questions&gt;, which the home takes from Constants.getTaskKey).
+     * of questions&gt;), which the home keeps for the subject until it is done (saveTaskKey); the
+     * home of a later start with that key shows it.
      */
     static OlqbankAnswerActivity dailyTask(String taskKey) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OlqbankAnswerActivity.class).putExtra("title_type", taskKey);
-        return show(Robolectric.buildActivity(OlqbankAnswerActivity.class, intent));
+        Application app = RuntimeEnvironment.getApplication();
+        SharePreUtil.saveStringData(app, Cache.getVersion().getSubjectCode() + OlqbankHomeFragment.TASK_SAVE_KEY, taskKey);
+        return task(Launch.home(app), OlqbankAnswerActivity.class);
     }
 
-    /** The home page's ability test entry, qbank_rl_daily_practice (OlqbankHomePageFragment). */
-    static OlqbankAbilityTestActivity_ abilityTest() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OlqbankAbilityTestActivity_.class);
-        return show(Robolectric.buildActivity(OlqbankAbilityTestActivity_.class, intent));
+    /** The ability test: the day's task of 行测 before any task is done (task_bilitytest). */
+    static OlqbankAbilityTestActivity_ abilityTest(OlqbankHomeActivity_ home) {
+        return task(home, OlqbankAbilityTestActivity_.class);
     }
 
     /** olqbank_home_go_atlas_ll (查看图集). */
-    static StudyEffectAtlasActivity_ studyEffect() {
-        return show(Robolectric.buildActivity(StudyEffectAtlasActivity_.class,
-                new Intent(RuntimeEnvironment.getApplication(), StudyEffectAtlasActivity_.class)));
+    static StudyEffectAtlasActivity_ studyEffect(OlqbankHomeActivity_ home) {
+        home.findViewById(R.id.olqbank_home_go_atlas_ll).performClick();
+        return next(home, StudyEffectAtlasActivity_.class);
     }
 
-    private static OlqbankChapterActivity practice(String type) {
-        // The app's task as Android reports it, the practice screen on top.
+    /** The side menu's subject choice: the group's (sku's) subject in the given row. */
+    static void subject(OlqbankHomeActivity_ home, int group, int child) {
+        home.findViewById(R.id.iv_menu).performClick();
+        ExpandableListView subjects = home.findViewById(R.id.lv_olqbank_subject);
+        subjects.performItemClick(subjects.getExpandableListAdapter().getChildView(group, child, true, null, subjects),
+                subjects.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+    }
+
+    /** The task button opens the task's title, a tap on it starts the task. */
+    private static <T extends Activity> T task(OlqbankHomeActivity_ home, Class<T> type) {
+        home.findViewById(R.id.olqbank_home_task_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        home.findViewById(R.id.olqbank_home_task_title_tv).performClick();
+        return next(home, type);
+    }
+
+    private static OlqbankChapterActivity practice(OlqbankHomeActivity_ home, int entry) {
+        home.findViewById(entry).performClick();
+        onTop(home.getApplication(), OlqbankChapterActivity.class);
+        return next(home, OlqbankChapterActivity.class);
+    }
+
+    /** The app's task as Android reports it, the given screen on top. */
+    private static void onTop(Application app, Class<? extends Activity> type) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), OlqbankChapterActivity.class);
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OlqbankChapterActivity.class).putExtra("type", type);
-        return show(Robolectric.buildActivity(OlqbankChapterActivity.class, intent));
+        task.topActivity = new ComponentName(app, type);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
     private static final Map<Activity, ActivityController<?>> shown = new HashMap<>();
@@ -113,6 +132,7 @@ final class HomeEntries {
     /** Starts the screen as Android shows it: created, resumed, and its window in focus. */
     static <T extends Activity> T show(ActivityController<T> controller) {
         T activity = controller.setup().windowFocusChanged(true).get();
+        shown.keySet().removeIf(shownBefore -> shownBefore.getApplication() != activity.getApplication());
         shown.put(activity, controller);
         return activity;
     }

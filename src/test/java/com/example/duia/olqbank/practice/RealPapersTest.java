@@ -4,14 +4,19 @@ import android.app.Application;
 import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.example.duia.offlineqbank.TestEnv;
+import com.example.duia.olqbank.application.Launch;
+import com.example.duia.olqbank.application.SoftApplication;
 import com.example.duia.olqbank.api.Cache;
 import com.example.duia.olqbank.bean.Paper;
 import com.example.duia.olqbank.ui.OlqbankAnswerActivity;
 import com.example.duia.olqbank.ui.OlqbankChapterActivity;
+import com.example.duia.olqbank.ui.OlqbankHomeActivity_;
 import com.example.duia.olqbank.ui.fragment.OlqbankTopicFragment;
 import com.example.duia.olqbank.utils.SharePreUtil;
 import com.example.olqbankbase.R;
@@ -19,6 +24,8 @@ import com.example.olqbankbase.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -30,13 +37,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SoftApplication.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class RealPapersTest {
 
     @Test
     public void realPapersByYearAndCityStayLockedUntilShared() {
-        Application app = HomeEntries.start();
+        Application app = Launch.app();
         TestEnv.network(ConnectivityManager.TYPE_WIFI);
-        OlqbankChapterActivity topics = HomeEntries.realPapers();
+        OlqbankHomeActivity_ home = Launch.home(app);
+        OlqbankChapterActivity topics = HomeEntries.realPapers(home);
         GridView grid = topics.findViewById(R.id.olqbank_gridview_topic);
         assertEquals(List.of("2016年国家公务员考试行测真题", "2015年国家公务员考试行测真题"), names(grid));
 
@@ -63,12 +73,23 @@ public class RealPapersTest {
         assertEquals(502, answer.getIntent().getIntExtra("paperid", 0));
         assertEquals("topic", answer.getIntent().getStringExtra("title_type"));
 
-        // sku 664 lists the papers of the chosen city (Beijing unless another is chosen), still locked
-        Cache.getVersion().setSkuCode(664);
-        Cache.getVersion().setSubjectCode(665);
-        assertEquals(List.of("2016年北京市公务员考试行测真题", "2015年北京市公务员考试行测真题"), names(HomeEntries.realPapers().findViewById(R.id.olqbank_gridview_topic)));
-        SharePreUtil.saveStringData(app, "olqbank_gwy_city_id", "3");
-        OlqbankChapterActivity shanghai = HomeEntries.realPapers();
+        // back home, the side menu's 地方公务员 ▸ 行政能力测试 (sku 664) lists the papers of the chosen
+        // city (Beijing unless another is chosen), still locked
+        ChapterPracticeTest.close(answer);
+        ChapterPracticeTest.close(HomeEntries.back(topics));
+        HomeEntries.subject(home, 1, 0);
+        assertEquals(665, Cache.getVersion().getSubjectCode());
+        OlqbankChapterActivity beijing = HomeEntries.realPapers(home);
+        assertEquals(List.of("2016年北京市公务员考试行测真题", "2015年北京市公务员考试行测真题"), names(beijing.findViewById(R.id.olqbank_gridview_topic)));
+        // the region chosen on a tap on the sku's group: 上海市
+        ChapterPracticeTest.close(beijing);
+        home.findViewById(R.id.iv_menu).performClick();
+        ExpandableListView subjects = home.findViewById(R.id.lv_olqbank_subject);
+        subjects.performItemClick(subjects.getExpandableListAdapter().getGroupView(1, true, null, subjects),
+                subjects.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)), 1);
+        ListView regions = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_selectsite);
+        regions.performItemClick(regions.getAdapter().getView(1, null, regions), 1, 1);
+        OlqbankChapterActivity shanghai = HomeEntries.realPapers(home);
         GridView cityGrid = shanghai.findViewById(R.id.olqbank_gridview_topic);
         assertEquals(List.of("2016年上海市公务员考试行测真题"), names(cityGrid));
         TestEnv.until(() -> cityGrid.getChildCount() == 1);

@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.dinuscxj.progressbar.CircleProgressBar;
 import com.example.duia.offlineqbank.TestEnv;
+import com.example.duia.olqbank.application.Launch;
+import com.example.duia.olqbank.application.SoftApplication;
 import com.example.duia.olqbank.ui.OlqbankAnswerActivity;
 import com.example.duia.olqbank.ui.OlqbankChapterActivity;
 import com.example.duia.olqbank.ui.OlqbankSecondSpecialActivity;
@@ -15,16 +17,19 @@ import com.example.olqbankbase.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SoftApplication.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class SpecialPracticeTest {
 
     @Test
     public void aSecondLevelSpecialIsPractisedAndCountsTowardItsSpecial() {
-        HomeEntries.start();
-        OlqbankChapterActivity specials = HomeEntries.specials();
+        OlqbankChapterActivity specials = HomeEntries.specials(Launch.home(Launch.app()));
         ListView list = specials.findViewById(R.id.lv_olqbank_special);
         TestEnv.until(() -> list.getChildCount() == 2);
         assertEquals("言语理解", text(list.getChildAt(0), R.id.olqbank_special1_tv_name));

@@ -6,8 +6,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.duia.offlineqbank.TestEnv;
+import com.example.duia.olqbank.application.Launch;
+import com.example.duia.olqbank.application.SoftApplication;
 import com.example.duia.olqbank.ui.OlqbankAnswerActivity;
 import com.example.duia.olqbank.ui.OlqbankChapterActivity;
+import com.example.duia.olqbank.ui.OlqbankHomeActivity_;
 import com.example.duia.olqbank.ui.OlqbankSecondSpecialActivity;
 import com.example.duia.olqbank.ui.StudyEffectAtlasActivity;
 import com.example.duia.olqbank.ui.StudyEffectAtlasActivity_;
@@ -20,6 +23,8 @@ import com.github.mikephil.charting.interfaces.datasets.IRadarDataSet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,13 +32,16 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SoftApplication.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class StudyEffectTest {
 
     @Test
     public void theAtlasChartsTheRecordedSpecialAnswers() {
-        Application app = HomeEntries.start();
+        Application app = Launch.app();
+        OlqbankHomeActivity_ home = Launch.home(app);
         // 言语理解's two specials practised: its ten questions, one of them wrong
-        OlqbankChapterActivity specials = HomeEntries.specials();
+        OlqbankChapterActivity specials = HomeEntries.specials(home);
         ListView list = specials.findViewById(R.id.lv_olqbank_special);
         TestEnv.until(() -> list.getChildCount() == 2);
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -43,7 +51,10 @@ public class StudyEffectTest {
         pages.setCurrentItem(1);
         practise(second, 1, 1);
 
-        StudyEffectAtlasActivity_ atlas = HomeEntries.studyEffect();
+        ChapterPracticeTest.close(second);
+        ChapterPracticeTest.close(HomeEntries.back(specials));
+
+        StudyEffectAtlasActivity_ atlas = HomeEntries.studyEffect(home);
         assertEquals("言语理解", text(atlas, R.id.olqbank_tv_effect_atlas_strengths_name));
         assertEquals("暂无数据", text(atlas, R.id.olqbank_tv_effect_atlas_weak_name));   // the only one with enough answers
         // the radar: the specials' target scores, and the user's 90% (数量关系 too few answers: 0)
