@@ -12,20 +12,25 @@ import com.example.duia.olqbank.api.Cache;
 import com.example.duia.olqbank.bean.MessageCache;
 import com.example.duia.olqbank.db.MessageCacheDao;
 import com.example.duia.olqbank.retrofit.RetrofitUtilOlqbank;
+import com.example.duia.olqbank.application.Launch;
+import com.example.duia.olqbank.application.SoftApplication;
+import com.example.duia.olqbank.ui.OlqbankHomeActivity_;
 import com.example.duia.olqbank.ui.OlqbankMessageListActivity;
 import com.example.duia.olqbank.ui.OlqbankWebMessageShowActivity;
-import com.facebook.drawee.backends.pipeline.Fresco;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SoftApplication.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class MessageListTest {
 
     /** What the push receiver (PushBroadcast) keeps of a pushed message with a page. */
@@ -40,15 +45,16 @@ public class MessageListTest {
 
     @Test
     public void theListShowsTheSkusPushedMessagesATapOpensThePageAndClearingHidesThem() {
-        Application app = QbankStart.fresh();
-        // the host app does this at start
-        Fresco.initialize(app);
+        Application app = Launch.app();
         Cache.getVersion().setSkuCode(563);
         pushed(app, 41, 563, "报名通知", 1700000000000L);
         pushed(app, 42, 0, "考试大纲", 1700000500000L);
         pushed(app, 43, 664, "另一科目的通知", 1700000900000L);
 
-        OlqbankMessageListActivity messages = MeEntries.messages();
+        // the "me" tab's 重要通知 row
+        OlqbankHomeActivity_ home = Launch.me(app);
+        home.findViewById(R.id.rl_centre_message).performClick();
+        OlqbankMessageListActivity messages = Launch.open(OlqbankMessageListActivity.class, shadowOf(home).getNextStartedActivity());
         ListView list = (ListView) messages.findViewById(R.id.olqbank_lv_message);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("考试大纲", title(list, 0));
@@ -57,7 +63,7 @@ public class MessageListTest {
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         Intent open = shadowOf(messages).getNextStartedActivity();
         assertEquals(OlqbankWebMessageShowActivity.class.getName(), open.getComponent().getClassName());
-        OlqbankWebMessageShowActivity page = Robolectric.buildActivity(OlqbankWebMessageShowActivity.class, open).setup().get();
+        OlqbankWebMessageShowActivity page = Launch.open(OlqbankWebMessageShowActivity.class, open);
         assertEquals(RetrofitUtilOlqbank.getMessageUrl() + "view/41?sku=563&from=app",
                 shadowOf((WebView) page.findViewById(R.id.msgwebView)).getLastLoadedUrl());
 
@@ -66,7 +72,8 @@ public class MessageListTest {
         confirm.getContentView().findViewById(R.id.pop_confirm_tv).performClick();
         assertEquals(View.VISIBLE, messages.findViewById(R.id.iv_no_adnotify).getVisibility());
 
-        MeEntries.messages();
+        home.findViewById(R.id.rl_centre_message).performClick();
+        Launch.open(OlqbankMessageListActivity.class, shadowOf(home).getNextStartedActivity());
         assertEquals("没有重要通知", ShadowToast.getTextOfLatestToast());
         assertEquals(1, new MessageCacheDao(app).getMessageCache(664).size());
     }

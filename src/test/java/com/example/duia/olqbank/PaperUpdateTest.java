@@ -3,11 +3,14 @@ package com.example.duia.olqbank;
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 
-import com.evdanix.signature.SignatureUtils;
 import com.example.duia.offlineqbank.TestEnv;
 import com.example.duia.olqbank.api.Cache;
+import com.example.duia.olqbank.application.Launch;
+import com.example.duia.olqbank.application.SoftApplication;
 import com.example.duia.olqbank.db.Paper_Dao;
 import com.example.duia.olqbank.ui.OlqbankUpDateActivity_;
 import com.example.duia.olqbank.utils.PrefUtils;
@@ -17,10 +20,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Collections;
 
@@ -30,8 +36,11 @@ import static com.example.duia.offlineqbank.TestEnv.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SoftApplication.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class PaperUpdateTest {
 
     private Application app;
@@ -39,16 +48,24 @@ public class PaperUpdateTest {
 
     @Before
     public void setUp() {
+        app = Launch.app();
         server = StubServer.start();
-        app = QbankStart.withBanks();
-        // the host app does this at start
-        SignatureUtils.init(app, 26);
     }
 
-    /** Sku 563's bank as copied at start, with paper 402 renamed: the content of a newer package. */
+    /** The discovery tab after a later start, whose version check saw the newer package: its update row. */
+    private OlqbankUpDateActivity_ update() {
+        FragmentActivity discovery = Launch.discovery(app);
+        assertEquals(View.VISIBLE, discovery.findViewById(R.id.iv_find_update_red).getVisibility());
+        discovery.findViewById(R.id.rl_find_update).performClick();
+        return Launch.open(OlqbankUpDateActivity_.class, shadowOf(discovery).getNextStartedActivity());
+    }
+
+    /** Sku 563's bank as the app ships it, with paper 402 renamed: the content of a newer package. */
     private byte[] newerBank(String paperName) throws Exception {
         File copy = new File(app.getCacheDir(), "newer.db");
-        Files.copy(new File(app.getFilesDir(), "tiku_563_1.db").toPath(), copy.toPath());
+        try (InputStream shipped = app.getAssets().open("tiku_563_1.db")) {
+            Files.copy(shipped, copy.toPath());
+        }
         SQLiteDatabase db = SQLiteDatabase.openDatabase(copy.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         db.execSQL("UPDATE ti_paper SET name = ? WHERE id = 402", new Object[]{paperName});
         db.close();
@@ -67,10 +84,7 @@ public class PaperUpdateTest {
     public void aNewerQuestionBankIsDownloadedUnpackedAndUsedByThePractice() throws Exception {
         TestEnv.network(ConnectivityManager.TYPE_WIFI);
         server.tiku.publish(563, "2", Collections.singletonMap("tiku_563_2.db", newerBank("言语理解 练习二（修订）")));
-        // what the welcome screen's version check leaves for a sku whose server version differs
-        PrefUtils.putBoolean(app, "is_db_update563", true);
-
-        OlqbankUpDateActivity_ update = MeEntries.paperUpdate();
+        OlqbankUpDateActivity_ update = update();
         DownLoadDialog dialog = tapSku563(update);
         dialog.findViewById(R.id.online_tv_download).performClick();
         until(() -> "更新完毕".equals(ShadowToast.getTextOfLatestToast()));
@@ -91,9 +105,8 @@ public class PaperUpdateTest {
     public void aPackageReachingOutsideItsFolderIsRefused() throws Exception {
         TestEnv.network(ConnectivityManager.TYPE_WIFI);
         server.tiku.publish(563, "2", Collections.singletonMap("../tiku_563_2.db", newerBank("x")));
-        PrefUtils.putBoolean(app, "is_db_update563", true);
 
-        DownLoadDialog dialog = tapSku563(MeEntries.paperUpdate());
+        DownLoadDialog dialog = tapSku563(update());
         dialog.findViewById(R.id.online_tv_download).performClick();
         until(() -> "解析失败".equals(ShadowToast.getTextOfLatestToast()));
 

@@ -7,19 +7,24 @@ import android.net.ConnectivityManager;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.evdanix.signature.SignatureUtils;
 import com.example.duia.offlineqbank.TestEnv;
 import com.example.duia.olqbank.api.Cache;
+import com.example.duia.olqbank.application.Launch;
+import com.example.duia.olqbank.application.SoftApplication;
+import com.example.duia.olqbank.bean.VersionInfo;
+import com.example.duia.olqbank.ui.OlqbankHomeActivity_;
 import com.example.duia.olqbank.ui.user_centre.OlabankPushMessage;
 import com.example.duia.olqbank.ui.user_centre.OlqbankChoosediffActivity;
 import com.example.duia.olqbank.ui.user_centre.OlqbankSetting;
 import com.example.duia.olqbank.utils.SharePreUtil;
-import com.facebook.drawee.backends.pipeline.Fresco;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +43,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SoftApplication.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class UserSettingsTest {
 
     private Application app;
@@ -45,19 +52,18 @@ public class UserSettingsTest {
 
     @Before
     public void setUp() {
+        app = Launch.app();
         server = StubServer.start();
-        app = QbankStart.withBanks();
-        // the host app does these at start
-        Fresco.initialize(app);
-        SignatureUtils.init(app, 26);
         TestEnv.network(ConnectivityManager.TYPE_WIFI);
     }
 
     @Test
     public void settingsArmTheDailyReminderUploadTheLogAndKeepTheDifficulty() throws Exception {
-        OlqbankSetting settings = MeEntries.settings();
+        OlqbankHomeActivity_ home = Launch.me(app);
+        home.findViewById(R.id.rl_center_setting).performClick();
+        OlqbankSetting settings = Launch.open(OlqbankSetting.class, shadowOf(home).getNextStartedActivity());
         settings.findViewById(R.id.rl_setting_message).performClick();
-        OlabankPushMessage push = MeEntries.next(settings, OlabankPushMessage.class);
+        OlabankPushMessage push = Launch.open(OlabankPushMessage.class, shadowOf(settings).getNextStartedActivity());
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 
         // on by default: switching off hides the time; the time row then first asks to switch it on
@@ -90,9 +96,12 @@ public class UserSettingsTest {
         ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(server.files.object("duia-android/sampleObject.zip")));
         assertEquals("log.txt", zip.getNextEntry().getName());
 
-        // the difficulty chosen is the one the next start reads
-        MeEntries.difficulty().findViewById(R.id.rl_choose_df).performClick();
-        QbankStart.fresh();
+        // the difficulty chosen is the one the next start reads (the "me" tab hides its difficulty
+        // row on every start, but the row's listener still opens the screen)
+        home.findViewById(R.id.rl_centre_topic_difficulty).performClick();
+        Launch.open(OlqbankChoosediffActivity.class, shadowOf(home).getNextStartedActivity()).findViewById(R.id.rl_choose_df).performClick();
+        // a new process reads the version again from what was kept
+        ReflectionHelpers.setStaticField(VersionInfo.class, "versionInfo", null);
         assertEquals(3, Cache.getVersion().getDifficultyCode());
         assertEquals("登峰级", Cache.getVersion().getDifficultyName());
     }

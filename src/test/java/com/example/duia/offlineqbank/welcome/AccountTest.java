@@ -1,14 +1,10 @@
 package com.example.duia.offlineqbank.welcome;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -34,13 +30,11 @@ import com.example.duia.olqbank.utils.SharePreUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
@@ -70,23 +64,6 @@ public class AccountTest {
         Read_TikuDB.copyExtDB(app);
     }
 
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, type);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    /** The home's "me" tab. */
-    private OlqbankHomeActivity_ me() {
-        OlqbankHomeActivity_ home = open(OlqbankHomeActivity_.class, new Intent(app, OlqbankHomeActivity_.class));
-        home.findViewById(R.id.rb_me).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return home;
-    }
-
     private static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
@@ -97,12 +74,12 @@ public class AccountTest {
 
     @Test
     public void aPhoneRegistersWithItsCodeThenLogsOutAndInAgain() {
-        OlqbankHomeActivity_ home = me();
+        OlqbankHomeActivity_ home = Launch.me(app);
         assertEquals("点击登录", ((TextView) home.findViewById(R.id.click_log)).getText().toString());
         home.findViewById(R.id.rl_log).performClick();
-        OlqbankLoginActivity_ login = open(OlqbankLoginActivity_.class, shadowOf(home).getNextStartedActivity());
+        OlqbankLoginActivity_ login = Launch.open(OlqbankLoginActivity_.class, shadowOf(home).getNextStartedActivity());
         login.findViewById(R.id.go_regist).performClick();
-        QlqbankRegistActivity_ register = open(QlqbankRegistActivity_.class, shadowOf(login).getNextStartedActivity());
+        QlqbankRegistActivity_ register = Launch.open(QlqbankRegistActivity_.class, shadowOf(login).getNextStartedActivity());
 
         String phone = "13912345678";
         type(register, R.id.username, "小林");
@@ -123,25 +100,27 @@ public class AccountTest {
         assertEquals(phone, Cache.getUser().getMobile());
 
         // the phone is taken now
-        QlqbankRegistActivity_ again = open(QlqbankRegistActivity_.class, new Intent(app, QlqbankRegistActivity_.class));
+        QlqbankRegistActivity_ again = Launch.open(QlqbankRegistActivity_.class, new Intent(app, QlqbankRegistActivity_.class));
         type(again, R.id.username, "小王");
         type(again, R.id.email, phone);
         again.findViewById(R.id.btn_get_code).performClick();
         toast("此手机号已经注册");
 
         // the "me" tab shows the user; logging out in the settings clears it
-        home = me();
+        home = Launch.me(app);
         assertEquals("小林", ((TextView) home.findViewById(R.id.click_log)).getText().toString());
-        OlqbankSetting setting = open(OlqbankSetting.class, new Intent(app, OlqbankSetting.class));
+        home.findViewById(R.id.rl_center_setting).performClick();
+        OlqbankSetting setting = Launch.open(OlqbankSetting.class, shadowOf(home).getNextStartedActivity());
         setting.findViewById(R.id.tv_setting_quit).performClick();
         PopupWindow quit = shadowOf(app).getLatestPopupWindow();
         quit.getContentView().findViewById(R.id.pop_confirm_tv).performClick();
         assertFalse(SharePreUtil.getBooleanData(app, "is_login", false));
-        home = me();
+        home = Launch.me(app);
         assertEquals("点击登录", ((TextView) home.findViewById(R.id.click_log)).getText().toString());
 
         // logging in: a wrong password is refused, the right one logs in
-        login = open(OlqbankLoginActivity_.class, new Intent(app, OlqbankLoginActivity_.class));
+        home.findViewById(R.id.rl_log).performClick();
+        login = Launch.open(OlqbankLoginActivity_.class, shadowOf(home).getNextStartedActivity());
         type(login, R.id.email, phone);
         type(login, R.id.passwd, "secret2");
         login.findViewById(R.id.login_bt).performClick();
@@ -160,13 +139,13 @@ public class AccountTest {
         String phone = "13800000001";
         String old = (String) server.users.user(501).get("password");
         assertEquals(phone, server.users.user(501).get("mobile"));
-        OlqbankLoginActivity_ login = open(OlqbankLoginActivity_.class, new Intent(app, OlqbankLoginActivity_.class));
+        OlqbankLoginActivity_ login = Launch.open(OlqbankLoginActivity_.class, new Intent(app, OlqbankLoginActivity_.class));
         login.findViewById(R.id.olqbank_login_forgetpass).performClick();
-        OlqbankEmailActivity_ ask = open(OlqbankEmailActivity_.class, shadowOf(login).getNextStartedActivity());
+        OlqbankEmailActivity_ ask = Launch.open(OlqbankEmailActivity_.class, shadowOf(login).getNextStartedActivity());
         type(ask, R.id.email, phone);
         ask.findViewById(R.id.forget_passwd_next).performClick();
         TestEnv.until(() -> shadowOf(ask).peekNextStartedActivity() != null);
-        OlqbankCheckCodeActivity_ check = open(OlqbankCheckCodeActivity_.class, shadowOf(ask).getNextStartedActivity());
+        OlqbankCheckCodeActivity_ check = Launch.open(OlqbankCheckCodeActivity_.class, shadowOf(ask).getNextStartedActivity());
         String code = server.users.sentCode(phone);
         type(check, R.id.checkCode, code.equals("000000") ? "111111" : "000000");
         check.findViewById(R.id.ok).performClick();
@@ -174,14 +153,14 @@ public class AccountTest {
         type(check, R.id.checkCode, code);
         check.findViewById(R.id.ok).performClick();
         TestEnv.until(() -> shadowOf(check).peekNextStartedActivity() != null);
-        OlqbankNewPswActivity reset = open(OlqbankNewPswActivity.class, shadowOf(check).getNextStartedActivity());
+        OlqbankNewPswActivity reset = Launch.open(OlqbankNewPswActivity.class, shadowOf(check).getNextStartedActivity());
         type(reset, R.id.new_passwd, "newsecret");
         type(reset, R.id.new_passwd_repeat, "newsecret");
         reset.findViewById(R.id.new_passwd_txt).performClick();
         TestEnv.until(() -> shadowOf(reset).peekNextStartedActivity() != null);
 
         // the old password no longer logs in, the new one does
-        login = open(OlqbankLoginActivity_.class, shadowOf(reset).getNextStartedActivity());
+        login = Launch.open(OlqbankLoginActivity_.class, shadowOf(reset).getNextStartedActivity());
         type(login, R.id.email, phone);
         type(login, R.id.passwd, old);
         login.findViewById(R.id.login_bt).performClick();
@@ -196,14 +175,14 @@ public class AccountTest {
         PackageInfo qqApp = new PackageInfo();
         qqApp.packageName = "com.tencent.mobileqq";
         shadowOf(app.getPackageManager()).installPackage(qqApp);
-        OlqbankLoginActivity_ login = open(OlqbankLoginActivity_.class, new Intent(app, OlqbankLoginActivity_.class));
+        OlqbankLoginActivity_ login = Launch.open(OlqbankLoginActivity_.class, new Intent(app, OlqbankLoginActivity_.class));
         // no QQ account signed in on the device: the authorization fails
         login.findViewById(R.id.qq_login).performClick();
         toast(app.getString(R.string.oauth_fail));
 
         ShareSDK.getPlatform(app, QQ.NAME).signIn("qq-77", " 阿青 ", "", "http://tu.example/q.png");
         for (int login_ = 0; login_ < 2; login_++) {
-            OlqbankLoginActivity_ screen = open(OlqbankLoginActivity_.class, new Intent(app, OlqbankLoginActivity_.class));
+            OlqbankLoginActivity_ screen = Launch.open(OlqbankLoginActivity_.class, new Intent(app, OlqbankLoginActivity_.class));
             screen.findViewById(R.id.qq_login).performClick();
             TestEnv.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
             Intent perfect = shadowOf(screen).getNextStartedActivity();

@@ -1,12 +1,8 @@
 package com.example.duia.offlineqbank.welcome;
 
-import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,7 +23,6 @@ import com.example.duia.olqbank.utils.PrefUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -73,15 +68,6 @@ public class RecordsTest {
         Read_TikuDB.copyExtDB(app);
     }
 
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, type);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
     @Test
     public void theWrongAnswerRecordListsTheChapterPapersWrongQuestionsAndRedoesThem() {
         // as the chapter practice records two wrong answers of paper 401 (言语理解 练习一)
@@ -90,10 +76,9 @@ public class RecordsTest {
             wrongs.save_update(new UserTitleWrong(563, "国家公务员", 567, 401, 0, title, 3, 1, 0, 0, "chapter", "2016-09-01"));
         }
 
-        OlqbankHomeActivity_ home = open(OlqbankHomeActivity_.class, new Intent(app, OlqbankHomeActivity_.class));
-        home.findViewById(R.id.rb_me).performClick();
+        OlqbankHomeActivity_ home = Launch.me(app);
         home.findViewById(R.id.ll_centre_cuoti).performClick();
-        OlqbankErrorJLActivity record = open(OlqbankErrorJLActivity.class, shadowOf(home).getNextStartedActivity());
+        OlqbankErrorJLActivity record = Launch.open(OlqbankErrorJLActivity.class, shadowOf(home).getNextStartedActivity());
         record.findViewById(R.id.tv_error_middle).performClick();
         assertEquals(1, ((ViewPager) record.findViewById(R.id.viewpager_error)).getCurrentItem());
 
@@ -132,12 +117,11 @@ public class RecordsTest {
         answers.saveOrUpdateUserPaperAnswer(answer);
         new UserTitleCollect_Dao(app).saveCollect_byTitle(first, paper, "chapter");
 
-        OlqbankHomeActivity_ home = open(OlqbankHomeActivity_.class, new Intent(app, OlqbankHomeActivity_.class));
-        home.findViewById(R.id.rb_me).performClick();
+        OlqbankHomeActivity_ home = Launch.me(app);
 
         // the collected questions: grouped by the first and second exam point, a tap redoes them as collected
         home.findViewById(R.id.ll_centre_shoucang).performClick();
-        OlqbankCollectActivity collect = open(OlqbankCollectActivity.class, shadowOf(home).getNextStartedActivity());
+        OlqbankCollectActivity collect = Launch.open(OlqbankCollectActivity.class, shadowOf(home).getNextStartedActivity());
         ExpandableListView points = collect.findViewById(R.id.list);
         ExpandableListAdapter groups = points.getExpandableListAdapter();
         assertEquals(1, groups.getGroupCount());
@@ -157,7 +141,7 @@ public class RecordsTest {
 
         // the unfinished papers: the started chapter paper with one of its questions answered, a tap resumes it
         home.findViewById(R.id.ll_centre_weiwancheng).performClick();
-        OlqbankNoFinishActivity noFinish = open(OlqbankNoFinishActivity.class, shadowOf(home).getNextStartedActivity());
+        OlqbankNoFinishActivity noFinish = Launch.open(OlqbankNoFinishActivity.class, shadowOf(home).getNextStartedActivity());
         ListView list = noFinish.findViewById(R.id.list);
         assertEquals(1, list.getAdapter().getCount());
         View paperRow = list.getAdapter().getView(0, null, list);
@@ -186,7 +170,9 @@ public class RecordsTest {
             answers.saveOrUpdateUserPaperAnswer(answer);
         }
 
-        OlqbankScroeYuCeActivity forecast = open(OlqbankScroeYuCeActivity.class, new Intent(app, OlqbankScroeYuCeActivity.class));
+        FragmentActivity discovery = Launch.discovery(app);
+        discovery.findViewById(R.id.rl_find_yuce).performClick();
+        OlqbankScroeYuCeActivity forecast = Launch.open(OlqbankScroeYuCeActivity.class, shadowOf(discovery).getNextStartedActivity());
         View page = ((com.example.duia.olqbank.ui.find.ScoreYCLeftPager) ReflectionHelpers.getField(forecast, "leftPager")).view;
         TextView easy = page.findViewById(R.id.tv_diffculty_chudeng);
         TestEnv.until(() -> easy.getText().toString().endsWith("/40"));

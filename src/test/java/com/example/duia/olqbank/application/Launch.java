@@ -7,14 +7,17 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 
 import com.evdanix.logupload.UpLoadLog;
 import com.evdanix.logupload.catchanr.ANRWatchDog;
 import com.example.duia.olqbank.api.Cache;
+import com.example.duia.offlineqbank.R;
 import com.example.duia.offlineqbank.TestEnv;
 import com.example.duia.offlineqbank.welcome.OlqbankWelcomeActivity;
 import com.example.duia.olqbank.bean.VersionInfo;
 import com.example.duia.olqbank.db.Read_TikuDB;
+import com.example.duia.olqbank.ui.fragment.OlqbankDiscoveryFragment_;
 import com.example.duia.olqbank.ui.OlqbankHomeActivity_;
 import com.example.duia.olqbank.utils.PrefUtils;
 import com.example.welcome_banner.ShareUtil;
@@ -75,12 +78,40 @@ public class Launch {
      */
     public static OlqbankHomeActivity_ home(Application app) {
         PrefUtils.putInt(app, "current_version", SoftApplicationLike.INSTANCE.getAppVersionCode());
-        Intent intent = splash(app);
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, OlqbankHomeActivity_.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        OlqbankHomeActivity_ home = Robolectric.buildActivity(OlqbankHomeActivity_.class, intent).setup().get();
+        OlqbankHomeActivity_ home = open(OlqbankHomeActivity_.class, splash(app));
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         return home;
+    }
+
+    /** The home's "me" tab (OlqbankUserCentre) after a later start. */
+    public static OlqbankHomeActivity_ me(Application app) {
+        OlqbankHomeActivity_ home = home(app);
+        home.findViewById(R.id.rb_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    /**
+     * The discovery tab (OlqbankDiscoveryFragment), after a later start: no screen of the app hosts
+     * it (the home's tabs are the question bank, the live classes and "me"), so it is hosted here in
+     * a plain FragmentActivity; its rows' own onClick code sends the Intents.
+     */
+    public static FragmentActivity discovery(Application app) {
+        home(app);
+        FragmentActivity host = open(FragmentActivity.class, new Intent(app, FragmentActivity.class));
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new OlqbankDiscoveryFragment_()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return host;
+    }
+
+    /** The screen a tap started (the Intent it sent), started as Android does, with the app's task showing it. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, type);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -47,16 +48,6 @@ public class AboutScreensTest {
         app = Launch.app();
     }
 
-    /** OlqbankUserCentre's about row: ActivityUtils.startActivity(activity, OlqbankAboutActivity.class). */
-    private static OlqbankAboutActivity meTabAbout() {
-        return Robolectric.buildActivity(OlqbankAboutActivity.class, new Intent()).setup().get();
-    }
-
-    /** OlqbankDiscoveryFragment's WeChat row: startActivity(new Intent(context, FollowWeChatActivity.class)). */
-    private static ActivityController<FollowWeChatActivity> discoveryFollowWeChat() {
-        return Robolectric.buildActivity(FollowWeChatActivity.class, new Intent()).setup();
-    }
-
     private Intent next(android.app.Activity from) {
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(from).getNextStartedActivity();
@@ -64,7 +55,9 @@ public class AboutScreensTest {
 
     @Test
     public void aboutRatesSendsFeedbackShowsTheQrCodeAndThePrivacyStatement() {
-        OlqbankAboutActivity about = meTabAbout();
+        OlqbankHomeActivity_ home = Launch.me(app);
+        home.findViewById(R.id.rl_centre_about).performClick();
+        OlqbankAboutActivity about = Launch.open(OlqbankAboutActivity.class, next(home));
         assertEquals("关于", ((TextView) about.findViewById(R.id.olqbank_answer_bar_title)).getText().toString());
 
         about.findViewById(R.id.olqbank_about_dianzan).performClick();
@@ -87,8 +80,11 @@ public class AboutScreensTest {
 
     @Test
     public void theWeChatFollowScreenShowsTheAccountCopiesItAndOpensWeChat() {
+        // the discovery tab shows its WeChat row only with an account
         PrefUtils.putString(app, "wechat_code", "gwy_tiku");
-        ActivityController<FollowWeChatActivity> controller = discoveryFollowWeChat();
+        FragmentActivity discovery = Launch.discovery(app);
+        discovery.findViewById(R.id.rl_find_weixindingyue).performClick();
+        ActivityController<FollowWeChatActivity> controller = Robolectric.buildActivity(FollowWeChatActivity.class, next(discovery)).setup();
         FollowWeChatActivity follow = controller.get();
         assertEquals("gwy_tiku", ((TextView) follow.findViewById(R.id.tv_wechat_num)).getText().toString());
         int fans = Integer.parseInt(((TextView) follow.findViewById(R.id.view_attension_num)).getText().toString());
@@ -104,6 +100,7 @@ public class AboutScreensTest {
 
     @Test
     public void theProductScreenListsTheAppsAndATapOpensTheStorePage() {
+        // no screen of the app opens it (only the manifest names it): started as Android would
         Olqbank_productActivity products = Robolectric.setupActivity(Olqbank_productActivity.class);
         ListView list = (ListView) products.findViewById(R.id.product_lv);
         assertEquals(14, list.getAdapter().getCount());

@@ -1,7 +1,7 @@
 package com.example.duia.olqbank.ui;
 
 import android.app.Application;
-import android.content.Intent;
+import android.widget.ExpandableListView;
 import android.net.ConnectivityManager;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -9,13 +9,15 @@ import android.widget.TextView;
 
 import com.example.duia.offlineqbank.R;
 import com.example.duia.offlineqbank.TestEnv;
-import com.example.duia.olqbank.api.Cache;
 import com.example.duia.olqbank.application.Launch;
 import com.example.duia.olqbank.application.SoftApplication;
 import com.example.duia.olqbank.bean.Title;
 import com.example.duia.olqbank.bean.Users;
 import com.example.duia.olqbank.db.Read_TikuDB;
+import com.example.duia.olqbank.db.Paper_Dao;
 import com.example.duia.olqbank.db.Title_Dao;
+import com.example.duia.olqbank.db.UserTitleCollect_Dao;
+import com.example.duia.olqbank.ui.find.OlqbankCollectActivity;
 import com.example.duia.olqbank.ui.find.OlqbankSendQuesActivity;
 import com.example.duia.olqbank.ui.find.WebTeacherActivity;
 import com.example.duia.olqbank.utils.LoginUtils;
@@ -43,33 +45,32 @@ import static org.robolectric.Shadows.shadowOf;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AskTeacherTest {
 
-    /** The answer screen's "解析看不懂" (OlqbankAnswerActivity): the question shown goes along as "title_send". */
-    private static OlqbankSendQuesActivity answerScreenAskTeacher(Title shown) {
-        return Robolectric.buildActivity(OlqbankSendQuesActivity.class,
-                new Intent().putExtra("title_send", shown)).setup().get();
-    }
-
-    /** The discovery tab's learning planner row: ActivityUtils.startActivity(activity, WebTeacherActivity.class). */
-    private static WebTeacherActivity discoveryLearningPlanner() {
-        // created: its page is loaded (each resume then tells the page of unread replies, a javascript: call)
-        return Robolectric.buildActivity(WebTeacherActivity.class, new Intent()).create().get();
-    }
-
     @Test
     public void aQuestionOnAnAnswerIsPostedToTheSkusForumAndThePlannerPageOpens() {
         Application app = Launch.app();
         StubServer server = StubServer.start();
         TestEnv.network(ConnectivityManager.TYPE_WIFI);
-        // the start copies the question banks (welcome screen); a user is logged in (login screen)
+        // the start copies the question banks (welcome screen); a question of paper 402 was collected in its practice
         Read_TikuDB.copyExtDB(app);
-        Cache.getVersion().setSkuCode(563);
+        Title title = new Title_Dao(app).getTitleListByTitleId(Collections.singletonList(4021)).get(0);
+        new UserTitleCollect_Dao(app).saveCollect_byTitle(title, new Paper_Dao(app).findBy_id(402), "chapter");
+        OlqbankHomeActivity_ home = Launch.me(app);
+        // a user logs in (login screen)
         Users user = new Users();
         user.setId(501);
         user.setUsername("小周");
         LoginUtils.QbankLogion(user, app);
-        Title title = new Title_Dao(app).getTitleListByTitleId(Collections.singletonList(4021)).get(0);
 
-        OlqbankSendQuesActivity ask = answerScreenAskTeacher(title);
+        // the "me" tab's collected questions redo it on the answer screen, whose "解析看不懂" asks the teachers
+        home.findViewById(R.id.ll_centre_shoucang).performClick();
+        OlqbankCollectActivity collect = Launch.open(OlqbankCollectActivity.class, shadowOf(home).getNextStartedActivity());
+        ExpandableListView points = collect.findViewById(R.id.list);
+        points.expandGroup(0);
+        points.performItemClick(points.getExpandableListAdapter().getChildView(0, 0, true, null, points), 1,
+                points.getExpandableListAdapter().getChildId(0, 0));
+        OlqbankAnswerActivity answer = Launch.open(OlqbankAnswerActivity.class, shadowOf(collect).getNextStartedActivity());
+        answer.findViewById(R.id.olqbank_answer_tiwen_layout).performClick();
+        OlqbankSendQuesActivity ask = Launch.open(OlqbankSendQuesActivity.class, shadowOf(answer).getNextStartedActivity());
         assertTrue(((TextView) ask.findViewById(R.id.tv_title)).getText().toString().startsWith("下列词语中没有错别字的是："));
         ((EditText) ask.findViewById(R.id.et_answer_content)).setText("为什么选A不选B？");
         ask.findViewById(R.id.btn_submit).performClick();
@@ -88,7 +89,10 @@ public class AskTeacherTest {
         assertEquals("为什么选A不选B？", asked.title);
         assertTrue(asked.content.contains("下列词语中没有错别字的是："));
 
-        WebTeacherActivity planner = discoveryLearningPlanner();
+        // the home's 报班 button opens the learning planner; created: its page is loaded (each resume
+        // then tells the page of unread replies, a javascript: call)
+        home.findViewById(R.id.iv_apply).performClick();
+        WebTeacherActivity planner = Robolectric.buildActivity(WebTeacherActivity.class, shadowOf(home).getNextStartedActivity()).create().get();
         assertEquals("http://api.so.teacher.example/app/learningTeacher",
                 shadowOf((WebView) planner.findViewById(R.id.webView)).getLastLoadedUrl());
     }

@@ -16,14 +16,12 @@ import com.example.duia.olqbank.bean.Users;
 import com.example.duia.olqbank.db.UserInfo_DB;
 import com.example.duia.olqbank.retrofit.RetrofitUtilOlqbank;
 import com.example.duia.olqbank.ui.user_centre.OlabankEditInfoActivity_;
-import com.example.duia.olqbank.utils.LoginUtils;
-import com.example.duia.olqbank.utils.SharePreUtil;
+import com.example.duia.olqbank.ui.user_centre.OlqbankLoginActivity_;
 import com.lidroid.xutils.db.sqlite.Selector;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -33,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
-import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -53,30 +50,10 @@ public class EditInfoTest {
     private StubServer server;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = Launch.app();
         server = StubServer.start();
         TestEnv.network(ConnectivityManager.TYPE_WIFI);
-        loggedIn("13800000001", "abc123");
-    }
-
-    /**
-     * What the login screen (OlqbankLoginActivity) does after the account login answers: the user's
-     * row with the password typed, the login flag and the current user. The login screen comes with
-     * the home (it opens the register screen, which opens the home).
-     */
-    private void loggedIn(String phone, String password) throws Exception {
-        Users user = RetrofitUtilOlqbank.getUSerService().loginUser(phone, password).execute().body().getResInfo();
-        user.setPassword(password);
-        UserInfo_DB.getDB(app).deleteAll(Users.class);
-        UserInfo_DB.getDB(app).saveOrUpdate(user);
-        SharePreUtil.saveBooleanData(app, "is_login", true);
-        LoginUtils.QbankLogion(user, app);
-    }
-
-    /** OlqbankUserCentre's header when logged in: startActivity(new Intent(context, OlabankEditInfoActivity_.class)). */
-    private static OlabankEditInfoActivity_ meTabEditInfo() {
-        return Robolectric.buildActivity(OlabankEditInfoActivity_.class, new Intent()).setup().get();
     }
 
     private static Users kept(Application app) throws Exception {
@@ -85,7 +62,16 @@ public class EditInfoTest {
 
     @Test
     public void theNicknameAndAvatarChangeOnTheServerAndForTheApp() throws Exception {
-        OlabankEditInfoActivity_ edit = meTabEditInfo();
+        // the "me" tab's header opens the login when logged out, the edit screen once logged in
+        OlqbankHomeActivity_ home = Launch.me(app);
+        home.findViewById(R.id.rl_log).performClick();
+        OlqbankLoginActivity_ login = Launch.open(OlqbankLoginActivity_.class, shadowOf(home).getNextStartedActivity());
+        ((EditText) login.findViewById(R.id.email)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.passwd)).setText("abc123");
+        login.findViewById(R.id.login_bt).performClick();
+        until(login::isFinishing);
+        home.findViewById(R.id.rl_log).performClick();
+        OlabankEditInfoActivity_ edit = Launch.open(OlabankEditInfoActivity_.class, shadowOf(home).getNextStartedActivity());
         assertEquals("小周", ((EditText) edit.findViewById(R.id.username)).getText().toString());
         ((EditText) edit.findViewById(R.id.username)).setText("小周同学");
         ((EditText) edit.findViewById(R.id.passwd)).setText("xyz789");
@@ -99,7 +85,8 @@ public class EditInfoTest {
         assertEquals(1, RetrofitUtilOlqbank.getUSerService().loginUser("13800000001", "abc123").execute().body().getState());
 
         // the avatar: a picture from the gallery, cropped, is uploaded
-        edit = meTabEditInfo();
+        home.findViewById(R.id.rl_log).performClick();
+        edit = Launch.open(OlabankEditInfoActivity_.class, shadowOf(home).getNextStartedActivity());
         edit.findViewById(R.id.iv_usercenter_pic).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pics).performClick();
         Intent pick = shadowOf(edit).getNextStartedActivity();
