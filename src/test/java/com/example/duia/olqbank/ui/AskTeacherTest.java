@@ -89,8 +89,9 @@ public class AskTeacherTest {
         assertEquals("为什么选A不选B？", asked.title);
         assertTrue(asked.content.contains("下列词语中没有错别字的是："));
 
-        // the home's 报班 button opens the learning planner; created: its page is loaded (each resume
-        // then tells the page of unread replies, a javascript: call)
+        // the home's 报班 button opens the learning planner (its title bar hides the button, initTitle,
+        // but its listener still opens it); created: its page is loaded (each resume then tells the
+        // page of unread replies, a javascript: call)
         home.findViewById(R.id.iv_apply).performClick();
         WebTeacherActivity planner = Robolectric.buildActivity(WebTeacherActivity.class, shadowOf(home).getNextStartedActivity()).create().get();
         assertEquals("http://api.so.teacher.example/app/learningTeacher",
