@@ -31,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -104,8 +105,9 @@ public class Launch {
         return host;
     }
 
-    /** The screen a tap started (the Intent it sent), started as Android does, with the app's task showing it. */
+    /** The screen a tap started (the Intent it sent, which names it), started as Android does, with the app's task showing it. */
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
         Context app = RuntimeEnvironment.getApplication();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, type);
