@@ -2,9 +2,7 @@ package com.example.duia.olqbank.practice;
 
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.example.duia.offlineqbank.TestEnv;
@@ -21,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -54,9 +51,9 @@ public class AnalysisTest {
         TestEnv.until(() -> Pages.pager(all).getChildCount() > 0);
         assertEquals(2, all.titlesList.size());
         // each question: its exam point, the right answer, the user's answer and the analysis
-        assertEquals(List.of("实词辨析", "A", "A", "迫不及待、一筹莫展、金榜题名。"), texts(Pages.page(all).findViewById(R.id.jiexi_layout)));
+        assertEquals(List.of("实词辨析", "A", "A", "迫不及待、一筹莫展、金榜题名。"), TestEnv.texts(Pages.page(all).findViewById(R.id.jiexi_layout)));
         Pages.next(all);
-        assertEquals(List.of("成语辨析", "错误", "正确", "差强人意指大体上还能使人满意。"), texts(Pages.page(all).findViewById(R.id.jiexi_layout)));
+        assertEquals(List.of("成语辨析", "错误", "正确", "差强人意指大体上还能使人满意。"), TestEnv.texts(Pages.page(all).findViewById(R.id.jiexi_layout)));
         all.finish();
         HomeEntries.leave(all);
         HomeEntries.back(report);
@@ -66,33 +63,12 @@ public class AnalysisTest {
         TestEnv.until(() -> Pages.pager(wrong).getChildCount() > 0);
         assertEquals(1, wrong.titlesList.size());
         assertEquals(4022, wrong.titlesList.get(0).getId());
-        assertEquals(List.of("成语辨析", "错误", "正确", "差强人意指大体上还能使人满意。"), texts(Pages.page(wrong).findViewById(R.id.jiexi_layout)));
+        assertEquals(List.of("成语辨析", "错误", "正确", "差强人意指大体上还能使人满意。"), TestEnv.texts(Pages.page(wrong).findViewById(R.id.jiexi_layout)));
 
         // its analysis video plays from the address the LeTV cloud gives for a signed request
         Pages.page(wrong).findViewById(R.id.video_jiexi_layout).performClick();
         VideoView player = wrong.findViewById(R.id.vv_video);
         TestEnv.until(() -> shadowOf(player).getVideoPath() != null && !shadowOf(player).getVideoPath().isEmpty());
         assertEquals("http://video.example/letv/vu-4022.mp4", shadowOf(player).getVideoPath());
-    }
-
-    /** The texts the user sees under a view. */
-    static List<String> texts(View root) {
-        List<String> texts = new ArrayList<>();
-        collect(root, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }
