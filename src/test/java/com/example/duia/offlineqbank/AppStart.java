@@ -31,9 +31,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -48,7 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Each screen the app opens in turn (the splash opens the next) is shown and followed.
  * -Dactivity=CLASS starts that Activity instead of the launcher; -Dextras=key=value,... adds
  * string extras to its Intent. -Dlater=true starts as a later start does, after a subject was chosen
- * on an earlier one.
+ * on an earlier one. -Dtap=id,... taps those views in turn, each on the screen that shows it, as a
+ * user would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,6 +82,12 @@ public class AppStart {
                 intent.putExtra(extra.substring(0, eq), extra.substring(eq + 1));
             }
         }
+        Deque<String> taps = new ArrayDeque<>();
+        for (String tap : System.getProperty("tap", "").split(",")) {
+            if (!tap.isEmpty()) {
+                taps.add(tap);
+            }
+        }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> current = Robolectric.buildActivity(type, top(context, type, intent)).setup();
         DisplayMetrics screen = context.getResources().getDisplayMetrics();
@@ -89,6 +98,15 @@ public class AppStart {
             for (int i = 0; i < 30; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
                 Thread.sleep(20);
+            }
+            while (!taps.isEmpty()) {
+                View view = current.get().findViewById(context.getResources().getIdentifier(taps.peek(), "id", context.getPackageName()));
+                if (view == null) {
+                    break;
+                }
+                System.out.println("tap id/" + taps.pop());
+                view.performClick();
+                shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
             }
             System.out.println("screen " + current.get().getClass().getName());
             draw(screen, picture);
