@@ -1,10 +1,6 @@
 package com.example.duia.offlineqbank.welcome;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AppCompatDelegate;
 import android.view.View;
@@ -15,28 +11,24 @@ import com.example.duia.offlineqbank.R;
 import com.example.duia.olqbank.api.Cache;
 import com.example.duia.olqbank.application.Launch;
 import com.example.duia.olqbank.application.SoftApplication;
-import com.example.duia.olqbank.application.SoftApplicationLike;
-import com.example.duia.olqbank.db.Read_TikuDB;
 import com.example.duia.olqbank.ui.OlqbankHomeActivity_;
+import com.example.duia.olqbank.ui.WXActivity;
 import com.example.duia.olqbank.utils.PrefUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.util.Collections;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home's side menu: the subject choice and night mode. */
+/** The home's side menu: the subject choice, night mode, rating and WeChat. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SoftApplication.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -47,18 +39,6 @@ public class SideMenuTest {
     @Before
     public void setUp() {
         app = Launch.app();
-        PrefUtils.putInt(app, "current_version", SoftApplicationLike.INSTANCE.getAppVersionCode());
-        Read_TikuDB.copyExtDB(app);
-    }
-
-    private OlqbankHomeActivity_ home() {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, OlqbankHomeActivity_.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        OlqbankHomeActivity_ home = Robolectric.buildActivity(OlqbankHomeActivity_.class,
-                new Intent(app, OlqbankHomeActivity_.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-        return home;
     }
 
     private static String text(OlqbankHomeActivity_ home, int id) {
@@ -67,7 +47,7 @@ public class SideMenuTest {
 
     @Test
     public void choosingASubjectInTheMenuChangesTheBankTabAndNightModeIsKept() {
-        OlqbankHomeActivity_ home = home();
+        OlqbankHomeActivity_ home = Launch.home(app);
         assertEquals("专项练习", text(home, R.id.olqbank_home_kaodian_title_tv));
         home.findViewById(R.id.iv_menu).performClick();
         assertTrue(home.mSlidingMenu.isMenuShowing());
@@ -89,5 +69,11 @@ public class SideMenuTest {
         assertTrue(PrefUtils.getBoolean(app, "is_day_night", false));
         assertEquals(app.getString(R.string.olqbank_normal), text(home, R.id.tv_night));
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+
+        // rating opens the app's store page, WeChat its follow screen
+        home.findViewById(R.id.tv_haoping).performClick();
+        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(home).getNextStartedActivity().getDataString());
+        home.findViewById(R.id.tv_wechat).performClick();
+        assertEquals(WXActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -51,7 +51,10 @@ public class StartScreensTest {
 
     @Test
     public void theRatingPromptKeepsTheAnswerAndRatingOpensTheStorePage() {
-        OlqbankDialogActivity prompt = Robolectric.setupActivity(OlqbankDialogActivity.class);
+        // after a completed paper (as its report keeps it), the home asks on its next showing
+        SharePreUtil.saveBooleanData(app, "COMPLETE_PAPER", true);
+        OlqbankHomeActivity_ home = Launch.home(app);
+        OlqbankDialogActivity prompt = Launch.open(OlqbankDialogActivity.class, shadowOf(home).getNextStartedActivity());
         prompt.findViewById(R.id.ok).performClick();
         assertEquals("OK", SharePreUtil.getStringData(app, "haoping_state", ""));
         Intent store = shadowOf(prompt).getNextStartedActivity();
