@@ -4,6 +4,7 @@ import com.umeng.onlineconfig.OnlineConfigAgent;
 import android.content.Context;
 import android.webkit.MimeTypeMap;
 
+import com.evdanix.duiba.kjb_lib.api.HttpAsyncUtil;
 import com.evdanix.nps_sdk.util.NpsConfig;
 import android.app.Activity;
 import android.content.Intent;
@@ -20,6 +21,11 @@ import java.util.List;
 
 /** The question bank's small helpers. */
 public class QbankUtils {
+
+    /** The address with its scheme, as the forum's pages take it (HttpAsyncUtil). */
+    public static String checkStartHttpUrl(String url) {
+        return HttpAsyncUtil.checkStartHttpUrl(url);
+    }
 
     /** Whether a network is connected. */
     public static boolean hasNetWorkConection(Context context) {

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.evdanix.xn.XNFullActivity;
+import com.example.duia.olqbank.api.Cache;
 import com.example.duia.olqbank.db.MessageCacheDao;
 import com.example.duia.olqbank.retrofit.RetrofitUtilOlqbank;
 
@@ -102,6 +103,24 @@ public class StartScreensTest {
         Dialog panel = ShadowDialog.getLatestDialog();
         ((ViewGroup) ((ViewGroup) panel.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
         assertTrue(ShareSDK.getPlatform("Wechat").getLastShare().getUrl().startsWith(url + "?sku=563&from=share"));
+    }
+
+    /** WebViewActivity, which no screen of the app opens: a page given without its scheme. */
+    @Test
+    public void theWebPageOpensWithTheSkuSharesThatAddressAndBackClosesIt() {
+        Intent intent = new Intent(app, WebViewActivity.class).putExtra("WevView_url", "www.example/plan")
+                .putExtra("Title", "学习规划").putExtra("IS_SHARE", true);
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        String url = "http://www.example/plan?sku=" + Cache.getVersion().getSkuCode() + "&from=app";
+        assertEquals(url, shadowOf(page.qbank_activity_webview_util_wv).getLastLoadedUrl());
+        assertEquals("学习规划", page.olqbank_answer_bar_title.getText().toString());
+
+        page.olqbank_share_right_bar.performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        ((ViewGroup) ((ViewGroup) panel.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(url, ShareSDK.getPlatform("Wechat").getLastShare().getUrl());
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
     }
 
     @Test
