@@ -15,6 +15,10 @@ public class SSXUtils {
         return QbankUtils.hasNetWorkConection(context);
     }
 
+    public static int dip2px(Context context, int dp) {
+        return DensityUtil.dip2px(context, dp);
+    }
+
     /** Closes the soft keyboard of the Activity's focused view. */
     public static void hiddenInput(Activity activity) {
         View focus = activity.getCurrentFocus();

@@ -5,21 +5,27 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackActivity;
 import com.example.duia.offlineqbank.R;
+import com.example.duia.offlineqbank.TestEnv;
 import com.example.duia.olqbank.application.Launch;
 import com.example.duia.olqbank.application.SoftApplication;
 import com.example.duia.olqbank.ui.user_centre.OlqbankAboutActivity;
 import com.example.duia.olqbank.ui.user_centre.OlqbankPrivarcyActivity;
 import com.example.duia.olqbank.ui.user_centre.Olqbank_productActivity;
+import com.example.duia.olqbank.ui.user_centre.UmengFeedBackActivity;
 import com.example.duia.olqbank.utils.PrefUtils;
+import com.umeng.fb.FeedbackAgent;
+import com.umeng.fb.model.Reply;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +36,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -106,5 +115,34 @@ public class AboutScreensTest {
         assertEquals(14, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertTrue(next(products).getDataString().startsWith("market://details?id="));
+    }
+
+    @Test
+    public void theUmengFeedbackScreenSendsAMessageButNotAnEmptyOneOrOffline() {
+        // no screen of the app opens it (only the manifest names it): started as Android would
+        UmengFeedBackActivity feedback = Robolectric.setupActivity(UmengFeedBackActivity.class);
+        ListView list = (ListView) feedback.findViewById(R.id.feedbacklistview);
+        EditText message = (EditText) feedback.findViewById(R.id.umeng_fb_send_content);
+        List<Reply> replies = new FeedbackAgent(app).getDefaultConversation().getReplyList();
+        int before = replies.size();
+
+        message.setText("  ");
+        feedback.findViewById(R.id.fd_send).performClick();
+        assertEquals(app.getString(R.string.reply_no_empty), ShadowToast.getTextOfLatestToast());
+        TestEnv.network(-1);
+        message.setText("解析打不开");
+        feedback.findViewById(R.id.fd_send).performClick();
+        assertEquals(app.getString(R.string.qbank_no_net), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, replies.size());
+
+        TestEnv.network(ConnectivityManager.TYPE_WIFI);
+        feedback.findViewById(R.id.fd_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", message.getText().toString());
+        assertEquals(before + 2, list.getAdapter().getCount());
+        List<String> shown = TestEnv.texts(list);
+        assertEquals(app.getString(R.string.fb_reply_content_default), shown.get(0));
+        assertEquals("解析打不开", shown.get(shown.size() - 1));
+        assertTrue(replies.get(before).sent);
     }
 }
