@@ -7,13 +7,14 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.evdanix.logupload.UpLoadLog;
 import com.example.duia.offlineqbank.R;
 import com.example.duia.olqbank.api.Cache;
 import com.example.duia.olqbank.application.Launch;
 import com.example.duia.olqbank.application.SoftApplication;
+import com.example.duia.olqbank.application.SoftApplicationLike;
 import com.example.duia.olqbank.ui.OlqbankHomeActivity_;
 import com.example.duia.olqbank.ui.WXActivity;
-import com.example.duia.olqbank.utils.PrefUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,8 +67,14 @@ public class SideMenuTest {
         // night mode, kept for the next start
         home.findViewById(R.id.tv_night).performClick();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-        assertTrue(PrefUtils.getBoolean(app, "is_day_night", false));
         assertEquals(app.getString(R.string.olqbank_normal), text(home, R.id.tv_night));
+        // the next start (the Application's onCreate of a new process) applies it before any screen
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+        Launch.app();
+        SoftApplicationLike.INSTANCE.onCreate();
+        // its log uploader's watchdog stopped, as Launch.app() stops the first start's
+        UpLoadLog.anrWatchDog.interrupt();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 
         // rating opens the app's store page, WeChat its follow screen
