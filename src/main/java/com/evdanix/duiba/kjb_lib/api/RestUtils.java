@@ -26,20 +26,25 @@ public class RestUtils {
     public static RestApi getService(Context context) {
         synchronized (RestUtils.class) {
             if (mRetrofit == null) {
-                Gson gson = new GsonBuilder().create();
-                OkHttpClient client = new OkHttpClient.Builder()
-                        .addNetworkInterceptor(new StethoInterceptor())
-                        .addInterceptor(new RequestInspector())
-                        .addInterceptor(new RequestLogInspector())
-                        .build();
-                mRetrofit = new Retrofit.Builder()
-                        .baseUrl(getBaseUrl(context))
-                        .client(client)
-                        .addConverterFactory(GsonConverterFactory.create(gson))
-                        .build();
+                mRetrofit = retrofit(getBaseUrl(context));
             }
             return mRetrofit.create(RestApi.class);
         }
+    }
+
+    /** A client of a service at that address: signed requests, answers read by Gson. */
+    public static Retrofit retrofit(String baseUrl) {
+        Gson gson = new GsonBuilder().create();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addNetworkInterceptor(new StethoInterceptor())
+                .addInterceptor(new RequestInspector())
+                .addInterceptor(new RequestLogInspector())
+                .build();
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .build();
     }
 
     public static String getBaseUrl(Context context ) {
@@ -60,17 +65,7 @@ public class RestUtils {
     public static RestApi getDuiaService(Context context) {
         synchronized (RestUtils.class) {
             if (mDuiaRetrofit == null) {
-                Gson gson = new GsonBuilder().create();
-                OkHttpClient client = new OkHttpClient.Builder()
-                        .addNetworkInterceptor(new StethoInterceptor())
-                        .addInterceptor(new RequestInspector())
-                        .addInterceptor(new RequestLogInspector())
-                        .build();
-                mDuiaRetrofit = new Retrofit.Builder()
-                        .baseUrl(getUrlDuia(context))
-                        .client(client)
-                        .addConverterFactory(GsonConverterFactory.create(gson))
-                        .build();
+                mDuiaRetrofit = retrofit(getUrlDuia(context));
             }
             return mDuiaRetrofit.create(RestApi.class);
         }
