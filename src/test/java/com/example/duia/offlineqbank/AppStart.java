@@ -1,8 +1,6 @@
 package com.example.duia.offlineqbank;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.example.duia.olqbank.application.Launch;
 import com.example.duia.olqbank.application.SoftApplicationLike;
 import com.example.duia.olqbank.utils.PrefUtils;
 
@@ -33,7 +32,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.Deque;
 import java.util.List;
@@ -89,7 +87,8 @@ public class AppStart {
             }
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> current = Robolectric.buildActivity(type, top(context, type, intent)).setup();
+        Launch.onTop(type);
+        ActivityController<? extends Activity> current = Robolectric.buildActivity(type, intent).setup();
         DisplayMetrics screen = context.getResources().getDisplayMetrics();
         Bitmap picture = Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888);
         // Shows each screen in turn and follows the one it opens (the splash opens the next), as
@@ -118,21 +117,14 @@ public class AppStart {
                 current.pause().stop().destroy();
             }
             type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            current = Robolectric.buildActivity(type, top(context, type, next)).setup();
+            Launch.onTop(type);
+            current = Robolectric.buildActivity(type, next).setup();
         }
         File file = new File("target/screen.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("picture: " + file.getAbsolutePath());
-    }
-
-    /** The app's task as Android reports it, with that screen on top. */
-    private static Intent top(Context context, Class<? extends Activity> type, Intent intent) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(context, type);
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        return intent;
     }
 
     /** Prints what each window shows and draws them into the picture. */

@@ -1,10 +1,7 @@
 package com.example.duia.olqbank.practice;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ExpandableListView;
@@ -24,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -66,7 +62,7 @@ final class HomeEntries {
     static OlqbankChapterActivity examPoints() {
         Application app = RuntimeEnvironment.getApplication();
         Launch.home(app);
-        onTop(app, OlqbankChapterActivity.class);
+        Launch.onTop(OlqbankChapterActivity.class);
         return show(Robolectric.buildActivity(OlqbankChapterActivity.class,
                 new Intent(app, OlqbankChapterActivity.class).putExtra("type", "考点练习")));
     }
@@ -116,15 +112,8 @@ final class HomeEntries {
 
     private static OlqbankChapterActivity practice(OlqbankHomeActivity_ home, int entry) {
         home.findViewById(entry).performClick();
-        onTop(home.getApplication(), OlqbankChapterActivity.class);
+        Launch.onTop(OlqbankChapterActivity.class);
         return next(home, OlqbankChapterActivity.class);
-    }
-
-    /** The app's task as Android reports it, the given screen on top. */
-    private static void onTop(Application app, Class<? extends Activity> type) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, type);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
     private static final Map<Activity, ActivityController<?>> shown = new HashMap<>();
