@@ -375,15 +375,13 @@ class QbankVideoAnswerFragment : QbankBaseFragment() {
      * 布局
      * @return
      */
-    override val layoutId: Int
-        get() = R.layout.fragment_qbank_video_answer
+    override fun getLayoutId(): Int = R.layout.fragment_qbank_video_answer
 
     /**
      * 横屏空布局
      * @return
      */
-    override val emptyLayoutId: Int
-        get() = if (ScreenUtils.isLandscape()) {
+    override fun getEmptyLayoutId(): Int = if (ScreenUtils.isLandscape()) {
             R.layout.nqbank_fragment_not_data_landscape
         } else {
             0
@@ -393,8 +391,7 @@ class QbankVideoAnswerFragment : QbankBaseFragment() {
      * 横屏异常布局
      * @return
      */
-    override val errorLayoutId: Int
-        get() = if (ScreenUtils.isLandscape()) {
+    override fun getNetErrorLayoutId(): Int = if (ScreenUtils.isLandscape()) {
             R.layout.nqbank_fragment_net_error_data_landscape
         } else {
             0

@@ -60,8 +60,8 @@ class QbankTestingPointsFragmentNew : QbankBaseFragment() {
     private var refreshObserver: Observer<ArrayList<TestingPointsEntity>> =
         Observer { onRefreshPoints(it) }
 
-    override val layoutId: Int get() = R.layout.nqbank_fragment_list_testing_points
-    override val titlelessLayoutId: Int get() = R.layout.nqbank_fragment_not_title
+    override fun getLayoutId(): Int = R.layout.nqbank_fragment_list_testing_points
+    override fun getNoTitleLayoutId(): Int = R.layout.nqbank_fragment_not_title
 
     override fun initExtra() {}
 
@@ -303,7 +303,7 @@ class QbankTestingPointsFragmentNew : QbankBaseFragment() {
         super.onDestroyView()
     }
 
-    fun loadData() {
+    override fun loadData() {
         // When offline, no request is made. The error state appears only when the title bar is
         // hidden.
         if (NetworkUtils.c()) {

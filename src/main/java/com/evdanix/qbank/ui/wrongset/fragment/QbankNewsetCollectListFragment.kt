@@ -88,7 +88,7 @@ class QbankNewsetCollectListFragment : QbankBaseFragment() {
         return viewModel
     }
 
-    fun loadData() {
+    override fun loadData() {
         // The page number is also stored in the shared manager, so that onListRefreshed can
         // restore it when a list is posted back to this fragment.
         ListLiveDataManager.getInstance().mPageNum = pageNum

@@ -269,7 +269,7 @@ class QbankRandomWrongListFragment : QbankBaseFragment() {
         super.onDestroyView()
     }
 
-    fun loadData() {
+    override fun loadData() {
         // Records the requested page in the shared manager so listObserver can restore it.
         ListLiveDataManager.getInstance().mPageNum = pageIndex
         qbankWrongViewModel!!.loadWrongTopics(moduleId, pageIndex , pageSize , type , requestParams)
