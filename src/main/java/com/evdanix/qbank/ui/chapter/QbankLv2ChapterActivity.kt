@@ -14,7 +14,7 @@ import com.evdanix.qbank.base.BaseViewModel
 import com.evdanix.qbank.base.QbankBaseActivity
 import com.evdanix.qbank.bean.chapter.TestChapterEntity
 import testchapter.QbankTestChapterViewModel
-import viewclick.ViewClicks
+import com.jakewharton.rxbinding2.view.RxView
 import java.util.concurrent.TimeUnit
 
 /**
@@ -59,7 +59,7 @@ class QbankLv2ChapterActivity : QbankBaseActivity() {
     override fun initListener() {
         // backView is set in initView, so that must run first. Taps within 2 seconds of an
         // accepted tap are dropped.
-        ViewClicks.clicks(backView!!).throttleFirst(2, TimeUnit.SECONDS).subscribe {
+        RxView.clicks(backView!!).throttleFirst(2, TimeUnit.SECONDS).subscribe {
             onBackPressed(it)
         }
 

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.SPUtils
-import com.evdanix.onlineconfig.api.OnlineConfig
+import com.evdanix.onlineconfig.api.OnlineConfigAgent
 import com.evdanix.qbank.R
 import com.evdanix.qbank.adpater.list.QbankHistoryAndBetAdapter
 import com.evdanix.qbank.adpater.wrongset.PullRefreshAdapter
@@ -36,13 +36,13 @@ import com.evdanix.qbank.utils.ListLoadingHelper
 import com.evdanix.qbank_transfer.QbankInitCallback
 import com.evdanix.qbank_transfer.init.QbankInitManager
 
-import ib.TerrainPopup
-import jb.HistoryBetViewModel
-import km.RxViewClicks
-import kotlinx.android.synthetic.main.nqbank_activity_historyandbet.*
+import popup.TerrainPopup
+import viewmodel.HistoryBetViewModel
+import com.jakewharton.rxbinding2.view.RxView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import m.ColorHelper
-import u.HtmlTextUtils
-import va.EndlessScrollListener
+import html.HtmlTextUtils
+import listener.EndlessScrollListener
 
 import java.util.concurrent.TimeUnit
 
@@ -87,15 +87,15 @@ class QbankBetActivity:QbankBaseActivity() {
             // A null page list is treated as a failed load. The footer offers a retry, and the
             // empty state is shown only if nothing is loaded yet and this was not a load-more.
             if (it?.papers == null) {//load网络失败
-                ListLoadingHelper.apply { this.footer.showFooter(this@QbankBetActivity, qbank_rv_history_list, pageSize, QbankWrongLoadingFooter.FooterState.NetWorkError, mFooterClick) }
+                ListLoadingHelper.apply { this.footer.showFooter(this@QbankBetActivity, findViewById<RecyclerView>(R.id.qbank_rv_history_list), pageSize, QbankWrongLoadingFooter.FooterState.NetWorkError, mFooterClick) }
                 if(!isLoadMore&&data.size==0){
-                    qbank_srl_betandhistroy.visibility=View.GONE
+                    findViewById<SmartRefreshLayout>(R.id.qbank_srl_betandhistroy).visibility=View.GONE
                     historyBetViewMode.showEmpty()
                 }
             } else if (it?.papers!!.size == 0) {//没有更多数据
-                ListLoadingHelper.apply { this.footer.showFooter(this@QbankBetActivity, qbank_rv_history_list, pageSize, QbankWrongLoadingFooter.FooterState.TheEnd, null) }
+                ListLoadingHelper.apply { this.footer.showFooter(this@QbankBetActivity, findViewById<RecyclerView>(R.id.qbank_rv_history_list), pageSize, QbankWrongLoadingFooter.FooterState.TheEnd, null) }
                 if(!isLoadMore&&data.size==0){
-                    qbank_srl_betandhistroy.visibility=View.GONE
+                    findViewById<SmartRefreshLayout>(R.id.qbank_srl_betandhistroy).visibility=View.GONE
                     historyBetViewMode.showEmpty()
                 }
                 // Undoes the increment made before the request, so pageIndex stays on the last
@@ -122,7 +122,7 @@ class QbankBetActivity:QbankBaseActivity() {
                 }
                 historyBetViewMode.showContent()
                 historyPullAdapter.notifyDataSetChanged()
-                ListLoadingHelper.apply { this.footer.setFooterState(qbank_rv_history_list, QbankWrongLoadingFooter.FooterState.Normal) }
+                ListLoadingHelper.apply { this.footer.setFooterState(findViewById<RecyclerView>(R.id.qbank_rv_history_list), QbankWrongLoadingFooter.FooterState.Normal) }
             }
         }
     }
@@ -142,9 +142,9 @@ class QbankBetActivity:QbankBaseActivity() {
     private val loadingObserver = Observer<Boolean> {
         if (it!=null){
             if (it){
-                qbank_srl_betandhistroy.visibility=View.GONE
+                findViewById<SmartRefreshLayout>(R.id.qbank_srl_betandhistroy).visibility=View.GONE
             }else{
-                qbank_srl_betandhistroy.visibility=View.VISIBLE
+                findViewById<SmartRefreshLayout>(R.id.qbank_srl_betandhistroy).visibility=View.VISIBLE
             }
         }
     }
@@ -182,7 +182,7 @@ class QbankBetActivity:QbankBaseActivity() {
         // Requests the current pageIndex. Callers set pageIndex and isLoadMore before calling
         // this, because the observer reads them when the result arrives.
         historyBetViewMode.loadRecords(QbankApi.userId(), 5, terrainCode, pageSize, pageIndex, false)
-        qbank_srl_betandhistroy.A()
+        findViewById<SmartRefreshLayout>(R.id.qbank_srl_betandhistroy).finishRefresh()
     }
 
     /**
@@ -268,10 +268,10 @@ class QbankBetActivity:QbankBaseActivity() {
 
             }
         })
-        qbank_rv_history_list.addOnScrollListener(object : EndlessScrollListener() {
+        findViewById<RecyclerView>(R.id.qbank_rv_history_list).addOnScrollListener(object : EndlessScrollListener() {
             override fun onScrolledToEnd(view: View) {
                 super.onScrolledToEnd(view)
-                val state = ListLoadingHelper.footer.getFooterState(qbank_rv_history_list)
+                val state = ListLoadingHelper.footer.getFooterState(findViewById<RecyclerView>(R.id.qbank_rv_history_list))
                 // Ignores the scroll-end event while a page is still loading or after the last
                 // page, so no duplicate requests go out.
                 if (state === QbankWrongLoadingFooter.FooterState.Loading
@@ -281,20 +281,20 @@ class QbankBetActivity:QbankBaseActivity() {
                     // For example, with pageSize 10 and 7 rows, the first page was short and
                     // nothing more is requested.
                     if (data.size >= pageSize) {
-                        ListLoadingHelper.footer.showFooter(this@QbankBetActivity, qbank_rv_history_list, pageSize, QbankWrongLoadingFooter.FooterState.Loading, null)
+                        ListLoadingHelper.footer.showFooter(this@QbankBetActivity, findViewById<RecyclerView>(R.id.qbank_rv_history_list), pageSize, QbankWrongLoadingFooter.FooterState.Loading, null)
                         selectedPosition=-1
                         pageIndex++
                         isLoadMore = true
                         requestRecords()
                     }
                 }else{
-                    ListLoadingHelper.footer.showFooter(this@QbankBetActivity, qbank_rv_history_list, pageSize, QbankWrongLoadingFooter.FooterState.NetWorkError, mFooterClick)
+                    ListLoadingHelper.footer.showFooter(this@QbankBetActivity, findViewById<RecyclerView>(R.id.qbank_rv_history_list), pageSize, QbankWrongLoadingFooter.FooterState.NetWorkError, mFooterClick)
                 }
             }
         })
         // Pull-to-refresh resets paging the same way as a region change, then reloads and checks
         // VIP again.
-        qbank_srl_betandhistroy.O {
+        findViewById<SmartRefreshLayout>(R.id.qbank_srl_betandhistroy).setOnRefreshListener {
                 pageIndex = 1
                 selectedPosition = -1
                 data.clear()
@@ -335,7 +335,7 @@ class QbankBetActivity:QbankBaseActivity() {
         qbank_list_describe_content=view!!.findViewById(R.id.qbank_list_describe_content)
         terrainPop = TerrainPopup(this, userId, 5)
         // Clicks are throttled to one per second, so a double tap cannot fire switchMode twice.
-        RxViewClicks.clicks(qbank_list_describe_close).throttleFirst(1000,TimeUnit.MILLISECONDS).subscribe {
+        RxView.clicks(qbank_list_describe_close).throttleFirst(1000,TimeUnit.MILLISECONDS).subscribe {
             qbank_list_describe.visibility=View.GONE
             historyBetViewMode.switchMode(5,"tikumode")
         }
@@ -394,11 +394,11 @@ class QbankBetActivity:QbankBaseActivity() {
         findViewById<FrameLayout>(R.id.qbank_fl_history_terrain).visibility = View.GONE
         findViewById<TextView>(R.id.qbank_tv_history_terrainname).setText(defaultTerrainName)
         val layoutManager = LinearLayoutManager(baseContext, LinearLayoutManager.VERTICAL, false)
-        qbank_rv_history_list.layoutManager = layoutManager
-        qbank_rv_history_list.adapter = historyPullAdapter
+        findViewById<RecyclerView>(R.id.qbank_rv_history_list).layoutManager = layoutManager
+        findViewById<RecyclerView>(R.id.qbank_rv_history_list).adapter = historyPullAdapter
         // The tip is shown when the current subject id appears in the comma-separated online
         // config value.
-        var skus = OnlineConfig.getInstance()
+        var skus = OnlineConfigAgent.getInstance()
                 .getConfigParams(this, "simulatedTipsSkus")
         for (sku in skus.split(",")) {
             if(sku==QbankApi.subjectId().toString()){
@@ -430,7 +430,7 @@ class QbankBetActivity:QbankBaseActivity() {
         // Returning after a row was selected reloads from page 1 and clears the selection. Without
         // a selection the list is left as is.
         if(NetworkUtils.isConnected()&&selectedPosition>=0){
-            if(qbank_srl_betandhistroy.visibility==View.GONE) qbank_srl_betandhistroy.visibility=View.VISIBLE
+            if(findViewById<SmartRefreshLayout>(R.id.qbank_srl_betandhistroy).visibility==View.GONE) findViewById<SmartRefreshLayout>(R.id.qbank_srl_betandhistroy).visibility=View.VISIBLE
             pageIndex = 1
             selectedPosition = -1
             data.clear()

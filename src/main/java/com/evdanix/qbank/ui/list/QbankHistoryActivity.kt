@@ -38,11 +38,11 @@ import viewmodel.HistoryBetViewModel
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 
-import rxview.ViewClicks
+import com.jakewharton.rxbinding2.view.RxView
 
 import html.HtmlTextUtils
 
-import scroll.EndlessScrollListener
+import listener.EndlessScrollListener
 
 /**
  * 历年真题试题列表Activity
@@ -301,7 +301,7 @@ class QbankHistoryActivity : QbankBaseActivity(){
         qbank_list_describe_content = view.findViewById(R.id.qbank_list_describe_content)
         terrainPop = TerrainPopup(this, QbankApi.getSubjectCode(), 3)
         // Taps within 1000 ms are dropped, so closeDescribe runs once per burst of taps.
-        ViewClicks.clicks(qbank_list_describe_close).throttleFirst(1000,TimeUnit.MILLISECONDS).subscribe {
+        RxView.clicks(qbank_list_describe_close).throttleFirst(1000,TimeUnit.MILLISECONDS).subscribe {
             qbank_list_describe.visibility = View.GONE
             historyBetViewMode.closeDescribe(3, "tikumode")
         }

@@ -26,7 +26,7 @@ import com.evdanix.qbank.utils.QbankTrackUtils
 import com.evdanix.qbank.utils.VipDialogUtils
 import com.evdanix.qbank.view.QbankConfirmDialog
 import describe.QbankDescribeCommonViewModel
-import rx.RxViewClicks
+import com.jakewharton.rxbinding2.view.RxView
 import testing.QbankTestingPointsViewModel
 import adapter.PointsAdapter
 import callback.PointsCallback
@@ -268,7 +268,7 @@ class QbankTestingPointsFragmentNew : QbankBaseFragment() {
     override fun initListener() {
         // Taps arriving within 1000 ms of an accepted tap are dropped, so repeated taps open one
         // dialog.
-        RxViewClicks.clicks(resetView).throttleFirst(1000, TimeUnit.MILLISECONDS)
+        RxView.clicks(resetView).throttleFirst(1000, TimeUnit.MILLISECONDS)
             .subscribe { this.showClearRecordDialog(it) }
     }
 
@@ -306,7 +306,7 @@ class QbankTestingPointsFragmentNew : QbankBaseFragment() {
     override fun loadData() {
         // When offline, no request is made. The error state appears only when the title bar is
         // hidden.
-        if (NetworkUtils.c()) {
+        if (NetworkUtils.isConnected()) {
             testingPointsViewModel.showContent()
             testingPointsViewModel.loadPoints(QbankApi.getSkuCode(), 0L, 1)
         } else if (!titleShown) testingPointsViewModel.showError()

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.k_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.evdanix.qbank.R
 import com.evdanix.qbank.base.BaseViewModel
@@ -121,7 +121,7 @@ class QbankRecitePageActivity : QbankBaseActivity(), View.OnClickListener, Recit
 
     override fun initListener() {
         finishButton!!.setOnClickListener(this)
-        viewPager!!.addOnPageChangeListener(object : ViewPager.h_2 {
+        viewPager!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
@@ -195,9 +195,9 @@ class QbankRecitePageActivity : QbankBaseActivity(), View.OnClickListener, Recit
      * Fragments get only an index and the page type, and read the entry from the data manager
      * themselves.
      */
-    inner class ReciteFragmentAdapter(fm: FragmentManager) : k_2(fm) {
+    inner class ReciteFragmentAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
         // Builds the detail page for the given position.
-        override fun a(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             val fragment: Fragment = QbankRecitePageDetailFragment()
             val bundle = Bundle()
             bundle.putInt("QBANK_TITLE_INDEX", position)

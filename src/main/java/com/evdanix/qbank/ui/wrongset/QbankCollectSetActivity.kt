@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.j_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
@@ -152,7 +152,7 @@ class QbankCollectSetActivity : QbankBaseActivity(), View.OnClickListener {
      * Keeps the caller's list itself, not a copy; the empty list made in init is replaced at once.
      * Positions must stay below the list size.
      */
-    class CollectPagerAdapter(manager: FragmentManager, list: ArrayList<Fragment>) : j_2(manager) {
+    class CollectPagerAdapter(manager: FragmentManager, list: ArrayList<Fragment>) : FragmentPagerAdapter(manager) {
         private var fragments: ArrayList<Fragment>
 
         override fun getItem(position: Int): Fragment {
@@ -179,7 +179,7 @@ class QbankCollectSetActivity : QbankBaseActivity(), View.OnClickListener {
             // Only an empty result is checked against the network. With topics present, the pager
             // is built even offline. On error it returns early and leaves any existing adapter in
             // place.
-            if (!NetworkUtils.c()) {//显示网络错误
+            if (!NetworkUtils.isConnected()) {//显示网络错误
                 netError.visibility = View.VISIBLE
                 return
             }

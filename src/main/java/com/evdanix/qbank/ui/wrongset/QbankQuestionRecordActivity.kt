@@ -25,7 +25,7 @@ import viewmodel.QuestionRecordViewModel
 
 import listener.EndlessScrollListener
 
-import kn.j_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 /**
  * Shows the question-record list a page of pageSize rows at a time, keeping every loaded row in
@@ -62,7 +62,7 @@ class QbankQuestionRecordActivity : QbankBaseActivity() {
 
     override fun onNetworkReady() {
         super.onNetworkReady()
-        if (NetworkUtils.c()) {
+        if (NetworkUtils.isConnected()) {
             reloadRecords(true)
         }
     }
@@ -82,7 +82,7 @@ class QbankQuestionRecordActivity : QbankBaseActivity() {
                 // Ignores the scroll while a request is running or after the last page, so one
                 // scroll to the end can't send the same request twice.
                 if (state != QbankWrongLoadingFooter.FooterState.Loading && state != QbankWrongLoadingFooter.FooterState.TheEnd) {
-                    if (!NetworkUtils.c()) {
+                    if (!NetworkUtils.isConnected()) {
                         ListLoadingHelper.footerController.showFooter(this@QbankQuestionRecordActivity, findViewById(R.id.qbank_rv_recordlist), pageSize, QbankWrongLoadingFooter.FooterState.NetWorkError, mFooterClick)
                     } else if (data.size >= pageSize) {
                         ListLoadingHelper.footerController.showFooter(this@QbankQuestionRecordActivity, findViewById(R.id.qbank_rv_recordlist), pageSize, QbankWrongLoadingFooter.FooterState.Loading, null)
@@ -93,7 +93,7 @@ class QbankQuestionRecordActivity : QbankBaseActivity() {
                 }
             }
         })
-        findViewById<SmartRefreshLayout>(R.id.qbank_srl_record).O { onRefresh(it) }
+        findViewById<SmartRefreshLayout>(R.id.qbank_srl_record).setOnRefreshListener { onRefresh(it) }
         findViewById<FrameLayout>(R.id.qbank_fl_record_back).setOnClickListener { onBackClick(it) }
         recordAdapter.setOnItemClickListener { adapter, view, position -> onItemClick(adapter, view, position) }
     }
@@ -120,7 +120,7 @@ class QbankQuestionRecordActivity : QbankBaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (NetworkUtils.c() && data.size > 0) {
+        if (NetworkUtils.isConnected() && data.size > 0) {
             if (findViewById<RecyclerView>(R.id.qbank_rv_recordlist).visibility == View.GONE) {
                 findViewById<RecyclerView>(R.id.qbank_rv_recordlist).visibility = View.VISIBLE
             }
@@ -130,7 +130,7 @@ class QbankQuestionRecordActivity : QbankBaseActivity() {
 
     fun requestPage() {
         recordViewModel.loadRecords(pageIndex, pageSize, false)
-        findViewById<SmartRefreshLayout>(R.id.qbank_srl_record).A()
+        findViewById<SmartRefreshLayout>(R.id.qbank_srl_record).finishRefresh()
     }
 
     /**
@@ -140,7 +140,7 @@ class QbankQuestionRecordActivity : QbankBaseActivity() {
     var mFooterClick: View.OnClickListener = View.OnClickListener { onFooterRetry(it) }
 
     private fun onFooterRetry(view: View) {
-        if (NetworkUtils.c()) {
+        if (NetworkUtils.isConnected()) {
             ListLoadingHelper.footerController.showFooter(
                 this,
                 findViewById(R.id.qbank_rv_recordlist),
@@ -209,7 +209,7 @@ class QbankQuestionRecordActivity : QbankBaseActivity() {
         recordViewModel.loadRecords(pageIndex, pageSize, refresh)
     }
 
-    private fun onRefresh(it: j_2) {
+    private fun onRefresh(it: RefreshLayout) {
         pageIndex = 1
         loadMore = false
         // Clearing first keeps the refreshed first page from being added on top of the old rows.

@@ -266,7 +266,7 @@ class QbankWrongTopicSetActivity : QbankBaseActivity(), View.OnClickListener {
         }
 
         viewPager.adapter =
-            QbankCollectSetActivity.FragmentListPagerAdapter(supportFragmentManager, list)
+            QbankCollectSetActivity.CollectPagerAdapter(supportFragmentManager, list)
         // The list always has two or three pages here, so only the -1 check decides whether a page
         // is set.
         if (initialPage != -1 && list.size > 1) {

@@ -105,7 +105,7 @@ class QbankNewsetCollectListFragment : QbankBaseFragment() {
                 // reached, so the same page is never requested twice.
                 if (state == QbankWrongLoadingFooter.FooterState.Loading || state == QbankWrongLoadingFooter.FooterState.TheEnd)
                     return
-                if (!NetworkUtils.c()) {
+                if (!NetworkUtils.isConnected()) {
                     ListLoadingHelper.show(
                         activity,
                         newsetRv,
@@ -129,7 +129,7 @@ class QbankNewsetCollectListFragment : QbankBaseFragment() {
 
     var mFooterClick: View.OnClickListener = View.OnClickListener {
         // Retry does not change pageNum, so it reloads the page that failed.
-        if (!NetworkUtils.c()) return@OnClickListener
+        if (!NetworkUtils.isConnected()) return@OnClickListener
         ListLoadingHelper.show(activity, newsetRv, pageSize, QbankWrongLoadingFooter.FooterState.Loading, null)
         loadData()
     }
@@ -291,7 +291,7 @@ class QbankNewsetCollectListFragment : QbankBaseFragment() {
     }
 
     private fun onRetryClicked(v: View) {
-        if (NetworkUtils.c()) {
+        if (NetworkUtils.isConnected()) {
             netError.visibility = View.GONE
             backView.visibility = View.GONE
             loadData()

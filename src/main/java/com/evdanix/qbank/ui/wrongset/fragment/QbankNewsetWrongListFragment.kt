@@ -69,7 +69,7 @@ class QbankNewsetWrongListFragment : QbankBaseFragment() {
                 if (status === FooterState.Loading || status === FooterState.TheEnd) {
                     return;
                 }
-                if (NetworkUtils.c()) {
+                if (NetworkUtils.isConnected()) {
                     // Paging only starts after at least one full page is loaded. A first page with
                     // fewer than pageSize titles means there is nothing more to fetch.
                     if (data.size >= pageSize){
@@ -209,7 +209,7 @@ class QbankNewsetWrongListFragment : QbankBaseFragment() {
     }
 
     private fun onRetryClick(it: View) {
-        if (NetworkUtils.c()) {
+        if (NetworkUtils.isConnected()) {
             netError.visibility = View.GONE
             backView.visibility = View.GONE
             loadTopics()
@@ -220,7 +220,7 @@ class QbankNewsetWrongListFragment : QbankBaseFragment() {
     }
 
     private fun onFooterClick(view: View) {
-        if (NetworkUtils.c()) {
+        if (NetworkUtils.isConnected()) {
             // pageNum is not advanced here: the failed page already advanced it, so this retries
             // that same page.
             ListLoadingHelper.showFooter(activity, newsetRv, pageSize, FooterState.Loading,null);

@@ -34,7 +34,7 @@ import com.evdanix.qbank.utils.PointSelectionUtils
 
 import java.util.concurrent.TimeUnit
 
-import viewclick.RxViewClicks
+import com.jakewharton.rxbinding2.view.RxView
 
 import listener.WrongTopicListener
 
@@ -125,8 +125,8 @@ class QbankWrongTopicSetFragment : QbankBaseFragment() {
         choiceAllLayout.setOnClickListener(::onChoiceAllClick)
         // Only the first click in each one-second window passes, so a double tap cannot submit or
         // cancel twice.
-        RxViewClicks.clicks(submitExportText).throttleFirst(1L, TimeUnit.SECONDS).subscribe(::onSubmitExportClick)
-        RxViewClicks.clicks(cancelExportText).throttleFirst(1L, TimeUnit.SECONDS).subscribe(::onCancelExportClick)
+        RxView.clicks(submitExportText).throttleFirst(1L, TimeUnit.SECONDS).subscribe(::onSubmitExportClick)
+        RxView.clicks(cancelExportText).throttleFirst(1L, TimeUnit.SECONDS).subscribe(::onCancelExportClick)
     }
 
     override fun onResume() {
@@ -157,9 +157,9 @@ class QbankWrongTopicSetFragment : QbankBaseFragment() {
     }
 
     fun refreshPoints() {
-        // When NetworkUtils.c() is false, only the error view is shown and the current list is
+        // When NetworkUtils.isConnected() is false, only the error view is shown and the current list is
         // left untouched.
-        if (NetworkUtils.c()) {
+        if (NetworkUtils.isConnected()) {
             netErrorView.visibility = View.GONE
             // Passes choiceMode so the reloaded list is built for the current export or normal
             // mode.
@@ -317,7 +317,7 @@ class QbankWrongTopicSetFragment : QbankBaseFragment() {
     }
 
     private val exportModeObserver = Observer<Boolean>{isExportMode->
-        if (NetworkUtils.c()) {
+        if (NetworkUtils.isConnected()) {
             netErrorView.visibility = View.GONE
             if (isExportMode) {
                 choiceMode = 1

@@ -1,0 +1,7 @@
+package listener;
+
+/** A tap on a chapter of the chapter list: its id and row. */
+public interface ChapterClickListener {
+
+    void onItemClick(long id, int position);
+}

@@ -1,0 +1,7 @@
+package listener;
+
+/** A tap on a row of a list: its position. */
+public interface ItemClickListener {
+
+    void onClick(int position);
+}
