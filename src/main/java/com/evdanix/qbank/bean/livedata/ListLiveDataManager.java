@@ -49,11 +49,13 @@ public class ListLiveDataManager {
         return change;
     }
 
-    /** A new list: none held (null, which every observer passes over while mReceiver is 0), page 1. */
+    /**
+     * A new list, page 1: mReceiver 0, so every observer passes over a list still held (the pages
+     * observe it as never null).
+     */
     public void resetData() {
         mReceiver = 0;
         mPageNum = 1;
         change = false;
-        mListLiveData.setValue(null);
     }
 }
