@@ -1,0 +1,7 @@
+package com.evdanix.qbank.bean.event;
+
+/**
+ * Posted (EventBus) when the user's membership may have changed: the home restyles for a member.
+ */
+public class RefreshVipEvent {
+}
