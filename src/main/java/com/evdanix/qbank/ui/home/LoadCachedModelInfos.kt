@@ -8,7 +8,7 @@ import com.google.gson.JsonParser
 
 /**
  * The cache key combines the sku code and this fragment's subjectId, and null means nothing is
- * stored. setHasVip(false) runs on both paths, whether or not a cache exists.
+ * stored. hasVipModel = false runs on both paths, whether or not a cache exists.
  */
 internal fun QbankHomeFragment.loadCachedModelInfos(): ArrayList<HomeModelInfoEntity>? {
     return if (SPUtils.getInstance("qbank-setting").getString("qbank_home_moodel_infos_${QbankApi.getSkuCode()}_${subjectId}").isNotEmpty()) {
@@ -19,10 +19,10 @@ internal fun QbankHomeFragment.loadCachedModelInfos(): ArrayList<HomeModelInfoEn
             val item = gson.fromJson(jsonElement, HomeModelInfoEntity::class.java)
             models.add(item)
         }
-        setHasVip(false)
+        hasVipModel = false
         models
     } else {
-        setHasVip(false)
+        hasVipModel = false
         null
     }
 }

@@ -165,10 +165,10 @@ class QBankHomeSelectSubjectActivity : QbankBaseActivity() {
                 // adapter!! relies on initView setting the adapter before this decoration lays out
                 // any row.
                 if (parent.getChildLayoutPosition(view) == parent.adapter!!.itemCount - 1) {
-                    outRect.top = SizeUtils.a(space.toFloat())
-                    outRect.bottom = SizeUtils.a(space.toFloat())
+                    outRect.top = SizeUtils.dp2px(space.toFloat())
+                    outRect.bottom = SizeUtils.dp2px(space.toFloat())
                 } else {
-                    outRect.top = SizeUtils.a(space.toFloat())
+                    outRect.top = SizeUtils.dp2px(space.toFloat())
                 }
 
             }

@@ -9,7 +9,6 @@ import com.evdanix.qbank.api.QbankApi
 import com.evdanix.qbank.api.QbankConfig
 import com.evdanix.qbank.base.BaseViewModel
 import com.evdanix.qbank.base.QbankBaseActivity
-import kotlinx.android.synthetic.main.nqbank_activity_fasttrain.*
 
 class QbankFastTrainActivity : QbankBaseActivity() {
 
@@ -33,8 +32,8 @@ class QbankFastTrainActivity : QbankBaseActivity() {
     }
 
     override fun initListener() {
-        qbank_fl_fast_back.setOnClickListener { finish() }
-        qbank_tv_fast_start.setOnClickListener {
+        findViewById<View>(R.id.qbank_fl_fast_back).setOnClickListener { finish() }
+        findViewById<View>(R.id.qbank_tv_fast_start).setOnClickListener {
             // Stored before starting so the next visit for this subject and user skips this
             // screen.
             SPUtils.getInstance("qbank-setting").put("fasttrain${QbankApi.getSubjectId()}${QbankConfig.getUserId()}", true)

@@ -16,14 +16,17 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
+import androidx.core.text.HtmlCompat
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
 import com.airbnb.lottie.RenderMode
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
@@ -47,6 +50,8 @@ import com.evdanix.qbank.bean.home.HomeSubjectEntity
 import com.evdanix.qbank.bean.home.HomeUserInfoEntity
 import com.evdanix.qbank.bean.home.TikuPeakConcurrentUsers
 import com.evdanix.qbank.listener.QbankNetWorkRetryListener
+import com.evdanix.qbank.ui.home.fragment.QbankNetWorkErrorFragment
+import com.evdanix.qbank.ui.home.fragment.QbankNotDataFragment
 import com.evdanix.qbank.ui.list.QbankBetActivity
 import com.evdanix.qbank.ui.list.QbankHistoryActivity
 import com.evdanix.qbank.ui.list.QbankPSCListActivity
@@ -76,13 +81,12 @@ import com.evdanix.qbank_transfer.init.QbankInitManager
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.gridviewpager.GridViewPager
+import com.jakewharton.rxbinding2.view.RxView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.tencent.mars.xlog.Log
 import density.DensityUtils
 import dimen.DimenUtils
 import exampicker.ExamPickerDialog
-import kotlinx.android.synthetic.main.nqbank_activity_home.*
-import kotlinx.android.synthetic.main.nqbank_activity_home.view.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -92,6 +96,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import login.LoginState
 import login.UserInfoHelper
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import pay.freelogin.WapJumpUtils
@@ -213,14 +218,14 @@ class QbankHomeFragment : QbankBaseFragment(), View.OnClickListener {
         // The displayed strings are also cached per user and subject. loadOfflineData reads these
         // exact keys, so both key formats must change together. A null entity caches and shows "0"
         // and "0%".
-        contentView!!.qbank_home_topic_quantity_tv.text = it?.doTitleCount?.toString() ?: "0"
-        contentView!!.qbank_home_accuracy_tv.text =
+        contentView!!.findViewById<TextView>(R.id.qbank_home_topic_quantity_tv).text = it?.doTitleCount?.toString() ?: "0"
+        contentView!!.findViewById<TextView>(R.id.qbank_home_accuracy_tv).text =
             if (it == null) "0%" else AccuracyFormatter.format(it.accuracy) + "%"
-        SPUtils.getInstance("qbank-setting").q(
+        SPUtils.getInstance("qbank-setting").put(
             "qbank_home_user_topic_quantity_${QbankApi.getCurrentUserId()}_$subjectId",
             it?.doTitleCount?.toString() ?: "0"
         )
-        SPUtils.getInstance("qbank-setting").q(
+        SPUtils.getInstance("qbank-setting").put(
             "qbank_home_user_accuracy_${QbankApi.getCurrentUserId()}_$subjectId",
             if (it != null) AccuracyFormatter.format(it.accuracy) + "%" else "0%"
         )
@@ -338,7 +343,7 @@ class QbankHomeFragment : QbankBaseFragment(), View.OnClickListener {
     }
 
     override fun initDataBeforeView(savedInstanceState: Bundle?) {
-        ev.c_2.c().r(this)
+        EventBus.getDefault().register(this)
         lastLoginState = LoginState.isLogin()
         popupHelper = PopupHelper(activity!!)
         focusWxDialog = QbankFocusOnWxDialog()
@@ -356,11 +361,14 @@ class QbankHomeFragment : QbankBaseFragment(), View.OnClickListener {
         applyVipStyle()
         // Only this branch loads maintenance info and syncs VIP state. The other branch fills the
         // page from the qbank-setting cache.
-        if (NetworkUtils.c()) {
+        if (NetworkUtils.isConnected()) {
             qbankHomeViewModel.loadMaintainInfo(subjectId)
             syncVipState()
         } else {
             loadOfflineData()
+            showStatePage(QbankNetWorkErrorFragment().apply {
+                arguments = Bundle().apply { putParcelable("flistener", retryListener) }
+            })
         }
         refreshData()
         sv.scrollTo(0, 0)
@@ -378,11 +386,11 @@ class QbankHomeFragment : QbankBaseFragment(), View.OnClickListener {
             .getString("qbank_home_user_accuracy_${QbankApi.getCurrentUserId()}_$subjectId")
         // Both cached values must be non-empty. If either is missing, both fall back to zero.
         if (offLineTopicQuantity.isNotEmpty() && offLineuserAccuracy.isNotEmpty()) {
-            contentView!!.qbank_home_topic_quantity_tv.text = offLineTopicQuantity
-            contentView!!.qbank_home_accuracy_tv.text = offLineuserAccuracy
+            contentView!!.findViewById<TextView>(R.id.qbank_home_topic_quantity_tv).text = offLineTopicQuantity
+            contentView!!.findViewById<TextView>(R.id.qbank_home_accuracy_tv).text = offLineuserAccuracy
         } else {
-            contentView!!.qbank_home_topic_quantity_tv.text = "0"
-            contentView!!.qbank_home_accuracy_tv.text = "0%"
+            contentView!!.findViewById<TextView>(R.id.qbank_home_topic_quantity_tv).text = "0"
+            contentView!!.findViewById<TextView>(R.id.qbank_home_accuracy_tv).text = "0%"
         }
         // The two cached lists are parsed off the main thread and rendered back on it. The two
         // coroutines are independent, so either render may finish first. Gson yields null for a
@@ -418,7 +426,7 @@ class QbankHomeFragment : QbankBaseFragment(), View.OnClickListener {
         if (describeEntity != null) {
             if (!describeEntity.title.isNullOrEmpty() && !describeEntity.describe.isNullOrEmpty()) {
                 qbank_tv_nbyt_title.text = describeEntity.title.toString()
-                qbank_tv_nbyt_des.text = u.b_2.a(describeEntity.describe, 0)
+                qbank_tv_nbyt_des.text = HtmlCompat.fromHtml(describeEntity.describe, 0)
             }
         }
     }
@@ -428,7 +436,7 @@ class QbankHomeFragment : QbankBaseFragment(), View.OnClickListener {
      */
     override fun initListener() {
         // The view model is flagged as a pull refresh before the reloads below start.
-        srl.O {
+        srl.setOnRefreshListener {
             qbankHomeViewModel.setPullRefresh(true)
             refreshPoster()
             refreshData()
@@ -448,14 +456,14 @@ class QbankHomeFragment : QbankBaseFragment(), View.OnClickListener {
 
         // throttleFirst passes the first click and drops the rest for 1000ms. Clicks at 0ms and
         // 400ms close the guide once.
-        km.a_2.a(nqbank_rl_guide_wrong_update)
+        RxView.clicks(nqbank_rl_guide_wrong_update)
             .throttleFirst(1000, TimeUnit.MILLISECONDS)
             .subscribe {
                 nqbank_rl_guide_wrong_update.visibility = View.GONE
             }
         // Left tab stores mode 0 and right stores 1. updateSwitchButton reads it back with the
         // same mapping.
-        km.a_2.a(qbank_switch_button)
+        RxView.clicks(qbank_switch_button)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 qbank_switch_button.switchTab { tab ->
@@ -483,7 +491,7 @@ class QbankHomeFragment : QbankBaseFragment(), View.OnClickListener {
             if (scrollY > 500) {
                 if (isZxLayoutShow) {
                     isZxLayoutShow = false
-                    ViewTranslationAnimator.translate(
+                    ViewTranslationAnimator.translateView(
                         ll_zx_layout,
                         0f,
                         DensityUtils.dp2px(context, 100f),
@@ -492,7 +500,7 @@ class QbankHomeFragment : QbankBaseFragment(), View.OnClickListener {
                 }
             } else if (!isZxLayoutShow) {
                 isZxLayoutShow = true
-                ViewTranslationAnimator.translate(
+                ViewTranslationAnimator.translateView(
                     ll_zx_layout,
                     DensityUtils.dp2px(context, 100f),
                     0f,
@@ -538,7 +546,7 @@ class QbankHomeFragment : QbankBaseFragment(), View.OnClickListener {
                 if (isRobotShow) {
                     return@OnScrollChangeListener
                 }
-                qbank_home_iv_robot_zx.w()
+                qbank_home_iv_robot_zx.resumeAnimation()
                 tranRobotZxLeft.start()
             } else {
                 if (!qbank_home_fl_robot_zx.isShown || !isRobotAnimEnd) {
@@ -570,8 +578,8 @@ class QbankHomeFragment : QbankBaseFragment(), View.OnClickListener {
                 if (!isRobotShow) {
                     return@OnScrollChangeListener
                 }
-                if (qbank_home_iv_robot_zx.s()) {
-                    qbank_home_iv_robot_zx.u()
+                if (qbank_home_iv_robot_zx.isAnimating) {
+                    qbank_home_iv_robot_zx.pauseAnimation()
                 }
                 tranRobotZxRight.start()
             }
@@ -581,11 +589,11 @@ class QbankHomeFragment : QbankBaseFragment(), View.OnClickListener {
     private fun updateRobotVisibility() {
         if (QbankInitManager.getInstance().getHomeCallback().isShowRobot()) {
             qbank_home_fl_robot_zx.visibility = View.VISIBLE
-            qbank_home_iv_robot_zx.v()
+            qbank_home_iv_robot_zx.playAnimation()
         } else {
             qbank_home_fl_robot_zx.visibility = View.GONE
-            if (qbank_home_iv_robot_zx.s()) {
-                qbank_home_iv_robot_zx.k()
+            if (qbank_home_iv_robot_zx.isAnimating) {
+                qbank_home_iv_robot_zx.cancelAnimation()
             }
         }
     }
@@ -653,7 +661,7 @@ class QbankHomeFragment : QbankBaseFragment(), View.OnClickListener {
         // frameLayout1 is hidden only when there is no toggle and the page is shown as a tab.
         // isFromTab defaults to true.
         if (!QbankTransferHelper.getInstance(context!!).isShowToggle() && isFromTab) {
-            frameLayout1.visibility = View.GONE
+            view.findViewById<View>(R.id.frameLayout1).visibility = View.GONE
         }
         ll_zx_layout = view.findViewById(R.id.ll_zx_layout)
         // 创建服务器繁忙弹框
@@ -683,7 +691,7 @@ class QbankHomeFragment : QbankBaseFragment(), View.OnClickListener {
                     Intent().apply {
                         action = "${AppContextHolder.getContext().packageName}.QBANK_ACTION"
                         putExtra("QBANK_ACTION_TYPE", 11)
-                        c0.a_2.b(AppContextHolder.getContext()).d(this)
+                        LocalBroadcastManager.getInstance(AppContextHolder.getContext()).sendBroadcast(this)
                     }
                 }
             }
@@ -857,7 +865,8 @@ class QbankHomeFragment : QbankBaseFragment(), View.OnClickListener {
      */
     fun refreshData() {
         // 离线不访问
-        if (NetworkUtils.c()) {
+        if (NetworkUtils.isConnected()) {
+            showStatePage(null)
             qbankHomeViewModel.loadSubjects(QbankApi.getCurrentUserId(), false)
             if (subjectId != 0L) {
                 qbankHomeViewModel.loadExamInfos(QbankApi.getCurrentUserId(), subjectId)
@@ -876,10 +885,10 @@ class QbankHomeFragment : QbankBaseFragment(), View.OnClickListener {
                             if (integralVipSkuEntity != null) {
                                 vipSkuEntity = integralVipSkuEntity
                                 SPUtils.getInstance("qbank-setting")
-                                    .s("sp_qbank_have_integral_shop", true)
+                                    .put("sp_qbank_have_integral_shop", true)
                             } else {
                                 SPUtils.getInstance("qbank-setting")
-                                    .s("sp_qbank_have_integral_shop", false)
+                                    .put("sp_qbank_have_integral_shop", false)
                             }
                         }
 
@@ -892,7 +901,7 @@ class QbankHomeFragment : QbankBaseFragment(), View.OnClickListener {
             }
         }
         // Runs whether or not any load above was issued, including when subjectId is 0.
-        srl.A()
+        srl.finishRefresh()
     }
 
     /**
@@ -922,7 +931,7 @@ class QbankHomeFragment : QbankBaseFragment(), View.OnClickListener {
                 .load(imgUrl)
                 .into(handVipIv)
         }
-        contentView?.qbank_home_name_tv?.text =
+        contentView?.findViewById<TextView>(R.id.qbank_home_name_tv)?.text =
             if (LoginState.isLogin()) QbankConfig.getUserName() else "登录/注册"
     }
 
@@ -964,7 +973,7 @@ class QbankHomeFragment : QbankBaseFragment(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         scope.cancel()
-        ev.c_2.c().v(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onDestroyView() {
@@ -1062,8 +1071,8 @@ class QbankHomeFragment : QbankBaseFragment(), View.OnClickListener {
             syncVipState()
             updateRobotVisibility()
         } else if (2 == vo.type) {
-            sv.s(0)
-            sv.N(0, 0)
+            sv.fling(0)
+            sv.smoothScrollTo(0, 0)
             scrolledFar = false
         } else if (3 == vo.type && QbankTransferHelper.getInstance(context).isIndependentApp()) {
             consultantConfig =
@@ -1076,7 +1085,7 @@ class QbankHomeFragment : QbankBaseFragment(), View.OnClickListener {
             }
         }
         // Runs for every event type, including types not handled above.
-        ev.c_2.c().t(vo)
+        EventBus.getDefault().removeStickyEvent(vo)
     }
 
     /**
@@ -1160,11 +1169,28 @@ class QbankHomeFragment : QbankBaseFragment(), View.OnClickListener {
                 })
         } else {
             subjectPopup = null
+            if (list != null) {
+                showStatePage(QbankNotDataFragment())
+            }
         }
         // Loading ends 500ms after every render, including empty or null lists.
         scope.launch {
             delay(500)
             qbankHomeViewModel.finishLoading()
+        }
+    }
+
+    /**
+     * The home's network-error page (QbankNetWorkErrorFragment, whose retry is retryListener) or
+     * no-data page (QbankNotDataFragment) over its modules; null takes the page away.
+     */
+    private fun showStatePage(page: QbankBaseFragment?) {
+        val shown = childFragmentManager.findFragmentById(R.id.qbank_home_state_fl)
+        contentView!!.findViewById<View>(R.id.qbank_home_state_fl).visibility = if (page != null) View.VISIBLE else View.GONE
+        if (page != null) {
+            childFragmentManager.beginTransaction().replace(R.id.qbank_home_state_fl, page).commitAllowingStateLoss()
+        } else if (shown != null) {
+            childFragmentManager.beginTransaction().remove(shown).commitAllowingStateLoss()
         }
     }
 
@@ -1241,29 +1267,29 @@ class QbankHomeFragment : QbankBaseFragment(), View.OnClickListener {
                 val kdIndex = hasKDLX.third
                 val zjIndex = hasZJLX.third
                 val constraintSet = ConstraintSet()
-                constraintSet.i(qbank_home_big_entrance)
+                constraintSet.clone(qbank_home_big_entrance)
                 val lastView: FrameLayout
                 if (zjIndex < kdIndex) {
                     constraintSet.connect(qbank_cl_zjlx.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
                     constraintSet.connect(qbank_cl_zjlx.id, ConstraintSet.END, qbank_cl_kdst.id, ConstraintSet.START)
                     constraintSet.connect(qbank_cl_kdst.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
                     constraintSet.connect(qbank_cl_kdst.id, ConstraintSet.START, qbank_cl_zjlx.id, ConstraintSet.END)
-                    constraintSet.C(qbank_cl_zjlx.id, ConstraintSet.END, com.blankj.utilcode.util.t_2.a(6f))
-                    constraintSet.C(qbank_cl_zjlx.id, ConstraintSet.START, 0)
-                    constraintSet.C(qbank_cl_kdst.id, ConstraintSet.START, com.blankj.utilcode.util.t_2.a(6f))
+                    constraintSet.setMargin(qbank_cl_zjlx.id, ConstraintSet.END, SizeUtils.dp2px(6f))
+                    constraintSet.setMargin(qbank_cl_zjlx.id, ConstraintSet.START, 0)
+                    constraintSet.setMargin(qbank_cl_kdst.id, ConstraintSet.START, SizeUtils.dp2px(6f))
                     lastView = qbank_cl_kdst
                 } else {
                     constraintSet.connect(qbank_cl_kdst.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
                     constraintSet.connect(qbank_cl_kdst.id, ConstraintSet.END, qbank_cl_zjlx.id, ConstraintSet.START)
                     constraintSet.connect(qbank_cl_zjlx.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
                     constraintSet.connect(qbank_cl_zjlx.id, ConstraintSet.START, qbank_cl_kdst.id, ConstraintSet.END)
-                    constraintSet.C(qbank_cl_kdst.id, ConstraintSet.END, com.blankj.utilcode.util.t_2.a(6f))
-                    constraintSet.C(qbank_cl_kdst.id, ConstraintSet.START, 0)
-                    constraintSet.C(qbank_cl_zjlx.id, ConstraintSet.START, com.blankj.utilcode.util.t_2.a(6f))
+                    constraintSet.setMargin(qbank_cl_kdst.id, ConstraintSet.END, SizeUtils.dp2px(6f))
+                    constraintSet.setMargin(qbank_cl_kdst.id, ConstraintSet.START, 0)
+                    constraintSet.setMargin(qbank_cl_zjlx.id, ConstraintSet.START, SizeUtils.dp2px(6f))
                     lastView = qbank_cl_zjlx
                 }
-                constraintSet.C(lastView.id, ConstraintSet.END, 0)
-                constraintSet.d(qbank_home_big_entrance)
+                constraintSet.setMargin(lastView.id, ConstraintSet.END, 0)
+                constraintSet.applyTo(qbank_home_big_entrance)
                 qbank_home_big_entrance.visibility = View.VISIBLE
                 qbank_cl_zjlx.visibility = View.VISIBLE
                 qbank_cl_kdst.visibility = View.VISIBLE
@@ -1302,10 +1328,10 @@ class QbankHomeFragment : QbankBaseFragment(), View.OnClickListener {
             } else {
                 qbank_home_nbyt.visibility = View.GONE
             }
-            contentView?.qbank_home_gv
-                ?.m(Int.MAX_VALUE)
-                ?.i(object : GridViewPager.a_2 {
-                    override fun a(pageIndex: Int, position: Int, homeModelInfo: HomeModelInfoEntity) {
+            contentView?.findViewById<GridViewPager>(R.id.qbank_home_gv)
+                ?.setPageSize(Int.MAX_VALUE)
+                ?.setOnItemClickListener(object : GridViewPager.OnItemClickListener {
+                    override fun onItemClick(pageIndex: Int, position: Int, homeModelInfo: HomeModelInfoEntity) {
                         val track = when (homeModelInfo.code) {
                             8 -> "r_ztmkzczx_tikuregister"
                             21 -> "r_ztmkzckd_tikuregister"
@@ -1341,7 +1367,7 @@ class QbankHomeFragment : QbankBaseFragment(), View.OnClickListener {
                                 if (OnlineConfigAgent.getInstance().getConfigParams(context, "Pop_ups_test") == "true"
                                     && QbankInitManager.getInstance().getHomeCallback().isAppletOpen()
                                 ) {
-                                    ev.c_2.c().m(QbankZTToAppletEvent())
+                                    EventBus.getDefault().post(QbankZTToAppletEvent())
                                     return
                                 }
                                 startActivity(Intent(context, QbankHistoryActivity::class.java))
@@ -1358,14 +1384,14 @@ class QbankHomeFragment : QbankBaseFragment(), View.OnClickListener {
                         }
                     }
                 })
-                ?.j { imageView: ImageView, url: String ->
+                ?.setImageLoader { imageView: ImageView, url: String ->
                     Glide.with(imageView).load(url).into(imageView)
                 }
-                ?.e(gridList)
-            contentView!!.qbank_home_gv.visibility = View.VISIBLE
+                ?.setData(gridList)
+            contentView!!.findViewById<View>(R.id.qbank_home_gv).visibility = View.VISIBLE
             // Stored under the same key that loadOfflineData reads. It is written after every
             // non-empty render, including renders from the cache itself.
-            SPUtils.getInstance("qbank-setting").q(
+            SPUtils.getInstance("qbank-setting").put(
                 "qbank_home_moodel_infos_${QbankApi.getCurrentUserId()}_$subjectId",
                 Gson().toJson(models)
             )
@@ -1380,14 +1406,14 @@ class QbankHomeFragment : QbankBaseFragment(), View.OnClickListener {
         // the end, so tapping the countdown does nothing.
         if (examInfos != null) {
             if (examInfos.size == 1) {
-                contentView!!.qbank_home_exam_count_down_ll.visibility = View.VISIBLE
+                contentView!!.findViewById<View>(R.id.qbank_home_exam_count_down_ll).visibility = View.VISIBLE
                 if (examInfos[0].cityName != null) {
                     SPUtils.getInstance("qbank-setting")
-                        .q("qbank_home_exam_city_$subjectId", examInfos[0].cityName)
+                        .put("qbank_home_exam_city_$subjectId", examInfos[0].cityName)
                 }
                 setCountDown(examInfos[0])
             } else if (examInfos.size > 1) {
-                contentView!!.qbank_home_exam_count_down_ll.visibility = View.VISIBLE
+                contentView!!.findViewById<View>(R.id.qbank_home_exam_count_down_ll).visibility = View.VISIBLE
                 var found = false
                 // The loop does not stop at a match. If several entries share the saved city, the
                 // last one is shown.
@@ -1407,7 +1433,7 @@ class QbankHomeFragment : QbankBaseFragment(), View.OnClickListener {
                         // Remembers the picked city per subject, so the next render preselects it.
                         setCountDown(examInfos[index])
                         SPUtils.getInstance("qbank-setting")
-                            .q("qbank_home_exam_city_$subjectId", examInfos[index].cityName)
+                            .put("qbank_home_exam_city_$subjectId", examInfos[index].cityName)
                     }
 
                     override fun onCancel() {}
@@ -1416,10 +1442,10 @@ class QbankHomeFragment : QbankBaseFragment(), View.OnClickListener {
                 return
             } else {
                 setCountDown(null)
-                contentView!!.qbank_home_exam_count_down_ll.visibility = View.GONE
+                contentView!!.findViewById<View>(R.id.qbank_home_exam_count_down_ll).visibility = View.GONE
             }
         } else {
-            contentView!!.qbank_home_exam_count_down_ll.visibility = View.GONE
+            contentView!!.findViewById<View>(R.id.qbank_home_exam_count_down_ll).visibility = View.GONE
             setCountDown(null)
         }
         examPicker = null
@@ -1442,7 +1468,7 @@ class QbankHomeFragment : QbankBaseFragment(), View.OnClickListener {
         day2.visibility = View.VISIBLE
         day3.visibility = View.VISIBLE
         daytv2.visibility = View.VISIBLE
-        contentView!!.qbank_home_exam_count_down_ll.visibility = View.VISIBLE
+        contentView!!.findViewById<View>(R.id.qbank_home_exam_count_down_ll).visibility = View.VISIBLE
         if (data != null) {
             daytv1.text = if (data.type == 1) "预计开考" else "考试倒计时"
             daytv2.text = if (data.type == 1) {
@@ -1478,7 +1504,7 @@ class QbankHomeFragment : QbankBaseFragment(), View.OnClickListener {
                     day2.text = "-"
                     day3.text = "-"
                     day3.visibility = View.VISIBLE
-                    contentView!!.qbank_home_exam_count_down_ll.visibility = View.GONE
+                    contentView!!.findViewById<View>(R.id.qbank_home_exam_count_down_ll).visibility = View.GONE
                 }
                 return
             }

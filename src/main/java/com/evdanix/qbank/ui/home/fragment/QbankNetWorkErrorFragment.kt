@@ -9,8 +9,8 @@ import com.evdanix.qbank.R
 import com.evdanix.qbank.base.BaseViewModel
 import com.evdanix.qbank.base.QbankBaseFragment
 import com.evdanix.qbank.listener.QbankNetWorkRetryListener
+import com.jakewharton.rxbinding2.view.RxView
 import java.util.concurrent.TimeUnit
-import rxview.RxViewClicks
 
 class QbankNetWorkErrorFragment:QbankBaseFragment() {
     /**
@@ -26,6 +26,11 @@ class QbankNetWorkErrorFragment:QbankBaseFragment() {
 
     override fun createPresenter(): BaseViewModel? = null
 
+    /** The page that shows this one hands its retry in the arguments ("flistener"). */
+    override fun readArguments(arguments: Bundle?) {
+        retryListener = arguments?.getParcelable("flistener")
+    }
+
     override fun initView(view: View) {
         qbankNetWorkTv = view.findViewById(R.id.qbank_status_retry)
         // This assignment replaces any paint flags already on the view rather than adding the
@@ -33,7 +38,7 @@ class QbankNetWorkErrorFragment:QbankBaseFragment() {
         qbankNetWorkTv.paintFlags = Paint.UNDERLINE_TEXT_FLAG
 
         // 防止连续点击：1 秒内只响应第一次点击
-        RxViewClicks.clicks(qbankNetWorkTv)
+        RxView.clicks(qbankNetWorkTv)
                 .throttleFirst(1000L, TimeUnit.MILLISECONDS)
                 .subscribe(this::onQbankNetWorkTvClick)
 
