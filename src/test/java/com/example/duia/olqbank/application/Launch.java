@@ -9,8 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.Utils;
 import com.evdanix.logupload.UpLoadLog;
 import com.evdanix.logupload.catchanr.ANRWatchDog;
+import com.evdanix.qbank.utils.AppContextHolder;
 import com.example.duia.olqbank.api.Cache;
 import com.example.duia.offlineqbank.R;
 import com.example.duia.offlineqbank.TestEnv;
@@ -27,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
@@ -54,6 +58,11 @@ public class Launch {
         ReflectionHelpers.setStaticField(VersionInfo.class, "versionInfo", null);
         ReflectionHelpers.setStaticField(Read_TikuDB.class, "db", null);
         ReflectionHelpers.setStaticField(ShareUtil.class, "welcomeBannerSP", null);
+        // and what the other version's question bank keeps: its application, utilcode's, and the
+        // preferences utilcode opened with it
+        ReflectionHelpers.setStaticField(AppContextHolder.class, "app", null);
+        ReflectionHelpers.setStaticField(Utils.class, "sApp", null);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(SPUtils.class, "SP_UTILS_MAP").clear();
         Application app = RuntimeEnvironment.getApplication();
         UpLoadLog.anrWatchDog.interrupt();
         UpLoadLog.anrWatchDog = new ANRWatchDog(6000);

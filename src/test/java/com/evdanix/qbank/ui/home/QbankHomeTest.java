@@ -1,0 +1,166 @@
+package com.evdanix.qbank.ui.home;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.evdanix.qbank.R;
+import com.evdanix.qbank.api.AnswerSubmitBuilder;
+import com.evdanix.qbank.api.QbankApi;
+import com.evdanix.qbank.utils.AppContextHolder;
+import com.example.duia.offlineqbank.TestEnv;
+import com.example.duia.olqbank.application.Launch;
+import com.example.duia.olqbank.application.SoftApplication;
+import com.example.duia.olqbank.bean.Users;
+import com.example.duia.olqbank.db.UserInfo_DB;
+import com.example.duia.olqbank.utils.LoginUtils;
+import com.example.duia.olqbank.utils.SharePreUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The other version's question-bank home, each screen started by name (README's -Dactivity=), for
+ * the user 小周 (501) of the server's accounts, logged in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SoftApplication.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class QbankHomeTest {
+
+    private Application app;
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = Launch.app();
+        server = StubServer.start();
+        TestEnv.network(ConnectivityManager.TYPE_WIFI);
+        Users user = new Users();
+        user.setId(501);
+        user.setUsername("小周");
+        UserInfo_DB.getDB(app).saveOrUpdate(user);
+        SharePreUtil.saveBooleanData(app, "is_login", true);
+        LoginUtils.QbankLogion(user, app);
+        // as the module's first screen does, for the subject an earlier visit chose (QbankApi)
+        AppContextHolder.init(app);
+    }
+
+    private <T extends Activity> T start(Class<T> type) {
+        return Launch.open(type, new Intent().setClassName(app, type.getName()));
+    }
+
+    /** The home of the subject chosen on an earlier visit, started by name. */
+    private QbankHomeNActivity home(long subjectId, String name) {
+        QbankApi.setSubjectId(subjectId);
+        QbankApi.setSubjectName(name);
+        return start(QbankHomeNActivity.class);
+    }
+
+    /** Runs the app's work (frames included) until the screen shows all those texts. */
+    private static void untilShown(Activity screen, String... texts) {
+        TestEnv.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            return TestEnv.texts(screen.getWindow().getDecorView()).containsAll(List.of(texts));
+        });
+    }
+
+    private static String figure(Activity home, int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void choosingASubjectOpensItsHomeWithTheUsersFiguresFromTheServer() {
+        QBankHomeSelectSubjectActivity select = start(QBankHomeSelectSubjectActivity.class);
+        untilShown(select, "行政职业能力测验", "申论", "公共基础知识");
+        ViewGroup rows = select.findViewById(R.id.qbank_home_select_subject_rv);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            CheckBox row = (CheckBox) rows.getChildAt(i);
+            if (row.getText().toString().equals("申论")) {
+                row.performClick();
+            }
+        }
+        assertTrue(select.isFinishing());
+        assertEquals(5632, QbankApi.getSubjectId());
+
+        QbankHomeNActivity home = Launch.open(QbankHomeNActivity.class, shadowOf(select).getNextStartedActivity());
+        // the subject's modules: chapters as the big entrance with the user's progress, the rest in the grid
+        untilShown(home, "申论", "章节练习", "已做 30/300 题", "历年真题", "快速练习", "错题本");
+        assertEquals("30", figure(home, R.id.qbank_home_topic_quantity_tv));
+        assertEquals("66.7%", figure(home, R.id.qbank_home_accuracy_tv));
+        assertFalse(TestEnv.texts(home.getWindow().getDecorView()).contains("考点练习"));
+    }
+
+    @Test
+    public void pullingTheHomeDownShowsTheFiguresTheServerHasNow() {
+        QbankHomeNActivity home = home(5631, "行政职业能力测验");
+        untilShown(home, "章节练习", "考点练习");
+        assertEquals("200", figure(home, R.id.qbank_home_topic_quantity_tv));
+        assertEquals("70%", figure(home, R.id.qbank_home_accuracy_tv));
+
+        // the user answers 50 more questions, all right, elsewhere
+        server.qbank.home.answered(501, 5631, 2, 50, 50);
+        View refresh = home.findViewById(R.id.qbank_home_srl);
+        long down = SystemClock.uptimeMillis();
+        for (float[] move : new float[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), (int) move[0], 100, move[1], 0));
+        }
+        untilShown(home, "250", "76%", "已做 170/1200 题");
+    }
+
+    @Test
+    public void withoutNetworkTheHomeShowsTheLastFiguresAndItsRetryLoadsTheServers() {
+        QbankHomeNActivity online = home(5631, "行政职业能力测验");
+        untilShown(online, "200", "70%");
+        online.finish();
+
+        TestEnv.network(-1);
+        server.qbank.home.answered(501, 5631, 21, 20, 0);
+        QbankHomeNActivity home = start(QbankHomeNActivity.class);
+        untilShown(home, "200", "70%", "网络不给力，请检查网络后重试");
+
+        TestEnv.network(ConnectivityManager.TYPE_WIFI);
+        home.findViewById(R.id.qbank_status_retry).performClick();
+        untilShown(home, "220", "63.6%", "考点练习");
+        assertFalse(TestEnv.texts(home.getWindow().getDecorView()).contains("网络不给力，请检查网络后重试"));
+    }
+
+    @Test
+    public void fastTrainingOpensTheAnswerScreenAndLaterVisitsGoStraightThere() {
+        QbankApi.setSubjectId(5631);
+        QbankFastTrainActivity train = start(QbankFastTrainActivity.class);
+        train.findViewById(R.id.qbank_tv_fast_start).performClick();
+        Intent answer = shadowOf(app).getNextStartedActivity();
+        assertEquals(AnswerSubmitBuilder.ANSWER_ACTIVITY, answer.getComponent().getClassName());
+        assertEquals(12, answer.getIntExtra(AnswerSubmitBuilder.EXTRA_PAPER_TYPE, 0));
+        assertEquals(-1, answer.getIntExtra(AnswerSubmitBuilder.EXTRA_STATUS, 0));
+        assertEquals("5631", answer.getStringExtra(AnswerSubmitBuilder.EXTRA_SUBJECT_ID));
+        assertTrue(train.isFinishing());
+
+        QbankFastTrainActivity again = start(QbankFastTrainActivity.class);
+        assertEquals(AnswerSubmitBuilder.ANSWER_ACTIVITY, shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(again.isFinishing());
+    }
+}
