@@ -25,6 +25,8 @@ public class TitleEntity {
     public List<String> userAnswers;
     /** The pairs of a paragraph-matching question. */
     public List<String> paragraphMatchs;
+    /** How the question is solved (HTML), shown with its answer. */
+    public String analysis;
     /** -1 not answered; otherwise the grading the answer screen gives it. */
     public int status = -1;
     /** The full score and the user's (-1 while not scored). */
