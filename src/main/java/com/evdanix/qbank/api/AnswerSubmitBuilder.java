@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.evdanix.qbank.ui.answer.QbankAnswerActivity;
+import com.evdanix.qbank.ui.answer.QbankSimpleAnswerActivity;
 import com.evdanix.qbank.utils.QbankModeHelper;
 
 import java.io.Serializable;
@@ -63,9 +65,6 @@ import java.util.HashMap;
  * </table>
  */
 public class AnswerSubmitBuilder {
-
-    public static final String ANSWER_ACTIVITY = "com.evdanix.qbank.ui.answer.QbankAnswerActivity";
-    public static final String SIMPLE_ANSWER_ACTIVITY = "com.evdanix.qbank.ui.answer.QbankSimpleAnswerActivity";
 
     public static final String EXTRA_PAPER_TYPE = "qbank_paper_type";
     public static final String EXTRA_STATUS = "qbank_status";
@@ -318,7 +317,7 @@ public class AnswerSubmitBuilder {
     /** The Intent that opens the answer screen of the current answer mode with these extras. */
     private Intent build() {
         boolean simple = QbankModeHelper.get(context).getMode() == QbankModeHelper.MODE_SIMPLE;
-        Intent intent = new Intent().setClassName(context, simple ? SIMPLE_ANSWER_ACTIVITY : ANSWER_ACTIVITY).putExtras(extras);
+        Intent intent = new Intent(context, simple ? QbankSimpleAnswerActivity.class : QbankAnswerActivity.class).putExtras(extras);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

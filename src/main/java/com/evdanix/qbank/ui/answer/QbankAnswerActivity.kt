@@ -14,12 +14,13 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.k_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager.widget.ViewPager
-import broadcast.LocalBroadcaster
 import com.blankj.utilcode.util.KeyboardUtils
+import com.jakewharton.rxbinding2.view.RxView
 import com.evdanix.qbank.R
 import com.evdanix.qbank.api.AnswerSubmitBuilder
 import com.evdanix.qbank.base.BaseViewModel
@@ -42,11 +43,10 @@ import com.evdanix.qbank.view.QbankAnswerGuideView
 import com.evdanix.qbank.view.answercard.QbankAnswerCardView
 import com.evdanix.qbank.view.ConfirmDialog
 import com.evdanix.qbank.view.DismissDialog
-import ev.EventHub
 import java.util.concurrent.TimeUnit
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import rxbinding.RxViewClicks
 
 /**
  * 描述 题目容器Activity
@@ -118,26 +118,26 @@ class QbankAnswerActivity : QbankBaseActivity() {
         // throttleFirst drops taps within 2 s of the last accepted one. Closing the page, the
         // answer card and its submit button skip canOperate, so they work even when other actions
         // are blocked.
-        RxViewClicks.clicks(finishIcon!!)
+        RxView.clicks(finishIcon!!)
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe { onBackPressed() }
-        RxViewClicks.clicks(submitText!!)
+        RxView.clicks(submitText!!)
             .throttleFirst(2, TimeUnit.SECONDS)
             .filter { mViewModel.canOperate() }
             .subscribe { mViewModel.saveAndExit() }
-        RxViewClicks.clicks(collectIcon!!)
+        RxView.clicks(collectIcon!!)
             .throttleFirst(2, TimeUnit.SECONDS)
             .filter { mViewModel.canOperate() }
             .subscribe { mViewModel.toggleCollect(titlePager!!.currentItem) }
-        RxViewClicks.clicks(tikaIcon!!)
+        RxView.clicks(tikaIcon!!)
             .throttleFirst(2, TimeUnit.SECONDS)
             .filter { mViewModel.canOperate() }
             .subscribe { setupCard() }
-        RxViewClicks.clicks(removeIcon!!)
+        RxView.clicks(removeIcon!!)
             .throttleFirst(2, TimeUnit.SECONDS)
             .filter { mViewModel.canOperate() }
             .subscribe { mViewModel.toggleRemove(titlePager!!.currentItem) }
-        RxViewClicks.clicks(moreIcon!!)
+        RxView.clicks(moreIcon!!)
             .throttleFirst(2, TimeUnit.SECONDS)
             .filter { mViewModel.canOperate() }
             .subscribe {
@@ -149,7 +149,7 @@ class QbankAnswerActivity : QbankBaseActivity() {
                     mViewModel.getMoreMenuOption()
                 )
             }
-        RxViewClicks.clicks(liaoIcon!!)
+        RxView.clicks(liaoIcon!!)
             .throttleFirst(2, TimeUnit.SECONDS)
             .filter { mViewModel.canOperate() }
             .subscribe {
@@ -159,22 +159,22 @@ class QbankAnswerActivity : QbankBaseActivity() {
                 // with the app's package name.
                 intent.putExtra("QBANK_ACTION_TYPE", 7)
                 intent.putExtra("qbank_action_liao_topic_id", mViewModel.getLiaoTopicId())
-                LocalBroadcaster.getInstance(AppContextHolder.getApp()).sendBroadcast(intent)
+                LocalBroadcastManager.getInstance(AppContextHolder.getApp()).sendBroadcast(intent)
             }
-        RxViewClicks.clicks(guideView!!)
+        RxView.clicks(guideView!!)
             .throttleFirst(2, TimeUnit.SECONDS)
             .filter { mViewModel.canOperate() }
             .subscribe {
                 mViewModel.setShowingGuide(false)
                 guideView!!.visibility = View.GONE
             }
-        RxViewClicks.clicks(tikaFinishIcon!!)
+        RxView.clicks(tikaFinishIcon!!)
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe {
                 mViewModel.setAnswerCardShowing(false)
                 tikaInclude?.visibility = View.GONE
             }
-        RxViewClicks.clicks(tikaSubmitText!!)
+        RxView.clicks(tikaSubmitText!!)
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe { mViewModel.saveAndExit() }
         titlePager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -237,7 +237,7 @@ class QbankAnswerActivity : QbankBaseActivity() {
             .setFinishListener { mViewModel.getDialogLive().postValue(6) }
         KeyboardUtils.registerSoftInputChangedListener(this) { keyboardHeight ->
             val getevent = KeyBoardStateEvent(keyboardHeight > 0)
-            EventHub.getDefault().post(getevent)
+            EventBus.getDefault().post(getevent)
         }
     }
 
@@ -294,8 +294,8 @@ class QbankAnswerActivity : QbankBaseActivity() {
         super.onResume()
         // onResume can run many times; the check avoids a second registration. onPause always
         // unregisters.
-        if (!EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         // The timer restarts on every resume and pauses in onPause. Time away from the screen is
         // therefore not counted here.
@@ -304,7 +304,7 @@ class QbankAnswerActivity : QbankBaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        EventHub.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
         QbankTimerManager.getInstance().pause()
         // Leaving the screen saves progress through finishPaper(2, false) only when there are
         // titles, the state is not 100, the mode is neither 4 nor 5, and needsSave() holds.
@@ -327,7 +327,7 @@ class QbankAnswerActivity : QbankBaseActivity() {
         }
         // Removing the sticky event keeps it from being delivered again on the next registration
         // in onResume.
-        EventHub.getDefault().removeStickyEvent(vo) // 移除
+        EventBus.getDefault().removeStickyEvent(vo) // 移除
     }
 
     /**
@@ -729,12 +729,12 @@ class QbankAnswerActivity : QbankBaseActivity() {
     }
 
     private fun postCurrentTitleId(titleId: Long) {
-        EventHub.getDefault().postSticky(CurrentTitleIdVo(titleId))
+        EventBus.getDefault().postSticky(CurrentTitleIdVo(titleId))
     }
 
-    inner class TitlePagerAdapter(private val titles: ArrayList<TitleEntity>, fm: FragmentManager) : k_2(fm) {
+    inner class TitlePagerAdapter(private val titles: ArrayList<TitleEntity>, fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
 
-        override fun a(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return createFragment(position)
         }
 

@@ -148,13 +148,13 @@ class QbankAnswerCaiLiaoVPFragment : QbankBaseAnswerFragment() {
         val typeface = Typeface.createFromAsset(activity!!.assets, "fonts/dinpro_midium.otf")
 
         SpanUtils.with(questionTypesApp)
-            .a("示例学堂APP").setTypeface(typeface)
-            .a("-")
-            .e()
-            .a("题库").setTypeface(typeface)
-            .a("-")
-            .e()
-            .d()
+            .append("示例学堂APP").setTypeface(typeface)
+            .append("-")
+            .appendLine()
+            .append("题库").setTypeface(typeface)
+            .append("-")
+            .appendLine()
+            .create()
 
         copyButton.visibility = View.VISIBLE
 
@@ -163,7 +163,7 @@ class QbankAnswerCaiLiaoVPFragment : QbankBaseAnswerFragment() {
         RxView.clicks(copyButton).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe {
             val data = ClipData.newPlainText("text", this.questionStems.text)
             clipboardManager.primaryClip = data
-            ToastHelper.showToast("复制成功")
+            ToastHelper.show("复制成功")
         }
     }
 
@@ -276,7 +276,7 @@ class QbankAnswerCaiLiaoVPFragment : QbankBaseAnswerFragment() {
         if (titleEntity!!.childTitles.size - 1 > currentPage) {
             childTitlePager.setCurrentItem(currentPage + 1)
         } else {
-            (activity as QbankAnswerActivity).goToNextTitle()
+            (activity as QbankAnswerActivity).nextPage()
         }
     }
 

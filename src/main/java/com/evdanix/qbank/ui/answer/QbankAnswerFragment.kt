@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.SpanUtils
-import com.blankj.utilcode.util.l_2
-import com.blankj.utilcode.util.q_2
+import com.blankj.utilcode.util.KeyboardUtils
+import com.blankj.utilcode.util.SPUtils
 import com.evdanix.qbank.R
 import com.evdanix.qbank.adpater.QbankDlppAdapter
 import com.evdanix.qbank.bean.KeyBoardStateEvent
@@ -41,7 +41,7 @@ import com.iflytek.cloud.RecognizerResult
 import com.iflytek.cloud.SpeechError
 import com.iflytek.cloud.SpeechRecognizer
 import com.tbruyelle.rxpermissions2.RxPermissions
-import ev.c_2
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.ArrayList
@@ -187,7 +187,7 @@ class QbankAnswerFragment : QbankBaseAnswerFragment(), View.OnClickListener, Qba
      */
     private fun initInputMode() {
         //        读取用户选择的识别语言
-        val userLanguage = q_2.e("qbank-setting").k("asrLanguageByUser", "")
+        val userLanguage = SPUtils.getInstance("qbank-setting").getString("asrLanguageByUser", "")
 
         // An empty saved choice means the user never toggled the language. The manifest meta-data
         // ASR_LANGUAGE then decides, falling back to Chinese when that key is empty. With no
@@ -236,7 +236,7 @@ class QbankAnswerFragment : QbankBaseAnswerFragment(), View.OnClickListener, Qba
             }
             // The saved choice takes precedence over the manifest value the next time
             // initInputMode runs.
-            q_2.e("qbank-setting").q("asrLanguageByUser", currentLanguage)
+            SPUtils.getInstance("qbank-setting").put("asrLanguageByUser", currentLanguage)
         }
         if (titleEntity!!.speechInputState) {
             // 语音输入
@@ -279,7 +279,7 @@ class QbankAnswerFragment : QbankBaseAnswerFragment(), View.OnClickListener, Qba
             if (!titleEntity!!.speechInputState) {
                 return@OnClickListener
             }
-            if (!NetworkUtils.c()) {
+            if (!NetworkUtils.isConnected()) {
                 Toast.makeText(context, getString(R.string.qbank_no_network), Toast.LENGTH_SHORT).show()
                 return@OnClickListener
             }
@@ -398,16 +398,16 @@ class QbankAnswerFragment : QbankBaseAnswerFragment(), View.OnClickListener, Qba
         if (!isChild) {
             questionTypesAppText.visibility = View.VISIBLE
             val typeface = Typeface.createFromAsset(activity!!.assets, "fonts/dinpro_midium.otf")
-            SpanUtils.k(questionTypesAppText)
-                .a("示例学院APP")
-                .g(typeface)
-                .a("-")
-                .e()
-                .a("题库")
-                .g(typeface)
-                .a("-")
-                .e()
-                .d()
+            SpanUtils.with(questionTypesAppText)
+                .append("示例学院APP")
+                .setTypeface(typeface)
+                .append("-")
+                .appendLine()
+                .append("题库")
+                .setTypeface(typeface)
+                .append("-")
+                .appendLine()
+                .create()
         } else {
             questionTypesAppText.visibility = View.GONE
         }
@@ -551,14 +551,14 @@ class QbankAnswerFragment : QbankBaseAnswerFragment(), View.OnClickListener, Qba
                 titleEntity?.status = 1
                 refreshAll()
                 if (paperType == 4) {
-                    answerViewModle!!.submitAnswer(titleEntity!!)
+                    answerViewModel!!.submitAnswer(titleEntity!!)
                 }
             }
             R.id.tv_buliaojie -> {
                 titleEntity?.status = 0
                 refreshAll()
                 if (paperType == 4) {
-                    answerViewModle!!.submitAnswer(titleEntity!!)
+                    answerViewModel!!.submitAnswer(titleEntity!!)
                 }
             }
             R.id.tv_panfen -> {
@@ -566,8 +566,8 @@ class QbankAnswerFragment : QbankBaseAnswerFragment(), View.OnClickListener, Qba
             }
             R.id.tv_submit_answer -> {
                 if (titleEntity!!.typeModel == 9) {
-                    val fatherTitle: TitleEntity = answerViewModle!!.getTitle(fatherIndex)
-                    answerViewModle!!.submitAnswer(fatherTitle)
+                    val fatherTitle: TitleEntity = answerViewModel!!.getTitle(fatherIndex)
+                    answerViewModel!!.submitAnswer(fatherTitle)
                     val danTitles = fatherTitle.childTitles
                     fatherTitle.userAnswers = ArrayList()
 
@@ -597,7 +597,7 @@ class QbankAnswerFragment : QbankBaseAnswerFragment(), View.OnClickListener, Qba
                         }
                     }
                 } else {
-                    answerViewModle!!.submitAnswer(titleEntity!!)
+                    answerViewModel!!.submitAnswer(titleEntity!!)
                 }
                 // Type 2 is graded locally right after it is submitted.
                 if (titleEntity!!.typeModel == 2) {
@@ -622,9 +622,9 @@ class QbankAnswerFragment : QbankBaseAnswerFragment(), View.OnClickListener, Qba
             R.id.iv_mark -> if (titleEntity!!.hadMarked == 1) {
                 // The icon is not changed here; it follows the value later emitted through
                 // markResult.
-                viewModel!!.markQuestion(titleEntity!!.titleId, 0, getPaper().userPaperId)
+                viewModel!!.markQuestion(titleEntity!!.titleId, 0, paperEntity.userPaperId)
             } else {
-                viewModel!!.markQuestion(titleEntity!!.titleId, 1, getPaper().userPaperId)
+                viewModel!!.markQuestion(titleEntity!!.titleId, 1, paperEntity.userPaperId)
             }
         }
     }
@@ -650,8 +650,8 @@ class QbankAnswerFragment : QbankBaseAnswerFragment(), View.OnClickListener, Qba
                 titleCountText.text = childCount.toString()
                 markIcon.visibility = View.GONE
             } else {
-                partText.text = answerViewModle!!.getTitlePosition(titleEntity!!.titleId).toString()
-                titleCountText.text = answerViewModle!!.getTitleCount().toString()
+                partText.text = answerViewModel!!.getTitlePosition(titleEntity!!.titleId).toString()
+                titleCountText.text = answerViewModel!!.getTitleCount().toString()
                 // The mark icon is hidden for paper types 4, 5 and 6 and when answerStatus is 100.
                 if (paperType == 6 || answerStatus == 100 || paperType == 5 || paperType == 4) {
                     markIcon.visibility = View.GONE
@@ -662,9 +662,9 @@ class QbankAnswerFragment : QbankBaseAnswerFragment(), View.OnClickListener, Qba
             }
 
         } else {
-            paperNameText.text = answerViewModle!!.getPaper()?.name
-            partText.text = answerViewModle!!.getTitlePosition(titleEntity!!.titleId).toString()
-            titleCountText.text = answerViewModle!!.getTitleCount().toString()
+            paperNameText.text = answerViewModel!!.getPaper()?.name
+            partText.text = answerViewModel!!.getTitlePosition(titleEntity!!.titleId).toString()
+            titleCountText.text = answerViewModel!!.getTitleCount().toString()
             if (paperType == 6 || answerStatus == 100 || paperType == 5 || paperType == 4) {
                 markIcon.visibility = View.GONE
             } else {
@@ -1010,7 +1010,7 @@ class QbankAnswerFragment : QbankBaseAnswerFragment(), View.OnClickListener, Qba
                 titleEntity!!.userAnswers[0] = it
             }
             titleEntity!!.status = 5
-            answerViewModle!!.getTitle(fatherIndex).status = 5
+            answerViewModel!!.getTitle(fatherIndex).status = 5
             dlppAdapter.setAnswerData(titleEntity!!.userAnswers, titleEntity!!.answers)
         }
         questionsStems.setOnUserAnswerChangeListener(object : QbankTianKongTextView.OnUserAnswerChangeListener {
@@ -1038,7 +1038,7 @@ class QbankAnswerFragment : QbankBaseAnswerFragment(), View.OnClickListener, Qba
             val vpFragment = parentFragment as QbankAnswerCaiLiaoVPFragment
             vpFragment.goToNextPage()
         } else {
-            (activity as QbankAnswerActivity).exitAnswer()
+            (activity as QbankAnswerActivity).nextPage()
         }
     }
 
@@ -1048,7 +1048,7 @@ class QbankAnswerFragment : QbankBaseAnswerFragment(), View.OnClickListener, Qba
         // A type 9 page in a paperType 4 pager refreshes when it becomes visible with the analysis
         // open. A page that was off-screen when its group was submitted then picks up the grading.
         if (isVisibleToUser) {
-            c_2.c().r(this)
+            EventBus.getDefault().register(this)
             QbankTimerManager.getInstance().addAudioStateListener(this)
             resumeVoice()
             if (titleEntity != null && typePage == 1 && paperType == 4) {
@@ -1059,7 +1059,7 @@ class QbankAnswerFragment : QbankBaseAnswerFragment(), View.OnClickListener, Qba
                 }
             }
         } else {
-            c_2.c().v(this)
+            EventBus.getDefault().unregister(this)
             stopAnalyzeView()
             stopVoice()
             destroySpeechRecognizer()
@@ -1100,13 +1100,13 @@ class QbankAnswerFragment : QbankBaseAnswerFragment(), View.OnClickListener, Qba
         if (userVisibleHint && titleEntity != null && answerStatus != 100) {
             val typeModel = titleEntity!!.typeModel
             if (typeModel == 7 || typeModel == 10 || typeModel == 6) {
-                // While the keyboard is up, the panel is hidden and a tap on the page body calls
-                // l_2.e. When it goes down, the panel is rebuilt and the tap handler removed.
+                // While the keyboard is up, the panel is hidden and a tap on the page body hides
+                // the keyboard. When it goes down, the panel is rebuilt and the tap handler removed.
                 if (state.isState) {
                     zipingView.visibility = View.GONE
                     mainView.isClickable = true
                     mainView.setOnClickListener {
-                        l_2.e(activity!!)
+                        KeyboardUtils.hideSoftInput(activity!!)
                     }
                 } else {
                     refreshZipingPanel()

@@ -8,6 +8,7 @@ import com.evdanix.qbank.bean.answer.PaperEntity
 import com.evdanix.qbank.bean.answer.TitleEntity
 import com.evdanix.qbank.ui.answer.viewmodel.AnswerViewModel
 import com.evdanix.qbank.ui.answer.viewmodel.AnswerViewModel2
+import com.evdanix.qbank.ui.answer.viewmodel.QbankAnswerViewModel
 
 abstract class QbankBaseAnswerFragment: QbankBaseFragment() {
     lateinit var viewModel: AnswerViewModel
@@ -28,7 +29,7 @@ abstract class QbankBaseAnswerFragment: QbankBaseFragment() {
      */
     override fun initViewModel(): BaseViewModel {
         viewModel = ViewModelProviders.of(this).get(AnswerViewModel::class.java)
-        answerViewModel = ViewModelProviders.of(activity!!).get(AnswerViewModel2::class.java)
+        answerViewModel = ViewModelProviders.of(activity!!).get(QbankAnswerViewModel::class.java)
         return viewModel
     }
 

@@ -20,7 +20,7 @@ import com.evdanix.qbank.utils.QbankTimeUtils
 import com.evdanix.qbank.utils.QbankTimerManager
 import com.evdanix.qbank.view.DismissDialog
 import com.evdanix.qbank.view.QbankConfirmDialog
-import viewclicks.RxViewClicks
+import com.jakewharton.rxbinding2.view.RxView
 import java.util.concurrent.TimeUnit
 
 /**
@@ -38,12 +38,12 @@ class QbankSimpleAnswerActivity : QbankBaseActivity() {
     override fun initListener() {
         // Both buttons keep only the first tap in each 2-second window, so a double tap cannot run
         // back handling or submission twice.
-        RxViewClicks.clicks(finishButton!!)
+        RxView.clicks(finishButton!!)
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe { onBackClicked(this, it) }
         // The throttle runs before the filter, so a tap blocked because the paper is not
         // submittable still starts the 2-second window.
-        RxViewClicks.clicks(submitButton!!)
+        RxView.clicks(submitButton!!)
             .throttleFirst(2, TimeUnit.SECONDS)
             .filter { canSubmit(this, it) }
             .subscribe { onSubmitClicked(this, it) }

@@ -11,8 +11,9 @@ import com.evdanix.qbank.base.QbankBaseFragment
 import com.evdanix.qbank.bean.answer.PaperEntity
 import com.evdanix.qbank.bean.answer.TitleEntity
 import com.evdanix.qbank.ui.answer.viewmodel.AnswerViewModel2
+import com.evdanix.qbank.ui.answer.viewmodel.QbankAnswerViewModel
 import com.evdanix.qbank.view.answercard.QbankAnswerCardView
-import viewclicks.RxViewClicks
+import com.jakewharton.rxbinding2.view.RxView
 import java.util.concurrent.TimeUnit
 
 class QbankTitleCardFragment : QbankBaseFragment() {
@@ -32,7 +33,7 @@ class QbankTitleCardFragment : QbankBaseFragment() {
     }
 
     override fun initListener() {
-        RxViewClicks.clicks(submitView!!)
+        RxView.clicks(submitView!!)
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe { onSubmitClicked(this, it) }
     }
@@ -50,7 +51,7 @@ class QbankTitleCardFragment : QbankBaseFragment() {
         // Taken from the host activity's scope, so the card reads the same paper state as the
         // activity. activity!! throws if the fragment is not attached.
         viewModel = ViewModelProviders.of(activity!!).get(
-            AnswerViewModel2::class.java
+            QbankAnswerViewModel::class.java
         )
         return viewModel
     }
@@ -106,7 +107,7 @@ class QbankTitleCardFragment : QbankBaseFragment() {
                 // Clicks without a title are ignored. The host must be a QbankAnswerActivity, or
                 // the cast throws.
                 if (titleEntity != null) {
-                    (activity as QbankAnswerActivity).scrollToTitle(titleEntity.titleId)
+                    (activity as QbankAnswerActivity).showTitle(titleEntity.titleId)
                 }
             }
         })

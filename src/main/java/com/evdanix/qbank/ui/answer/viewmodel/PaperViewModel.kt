@@ -58,9 +58,9 @@ class PaperViewModel : BaseViewModel() {
                     0 -> { // 失败
                         hideLoading()
                         loading.value = true
-                        // When NetworkUtils.c() is false, the failure is shown as a network error.
+                        // When NetworkUtils.isConnected() is false, the failure is shown as a network error.
                         // Otherwise it is shown as an empty state.
-                        if (!NetworkUtils.c()) {
+                        if (!NetworkUtils.isConnected()) {
                             showNetworkError()
                         } else {
                             showEmptyState()
