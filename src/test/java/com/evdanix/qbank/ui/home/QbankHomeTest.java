@@ -13,8 +13,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.evdanix.qbank.R;
-import com.evdanix.qbank.api.AnswerSubmitBuilder;
 import com.evdanix.qbank.api.QbankApi;
+import com.evdanix.qbank.ui.answer.QbankAnswerActivity;
 import com.evdanix.qbank.utils.AppContextHolder;
 import com.example.duia.offlineqbank.TestEnv;
 import com.example.duia.olqbank.application.Launch;
@@ -103,7 +103,7 @@ public class QbankHomeTest {
             }
         }
         assertTrue(select.isFinishing());
-        assertEquals(5632, QbankApi.getSubjectId());
+        assertEquals(2, QbankApi.getSubjectId());
 
         QbankHomeNActivity home = Launch.open(QbankHomeNActivity.class, shadowOf(select).getNextStartedActivity());
         // the subject's modules: chapters as the big entrance with the user's progress, the rest in the grid
@@ -115,13 +115,13 @@ public class QbankHomeTest {
 
     @Test
     public void pullingTheHomeDownShowsTheFiguresTheServerHasNow() {
-        QbankHomeNActivity home = home(5631, "行政职业能力测验");
+        QbankHomeNActivity home = home(1, "行政职业能力测验");
         untilShown(home, "章节练习", "考点练习");
         assertEquals("200", figure(home, R.id.qbank_home_topic_quantity_tv));
         assertEquals("70%", figure(home, R.id.qbank_home_accuracy_tv));
 
         // the user answers 50 more questions, all right, elsewhere
-        server.qbank.home.answered(501, 5631, 2, 50, 50);
+        server.qbank.home.answered(501, 1, 2, 50, 50);
         View refresh = home.findViewById(R.id.qbank_home_srl);
         long down = SystemClock.uptimeMillis();
         for (float[] move : new float[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
@@ -132,12 +132,12 @@ public class QbankHomeTest {
 
     @Test
     public void withoutNetworkTheHomeShowsTheLastFiguresAndItsRetryLoadsTheServers() {
-        QbankHomeNActivity online = home(5631, "行政职业能力测验");
+        QbankHomeNActivity online = home(1, "行政职业能力测验");
         untilShown(online, "200", "70%");
         online.finish();
 
         TestEnv.network(-1);
-        server.qbank.home.answered(501, 5631, 21, 20, 0);
+        server.qbank.home.answered(501, 1, 21, 20, 0);
         QbankHomeNActivity home = start(QbankHomeNActivity.class);
         untilShown(home, "200", "70%", "网络不给力，请检查网络后重试");
 
@@ -148,19 +148,19 @@ public class QbankHomeTest {
     }
 
     @Test
-    public void fastTrainingOpensTheAnswerScreenAndLaterVisitsGoStraightThere() {
-        QbankApi.setSubjectId(5631);
+    public void fastTrainingOpensTheSubjectsFastTrainingPaperAndLaterVisitsGoStraightThere() {
+        QbankApi.setSubjectId(1);
         QbankFastTrainActivity train = start(QbankFastTrainActivity.class);
         train.findViewById(R.id.qbank_tv_fast_start).performClick();
-        Intent answer = shadowOf(app).getNextStartedActivity();
-        assertEquals(AnswerSubmitBuilder.ANSWER_ACTIVITY, answer.getComponent().getClassName());
-        assertEquals(12, answer.getIntExtra(AnswerSubmitBuilder.EXTRA_PAPER_TYPE, 0));
-        assertEquals(-1, answer.getIntExtra(AnswerSubmitBuilder.EXTRA_STATUS, 0));
-        assertEquals("5631", answer.getStringExtra(AnswerSubmitBuilder.EXTRA_SUBJECT_ID));
         assertTrue(train.isFinishing());
+        QbankAnswerActivity answer = Launch.open(QbankAnswerActivity.class, shadowOf(app).getNextStartedActivity());
+        TestEnv.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            return TestEnv.texts(answer.getWindow().getDecorView()).stream().anyMatch(text -> text.contains("下列词语中，没有错别字的一项是"));
+        });
 
         QbankFastTrainActivity again = start(QbankFastTrainActivity.class);
-        assertEquals(AnswerSubmitBuilder.ANSWER_ACTIVITY, shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(again.isFinishing());
+        assertEquals(QbankAnswerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
