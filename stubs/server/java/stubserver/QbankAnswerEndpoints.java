@@ -17,19 +17,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class QbankAnswerEndpoints {
 
     private JsonArray papers;
     private final Map<String, JsonObject> sheets = new LinkedHashMap<>();
-    private final Map<String, Set<Long>> collects = new HashMap<>();
+    private final QbankModule module;
 
     QbankAnswerEndpoints(QbankModule module) {
+        this.module = module;
         module.route("/paper/titles", this::titles);
         module.route("/paper/submit", this::submit);
         module.route("/title/answer", this::answer);
@@ -40,7 +38,6 @@ public class QbankAnswerEndpoints {
     synchronized void reset() {
         papers = QbankModule.seed("answer/papers.json", JsonArray.class);
         sheets.clear();
-        collects.clear();
     }
 
     /** A paper's questions on the user's sheet: the sheet named (userPaperId, or id), else a new one of the paper (id, or a fast training of the subject). */
@@ -70,7 +67,7 @@ public class QbankAnswerEndpoints {
         answer.remove("paperId");
         answer.remove("userId");
         JsonArray collected = new JsonArray();
-        for (Long id : collects.getOrDefault(sheet.get("userId").getAsString(), new HashSet<>())) {
+        for (Long id : module.lists.collected(sheet.get("userId").getAsString())) {
             collected.add(id);
         }
         answer.add("collectIds", collected);
@@ -213,18 +210,12 @@ public class QbankAnswerEndpoints {
         return QbankModule.ok("");
     }
 
-    /** Collects (collect 1) or lets go of (0) a question for the user. */
+    /** Collects (collect 1) or lets go of (0) a question for the user: the user's collection, which the list screens show (QbankListEndpoints). */
     private synchronized Reply collect(Request request) {
         if (request.param("titleId") == null || request.param("userId") == null) {
             return QbankModule.refused("userId and titleId are needed");
         }
-        Set<Long> collected = collects.computeIfAbsent(request.param("userId"), user -> new HashSet<>());
-        long titleId = Long.parseLong(request.param("titleId"));
-        if ("1".equals(request.param("collect"))) {
-            collected.add(titleId);
-        } else {
-            collected.remove(titleId);
-        }
+        module.lists.collect(request.param("userId"), Long.parseLong(request.param("titleId")), "1".equals(request.param("collect")));
         return QbankModule.ok("");
     }
 }

@@ -94,8 +94,9 @@ public class QbankListEndpoints {
         module.route("/set/points", this::setPoints);
         module.route("/set/titles", this::setTitles);
         module.route("/set/clear", this::setClear);
-        module.route("/set/remove", this::setRemove);
         module.route("/set/export", this::setExport);
+        module.route("/wrongset/titles", this::answerSetTitles);
+        module.route("/wrongset/remove", this::answerSetRemove);
         module.route("/set/exported", this::setExported);
         module.route("/record/list", this::recordList);
         module.route("/paper/list", this::paperList);
@@ -135,8 +136,13 @@ public class QbankListEndpoints {
     }
 
     private static <T> List<T> page(List<T> all, Request request) {
-        int size = Math.max(1, (int) longParam(request, "pageSize"));
-        int from = Math.max(0, (int) longParam(request, "pageNum") - 1) * size;
+        return page(all, longParam(request, "pageNum"), longParam(request, "pageSize"));
+    }
+
+    /** The page pageNum (from 1) of pageSize items. */
+    private static <T> List<T> page(List<T> all, long pageNum, long pageSize) {
+        int size = (int) Math.max(1, pageSize);
+        int from = (int) Math.max(0, pageNum - 1) * size;
         return new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
     }
 
@@ -186,13 +192,8 @@ public class QbankListEndpoints {
         return QbankModule.ok(found);
     }
 
-    /** A page of the set's questions (those under pointId, if given): newest first, or ("random") in the user's own shuffled order. */
-    private synchronized Reply setTitles(Request request) {
-        List<Long> set = set(request);
-        if (set == null) {
-            return QbankModule.refused("no such set");
-        }
-        long pointId = longParam(request, "pointId");
+    /** The set's questions under the point (0: all), newest first. */
+    private List<Question> titles(List<Long> set, long pointId) {
         List<Question> titles = new ArrayList<>();
         for (long id : set) {
             Question question = questions.get(id);
@@ -200,6 +201,16 @@ public class QbankListEndpoints {
                 titles.add(question);
             }
         }
+        return titles;
+    }
+
+    /** A page of the set's questions (those under pointId, if given): newest first, or ("random") in the user's own shuffled order. */
+    private synchronized Reply setTitles(Request request) {
+        List<Long> set = set(request);
+        if (set == null) {
+            return QbankModule.refused("no such set");
+        }
+        List<Question> titles = titles(set, longParam(request, "pointId"));
         if ("random".equals(request.param("order"))) {
             Collections.shuffle(titles, new Random(longParam(request, "userId")));
         }
@@ -225,13 +236,59 @@ public class QbankListEndpoints {
         return QbankModule.ok(null);
     }
 
-    /** Takes one question (titleId) out of the set. */
-    private synchronized Reply setRemove(Request request) {
-        List<Long> set = set(request);
-        if (set == null || !set.remove((Long) longParam(request, "titleId"))) {
-            return QbankModule.refused("删除失败");
+    /**
+     * The answer screen's view of a set (type -447 the wrong set, -445 the collection; setId, or
+     * userId, whose): a page (pageNum, 10 a page) of its questions under the point id (or all) as
+     * a paper of one section, with the user's collected questions.
+     */
+    private synchronized Reply answerSetTitles(Request request) {
+        List<Long> set = answerSet(request);
+        if (set == null) {
+            return QbankModule.refused("no such set");
         }
-        return QbankModule.ok(null);
+        List<Question> titles = titles(set, longParam(request, "id"));
+        Map<String, Object> section = new LinkedHashMap<>();
+        section.put("typeName", "-445".equals(request.param("type")) ? "我的收藏" : "我的错题");
+        section.put("titles", page(titles, Math.max(1, longParam(request, "pageNum")), 10));
+        Map<String, Object> paper = new LinkedHashMap<>();
+        paper.put("name", section.get("typeName"));
+        paper.put("totalCount", titles.size());
+        paper.put("titleTypes", List.of(section));
+        paper.put("collectIds", sets.get("collect").getOrDefault(owner(request), List.of()));
+        return QbankModule.ok(paper);
+    }
+
+    /** Takes the question titleId out of the set the answer screen shows. */
+    private synchronized Reply answerSetRemove(Request request) {
+        List<Long> set = answerSet(request);
+        if (set == null || !set.remove((Long) longParam(request, "titleId"))) {
+            return QbankModule.refused("移出失败");
+        }
+        return QbankModule.ok("");
+    }
+
+    private long owner(Request request) {
+        String setId = request.param("setId");
+        return setId == null || setId.isEmpty() ? longParam(request, "userId") : Long.parseLong(setId);
+    }
+
+    private List<Long> answerSet(Request request) {
+        Map<Long, List<Long>> users = sets.get("-445".equals(request.param("type")) ? "collect" : "-447".equals(request.param("type")) ? "wrong" : "");
+        return users == null ? null : users.computeIfAbsent(owner(request), user -> new ArrayList<>());
+    }
+
+    /** The user's collected questions, newest first (the answer screen's collect icon). */
+    synchronized List<Long> collected(String userId) {
+        return new ArrayList<>(sets.get("collect").getOrDefault(Long.parseLong(userId), List.of()));
+    }
+
+    /** Collects the question for the user (newest first), or lets it go (the answer screen's collect icon). */
+    synchronized void collect(String userId, long titleId, boolean collect) {
+        List<Long> collection = sets.get("collect").computeIfAbsent(Long.parseLong(userId), user -> new ArrayList<>());
+        collection.remove((Long) titleId);
+        if (collect) {
+            collection.add(0, titleId);
+        }
     }
 
     /** Exports the user's wrong questions under the points named (pointIds, comma separated): a document at the address answered. */

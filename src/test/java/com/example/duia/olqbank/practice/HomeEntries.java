@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  * later start (Launch.home) and starts the screen the tap sent, as Android would. Tests start the
  * process with Launch.app() first.
  */
-final class HomeEntries {
+public final class HomeEntries {
 
     private HomeEntries() {
     }
@@ -119,7 +119,7 @@ final class HomeEntries {
     private static final Map<Activity, ActivityController<?>> shown = new HashMap<>();
 
     /** Starts the screen as Android shows it: created, resumed, and its window in focus. */
-    static <T extends Activity> T show(ActivityController<T> controller) {
+    public static <T extends Activity> T show(ActivityController<T> controller) {
         T activity = controller.setup().windowFocusChanged(true).get();
         shown.keySet().removeIf(shownBefore -> shownBefore.getApplication() != activity.getApplication());
         shown.put(activity, controller);
@@ -127,7 +127,7 @@ final class HomeEntries {
     }
 
     /** As Android does when another screen comes over it: paused and stopped; destroyed if finishing. */
-    static void leave(Activity activity) {
+    public static void leave(Activity activity) {
         ActivityController<?> controller = shown.get(activity);
         if (controller == null || activity.isDestroyed()) {
             return;
@@ -142,7 +142,7 @@ final class HomeEntries {
     }
 
     /** Back to a screen under the one that closed: it comes to the front again. */
-    static <T extends Activity> T back(T activity) {
+    public static <T extends Activity> T back(T activity) {
         ActivityController<?> controller = shown.get(activity);
         controller.restart().start().resume().windowFocusChanged(true);
         return activity;
@@ -150,7 +150,7 @@ final class HomeEntries {
 
     /** The screen the activity started last, started as Android would. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started", intent);
         leave(from);

@@ -1,0 +1,102 @@
+package com.evdanix.qbank.ui.wrongset;
+
+import android.app.Dialog;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evdanix.qbank.QbankUser;
+import com.evdanix.qbank.R;
+import com.evdanix.qbank.ui.answer.QbankAnswerActivity;
+import com.evdanix.qbank.ui.home.QbankHomeNActivity;
+import com.evdanix.qbank.ui.wrongset.fragment.QbankNewsetWrongListFragment;
+import com.example.duia.offlineqbank.TestEnv;
+import com.example.duia.olqbank.application.SoftApplication;
+import com.example.duia.olqbank.practice.HomeEntries;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.evdanix.qbank.QbankUser.page;
+import static com.evdanix.qbank.QbankUser.tap;
+import static com.evdanix.qbank.QbankUser.untilShowing;
+import static com.evdanix.qbank.QbankUser.untilShown;
+import static com.evdanix.qbank.QbankUser.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SoftApplication.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class WrongSetsTest {
+
+    @Test
+    public void theWrongSetListsThePagesAndPointsAndRedoesAQuestion() {
+        QbankHomeNActivity home = QbankUser.home(false);
+        QbankWrongTopicSetActivity wrong = tap(home, "错题本", QbankWrongTopicSetActivity.class);
+        // it opens on the user's wrong questions by exam point; a point opens to its sub-points
+        untilShown(wrong, "▸ 言语理解与表达", "9题", "▸ 数量关系", "3题");
+        tap(wrong, "▸ 言语理解与表达");
+        untilShown(wrong, "▾ 言语理解与表达", "逻辑填空", "5题", "片段阅读", "4题");
+
+        // a sub-point's questions are answered again on the answer screen, one taken out of the set there
+        ((View) withText(wrong.getWindow().getDecorView(), "逻辑填空").getParent()).findViewById(R.id.qbank_list_point_redo).performClick();
+        QbankAnswerActivity answer = HomeEntries.next(wrong, QbankAnswerActivity.class);
+        untilShowing(answer, "科学研究需要");
+        answer.findViewById(R.id.qbank_title_iv_remove).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        tap(confirm.getWindow().getDecorView(), "确认");
+        TestEnv.until(() -> "已移出错题集".equals(ShadowToast.getTextOfLatestToast()));
+        answer.finish();
+        HomeEntries.leave(answer);
+        HomeEntries.back(wrong);
+        untilShown(wrong, "▸ 言语理解与表达", "8题");
+
+        // the newest first, ten a page: the list's end loads the next page
+        tap(wrong, "最新");
+        RecyclerView newest = page(wrong, QbankNewsetWrongListFragment.class).getNewsetRv();
+        untilShown(newest, "1. 单选题", "一件商品先涨价20%，再降价20%，现价是原价的百分之几？");
+        assertEquals(10, page(wrong, QbankNewsetWrongListFragment.class).getData().size());
+        newest.scrollBy(0, 100000);
+        untilShown(newest, "11. 单选题", "他做事一向______，从不拖泥带水。");
+        newest.scrollBy(0, 100000);
+        untilShown(newest, "没有更多了");
+
+        // a question of the list opens the answer screen there, with the questions the list holds
+        newest.scrollToPosition(0);
+        untilShown(newest, "1. 单选题");
+        tap(newest, "1. 单选题");
+        QbankAnswerActivity again = HomeEntries.next(wrong, QbankAnswerActivity.class);
+        untilShowing(again, "一件商品先涨价20%");
+        untilShown(again, "1", "/", "11");
+    }
+
+    @Test
+    public void theCollectionListsItsQuestionsAndPointsAndLetsOneGoOnTheAnswerScreen() {
+        QbankHomeNActivity home = QbankUser.home(false);
+        QbankCollectSetActivity collection = tap(home, "我的收藏", QbankCollectSetActivity.class);
+        untilShown(collection, "我的收藏", "1. 判断题", "所有的鸟都会飞，企鹅是鸟，所以企鹅会飞。这个推理有效。", "2. 单选题", "科学研究需要______的态度。",
+                "3. 单选题", "面对困难，我们要______，迎难而上。");
+        untilShown(collection, "▸ 言语理解与表达", "2题", "判断推理", "1题");
+
+        // a point's collected questions on the answer screen; a tap on the star lets the question go
+        ((View) withText(collection.getWindow().getDecorView(), "判断推理").getParent()).findViewById(R.id.qbank_list_point_redo).performClick();
+        QbankAnswerActivity answer = HomeEntries.next(collection, QbankAnswerActivity.class);
+        untilShowing(answer, "所有的鸟都会飞");
+        answer.findViewById(R.id.qbank_title_iv_collect).performClick();
+        TestEnv.until(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        answer.finish();
+        HomeEntries.leave(answer);
+        collection.finish();
+        HomeEntries.leave(collection);
+
+        QbankCollectSetActivity again = tap(home, "我的收藏", QbankCollectSetActivity.class);
+        untilShown(again, "1. 单选题", "科学研究需要______的态度。", "2. 单选题", "面对困难，我们要______，迎难而上。", "▸ 言语理解与表达", "2题");
+        assertFalse(TestEnv.texts(again.getWindow().getDecorView()).contains("判断推理"));
+    }
+}
