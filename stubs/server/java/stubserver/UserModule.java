@@ -57,6 +57,15 @@ public class UserModule {
         return request -> request.signed() ? endpoint.handle(request) : Reply.refused(401, "unsigned request");
     }
 
+    /** Makes the user of that id a VIP member or not (a membership bought: billing is not rebuilt, so a test's own call). */
+    public synchronized void setVip(int id, boolean vip) {
+        for (Map<String, Object> user : users) {
+            if (((Number) user.get("id")).intValue() == id) {
+                user.put("vip", vip ? "1" : "0");
+            }
+        }
+    }
+
     /** The user of that id (its fields as the app's Users has them), or null. */
     public synchronized Map<String, Object> user(int id) {
         for (Map<String, Object> user : users) {

@@ -23,6 +23,8 @@ import com.example.duia.olqbank.utils.LoginUtils;
 import com.example.duia.olqbank.utils.SharePreUtil;
 
 import java.util.List;
+
+import stubserver.StubServer;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -38,20 +40,27 @@ public final class QbankUser {
 
     /** The home (started by name, as the module's first screen) showing its modules; vip: the user is a member. */
     public static QbankHomeNActivity home(boolean vip) {
+        Application app = login(vip);
+        QbankHomeNActivity home = Launch.open(QbankHomeNActivity.class, new Intent().setClassName(app, QbankHomeNActivity.class.getName()));
+        untilShown(home, "错题本");
+        return home;
+    }
+
+    /** The user logged in, subject 1 chosen on an earlier visit of the module, whose first screen kept the application. */
+    public static Application login(boolean vip) {
         Application app = Launch.app();
         TestEnv.network(ConnectivityManager.TYPE_WIFI);
         Users user = new Users();
         user.setId(501);
         user.setUsername("小周");
         user.setVip(vip ? "1" : "0");
+        StubServer.start().users.setVip(501, vip);
         SharePreUtil.saveBooleanData(app, "is_login", true);
         LoginUtils.QbankLogion(user, app);
         AppContextHolder.init(app);
         QbankApi.setSubjectId(1);
         QbankApi.setSubjectName("行政职业能力测验");
-        QbankHomeNActivity home = Launch.open(QbankHomeNActivity.class, new Intent().setClassName(app, QbankHomeNActivity.class.getName()));
-        untilShown(home, "错题本");
-        return home;
+        return app;
     }
 
     /** Runs the app's work (frames included) until the screen shows all those texts. */

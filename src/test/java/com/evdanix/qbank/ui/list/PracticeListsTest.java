@@ -1,0 +1,59 @@
+package com.evdanix.qbank.ui.list;
+
+import android.view.View;
+
+import com.evdanix.qbank.QbankUser;
+import com.evdanix.qbank.R;
+import com.evdanix.qbank.ui.answer.QbankAnswerActivity;
+import com.evdanix.qbank.ui.home.QbankHomeNActivity;
+import com.evdanix.qbank.utils.ZjModeUtils;
+import com.example.duia.olqbank.application.SoftApplication;
+import com.example.duia.olqbank.practice.HomeEntries;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import static com.evdanix.qbank.QbankUser.tap;
+import static com.evdanix.qbank.QbankUser.untilShowing;
+import static com.evdanix.qbank.QbankUser.untilShown;
+import static com.evdanix.qbank.QbankUser.withText;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SoftApplication.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class PracticeListsTest {
+
+    @Test
+    public void theChaptersWithTheUsersProgressOpenASectionsPractice() {
+        QbankHomeNActivity home = QbankUser.home(false);
+        // the answering mode was chosen on an earlier visit
+        ZjModeUtils.setSelectedMode();
+        QbankPSCListActivity chapters = tap(home, "章节练习", QbankPSCListActivity.class);
+        untilShown(chapters, "章节练习", "第一章 言语理解", "3/18", "第二章 数量关系", "0/12");
+        // the module's description under the first chapter, until closed
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "知道了");
+
+        tap(chapters, "第一章 言语理解");
+        untilShown(chapters, "第一节 逻辑填空", "3/10", "第二节 片段阅读", "0/8");
+        QbankAnswerActivity answer = tap(chapters, "第一节 逻辑填空", QbankAnswerActivity.class);
+        untilShowing(answer, "这篇文章观点鲜明");
+    }
+
+    @Test
+    public void theExamPointsWithTheUsersProgressOpenAPointsPractice() {
+        QbankPSCListActivity points = tap(QbankUser.home(false), "考点练习", QbankPSCListActivity.class);
+        untilShown(points, "考点练习", "言语理解与表达", "3/3", "重新练习", "数量关系", "0/12", "开始练习", "判断推理", "0/18");
+
+        View first = (View) withText(points.getWindow().getDecorView(), "言语理解与表达").getParent();
+        first.findViewById(R.id.qbank_list_point_arrow).performClick();
+        untilShown(points, "逻辑填空", "0/2", "片段阅读", "0/1");
+        first.findViewById(R.id.qbank_list_point_practice).performClick();
+        QbankAnswerActivity answer = HomeEntries.next(points, QbankAnswerActivity.class);
+        untilShowing(answer, "他做事总是");
+    }
+}
