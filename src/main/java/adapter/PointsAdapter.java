@@ -61,9 +61,25 @@ public class PointsAdapter extends RecyclerView.Adapter<PointsAdapter.ViewHolder
         this.points.addAll(points);
     }
 
-    /** More points after those shown. */
-    public void addData(List<TestingPointsEntity> points) {
-        this.points.addAll(points);
+    /**
+     * Points loaded again (the page shown again after a practice): those shown take their new
+     * progress, others join their point (or the first level).
+     */
+    public void addData(List<TestingPointsEntity> loaded) {
+        for (TestingPointsEntity point : loaded) {
+            TestingPointsEntity shown = find(points, point.id);
+            TestingPointsEntity parent = find(points, point.parentId);
+            if (shown != null) {
+                shown.titleCount = point.titleCount;
+                shown.doneCount = point.doneCount;
+                shown.lastDoStatus = point.lastDoStatus;
+                shown.lastDoUserPaperId = point.lastDoUserPaperId;
+            } else if (parent == null) {
+                points.add(point);
+            } else if (parent.children != null) {
+                parent.children.add(point);
+            }
+        }
         notifyDataSetChanged();
     }
 

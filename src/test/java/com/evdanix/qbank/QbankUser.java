@@ -22,10 +22,15 @@ import com.example.duia.olqbank.practice.HomeEntries;
 import com.example.duia.olqbank.utils.LoginUtils;
 import com.example.duia.olqbank.utils.SharePreUtil;
 
-import java.util.List;
+import org.robolectric.util.ReflectionHelpers;
 
-import stubserver.StubServer;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import network.QbankHttp;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +89,13 @@ public final class QbankUser {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Runs the app's work until the question bank's server has answered every request sent (QbankHttp) and the answers are in. */
+    public static void untilAnswered() {
+        Dispatcher calls = ReflectionHelpers.<OkHttpClient>getStaticField(QbankHttp.class, "CLIENT").dispatcher();
+        TestEnv.until(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the app's work until the screen shows a text holding that part. */

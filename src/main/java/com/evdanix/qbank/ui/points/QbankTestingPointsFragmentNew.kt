@@ -26,6 +26,7 @@ import com.evdanix.qbank.utils.QbankTrackUtils
 import com.evdanix.qbank.utils.VipDialogUtils
 import com.evdanix.qbank.view.QbankConfirmDialog
 import describe.QbankDescribeCommonViewModel
+import dimen.DimenUtils
 import com.jakewharton.rxbinding2.view.RxView
 import testing.QbankTestingPointsViewModel
 import adapter.PointsAdapter
@@ -94,7 +95,7 @@ class QbankTestingPointsFragmentNew : QbankBaseFragment() {
         pointsRecyclerView = view.findViewById(R.id.qbank_fragment_list_testing_points_rv)
         listTestingCl = view.findViewById(R.id.qbank_fragment_list_testing_cl)
         pointsRecyclerView.layoutManager = LinearLayoutManager(activity)
-        DisplayUtils.dpToPx(MIN_HEIGHT)
+        DimenUtils.dpToPx(MIN_HEIGHT)
     }
 
     private fun showClearRecordDialog(it: Any?) {

@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import static com.evdanix.qbank.QbankUser.tap;
+import static com.evdanix.qbank.QbankUser.untilAnswered;
 import static com.evdanix.qbank.QbankUser.untilShowing;
 import static com.evdanix.qbank.QbankUser.untilShown;
 import static com.evdanix.qbank.QbankUser.withText;
@@ -35,6 +36,7 @@ public class PracticeListsTest {
         ZjModeUtils.setSelectedMode();
         QbankPSCListActivity chapters = tap(home, "章节练习", QbankPSCListActivity.class);
         untilShown(chapters, "章节练习", "第一章 言语理解", "3/18", "第二章 数量关系", "0/12");
+        untilAnswered();
         // the module's description under the first chapter, until closed
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "知道了");
 
@@ -48,6 +50,7 @@ public class PracticeListsTest {
     public void theExamPointsWithTheUsersProgressOpenAPointsPractice() {
         QbankPSCListActivity points = tap(QbankUser.home(false), "考点练习", QbankPSCListActivity.class);
         untilShown(points, "考点练习", "言语理解与表达", "3/3", "重新练习", "数量关系", "0/12", "开始练习", "判断推理", "0/18");
+        untilAnswered();
 
         View first = (View) withText(points.getWindow().getDecorView(), "言语理解与表达").getParent();
         first.findViewById(R.id.qbank_list_point_arrow).performClick();

@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
+import androidx.lifecycle.MutableLiveData;
+
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
 import com.evdanix.logupload.UpLoadLog;
 import com.evdanix.logupload.catchanr.ANRWatchDog;
+import com.evdanix.qbank.bean.livedata.ListLiveDataManager;
 import com.evdanix.qbank.utils.AppContextHolder;
 import com.example.duia.olqbank.api.Cache;
 import com.example.duia.offlineqbank.R;
@@ -63,6 +66,9 @@ public class Launch {
         ReflectionHelpers.setStaticField(AppContextHolder.class, "app", null);
         ReflectionHelpers.setStaticField(Utils.class, "sApp", null);
         ReflectionHelpers.<Map<?, ?>>getStaticField(SPUtils.class, "SP_UTILS_MAP").clear();
+        // and the list a set's page hands the answer screen, observed by an earlier test's screens
+        ReflectionHelpers.setField(ListLiveDataManager.getInstance(), "mListLiveData", new MutableLiveData<>());
+        ListLiveDataManager.getInstance().resetData();
         Application app = RuntimeEnvironment.getApplication();
         UpLoadLog.anrWatchDog.interrupt();
         UpLoadLog.anrWatchDog = new ANRWatchDog(6000);
