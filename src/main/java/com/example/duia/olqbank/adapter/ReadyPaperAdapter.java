@@ -85,13 +85,14 @@ public class ReadyPaperAdapter extends BaseAdapter {
 		// fills.
 		Constants.pagerIndex -= 2;
 		position=0;
-		// The start value equals the cell count of all earlier groups minus one. With groups of 5
-		// and 3, row 2 gets (4 + 2) + 1 = 7.
+		// The start value equals the cell count of all earlier groups: the item adapters number
+		// each bind on from it, and the grid binds its first cell once more to measure it, so the
+		// first question shows 1. With groups of 5 and 3, row 2 gets 4 + 1 = 5 and shows 6.
 		for (int j = 0; j < i; j++) {
 			ReadyPaper rd=(ReadyPaper) list.get(j);
 			position+=rd.getArr().size()-1;
 		}
-		position+=i-1;
+		position+=i;
 		if (is_card) {
 			CardPaperItemAdapter ada = new CardPaperItemAdapter(mContext,hash.getArr(),type,position);
 			vh.gv.setAdapter(ada);

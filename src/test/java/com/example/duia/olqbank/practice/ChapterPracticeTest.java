@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,7 +28,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -74,6 +77,8 @@ public class ChapterPracticeTest {
         ListView card = pop.findViewById(R.id.ready_list_linear);
         assertEquals(Map.of(4012, 0, 4013, 0, 4011, 0, 4015, 0, 4014, -1, 4016, -1, 4017, 0, 4018, 0, 4019, -1, 4020, -1),
                 marks(card));
+        // its cells are numbered from 1, the rows on from the cells before them (those the card shows)
+        assertEquals(List.of("1", "2", "3", "4", "5", "6"), numbers(card));
 
         // submitting with questions left asks first
         pop.findViewById(R.id.click_commit_relative).performClick();
@@ -94,6 +99,7 @@ public class ChapterPracticeTest {
         ListView right = report.findViewById(R.id.report_listview);
         assertEquals(Map.of(4012, 1, 4013, 1, 4011, 0, 4015, 1, 4014, -1, 4016, -1, 4017, 1, 4018, 1, 4019, -1, 4020, -1),
                 marks(right));
+        assertEquals(List.of("1", "2", "3"), numbers(right));
 
         // back on the list, a graded paper opens its report straight away
         close(report);
@@ -132,6 +138,19 @@ public class ChapterPracticeTest {
             }
         }
         return marks;
+    }
+
+    /** The numbers the shown cells of a card read, row by row. */
+    static List<String> numbers(ListView card) {
+        TestEnv.until(() -> true);
+        List<String> numbers = new ArrayList<>();
+        for (int row = 0; row < card.getChildCount(); row++) {
+            GridView cells = card.getChildAt(row).findViewById(R.id.ready_gird);
+            for (int i = 0; i < cells.getChildCount(); i++) {
+                numbers.add(text(cells.getChildAt(i), R.id.ready_gvtxt));
+            }
+        }
+        return numbers;
     }
 
     static OlqbankAnswerActivity openPaper(OlqbankChapterActivity chapters, ExpandableListView list, int group, int child) {
