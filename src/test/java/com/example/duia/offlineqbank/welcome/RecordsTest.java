@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -44,7 +45,6 @@ import com.example.duia.olqbank.bean.Userpaper;
 import com.example.duia.olqbank.db.Paper_Dao;
 import com.example.duia.olqbank.db.Title_Dao;
 import com.example.duia.olqbank.db.UserPaperAnswer_Dao;
-import com.example.duia.olqbank.db.UserTitleCollect_Dao;
 import com.example.duia.olqbank.db.Userpaper_Dao;
 import com.example.duia.olqbank.ui.find.OlqbankCollectActivity;
 import com.example.duia.olqbank.ui.find.OlqbankNoFinishActivity;
@@ -53,7 +53,7 @@ import com.example.duia.olqbank.db.ExampointDao;
 import com.example.duia.offlineqbank.TestEnv;
 import java.util.List;
 
-/** The records the "me" tab opens (wrong answers, collected questions, unfinished papers, the score forecast), from what the practice wrote. */
+/** The records the "me" tab opens (wrong answers, unfinished papers, collected questions, the score forecast), from what the practice wrote. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SoftApplication.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -99,8 +99,8 @@ public class RecordsTest {
     }
 
     @Test
-    public void theCollectedQuestionsAndUnfinishedPapersListThePracticeAndReopenIt() {
-        // as the chapter practice of paper 402 starts the paper, answers its first question and collects it
+    public void anUnfinishedPaperResumesAndItsCollectedQuestionIsListedAndRedone() {
+        // as the chapter practice of paper 402 starts the paper and answers its first question
         Paper paper = new Paper_Dao(app).findBy_id(402);
         List<Title> titles = new Title_Dao(app).getTitleListByPaperId(402);
         Userpaper_Dao papers = new Userpaper_Dao(app);
@@ -115,9 +115,32 @@ public class RecordsTest {
         answer.setId(answers.selectByMinId());
         answer.setSync(-1);
         answers.saveOrUpdateUserPaperAnswer(answer);
-        new UserTitleCollect_Dao(app).saveCollect_byTitle(first, paper, "chapter");
 
         OlqbankHomeActivity_ home = Launch.me(app);
+
+        // the unfinished papers: the started chapter paper with one of its questions answered, a tap resumes it
+        home.findViewById(R.id.ll_centre_weiwancheng).performClick();
+        OlqbankNoFinishActivity noFinish = Launch.open(OlqbankNoFinishActivity.class, shadowOf(home).getNextStartedActivity());
+        ListView list = noFinish.findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        View paperRow = list.getAdapter().getView(0, null, list);
+        assertEquals("章节练习", ((TextView) paperRow.findViewById(R.id.tv_nofinish_type)).getText().toString());
+        assertEquals(paper.getName(), ((TextView) paperRow.findViewById(R.id.tv_nofinish_name)).getText().toString());
+        assertEquals("1/" + titles.size(), ((TextView) paperRow.findViewById(R.id.tv_nofinish_count)).getText().toString());
+        list.performItemClick(paperRow, 0, list.getAdapter().getItemId(0));
+        Intent resume = shadowOf(noFinish).getNextStartedActivity();
+        assertEquals("chapter", resume.getStringExtra("title_type"));
+        assertEquals(402, resume.getIntExtra("paperid", 0));
+
+        // resumed at the question after the answered one, which is collected from the answer bar's menu
+        OlqbankAnswerActivity answering = Launch.open(OlqbankAnswerActivity.class, resume);
+        ViewPager pages = answering.findViewById(R.id.olqbank_answer_vp);
+        TestEnv.until(() -> pages.getChildCount() > 0);
+        TestEnv.until(() -> "收藏此题".equals(((TextView) answering.olqbank_pop_fenxiang.getContentView().findViewById(R.id.collect_string)).getText().toString()));
+        answering.findViewById(R.id.olqbank_answer_right_bar).performClick();
+        answering.olqbank_pop_fenxiang.getContentView().findViewById(R.id.collectTitle).performClick();
+        TestEnv.until(() -> "收藏本题成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(titles.get(1).getId(), answering.titlesList.get(pages.getCurrentItem()).getId());
 
         // the collected questions: grouped by the first and second exam point, a tap redoes them as collected
         home.findViewById(R.id.ll_centre_shoucang).performClick();
@@ -137,22 +160,7 @@ public class RecordsTest {
         assertEquals(OlqbankAnswerActivity.class.getName(), redo.getComponent().getClassName());
         assertEquals("collect", redo.getStringExtra("title_type"));
         assertEquals(point, redo.getStringExtra("second_exampoint_name"));
-        assertEquals(Collections.singletonList(first.getId()), redo.getIntegerArrayListExtra("array"));
-
-        // the unfinished papers: the started chapter paper with one of its questions answered, a tap resumes it
-        home.findViewById(R.id.ll_centre_weiwancheng).performClick();
-        OlqbankNoFinishActivity noFinish = Launch.open(OlqbankNoFinishActivity.class, shadowOf(home).getNextStartedActivity());
-        ListView list = noFinish.findViewById(R.id.list);
-        assertEquals(1, list.getAdapter().getCount());
-        View paperRow = list.getAdapter().getView(0, null, list);
-        assertEquals("章节练习", ((TextView) paperRow.findViewById(R.id.tv_nofinish_type)).getText().toString());
-        assertEquals(paper.getName(), ((TextView) paperRow.findViewById(R.id.tv_nofinish_name)).getText().toString());
-        assertEquals("1/" + titles.size(), ((TextView) paperRow.findViewById(R.id.tv_nofinish_count)).getText().toString());
-        list.performItemClick(paperRow, 0, list.getAdapter().getItemId(0));
-        Intent resume = shadowOf(noFinish).getNextStartedActivity();
-        assertEquals(OlqbankAnswerActivity.class.getName(), resume.getComponent().getClassName());
-        assertEquals("chapter", resume.getStringExtra("title_type"));
-        assertEquals(402, resume.getIntExtra("paperid", 0));
+        assertEquals(Collections.singletonList(titles.get(1).getId()), redo.getIntegerArrayListExtra("array"));
     }
 
     @Test
