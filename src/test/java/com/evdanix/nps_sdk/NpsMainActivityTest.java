@@ -11,15 +11,17 @@ import com.evdanix.nps_sdk.activity.NpsMainActivity;
 import com.evdanix.nps_sdk.bean.NpsBean;
 import com.evdanix.nps_sdk.db.DBNps;
 import com.evdanix.nps_sdk.util.NpsConfig;
-import com.elvishew.xlog.XLog;
-import com.evdanix.signature.SignatureUtils;
+import com.example.duia.olqbank.application.Launch;
+import com.example.duia.olqbank.application.SoftApplication;
+import com.example.duia.olqbank.ui.OlqbankHomeActivity_;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -34,23 +36,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SoftApplication.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class NpsMainActivityTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Application app;
     private StubServer server;
 
     @Before
     public void setUp() {
         server = StubServer.start();
-        // The host app initialises XLog and request signing at start (SoftApplicationLike).
-        XLog.init(2);
-        SignatureUtils.init(app, 26);
+        app = Launch.app();
         network(ConnectivityManager.TYPE_MOBILE);
-        NpsConfig.getInstence().creat(app, 26, NpsConfig.test, 7, 3, 60000);
     }
 
     private Dialog open() {
         Robolectric.buildActivity(NpsMainActivity.class).setup();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The survey opened by the "me" tab's row. */
+    private static Dialog open(OlqbankHomeActivity_ me) {
+        me.findViewById(com.example.duia.offlineqbank.R.id.rl_centre_nps).performClick();
+        Launch.open(NpsMainActivity.class, shadowOf(me).getNextStartedActivity());
         return ShadowDialog.getLatestDialog();
     }
 
@@ -63,8 +71,8 @@ public class NpsMainActivityTest {
     }
 
     @Test
-    public void aLowScoreIsRecordedByTheServerAndAsksForFeedback() throws Exception {
-        Dialog dialog = open();
+    public void aLowScoreOfAUserLoggedInInTheSameRunIsRecordedByTheServerAndAsksForFeedback() throws Exception {
+        Dialog dialog = open(Launch.login(app, "13800000001", "abc123"));
         assertTrue(shown(dialog, R.id.linear_score_nps));
 
         ((SeekBar) dialog.findViewById(R.id.seekbar_nps)).setProgress(30);
@@ -74,7 +82,7 @@ public class NpsMainActivityTest {
         List<NpsModule.Score> scores = server.nps.scores();
         assertEquals(1, scores.size());
         assertEquals(3, scores.get(0).score);
-        assertEquals(7, scores.get(0).userId);
+        assertEquals(501, scores.get(0).userId);
         assertEquals(26, scores.get(0).appType);
         assertEquals("1.0.0", scores.get(0).version);
         assertEquals(1, state());

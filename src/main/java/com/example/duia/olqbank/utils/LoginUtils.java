@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.evdanix.duiba.kjb_lib.db.KjbLibInitInfoDao;
 import com.evdanix.duiba.kjb_lib.entity.KjbLibInitInfo;
+import com.evdanix.nps_sdk.util.NpsConfig;
 import com.example.duia.olqbank.R;
 
 import com.example.duia.olqbank.api.Cache;
@@ -15,6 +16,7 @@ import com.lidroid.xutils.exception.DbException;
 /**
  * The logged-in user. A login screen keeps the user's row in UserInfo_DB, sets the flag
  * "is_login" and hands the user to QbankLogion; at start initLogin takes the kept row back.
+ * A login or logout also tells the forum library and the NPS survey, which learn the user at start.
  */
 public class LoginUtils {
 
@@ -34,6 +36,8 @@ public class LoginUtils {
     /** The user just logged in becomes the current one. */
     public static void QbankLogion(Users user, Context context) {
         Cache.setUser(user);
+        initKJBUser(context, user.getId(), user.getUsername(), user.getPicUrl());
+        NpsConfig.getInstence().loginOrQuite(context, user.getId());
     }
 
     /** At start: the kept user of a login, or none. */
@@ -53,6 +57,8 @@ public class LoginUtils {
             e.printStackTrace();
         }
         Cache.setUser(null);
+        initKJBUser(context, 0, "", "");
+        NpsConfig.getInstence().loginOrQuite(context, 0);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
 
 import com.evdanix.logupload.UpLoadLog;
 import com.evdanix.logupload.catchanr.ANRWatchDog;
@@ -19,6 +20,7 @@ import com.example.duia.olqbank.bean.VersionInfo;
 import com.example.duia.olqbank.db.Read_TikuDB;
 import com.example.duia.olqbank.ui.fragment.OlqbankDiscoveryFragment_;
 import com.example.duia.olqbank.ui.OlqbankHomeActivity_;
+import com.example.duia.olqbank.ui.user_centre.OlqbankLoginActivity_;
 import com.example.duia.olqbank.utils.PrefUtils;
 import com.example.welcome_banner.ShareUtil;
 
@@ -89,6 +91,18 @@ public class Launch {
         OlqbankHomeActivity_ home = home(app);
         home.findViewById(R.id.rb_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    /** The "me" tab after a later start, once a user has logged in through its header and the login screen. */
+    public static OlqbankHomeActivity_ login(Application app, String phone, String password) {
+        OlqbankHomeActivity_ home = me(app);
+        home.findViewById(R.id.rl_log).performClick();
+        OlqbankLoginActivity_ login = open(OlqbankLoginActivity_.class, shadowOf(home).getNextStartedActivity());
+        ((EditText) login.findViewById(R.id.email)).setText(phone);
+        ((EditText) login.findViewById(R.id.passwd)).setText(password);
+        login.findViewById(R.id.login_bt).performClick();
+        TestEnv.until(login::isFinishing);
         return home;
     }
 
