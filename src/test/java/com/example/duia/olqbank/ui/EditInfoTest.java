@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.widget.EditText;
 
+import com.evdanix.duiba.kjb_lib.util.KJBUtils;
 import com.example.duia.offlineqbank.R;
 import com.example.duia.offlineqbank.TestEnv;
 import com.example.duia.olqbank.api.Cache;
@@ -16,7 +17,7 @@ import com.example.duia.olqbank.bean.Users;
 import com.example.duia.olqbank.db.UserInfo_DB;
 import com.example.duia.olqbank.retrofit.RetrofitUtilOlqbank;
 import com.example.duia.olqbank.ui.user_centre.OlabankEditInfoActivity_;
-import com.example.duia.olqbank.ui.user_centre.OlqbankLoginActivity_;
+import com.example.duia.olqbank.utils.SharePreUtil;
 import com.lidroid.xutils.db.sqlite.Selector;
 
 import org.junit.Before;
@@ -36,6 +37,8 @@ import stubserver.StubServer;
 
 import static com.example.duia.offlineqbank.TestEnv.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,15 +64,9 @@ public class EditInfoTest {
     }
 
     @Test
-    public void theNicknameAndAvatarChangeOnTheServerAndForTheApp() throws Exception {
+    public void theNicknameAndAvatarChangeOnTheServerAndForTheAppAndQuitLogsOut() throws Exception {
         // the "me" tab's header opens the login when logged out, the edit screen once logged in
-        OlqbankHomeActivity_ home = Launch.me(app);
-        home.findViewById(R.id.rl_log).performClick();
-        OlqbankLoginActivity_ login = Launch.open(OlqbankLoginActivity_.class, shadowOf(home).getNextStartedActivity());
-        ((EditText) login.findViewById(R.id.email)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.passwd)).setText("abc123");
-        login.findViewById(R.id.login_bt).performClick();
-        until(login::isFinishing);
+        OlqbankHomeActivity_ home = Launch.login(app, "13800000001", "abc123");
         home.findViewById(R.id.rl_log).performClick();
         OlabankEditInfoActivity_ edit = Launch.open(OlabankEditInfoActivity_.class, shadowOf(home).getNextStartedActivity());
         assertEquals("小周", ((EditText) edit.findViewById(R.id.username)).getText().toString());
@@ -106,5 +103,14 @@ public class EditInfoTest {
         assertEquals(Arrays.toString(JPEG), Arrays.toString(server.files.image(picUrl.substring("http://tu.example/".length()))));
         assertEquals(picUrl, kept(app).getPicUrl());
         assertEquals(picUrl, Cache.getUser().getPicUrl());
+
+        // 退出登录, confirmed, logs out: for the app and for the forum, which learnt the user at the login
+        assertEquals(501, KJBUtils.getUserIdByKjbLib(app));
+        edit.findViewById(R.id.quit_bt).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_confirm_tv).performClick();
+        assertTrue(edit.isFinishing());
+        assertFalse(SharePreUtil.getBooleanData(app, "is_login", true));
+        assertNull(Cache.getUser());
+        assertEquals(0, KJBUtils.getUserIdByKjbLib(app));
     }
 }

@@ -190,6 +190,8 @@ public class OlabankEditInfoActivity extends BaseActivity implements View.OnClic
             updataInfo();
         } else if (id == R.id.iv_usercenter_pic) {//头像的点击事件
             showPhoneChooseDialog();
+        } else if (id == R.id.quit_bt) {//退出登录
+            openDialog();
         }
     }
 
