@@ -106,6 +106,7 @@ public class JpushReceiver extends BroadcastReceiver {
 		String startTime = "";
 		String endTime = "";
 		String room = "";
+		String className = "";
 		int courseId = 0;
 		int teacherId = 0;
 		try {
@@ -113,8 +114,7 @@ public class JpushReceiver extends BroadcastReceiver {
 			startTime = extrasJson.optString("startTime");
 			endTime = extrasJson.optString("endTime");
 			room = extrasJson.optString("room");
-			// The className value is read and then dropped.
-			extrasJson.optString("className");
+			className = extrasJson.optString("className");
 			courseId = extrasJson.optInt("courseId");
 			teacherId = extrasJson.optInt("teacherId");
 			LogUtils.e("推送--------startTime：" + startTime + "，endTime：" + endTime
@@ -159,6 +159,7 @@ public class JpushReceiver extends BroadcastReceiver {
 					liveList.setTeacherId(  teacherId);
 					liveList.setLiveId(room);
 					liveList.setId(courseId);
+					liveList.setTitle(className);
 					LivingSDKUtils.startLivingSdk(context,liveList);
 				} else {
 					// 跳入直播界面

@@ -118,5 +118,7 @@ public class PushAndReminderTest {
         assertEquals("room-88", room.getStringExtra("URL_ADDRESS"));
         assertEquals(88, room.getIntExtra("CLASS_ID", 0));
         assertEquals(5, room.getIntExtra("TEACHER_ID", 0));
+        // the room's title, which its share names
+        assertEquals("申论大作文", room.getStringExtra("TITLE"));
     }
 }
