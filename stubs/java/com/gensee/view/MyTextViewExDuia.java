@@ -1,13 +1,14 @@
 /*
  * Stand-in for the Gensee live/VOD SDK (com.gensee), which no registry serves: the maker's chat text view.
- * setRichText shows the text with each emoticon or gift tag of the app's pack ("【name】") as its image,
- * the first nameLength characters (the sender) in bold when asked.
+ * setRichText shows the text, a message's rich text (HTML), as rich text, with each emoticon or gift tag of
+ * the app's pack ("【name】") as its image, the first nameLength characters (the sender) in bold when asked.
  */
 package com.gensee.view;
 
 import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -29,7 +30,7 @@ public class MyTextViewExDuia extends TextView {
     }
 
     public void setRichText(String text, int nameLength, boolean boldName, boolean isSystem) {
-        SpannableStringBuilder rich = new SpannableStringBuilder(text == null ? "" : text);
+        SpannableStringBuilder rich = new SpannableStringBuilder(Html.fromHtml(text == null ? "" : text));
         if (boldName && nameLength > 0 && nameLength <= rich.length()) {
             rich.setSpan(new StyleSpan(Typeface.BOLD), 0, nameLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }

@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.text.style.StyleSpan;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import com.evdanix.zhibo.bean.VedioList;
 import com.example.duia.olqbank.bean.Users;
 import com.example.duia.olqbank.utils.LivingSDKUtils;
 import com.gensee.chat.MsgQueue;
+import com.gensee.entity.UserInfo;
 import com.gensee.player.LiveRoom;
 import com.gensee.view.GSDocViewGx;
 import com.gensee.view.GSImplChatView;
@@ -131,7 +133,7 @@ public class LivingRoomTest {
     }
 
     @Test
-    public void sentMessagesShowInTheChatAndBlockedWordsAreRefused() {
+    public void sentMessagesShowInTheChatAsRichTextTheInputRowStaysAndBlockedWordsAreRefused() {
         LivingHost.unpackGiftPack(app);
         new ShareBiz(app).saveShareStatus(9001);
         LivingSDKActivity first = enter();
@@ -140,10 +142,21 @@ public class LivingRoomTest {
         ListView list = (ListView) chatView(first).findViewById(R.id.talkingcontext);
         View row = chatView(first).ada.getView(0, null, list);
         assertTrue(((android.widget.TextView) row.findViewById(R.id.gs_chat_content)).getText().toString().contains("老师好"));
+        // the typing row gives way to the row that opens it again
+        View reopen = chatView(first).findViewById(R.id.chat_edittext_rl1);
+        until(reopen::isShown);
+        reopen.performClick();
+        until(() -> chatView(first).findViewById(R.id.edittalking).isShown() && chatView(first).findViewById(R.id.sendbutton).isShown());
         send(first, "送你【礼物_鲜花】");
         until(() -> chatView(first).ada.getCount() == 2);
         CharSequence gift = ((TextView) chatView(first).ada.getView(1, null, list).findViewById(R.id.gs_chat_content)).getText();
         assertEquals(1, ((Spanned) gift).getSpans(0, gift.length(), ImageSpan.class).length);
+        // another member's message, its rich text (HTML) shown as such
+        LiveRoom.get("10001").publicChat(new UserInfo(77, "学员甲"), "<span>老师<b>好</b></span>");
+        until(() -> chatView(first).ada.getCount() == 3);
+        CharSequence rich = ((TextView) chatView(first).ada.getView(2, null, list).findViewById(R.id.gs_chat_content)).getText();
+        assertEquals("学员甲:老师好", rich.toString());
+        assertEquals(1, ((Spanned) rich).getSpans(0, rich.length(), StyleSpan.class).length);
         // the room's blocked words arrive on entering and are used from the next entry
         until(() -> com.ASimpleCache.org.afinal.simplecache.ACache.get(app).getAsString("sensitiveString") != null);
         controllers.remove(0).pause().stop().destroy();
