@@ -2,7 +2,8 @@
  * Stub server (stubs/server): the class player's host (vendorApp). The chat of each recorded
  * class (seeded from data/living/vodchat.json, by its record room id, with the class's start
  * time and each message's time) and the sign-in takes that a share and five minutes of watching
- * earn.
+ * earn; the room's emoticon and gift pack (seeded from data/living/pack.json and expression.zip):
+ * its version with where its zip is, the zip of its images, and what each image is.
  */
 package stubserver;
 
@@ -39,12 +40,16 @@ public class LivingModule {
     private final Map<String, List<String>> keywords = new HashMap<>();
     /** room id -> user id -> nickname */
     private final Map<Integer, Map<Integer, String>> nicknames = new HashMap<>();
+    private Map<String, Object> pack;
 
     LivingModule(StubServer server) {
         server.route(HOSTS, "/vendorApp/getvodRecordChatData", this::vodChat);
         server.route(HOSTS, "/vendorApp/saveTake", this::saveTake);
         server.route(HOSTS, "/vendorApp/getChatKeyWord", this::chatKeyWord);
         server.route(HOSTS, "/vendorApp/getLiveNickNameOld", this::nickname);
+        server.route(HOSTS, "/vendorApp/getGiftAndEmotionVersion", this::packVersion);
+        server.route(HOSTS, "/vendorApp/getEmotionAndGiftInfo", request -> Reply.ok(pack.get("list")));
+        server.route(HOSTS, "/pack/expression.zip", request -> Reply.file(StubServer.seed("living/expression.zip")));
     }
 
     synchronized void reset() {
@@ -58,6 +63,8 @@ public class LivingModule {
         chats.putAll(new Gson().<Map<String, Map<String, Object>>>fromJson(
                 new String(StubServer.seed("living/vodchat.json"), StandardCharsets.UTF_8),
                 new TypeToken<Map<String, Map<String, Object>>>() {}.getType()));
+        pack = new Gson().fromJson(new String(StubServer.seed("living/pack.json"), StandardCharsets.UTF_8),
+                new TypeToken<Map<String, Object>>() {}.getType());
     }
 
     /** The nickname the user chose for the room, or null. */
@@ -78,6 +85,14 @@ public class LivingModule {
         message.put("startTime", chat.get("startTime"));
         message.put("list_vcmItem", chat.get("list"));
         return Reply.ok(message);
+    }
+
+    /** The pack's version and its zip, on the host that was asked. */
+    private synchronized Reply packVersion(Request request) {
+        Map<String, Object> update = new LinkedHashMap<>();
+        update.put("version", pack.get("version"));
+        update.put("url", "http://" + request.headers.getFirst("Host") + "/pack/expression.zip");
+        return Reply.ok(update);
     }
 
     private synchronized Reply saveTake(Request request) {

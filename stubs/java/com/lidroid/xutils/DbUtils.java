@@ -2,7 +2,8 @@
  * Stand-in for xUtils 2 (com.lidroid.xutils), which no registry serves: only what this app calls.
  * Entities are stored in Android's SQLite: one table a class (@Table's name, else the class name),
  * one column a field that is neither static nor transient (@Column's name, else the field name);
- * the key is the @Id field, else one named id or _id.
+ * the key is the @Id field, else one named id or _id. As in xUtils, finding in a class's table
+ * that nothing has made yet gives null.
  */
 package com.lidroid.xutils;
 
@@ -117,7 +118,7 @@ public class DbUtils {
 
     public <T> T findFirst(Selector selector) throws DbException {
         List<T> found = findAll(selector.limit(1));
-        return found.isEmpty() ? null : found.get(0);
+        return found == null || found.isEmpty() ? null : found.get(0);
     }
 
     public <T> List<T> findAll(Class<T> entityType) throws DbException {
@@ -129,7 +130,9 @@ public class DbUtils {
         Class<T> type = (Class<T>) selector.getEntityType();
         String sql = "SELECT * FROM \"" + tableName(type) + "\"" + selector.getClauses();
         try {
-            createTableIfNotExist(type);
+            if (!tableIsExist(type)) {
+                return null;
+            }
             List<T> found = new ArrayList<>();
             try (Cursor cursor = database.rawQuery(sql, selector.getArgs())) {
                 while (cursor.moveToNext()) {

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.pm.ActivityInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -16,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.evdanix.living_sdk.living.LivingSDKActivity;
@@ -46,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -167,6 +170,34 @@ public class LivingRoomTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("消息含有敏感词,发送失败", ShadowToast.getTextOfLatestToast());
         assertEquals(before, chatView(again).ada.getCount());
+    }
+
+    @Test
+    public void theEmoticonPackThatArrivesOnEnteringShowsInTheChatPanelFromTheNextEntry() {
+        String pack = LivingHost.unpackGiftPack(app);
+        new ShareBiz(app).saveShareStatus(9001);
+        enter();
+        until(() -> new File(pack, "living_emotion.xml").exists());
+        controllers.remove(0).pause().stop().destroy();
+
+        LivingSDKActivity again = enter();
+        GSImplChatView chat = chatView(again);
+        View type = chat.findViewById(R.id.chat_edittext_rl1);
+        until(type::isShown);
+        type.performClick();
+        until(chat.findViewById(R.id.expressionbuttton)::isShown);
+        chat.findViewById(R.id.expressionbuttton).performClick();
+        GridView emoticons = (GridView) chat.findViewById(R.id.gs_chat_expressions);
+        until(() -> emoticons.getChildCount() == 4);
+        assertTrue(((BitmapDrawable) ((ImageView) emoticons.getChildAt(0)).getDrawable()).getBitmap() != null);
+        ((EditText) chat.findViewById(R.id.edittalking)).setText("");
+        emoticons.performItemClick(emoticons.getChildAt(0), 0, 0);
+        assertEquals("【微笑】", ((EditText) chat.findViewById(R.id.edittalking)).getText().toString());
+        chat.findViewById(R.id.sendbutton).performClick();
+        until(() -> chat.ada.getCount() > 0);
+        CharSequence sent = ((TextView) chat.ada.getView(chat.ada.getCount() - 1, null, (ListView) chat.findViewById(R.id.talkingcontext))
+                .findViewById(R.id.gs_chat_content)).getText();
+        assertEquals(1, ((Spanned) sent).getSpans(0, sent.length(), ImageSpan.class).length);
     }
 
     @Test

@@ -28,6 +28,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -70,7 +71,8 @@ public class ReadTikuDBTest {
         Application app = QbankStart.withBanks();
         PrefUtils.putString(app, "DBVersion563", "2");
         assertEquals("xUtils.db", Read_TikuDB.getDB(app).getDaoConfig().getDbName());
-        assertTrue(new ChapterInfoDao(app).getChapterInfo().isEmpty());
+        // which has no chapter table: xUtils finds nothing (null) there
+        assertNull(new ChapterInfoDao(app).getChapterInfo());
 
         // as a downloaded bank arrives
         Files.copy(new File(app.getFilesDir(), "tiku_563_1.db").toPath(), new File(app.getFilesDir(), "tiku_563_2.db").toPath());
