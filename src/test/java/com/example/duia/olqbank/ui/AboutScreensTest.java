@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -63,7 +64,7 @@ public class AboutScreensTest {
     }
 
     @Test
-    public void aboutRatesSendsFeedbackShowsTheQrCodeAndThePrivacyStatement() {
+    public void aboutRatesSendsAndKeepsFeedbackShowsTheQrCodeAndThePrivacyStatement() {
         OlqbankHomeActivity_ home = Launch.me(app);
         home.findViewById(R.id.rl_centre_about).performClick();
         OlqbankAboutActivity about = Launch.open(OlqbankAboutActivity.class, next(home));
@@ -75,7 +76,14 @@ public class AboutScreensTest {
         about.findViewById(R.id.olqbank_about_tucao).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(FeedbackActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // the feedback screen keeps a message sent there, also when opened again
+        FeedbackActivity feedback = Launch.open(FeedbackActivity.class, shadowOf(app).getNextStartedActivity());
+        ViewGroup form = (ViewGroup) ((ViewGroup) feedback.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(2)).setText("题目加载有点慢");
+        form.getChildAt(3).performClick();
+        assertEquals("", ((EditText) form.getChildAt(2)).getText().toString());
+        FeedbackActivity again = Launch.open(FeedbackActivity.class, new Intent(app, FeedbackActivity.class));
+        assertTrue(TestEnv.texts(again.findViewById(android.R.id.content)).contains("题目加载有点慢"));
 
         about.findViewById(R.id.olqbank_about_fenxiang).performClick();
         PopupWindow qr = shadowOf(app).getLatestPopupWindow();
