@@ -157,7 +157,7 @@ public class DbUtils {
             ContentValues values = values(entity);
             Field id = idField(entity.getClass());
             if (isUnset(id, entity)) {
-                values.remove(columnName(id));
+                values.remove(quoted(columnName(id)));
             }
             long rowId = database.insertOrThrow(tableName(entity.getClass()), null, values);
             if (isUnset(id, entity)) {
@@ -214,11 +214,11 @@ public class DbUtils {
             ContentValues all = values(entity);
             ContentValues values = new ContentValues();
             for (String column : columnNames) {
-                values.put(column, all.getAsString(column));
+                values.put(quoted(column), all.getAsString(quoted(column)));
             }
             if (columnNames.length == 0) {
                 values = all;
-                values.remove(columnName(idField(entity.getClass())));
+                values.remove(quoted(columnName(idField(entity.getClass()))));
             }
             database.update(tableName(entity.getClass()), values, where.getWhere(), where.getArgs());
         } catch (SQLiteException | IllegalAccessException e) {
@@ -333,6 +333,11 @@ public class DbUtils {
         return table != null ? table.name() : type.getName().replace('.', '_');
     }
 
+    /** The column's name as SQL takes it whatever it is (a field may be named order). */
+    private static String quoted(String column) {
+        return '"' + column + '"';
+    }
+
     private static String columnName(Field field) {
         Column column = field.getAnnotation(Column.class);
         return column != null ? column.column() : field.getName();
@@ -398,7 +403,7 @@ public class DbUtils {
         ContentValues values = new ContentValues();
         for (Field field : columns(entity.getClass())) {
             Object value = field.get(entity);
-            String name = columnName(field);
+            String name = quoted(columnName(field));
             if (value == null) {
                 values.putNull(name);
             } else if (value instanceof Boolean) {
