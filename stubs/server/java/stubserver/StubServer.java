@@ -39,6 +39,7 @@ public class StubServer {
     public final TikuModule tiku = new TikuModule(this);
     public final UserModule users = new UserModule(this);
     public final PracticeModule practice = new PracticeModule(this);
+    public final NoticeModule notice = new NoticeModule(this);
 
     /** What an endpoint does with a request. */
     public interface Endpoint {
@@ -98,6 +99,7 @@ public class StubServer {
         tiku.reset();
         users.reset();
         practice.reset();
+        notice.reset();
     }
 
     /** The endpoint of these hosts for that path; the path "/*" takes every path not routed. */

@@ -113,7 +113,7 @@ public class AdNotifyActivity extends FragmentActivity {
                             if(noticeIds.contains(jpushEntity.getId().intValue())){
                                 LocalBroadcastManager
                                         .getInstance(getApplicationContext())
-                                        .a(intent);
+                                        .sendBroadcast(intent);
                             }else {
                                 ToastHelper.show("");
                             }
@@ -128,7 +128,7 @@ public class AdNotifyActivity extends FragmentActivity {
                         } else {
                             LocalBroadcastManager
                                     .getInstance(getApplicationContext())
-                                    .a(intent);
+                                    .sendBroadcast(intent);
                         }
                     }
                 }
@@ -205,12 +205,12 @@ public class AdNotifyActivity extends FragmentActivity {
      */
     protected void initImmersionBar() {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.b(true);
-        immersionBar.c(true,0.2f);
-        immersionBar.f(R.color.cl_ffffff);
-        immersionBar.e(false);
-        immersionBar.c(false);
-        immersionBar.l();
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarDarkFont(true,0.2f);
+        immersionBar.statusBarColor(R.color.cl_ffffff);
+        immersionBar.navigationBarEnable(false);
+        immersionBar.keyboardEnable(false);
+        immersionBar.init();
     }
 
     protected void showClearDialog() {

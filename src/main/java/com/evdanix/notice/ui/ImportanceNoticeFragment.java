@@ -204,7 +204,7 @@ public class ImportanceNoticeFragment extends Fragment {
                             if(noticeIds.contains(jpushEntity.getId().intValue())){
                                 LocalBroadcastManager
                                         .getInstance(getContext())
-                                        .a(intent);
+                                        .sendBroadcast(intent);
                             }else {
                                 ToastHelper.show("");
                             }
@@ -219,7 +219,7 @@ public class ImportanceNoticeFragment extends Fragment {
                         } else {
                             LocalBroadcastManager
                                     .getInstance(getContext())
-                                    .a(intent);
+                                    .sendBroadcast(intent);
                         }
                     }
                 }
