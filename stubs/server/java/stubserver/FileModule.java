@@ -13,7 +13,8 @@ public class FileModule {
             "tu.so.edu-platform.example", "tu.company.example", "tu.so.company.example"};
     /** The OSS endpoint of the log upload, a domain bound to the log bucket (the SDK's CNAME mode). */
     private static final String[] LOG_BUCKET_HOSTS = {"oss.vendor.example"};
-    private static final String[] SEED = {"banner/welcome.png", "zhibo/teacher.png", "zhibo/ad.png", "olqbank/testing_ad.png"};
+    private static final String[] SEED = {"banner/welcome.png", "banner/ad1.png", "banner/ad2.png", "banner/ad1_large.png",
+            "banner/ad2_large.png", "zhibo/teacher.png", "zhibo/ad.png", "olqbank/testing_ad.png"};
 
     private final Map<String, byte[]> images = new HashMap<>();
     private final Map<String, byte[]> objects = new HashMap<>();

@@ -18,6 +18,7 @@ import com.tencent.mars.xlog.Log
 import com.trello.rxlifecycle2.components.support.RxFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 /**
  * 广告轮播图
@@ -175,7 +176,7 @@ class ADBannerFragment : RxFragment() {
         // banner after it is gone.
         BannerApi.create(context).getADBanners(width, position, att)
             .compose(bindToLifecycle())
-            .subscribeOn(i.b.j0.b.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ modle ->
                 if (modle == null) {
@@ -244,7 +245,7 @@ class ADBannerFragment : RxFragment() {
     private fun requestBannerDetail(bannerId: Long) {
         // The detail response and any error are both discarded; the click flow never waits for it.
         BannerApi.create(context).getADBannerDetail(bannerId)
-            .subscribeOn(i.b.j0.b.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(EmptyResultConsumer(), EmptyErrorConsumer())
 
