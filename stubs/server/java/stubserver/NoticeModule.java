@@ -16,7 +16,7 @@ import java.util.Map;
 
 public class NoticeModule {
 
-    private static final String[] HOSTS = {"api.company.example", "api.rd.company.example", "api.sectest.company.example"};
+    private static final String[] HOSTS = {"api.company.example"};
 
     /** A notice's end (milliseconds since 1970) by its id. */
     private final Map<Integer, Long> ends = new HashMap<>();

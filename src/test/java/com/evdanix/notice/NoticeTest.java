@@ -166,7 +166,7 @@ public class NoticeTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         JpushMessageDialog dialog = JpushMessageDialog.newInstance(true, true, Gravity.CENTER, message,
                 Bitmap.createBitmap(600, 900, Bitmap.Config.ARGB_8888)).setListener((v, entity) -> tapped.add(entity));
-        dialog.show(host.getSupportFragmentManager(), null);
+        dialog.show(host.getSupportFragmentManager(), "message");
         host.getSupportFragmentManager().executePendingTransactions();
 
         ImageView picture = dialog.getDialog().findViewById(R.id.dv_message);
@@ -174,8 +174,9 @@ public class NoticeTest {
         // 250dp wide, as high as the picture's sides give
         assertEquals(Arrays.asList(250, 375), Arrays.asList(shown.getWidth(), shown.getHeight()));
         picture.performClick();
+        host.getSupportFragmentManager().executePendingTransactions();
         assertEquals(Collections.singletonList(message), tapped);
-        assertNull(host.getSupportFragmentManager().findFragmentByTag(null));
+        assertNull(host.getSupportFragmentManager().findFragmentByTag("message"));
         assertTrue(shown.isRecycled());
 
         JpushMessageDialog closed = JpushMessageDialog.newInstance(true, true, Gravity.CENTER, message,
