@@ -1,6 +1,7 @@
 /*
  * Stub server (stubs/server): the live-class schedule host. Each sku has its classes (seeded from
- * data/zhibo/schedule.json as a day offset from today with "HH:mm" times) and its ads. A list
+ * data/zhibo/schedule.json as a day offset from today with "HH:mm" times, or "-M", M minutes before
+ * now but not before the day began) and its ads. A list
  * request answers the classes of today (type 1) or of the days ahead (type 0, up to `day` days),
  * with their day, their state at this moment and how many have booked them; a signed subscribe
  * request books the class for the install that signs it, or cancels its booking.
@@ -96,9 +97,13 @@ public class ZhiboModule {
         date.set(Calendar.SECOND, 0);
         date.set(Calendar.MILLISECOND, 0);
         date.add(Calendar.DAY_OF_MONTH, day);
-        long start = date.getTimeInMillis() + minutes((String) seed.get("startTime")) * 60000L;
-        long end = date.getTimeInMillis() + minutes((String) seed.get("endTime")) * 60000L;
         long now = System.currentTimeMillis();
+        int startMinute = minutes((String) seed.get("startTime"), now - date.getTimeInMillis());
+        int endMinute = minutes((String) seed.get("endTime"), now - date.getTimeInMillis());
+        long start = date.getTimeInMillis() + startMinute * 60000L;
+        long end = date.getTimeInMillis() + endMinute * 60000L;
+        vedio.put("startTime", String.format("%02d:%02d", startMinute / 60, startMinute % 60));
+        vedio.put("endTime", String.format("%02d:%02d", endMinute / 60, endMinute % 60));
         int id = ((Number) seed.get("id")).intValue();
         vedio.put("skuId", sku);
         vedio.put("rightDate", String.valueOf(date.getTimeInMillis()));
@@ -107,7 +112,11 @@ public class ZhiboModule {
         return vedio;
     }
 
-    private static int minutes(String hhmm) {
+    /** The minute of the day of a time "HH:mm", or "-M" (M minutes before sinceDayBegan, at least 0). */
+    private static int minutes(String hhmm, long sinceDayBegan) {
+        if (hhmm.startsWith("-")) {
+            return (int) Math.max(0, sinceDayBegan / 60000 + Integer.parseInt(hhmm));
+        }
         String[] parts = hhmm.split(":");
         return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
     }
