@@ -1,7 +1,8 @@
 /*
  * Stub server (stubs/server): the accounts of the question bank (usersApp on the API host). The
  * users are kept in memory, seeded from data/user/users.json: what one call writes (a profile, a
- * password, an avatar), the next reads. Avatars are put on the image host.
+ * password, an avatar), the next reads. Avatars are put on the image host. A verification code
+ * sent to a phone is printed with the phone (stdout), as the phone would receive it.
  */
 package stubserver;
 
@@ -199,11 +200,7 @@ public class UserModule {
         if (byAccount(phone) != null) {
             return Reply.refused(-3, "此手机号已经注册");
         }
-        codes.put(phone, String.format("%06d", random.nextInt(1000000)));
-        Map<String, Object> sent = new LinkedHashMap<>();
-        sent.put("code", 0);
-        sent.put("msg", "验证码已发送");
-        return Reply.ok(sent);
+        return send(phone);
     }
 
     /** Binds the phone to the user when the code is the one sent to it (-5: wrong code, -3: taken). */
@@ -268,7 +265,13 @@ public class UserModule {
         if (byAccount(phone) == null) {
             return Reply.refused(-7, "手机号未注册");
         }
+        return send(phone);
+    }
+
+    /** Sends a new 6-digit code to the phone: printed with the phone, as the phone would receive it. */
+    private Reply send(String phone) {
         codes.put(phone, String.format("%06d", random.nextInt(1000000)));
+        System.out.println("SMS to " + phone + ": 验证码 " + codes.get(phone));
         Map<String, Object> sent = new LinkedHashMap<>();
         sent.put("code", 0);
         sent.put("msg", "验证码已发送");
