@@ -17,7 +17,6 @@ import com.example.duia.offlineqbank.R;
 import com.example.duia.offlineqbank.TestEnv;
 import com.example.duia.olqbank.api.Cache;
 import com.example.welcome_banner.WelcomeBannerFragment;
-import com.example.welcome_banner.WelcomeBannerHttpServer;
 import com.example.welcome_banner.WelcomeBannerUtil;
 import com.example.duia.olqbank.application.Launch;
 import com.example.duia.olqbank.application.SoftApplication;
@@ -37,15 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import okhttp3.OkHttpClient;
-import stubserver.StubServer;
-
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -156,22 +150,7 @@ public class AppStartFlowTest {
     @Test
     public void aLaterStartShowsTheSkusWelcomeBannerAndATapOnItOpensHomeThenItsForumCategory() {
         PrefUtils.putInt(app, "current_version", SoftApplicationLike.INSTANCE.getAppVersionCode());
-        // the start's own banner request (the sku had none yet) is answered before the banner is set
-        WelcomeBannerHttpServer.getParamHttp(app);
-        OkHttpClient client = (OkHttpClient) WelcomeBannerHttpServer.mRetrofitParam.callFactory();
-        TestEnv.until(() -> client.dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        int sku = Cache.getVersion().getSkuCode();
-        Map<String, Object> banner = new HashMap<>();
-        banner.put("id", 401);
-        banner.put("logoImg", "banner/welcome.png");
-        banner.put("type", 3);
-        banner.put("params", "15");
-        banner.put("beginTime", System.currentTimeMillis() - 1000);
-        banner.put("endTime", System.currentTimeMillis() + 3600000);
-        banner.put("isVipShow", 0);
-        StubServer.start().banner.setBanner(26, sku, banner);
-        WelcomeBannerUtil.setSkuId(app, sku);
+        // the start fetched the sku's banner (seeded for sku 563: its forum category 390) and its picture
         TestEnv.until(() -> WelcomeBannerUtil.isAleeadyGoBannerPage(app));
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -187,7 +166,7 @@ public class AppStartFlowTest {
         // home, then the forum category on top of it (the shadow hands back the latest first)
         Intent forum = shadowOf(splash).getNextStartedActivity();
         assertEquals(TopicListActivity.class.getName(), forum.getComponent().getClassName());
-        assertEquals(15, forum.getIntExtra("categoryID", 0));
+        assertEquals(390, forum.getIntExtra("categoryID", 0));
         assertEquals(OlqbankHomeActivity_.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
