@@ -16,8 +16,9 @@ INSERT INTO ti_exampoint (id, sku_id, subject_code, parent_id, serial, name, sco
     (1112, 563, 567, 1011, 2, '成语辨析', NULL, NULL, 1, 2, 1),
     (1121, 563, 567, 1012, 1, '主旨概括', NULL, NULL, 2, 1, 1),
     (1211, 563, 567, 1021, 1, '行程问题', NULL, NULL, 1, 1, 0),
-    (2001, 563, 568, 0, 1, '归纳概括', 30, '国考必考', 1, 0, 0),
-    (2011, 563, 568, 2001, 1, '概括问题', NULL, NULL, 1, 0, 0);
+    (2001, 563, 568, 0, 1, '归纳概括', 30, '国考必考', 1, 3, 0),
+    (2011, 563, 568, 2001, 1, '概括问题', NULL, NULL, 1, 3, 0),
+    (2111, 563, 568, 2011, 1, '概括主要问题', NULL, NULL, 1, 3, 0);
 
 -- 303 is a section of 301; 304 has no paper
 INSERT INTO ti_chapter_info (id, name, type_code, sku, subject_code, parent_id, sortNum, exampoint_id) VALUES
@@ -33,7 +34,7 @@ INSERT INTO ti_paper (id, name, sku_code, subject_code, type, chapter_code, area
     (402, '言语理解 练习二', 563, 567, 2, 301, 0, 2, 2, 2, 10),
     (403, '数量关系 练习一', 563, 567, 2, 302, 0, 1, 1, 1, 10),
     (411, '归纳概括 练习一', 563, 568, 2, 311, 0, 1, 10, 1, 30),
-    (501, '2016年国家公务员考试行测真题', 563, 567, 3, 0, 0, 2, 3, 3, 120),
+    (501, '2016年国家公务员考试行测真题', 563, 567, 3, 0, 0, 2, 2, 2, 120),
     (502, '2015年国家公务员考试行测真题', 563, 567, 3, 0, 0, 1, 1, 1, 120),
     (511, '2016年国家公务员考试申论真题', 563, 568, 3, 0, 0, 1, 100, 1, 180);
 
@@ -43,8 +44,9 @@ INSERT INTO ti_parent_title (id, des, type_code) VALUES
 -- paper 401 holds one question of each kind the answer screens handle, in an order other than
 -- the card's: judge, single, multiple, indefinite, fill-in, accounting entry, two free texts,
 -- and a material question (9001) with two children
--- a judge question's options A to D are empty texts (the ability test sets all four); 5031 is in
--- no paper, asked by its exam point and special; 4022's analysis has a video on the LeTV cloud
+-- a judge question's options A to D are empty texts (the ability test sets all four); 5031 and
+-- 5131 to 5133 are in no paper, asked by their exam points (and 5031 by its special); 4022's
+-- analysis has a video on the LeTV cloud
 INSERT INTO ti_title (id, paper_id, parent_id, type_code, diffculty_level, des, answer, itemA, itemB, itemC,
         itemD, score, analyze_text, analyze_video_url, letv_uu_id, letv_vu_id) VALUES
     (4011, 401, 0, 3, 10, '“不刊之论”指不能修改的、精当的言论。', '正确', '', '', '', '', 1,
@@ -84,7 +86,13 @@ INSERT INTO ti_title (id, paper_id, parent_id, type_code, diffculty_level, des, 
     (5031, 0, 0, 1, 20, '“读书不是为了雄辩和驳斥，而是为了思考和权衡。”这句话的主旨是：', 'B', '读书使人善辩', '读书重在思考',
         '读书要多权衡利弊', '雄辩离不开读书', 1, '后半句“而是”引出重点：思考和权衡。', '', '', ''),
     (5111, 511, 0, 13, 50, '以“基层治理”为题，写一篇议论文。', '观点明确，论证充分，结构完整。', NULL, NULL, NULL, NULL, 100,
-        '结合材料提出观点并展开论证。', '', '', '');
+        '结合材料提出观点并展开论证。', '', '', ''),
+    (5131, 0, 0, 1, 10, '作答归纳概括题，第一步应当：', 'B', '先写对策再找问题', '通读材料，找出问题的表现和原因',
+        '只读材料的最后一段', '照抄材料原句', 1, '概括以材料为据，先通读材料、找准要点。', '', '', ''),
+    (5132, 0, 0, 3, 20, '归纳概括题的答案要点应当来源于给定材料。', '正确', '', '', '', '', 1,
+        '归纳概括考查对材料的理解，要点均出自材料。', '', '', ''),
+    (5133, 0, 0, 2, 30, '归纳概括题的作答要求通常有：', 'ABC', '全面', '准确', '有条理', '字数越多越好', 1,
+        '要点全面、表述准确、条理清楚；字数以题目限定为准。', '', '', '');
 
 INSERT INTO ti_title_item (id, title_id, answer, loan_type, item_name, price) VALUES
     (1, 4015, '守株待兔', NULL, NULL, 0),
@@ -107,7 +115,7 @@ INSERT INTO ti_title_exampoint (title_id, ep_id) VALUES
     (4013, 1112), (4015, 1112), (4022, 1112), (5012, 1112),
     (4014, 1121), (4019, 1121), (4020, 1121), (5021, 1121), (5031, 1121),
     (4016, 1211), (4031, 1211),
-    (4111, 2011);
+    (4111, 2111), (5131, 2111), (5132, 2111), (5133, 2111);
 
 INSERT INTO ti_special_practice_info (id, parent_id, skuId, subId, name, title_num, target_score) VALUES
     (701, 0, 563, 567, '言语理解', 10, 80),

@@ -9,8 +9,9 @@ INSERT INTO ti_exampoint (id, sku_id, subject_code, parent_id, serial, name, sco
     (3001, 664, 665, 0, 1, '言语理解与表达', 40, '省考必考', 3, 2, 0),
     (3011, 664, 665, 3001, 1, '逻辑填空', NULL, NULL, 3, 2, 0),
     (3111, 664, 665, 3011, 1, '实词辨析', NULL, NULL, 3, 2, 0),
-    (4001, 664, 666, 0, 1, '归纳概括', 30, '省考必考', 1, 0, 0),
-    (4011, 664, 666, 4001, 1, '概括问题', NULL, NULL, 1, 0, 0);
+    (4001, 664, 666, 0, 1, '归纳概括', 30, '省考必考', 1, 2, 0),
+    (4011, 664, 666, 4001, 1, '概括问题', NULL, NULL, 1, 2, 0),
+    (4111, 664, 666, 4011, 1, '概括主要问题', NULL, NULL, 1, 2, 0);
 
 INSERT INTO ti_chapter_info (id, name, type_code, sku, subject_code, parent_id, sortNum, exampoint_id) VALUES
     (321, '第一章 言语理解与表达', 2, 664, 665, 0, 1, 3001),
@@ -24,7 +25,8 @@ INSERT INTO ti_paper (id, name, sku_code, subject_code, type, chapter_code, area
     (602, '2016年上海市公务员考试行测真题', 664, 665, 3, 0, 3, 2, 1, 1, 120),
     (603, '2015年北京市公务员考试行测真题', 664, 665, 3, 0, 2, 1, 1, 1, 120);
 
--- a judge question's options A to D are empty texts (the ability test sets all four)
+-- a judge question's options A to D are empty texts (the ability test sets all four); 6312 and
+-- 6313 are in no paper, asked by their exam point
 INSERT INTO ti_title (id, paper_id, parent_id, type_code, diffculty_level, des, answer, itemA, itemB, itemC,
         itemD, score, analyze_text, analyze_video_url, letv_uu_id, letv_vu_id) VALUES
     (6211, 621, 0, 1, 10, '他说话总是______，让人摸不着头脑。', 'A', '含糊其辞', '开门见山', '直截了当', '一针见血', 1,
@@ -38,10 +40,14 @@ INSERT INTO ti_title (id, paper_id, parent_id, type_code, diffculty_level, des, 
     (6021, 602, 0, 2, 30, '下列句子没有语病的有：', 'AD', '他的建议被采纳了', '通过学习，使我提高了认识', '能否成功在于努力',
         '我们应当珍惜时间', 1, 'B项缺主语，C项两面对一面。', '', '', ''),
     (6031, 603, 0, 1, 20, '“首当其冲”的意思是：', 'C', '首先冲锋', '带头行动', '最先受到攻击或遭遇灾难', '冲在最前', 1,
-        '冲：要冲。比喻最先受到攻击或遭遇灾难。', '', '', '');
+        '冲：要冲。比喻最先受到攻击或遭遇灾难。', '', '', ''),
+    (6312, 0, 0, 1, 10, '概括材料反映的问题时，表述应当：', 'C', '照抄材料原句', '加入材料之外的观点', '提炼要点、语言简洁',
+        '越长越好', 1, '概括要提炼材料要点，用简洁的语言表述。', '', '', ''),
+    (6313, 0, 0, 3, 20, '申论概括题可以脱离给定材料自由发挥。', '错误', '', '', '', '', 1,
+        '申论作答须以给定材料为据。', '', '', '');
 
 INSERT INTO ti_title_exampoint (title_id, ep_id) VALUES
-    (6211, 3111), (6011, 3111), (6012, 3111), (6021, 3111), (6031, 3111), (6311, 4011);
+    (6211, 3111), (6011, 3111), (6012, 3111), (6021, 3111), (6031, 3111), (6311, 4111), (6312, 4111), (6313, 4111);
 
 INSERT INTO ti_special_practice_info (id, parent_id, skuId, subId, name, title_num, target_score) VALUES
     (801, 0, 664, 665, '言语理解', 5, 80),

@@ -24,9 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,34 +33,33 @@ import static org.robolectric.Shadows.shadowOf;
 public class ExamPointPracticeTest {
 
     @Test
-    public void aSecondLevelPointDrawsQuestionsAndAllRightEarnsThreeDiamonds() {
+    public void theHomesEntryOfShenlunDrawsItsPointsQuestionsAndAllRightEarnsThreeDiamonds() {
         Application app = Launch.app();
-        OlqbankChapterActivity points = HomeEntries.examPoints();
+        OlqbankHomeActivity_ home = Launch.home(app);
+        HomeEntries.subject(home, 0, 1);            // 国家公务员 ▸ 申论
+        OlqbankChapterActivity points = HomeEntries.examPoints(home);
         ListView list = points.findViewById(R.id.lv_olqbank_testing);
         // the server's ad for the sku heads the list
         View ad = list.findViewById(R.id.olqbank_testing_header);
         TestEnv.until(() -> ad.getVisibility() == View.VISIBLE);
-        // the first level with questions at the chosen difficulty, with their counts, under the ad header
-        List<String> names = new ArrayList<>();
-        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
-            names.add(((Exampoint) list.getAdapter().getItem(i)).getName());
-        }
-        assertEquals(List.of("言语理解与表达", "数量关系"), names);
+        // the first level with questions at the chosen difficulty, with their count, under the ad header
+        assertEquals(list.getHeaderViewsCount() + 1, list.getAdapter().getCount());
+        assertEquals("归纳概括", ((Exampoint) list.getAdapter().getItem(1)).getName());
         View row = list.getAdapter().getView(1, null, list);
-        assertEquals("6", ((TextView) row.findViewById(R.id.olqbank_first_testing_item_tv_testing_num)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.olqbank_first_testing_item_tv_testing_num)).getText().toString());
 
         list.performItemClick(row, 1, 1);
         OlqbankSecondTestingActivity second = HomeEntries.next(points, OlqbankSecondTestingActivity.class);
-        assertEquals("学习进度  0/2", text(second, R.id.olqbank_tv_progress));
+        assertEquals("学习进度  0/1", text(second, R.id.olqbank_tv_progress));
         ViewPager pages = second.findViewById(R.id.olqbank_vp_secondtesting);
         TestEnv.until(() -> pages.findViewWithTag(0) != null);
         pages.findViewWithTag(0).findViewById(R.id.olqbank_tv_start_exercise).performClick();
 
-        // 逻辑填空: six questions of its points (实词辨析, 成语辨析), each graded on answering
+        // 概括问题: its three questions that are graded (its free text is not asked), each graded on answering
         OlqbankAnswerActivity answer = HomeEntries.next(second, OlqbankAnswerActivity.class);
         TestEnv.until(() -> Pages.pager(answer).getChildCount() > 0);
-        assertEquals(6, answer.titlesList.size());
-        for (int i = 0; i < 6; i++) {
+        assertEquals(3, answer.titlesList.size());
+        for (int i = 0; i < 3; i++) {
             Pages.answerRight(answer);
             assertEquals(View.VISIBLE, Pages.page(answer).findViewById(R.id.jiexi_layout).getVisibility());
             Pages.next(answer);
@@ -75,20 +71,9 @@ public class ExamPointPracticeTest {
         answer.findViewById(R.id.olqbank_answer_bar_back).performClick();   // leaves the practice
         TestEnv.until(answer::isFinishing);
         HomeEntries.leave(answer);
-        assertEquals(3, new SecondExampointDao(app).getSecondExampointDiamondNumById(1011));
+        assertEquals(3, new SecondExampointDao(app).getSecondExampointDiamondNumById(2011));
         HomeEntries.back(second);
-        assertEquals("学习进度  1/2", text(second, R.id.olqbank_tv_progress));
-    }
-
-    @Test
-    public void theHomesEntryListsTheExamPointsOfAnotherSubject() {
-        Application app = Launch.app();
-        OlqbankHomeActivity_ home = Launch.home(app);
-        HomeEntries.subject(home, 0, 1);            // 国家公务员 ▸ 申论
-        OlqbankChapterActivity points = HomeEntries.examPoints(home);
-        ListView list = points.findViewById(R.id.lv_olqbank_testing);
-        TestEnv.until(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 1);
-        assertEquals("归纳概括", ((Exampoint) list.getAdapter().getItem(list.getHeaderViewsCount())).getName());
+        assertEquals("学习进度  1/1", text(second, R.id.olqbank_tv_progress));
     }
 
     static String text(android.app.Activity activity, int id) {

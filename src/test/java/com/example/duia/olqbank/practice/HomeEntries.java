@@ -53,20 +53,6 @@ final class HomeEntries {
         return practice(home, R.id.olqbank_home_kaodian_rl);
     }
 
-    /**
-     * 考点练习 of 行测's exam points, the only ones in the seed banks with questions the practice
-     * grades (申论's one point holds a free text). The home's olqbank_home_kaodian_rl sends this
-     * Intent only for a subject other than 行测 (for 行测 it opens 专项练习), so this one is started
-     * directly, after a later start of the app.
-     */
-    static OlqbankChapterActivity examPoints() {
-        Application app = RuntimeEnvironment.getApplication();
-        Launch.home(app);
-        Launch.onTop(OlqbankChapterActivity.class);
-        return show(Robolectric.buildActivity(OlqbankChapterActivity.class,
-                new Intent(app, OlqbankChapterActivity.class).putExtra("type", "考点练习")));
-    }
-
     /** olqbank_home_kaodian_rl for 行测 (专项练习). */
     static OlqbankChapterActivity specials(OlqbankHomeActivity_ home) {
         return practice(home, R.id.olqbank_home_kaodian_rl);
