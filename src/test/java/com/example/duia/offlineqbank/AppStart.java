@@ -107,6 +107,11 @@ public class AppStart {
                 view.performClick();
                 shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
             }
+            // a screen that opens the next one after a while (the splash's welcome banner counts down)
+            for (int i = 0; i < 50 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
             System.out.println("screen " + current.get().getClass().getName());
             draw(screen, picture);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
