@@ -1,7 +1,8 @@
 /*
- * Stub server (stubs/server): the question bank's API host as the practice screens call it. The
- * exam-point list asks for the sku's ad messages (seeded from data/practice/ads.json); the answer
- * is the sku's messages, each with its image on the image host. The LeTV cloud answers an analysis
+ * Stub server (stubs/server): the question bank's API host as the practice screens call it. Each
+ * sku has its messages (seeded from data/practice/ads.json), each of a type and with its image on
+ * the image host: the exam-point list asks for the sku's messages of a type (its ads), the home
+ * for the sku's newest message (the notices of the "me" tab keep what it fetched). The LeTV cloud answers an analysis
  * video's play address (data/practice/letv.json: user, then video) to a request whose sign is the
  * MD5 of its parameters sorted by name, each name then value, and the app's secret; the address is
  * Base64, as the cloud sends it.
@@ -34,6 +35,7 @@ public class PracticeModule {
 
     PracticeModule(StubServer server) {
         server.route(HOSTS, "/appMsg/getMsgsBySkuIdAndAppType", this::ads);
+        server.route(HOSTS, "/appMsg/getMsgBySkuIdAndAppType", this::newestMessage);
         server.route(LETV_HOSTS, "/getplayurl", this::playUrl);
     }
 
@@ -80,6 +82,28 @@ public class PracticeModule {
         if (sku == null || request.intParam("appType") == null) {
             return Reply.refused(1, "skuId and appType are needed");
         }
-        return Reply.ok(ads.getOrDefault(sku, new ArrayList<>()));
+        Integer type = request.intParam("type");
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> message : ads.getOrDefault(sku, new ArrayList<>())) {
+            if (type == null || type == ((Number) message.get("type")).intValue()) {
+                list.add(message);
+            }
+        }
+        return Reply.ok(list);
+    }
+
+    /** The sku's newest message, or none. */
+    private synchronized Reply newestMessage(Request request) {
+        Integer sku = request.intParam("skuId");
+        if (sku == null || request.intParam("appType") == null) {
+            return Reply.refused(1, "skuId and appType are needed");
+        }
+        Map<String, Object> newest = null;
+        for (Map<String, Object> message : ads.getOrDefault(sku, new ArrayList<>())) {
+            if (newest == null || ((Number) message.get("createTime")).longValue() > ((Number) newest.get("createTime")).longValue()) {
+                newest = message;
+            }
+        }
+        return Reply.ok(newest);
     }
 }

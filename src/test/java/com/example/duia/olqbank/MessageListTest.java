@@ -8,10 +8,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.example.duia.olqbank.api.Cache;
 import com.example.duia.olqbank.bean.MessageCache;
 import com.example.duia.olqbank.db.MessageCacheDao;
 import com.example.duia.olqbank.retrofit.RetrofitUtilOlqbank;
+import com.example.duia.offlineqbank.TestEnv;
 import com.example.duia.olqbank.application.Launch;
 import com.example.duia.olqbank.application.SoftApplication;
 import com.example.duia.olqbank.ui.OlqbankHomeActivity_;
@@ -44,27 +44,27 @@ public class MessageListTest {
     }
 
     @Test
-    public void theListShowsTheSkusPushedMessagesATapOpensThePageAndClearingHidesThem() {
+    public void theListShowsTheSkusFetchedAndPushedMessagesATapOpensThePageAndClearingHidesThem() {
         Application app = Launch.app();
-        Cache.getVersion().setSkuCode(563);
-        pushed(app, 41, 563, "报名通知", 1700000000000L);
         pushed(app, 42, 0, "考试大纲", 1700000500000L);
         pushed(app, 43, 664, "另一科目的通知", 1700000900000L);
 
-        // the "me" tab's 重要通知 row
+        // the home of a later start keeps the sku's newest message from the server (902, sku 563)
         OlqbankHomeActivity_ home = Launch.me(app);
+        TestEnv.until(() -> new MessageCacheDao(app).isExistMessageCache(902));
+        // the "me" tab's 重要通知 row
         home.findViewById(R.id.rl_centre_message).performClick();
         OlqbankMessageListActivity messages = Launch.open(OlqbankMessageListActivity.class, shadowOf(home).getNextStartedActivity());
         ListView list = (ListView) messages.findViewById(R.id.olqbank_lv_message);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("考试大纲", title(list, 0));
-        assertEquals("报名通知", title(list, 1));
+        assertEquals("国考报名时间公布", title(list, 1));
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         Intent open = shadowOf(messages).getNextStartedActivity();
         assertEquals(OlqbankWebMessageShowActivity.class.getName(), open.getComponent().getClassName());
         OlqbankWebMessageShowActivity page = Launch.open(OlqbankWebMessageShowActivity.class, open);
-        assertEquals(RetrofitUtilOlqbank.getMessageUrl() + "view/41?sku=563&from=app",
+        assertEquals(RetrofitUtilOlqbank.getMessageUrl() + "view/902?sku=563&from=app",
                 shadowOf((WebView) page.findViewById(R.id.msgwebView)).getLastLoadedUrl());
 
         messages.findViewById(R.id.tv_right_bar).performClick();

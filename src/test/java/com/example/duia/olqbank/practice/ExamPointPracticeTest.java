@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.duia.offlineqbank.TestEnv;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.example.duia.olqbank.application.Launch;
 import com.example.duia.olqbank.application.SoftApplication;
 import com.example.duia.olqbank.bean.Exampoint;
@@ -39,9 +40,10 @@ public class ExamPointPracticeTest {
         HomeEntries.subject(home, 0, 1);            // 国家公务员 ▸ 申论
         OlqbankChapterActivity points = HomeEntries.examPoints(home);
         ListView list = points.findViewById(R.id.lv_olqbank_testing);
-        // the server's ad for the sku heads the list
-        View ad = list.findViewById(R.id.olqbank_testing_header);
-        TestEnv.until(() -> ad.getVisibility() == View.VISIBLE);
+        // the server's ad for the sku heads the list: its picture is asked for (which Robolectric's
+        // BitmapFactory, reusing no bitmap, can't decode for Fresco: the header is hidden again then)
+        SimpleDraweeView ad = list.findViewById(R.id.olqbank_testing_header);
+        TestEnv.until(ad::hasController);
         // the first level with questions at the chosen difficulty, with their count, under the ad header
         assertEquals(list.getHeaderViewsCount() + 1, list.getAdapter().getCount());
         assertEquals("归纳概括", ((Exampoint) list.getAdapter().getItem(1)).getName());
