@@ -20,7 +20,9 @@ import com.example.duia.olqbank.ui.OlqbankHomeActivity_;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -171,10 +173,17 @@ public class ZhiboFragmentTest {
         assertEquals(9004, room.getIntExtra("LIVEID", 0));
 
         row(home, R.id.today_lv, "申论大作文突破").findViewById(R.id.kuaiji_item_zhuangtai).performClick();
-        RecordPlayActivity replay = Launch.open(RecordPlayActivity.class, shadowOf(home).getNextStartedActivity());
-        assertEquals("vod-20001", replay.getIntent().getStringExtra("record_vodmsg"));
-        // the seeded recording, ten minutes long
-        SeekBar position = replay.findViewById(com.evdanix.living_sdk.R.id.seekbarpalyviedo);
-        until(() -> position.getMax() == 600000);
+        Intent replay = shadowOf(home).getNextStartedActivity();
+        assertEquals(RecordPlayActivity.class.getName(), replay.getComponent().getClassName());
+        assertEquals("vod-20001", replay.getStringExtra("record_vodmsg"));
+        ActivityController<RecordPlayActivity> player = Robolectric.buildActivity(RecordPlayActivity.class, replay).setup();
+        try {
+            // the seeded recording, ten minutes long
+            SeekBar position = player.get().findViewById(com.evdanix.living_sdk.R.id.seekbarpalyviedo);
+            until(() -> position.getMax() == 600000);
+        } finally {
+            // left as the user leaves it: the player's tabs are one each per process
+            player.pause().stop().destroy();
+        }
     }
 }
