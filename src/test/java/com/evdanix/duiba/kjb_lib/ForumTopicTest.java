@@ -2,22 +2,33 @@ package com.evdanix.duiba.kjb_lib;
 
 import android.app.Activity;
 import android.app.Application;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.evdanix.duiba.kjb_lib.activity.LunTanHomeActivity;
 import com.evdanix.duiba.kjb_lib.activity.MyCollectActivity;
 import com.evdanix.duiba.kjb_lib.activity.NewsDetailActivity;
+import com.evdanix.duiba.kjb_lib.adapter.LunTanVPAdapter;
 import com.evdanix.duiba.kjb_lib.db.MyCollectDao;
-import com.evdanix.duiba.kjb_lib.util.IntentUtil;
+import com.evdanix.duiba.kjb_lib.fragment.NewsFragment;
+import com.example.duia.offlineqbank.TestEnv;
+import com.example.duia.olqbank.application.Launch;
+import com.example.duia.olqbank.application.SoftApplication;
+import com.example.duia.olqbank.bean.Users;
+import com.example.duia.olqbank.ui.OlqbankHomeActivity_;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.List;
 
@@ -30,53 +41,88 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** A topic of sku 563's forum (category 390), as the app opens it: the "me" tab's 免费答疑. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RecordingMediaRecorder.class)
+@Config(application = SoftApplication.class, shadows = RecordingMediaRecorder.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class ForumTopicTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
+    /** The seeded account (小周) logged in on an earlier start. */
+    private static final int USER = 501;
+
+    private Application app;
     private StubServer server;
+    private OlqbankHomeActivity_ home;
 
     @Before
     public void setUp() {
-        server = Forum.start();
+        Users user = new Users();
+        user.setId(USER);
+        user.setUsername("小周");
+        user.setVip("0");
+        app = Launch.app(user);
+        server = StubServer.start();
+        TestEnv.network(ConnectivityManager.TYPE_WIFI);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /**
+     * The later start's "me" tab, its 免费答疑 (the forum home, a tab for the category), and a tap
+     * on the topic in the tab's list; waits until the topic's bars answer.
+     */
+    private NewsDetailActivity openTopic(String title) {
+        home = Launch.me(app);
+        home.findViewById(R.id.rl_centre_mianfeidayi).performClick();
+        LunTanHomeActivity forum = Launch.open(LunTanHomeActivity.class, shadowOf(home).getNextStartedActivity());
+        ViewPager pager = forum.findViewById(R.id.kjb_activity_luntan_home_vp);
+        until(() -> pager.getAdapter() != null);
+        assertEquals("解析求助", pager.getAdapter().getPageTitle(0));
+        NewsFragment tab = (NewsFragment) ((LunTanVPAdapter) pager.getAdapter()).getItem(0);
+        until(() -> tab.getAdapter() != null && Forum.titles(tab.getLv()).contains(title));
+        int position = Forum.titles(tab.getLv()).indexOf(title) + 1;   // under the list's header
+        tab.getLv().performItemClick(tab.getLv().getAdapter().getView(position, null, tab.getLv()), position, position);
+        NewsDetailActivity detail = Launch.open(NewsDetailActivity.class, shadowOf(forum).getNextStartedActivity());
+        until(() -> detail.findViewById(R.id.bar_right).hasOnClickListeners()
+                && detail.findViewById(R.id.news_detail_zan_layout).hasOnClickListeners());
+        return detail;
+    }
+
     @Test
     public void topicShowsItsPageAndLikeAndCollectChangeOnTheServerAndInTheFavourites() {
-        NewsDetailActivity detail = Forum.openTopic(1001, 0);
+        NewsDetailActivity detail = openTopic("申论归纳概括题如何找要点");
         WebView page = detail.findViewById(R.id.news_detail_wv);
         String url = shadowOf(page).getLastLoadedUrl();
-        assertTrue(url, url.contains("appViewTopic?topicId=1001"));
-        assertTrue(Forum.fetch(url).contains("资产负债表怎么编"));
+        assertTrue(url, url.contains("appViewTopic?topicId=2002"));
+        assertTrue(Forum.fetch(url).contains("申论归纳概括题如何找要点"));
+        assertTrue(Forum.fetch(url).contains("先找问题的表现，再找原因和影响。"));
 
         detail.findViewById(R.id.news_detail_zan_layout).performClick();
         until(() -> "1".equals(text(detail, R.id.news_detail_zan_num_tv)));
-        assertTrue(server.forum.topic(1001).likes.contains(Forum.USER));
+        assertTrue(server.forum.topic(2002).likes.contains(USER));
 
         detail.findViewById(R.id.news_detail_collect_layout).performClick();
         until(() -> "1".equals(text(detail, R.id.news_detail_collect_num_tv)));
-        assertTrue(server.forum.topic(1001).favourites.contains(Forum.USER));
+        assertTrue(server.forum.topic(2002).favourites.contains(USER));
 
-        // The favourites screen keeps what it lists for offline use.
-        IntentUtil.jumpMyCollectActivity(Forum.host());
-        Forum.next(MyCollectActivity.class);
+        // the "me" tab's 收藏帖子: the favourites screen keeps what it lists for offline use
+        home.findViewById(R.id.ll_center_storedpost).performClick();
+        Launch.open(MyCollectActivity.class, shadowOf(home).getNextStartedActivity());
         until(() -> MyCollectDao.getMyCollectByPsAndPd(app, 20, 1).size() == 1);
-        assertEquals("资产负债表怎么编", MyCollectDao.getMyCollectByPsAndPd(app, 20, 1).get(0).getTitle());
+        assertEquals("申论归纳概括题如何找要点", MyCollectDao.getMyCollectByPsAndPd(app, 20, 1).get(0).getTitle());
 
         detail.findViewById(R.id.news_detail_collect_layout).performClick();
         until(() -> "0".equals(text(detail, R.id.news_detail_collect_num_tv)));
-        assertTrue(server.forum.topic(1001).favourites.isEmpty());
+        assertTrue(server.forum.topic(2002).favourites.isEmpty());
         assertTrue(MyCollectDao.getMyCollectByPsAndPd(app, 20, 1).isEmpty());
     }
 
     @Test
     public void replyWithTextAFaceAPictureAndAVoiceClipAppearsUnderTheTopic() {
-        NewsDetailActivity detail = Forum.openTopic(1001, 0);
+        NewsDetailActivity detail = openTopic("申论归纳概括题如何找要点");
         detail.findViewById(R.id.news_detail_reply_op_layout).performClick();
         EditText reply = detail.findViewById(R.id.response_et);
         reply.append("谢谢分享");
@@ -99,11 +145,12 @@ public class ForumTopicTest {
 
         detail.findViewById(R.id.bt_send).performClick();
         until(() -> {
-            List<ForumModule.Post> replies = server.forum.replies(1001);
-            return replies.size() == 1 && replies.get(0).audio != null;
+            List<ForumModule.Post> replies = server.forum.replies(2002);
+            return replies.size() == 2 && replies.get(1).audio != null;
         });
-        ForumModule.Post posted = server.forum.replies(1001).get(0);
-        assertEquals(Forum.USER, posted.userId);
+        // under the teacher's reply
+        ForumModule.Post posted = server.forum.replies(2002).get(1);
+        assertEquals(USER, posted.userId);
         assertEquals("谢谢分享[emoji_001]", posted.message);
         assertEquals(1, posted.images.size());
         assertTrue(posted.audioSecond >= 1);

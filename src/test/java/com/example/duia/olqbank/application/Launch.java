@@ -15,12 +15,16 @@ import com.example.duia.olqbank.api.Cache;
 import com.example.duia.offlineqbank.R;
 import com.example.duia.offlineqbank.TestEnv;
 import com.example.duia.offlineqbank.welcome.OlqbankWelcomeActivity;
+import com.example.duia.olqbank.bean.Users;
 import com.example.duia.olqbank.bean.VersionInfo;
 import com.example.duia.olqbank.db.Read_TikuDB;
+import com.example.duia.olqbank.db.UserInfo_DB;
 import com.example.duia.olqbank.ui.fragment.OlqbankDiscoveryFragment_;
 import com.example.duia.olqbank.ui.OlqbankHomeActivity_;
 import com.example.duia.olqbank.utils.PrefUtils;
+import com.example.duia.olqbank.utils.SharePreUtil;
 import com.example.welcome_banner.ShareUtil;
+import com.lidroid.xutils.exception.DbException;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +61,26 @@ public class Launch {
         Application app = RuntimeEnvironment.getApplication();
         UpLoadLog.anrWatchDog.interrupt();
         UpLoadLog.anrWatchDog = new ANRWatchDog(6000);
+        return app;
+    }
+
+    /**
+     * A start of the app by a user who logged in on an earlier one: what the login screen keeps
+     * (the user and the login flag), then the Application's start of a new process, which hands
+     * the user to its modules.
+     */
+    public static Application app(Users user) {
+        Application app = app();
+        try {
+            UserInfo_DB.getDB(app).saveOrUpdate(user);
+        } catch (DbException e) {
+            throw new AssertionError(e);
+        }
+        SharePreUtil.saveBooleanData(app, "is_login", true);
+        app();
+        SoftApplicationLike.INSTANCE.onCreate();
+        // its log uploader's watchdog stopped, as app() stops the first start's
+        UpLoadLog.anrWatchDog.interrupt();
         return app;
     }
 

@@ -31,6 +31,6 @@ public class SoftApplicationTest {
         assertNotNull(Fresco.getImagePipeline());
         assertEquals(563, ZhiBoUtil.getSkuIdByZhiBoListMoudle(app));
         assertEquals(Integer.valueOf(563), KJBUtils.getSkuIdByKjbLib(app));
-        assertEquals("12,", KJBUtils.getGroupIdsByKjbLib(app));
+        assertEquals("23,24,", KJBUtils.getGroupIdsByKjbLib(app));
     }
 }
