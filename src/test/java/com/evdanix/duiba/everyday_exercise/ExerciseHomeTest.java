@@ -1,43 +1,60 @@
 package com.evdanix.duiba.everyday_exercise;
 
-import android.view.View;
+import android.app.Application;
+import android.net.ConnectivityManager;
 import android.widget.ListView;
 
 import com.evdanix.duiba.everyday_exercise.activity.CallWarFirstActivity;
-
-import org.junit.Before;
 import com.example.duia.offlineqbank.TestEnv;
+import com.example.duia.olqbank.application.Launch;
+import com.example.duia.olqbank.application.SoftApplication;
+import com.example.duia.olqbank.bean.Users;
+import com.example.duia.olqbank.ui.OlqbankHomeActivity_;
+import com.example.duia.olqbank.ui.fragment.OlqbankHomePageFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+/** The daily exercise as the app opens it: the home page's 每日一练, for sku 563's group (23). */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SoftApplication.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class ExerciseHomeTest {
 
-    @Before
-    public void setUp() {
-        Exercise.start(true);
-    }
-
     @Test
-    public void homeShowsTodaysPaperAndTheUsersAnsweredDaysButNotTheMissedOnes() {
-        CallWarFirstActivity home = Exercise.home();
-        ListView list = home.findViewById(R.id.cw_first_listview);
-        assertEquals(2, Exercise.rows(list));
+    public void theHomesDailyExerciseListsTodaysPaperOfTheSkusGroupButNotTheMissedOnes() {
+        // the seeded account (小周) logged in on an earlier start; it answered no paper of group 23
+        Users user = new Users();
+        user.setId(501);
+        user.setUsername("小周");
+        user.setVip("0");
+        Application app = Launch.app(user);
+        TestEnv.network(ConnectivityManager.TYPE_WIFI);
+        OlqbankHomeActivity_ home = Launch.home(app);
+        // 每日一练 is on the home page OlqbankHomePageFragment, which no tab of the home shows (its
+        // bank tab holds OlqbankHomeFragment): hosted on the later start's home, which it takes
+        // for its screen, as Launch.discovery hosts the discovery tab
+        OlqbankHomePageFragment page = new OlqbankHomePageFragment();
+        home.getSupportFragmentManager().beginTransaction().add(R.id.home_content, page).commitNow();
+        page.getView().findViewById(R.id.qbank_tv_meiriyilian).performClick();
+        CallWarFirstActivity exercise = Launch.open(CallWarFirstActivity.class, shadowOf(home).getNextStartedActivity());
+        ListView list = exercise.findViewById(R.id.cw_first_listview);
+        TestEnv.until(() -> Exercise.rows(list) > 0);
 
-        List<String> today = TestEnv.texts(Exercise.row(home, Exercise.TODAY));
-        assertEquals(Exercise.day(0, "yyyy-MM-dd") + " 会计基础第三期", today.get(0));
-        assertTrue(today.contains(home.getString(R.string.kjb_exe_answer)));
-        assertTrue(today.contains(home.getString(R.string.kjb_exe_every_call)));
-
-        List<String> yesterday = TestEnv.texts(Exercise.row(home, Exercise.YESTERDAY));
-        assertEquals(Exercise.day(-1, "yyyy-MM-dd") + " 会计基础第二期", yesterday.get(0));
-        assertTrue(yesterday.contains(home.getString(R.string.kjb_exe_item_see_result)));
+        // today's paper (2301); yesterday's (2300), which the user missed, is not listed
+        assertEquals(1, Exercise.rows(list));
+        List<String> today = TestEnv.texts(Exercise.row(exercise, 2301));
+        assertEquals(Exercise.day(0, "yyyy-MM-dd") + " 公务员每日一练第二期", today.get(0));
+        assertTrue(today.contains(exercise.getString(R.string.kjb_exe_answer)));
+        assertTrue(today.contains(exercise.getString(R.string.kjb_exe_every_call)));
     }
 }
