@@ -2,10 +2,10 @@
  * Stub server (stubs/server): the question bank's API host as the practice screens call it. Each
  * sku has its messages (seeded from data/practice/ads.json), each of a type and with its image on
  * the image host: the exam-point list asks for the sku's messages of a type (its ads), the home
- * for the sku's newest message (the notices of the "me" tab keep what it fetched). The LeTV cloud answers an analysis
- * video's play address (data/practice/letv.json: user, then video) to a request whose sign is the
- * MD5 of its parameters sorted by name, each name then value, and the app's secret; the address is
- * Base64, as the cloud sends it.
+ * for the sku's newest message (the notices of the "me" tab keep what it fetched). The LeTV cloud
+ * answers an analysis video's play address (data/practice/letv.json: user, then video) to a
+ * request whose sign is the MD5 of its parameters sorted by name, each name then value, and the
+ * app's secret; the address is Base64, as the cloud sends it.
  */
 package stubserver;
 

@@ -1,10 +1,10 @@
 /*
  * Stub server (stubs/server): the live-class schedule host. Each sku has its classes (seeded from
- * data/zhibo/schedule.json as a day offset from today with "HH:mm" times, or "-M", M minutes before
- * now but not before the day began) and its ads. A list
- * request answers the classes of today (type 1) or of the days ahead (type 0, up to `day` days),
- * with their day, their state at this moment and how many have booked them; a signed subscribe
- * request books the class for the install that signs it, or cancels its booking.
+ * data/zhibo/schedule.json as a day offset from today with "HH:mm" times, or "-M", M minutes
+ * before now but not before the day began) and its ads. A list request answers the classes of
+ * today (type 1) or of the days ahead (type 0, up to `day` days), with their day, their times,
+ * their state at this moment and how many have booked them; a signed subscribe request books the
+ * class for the install that signs it, or cancels its booking.
  */
 package stubserver;
 

@@ -79,8 +79,9 @@ public class Launch {
         SharePreUtil.saveBooleanData(app, "is_login", true);
         app();
         SoftApplicationLike.INSTANCE.onCreate();
-        // its log uploader's watchdog stopped, as app() stops the first start's
+        // its log uploader's watchdog stopped and replaced, as app() does with the first start's
         UpLoadLog.anrWatchDog.interrupt();
+        UpLoadLog.anrWatchDog = new ANRWatchDog(6000);
         return app;
     }
 
