@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import static org.junit.Assert.assertEquals;
@@ -32,9 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SoftApplication.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-// Fresco decodes the ad's picture into a bitmap it reuses, which only the native graphics honour: with the
-// legacy ones the decode fails and hides the ad header, at times before the wait below has seen it
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExamPointPracticeTest {
 
     @Test
