@@ -224,6 +224,42 @@ public class AnswerScreenTest {
         assertTrue(TestEnv.texts(result.findViewById(R.id.qbank_answer_include_tika)).contains("答对 1 题，答错 1 题"));
     }
 
+    @Test
+    public void withAllAnsweredHandingInAsksToCheckFirstAndTheCardPageHandsIn() {
+        QbankAnswerActivity screen = loaded(Launch.open(QbankAnswerActivity.class, fastTraining()));
+        tap(page(screen), "B. 迫不及待");
+        tap(page(screen), "A. 天津");
+        tap(page(screen), "C. 重庆");
+        pager(screen).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(page(screen), "A. 正确");
+        tap(page(screen), "B. 60%");
+        tap(page(screen), "A. 4500");
+
+        // everything answered: the title bar's hand-in asks whether to check first, and checking stays
+        screen.findViewById(R.id.qbank_title_tv_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(TestEnv.texts(confirm.getWindow().getDecorView()).contains("是否继续交卷？"));
+        tap(confirm.getWindow().getDecorView(), "检查");
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertTrue(!screen.isFinishing() && shadowOf(app).getNextStartedActivity() == null);
+
+        // the card page after the last question counts the answers and hands in
+        assertEquals(4, pager(screen).getCurrentItem());
+        assertTrue(TestEnv.texts(page(screen)).contains("已答 5 题，未答 0 题"));
+        tap(page(screen), "交卷");
+        confirm = ShadowDialog.getLatestDialog();
+        tap(confirm.getWindow().getDecorView(), "交卷");
+        Intent[] next = new Intent[1];
+        TestEnv.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        QbankAnswerActivity result = loaded(Launch.open(QbankAnswerActivity.class, next[0]));
+        assertEquals(0, title(result, 1042).status);
+        result.findViewById(R.id.qbank_title_iv_tika).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(TestEnv.texts(result.findViewById(R.id.qbank_answer_include_tika)).contains("答对 4 题，答错 1 题"));
+    }
+
     /** An exam point's start from its list (QbankTestingPointsFragmentNew.startTestingPaper). */
     private Intent examPoint(int status, String userPaperId) {
         new AnswerSubmitBuilder(app, 21, status).setPaperId("2101").setUserPaperId(userPaperId).start();
