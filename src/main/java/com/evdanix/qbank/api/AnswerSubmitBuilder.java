@@ -14,8 +14,9 @@ import java.util.HashMap;
 
 /**
  * Opens the answer screen for a paper or a set of questions: the only way the module opens
- * QbankAnswerActivity (one question a page) and QbankSimpleAnswerActivity (the paper as one list,
- * when the home's answer mode, QbankModeHelper, is MODE_SIMPLE). The chained setters fill the
+ * QbankAnswerActivity (one question a page) and QbankSimpleAnswerActivity (the paper as one list:
+ * the answer screen of the simple mode, as its own comment says, so when the home's answer mode,
+ * QbankModeHelper, is MODE_SIMPLE). The chained setters fill the
  * Intent's extras, and submit(), start() and launch() alike start the screen (with
  * FLAG_ACTIVITY_NEW_TASK from a context that is no Activity).
  *
@@ -30,7 +31,8 @@ import java.util.HashMap;
  * <tr><td>EXTRA_STATUS</td><td>int</td><td>constructor</td><td>-1 to answer (a new paper or the one
  * left midway), 100 to read the answers and analysis of a handed-in paper, else the paper's status
  * as handing in reported it</td></tr>
- * <tr><td>EXTRA_PAPER_ID</td><td>String</td><td>setPaperId</td><td>the paper (or exam point) to answer</td></tr>
+ * <tr><td>EXTRA_PAPER_ID</td><td>String</td><td>setPaperId</td><td>the paper (or exam point) to answer; the
+ * simple screen hands the answer sheet it handed in on here</td></tr>
  * <tr><td>EXTRA_USER_PAPER_ID</td><td>String</td><td>userPaperId, setUserPaperId</td><td>the user's
  * answer sheet of it, to go on with or to read</td></tr>
  * <tr><td>EXTRA_MOCK_PAPER_ID</td><td>String</td><td>mockPaperId</td><td>the mock exam's paper</td></tr>
