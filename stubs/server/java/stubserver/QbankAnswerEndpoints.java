@@ -35,6 +35,7 @@ public class QbankAnswerEndpoints {
         module.route("/title/answer", this::answer);
         module.route("/title/mark", this::mark);
         module.route("/title/collect", this::collect);
+        module.route("/paper/report", this::report);
     }
 
     synchronized void reset() {
@@ -226,5 +227,37 @@ public class QbankAnswerEndpoints {
             collected.remove(titleId);
         }
         return QbankModule.ok("");
+    }
+
+    /**
+     * The figures of a sheet handed in (id): its questions, how many right and wrong, the rate right
+     * (percent of the questions), the seconds used, and its sections as the answer sheet.
+     */
+    private synchronized Reply report(Request request) {
+        JsonObject sheet = sheet(request.param("id"));
+        if (sheet == null || sheet.get("status").getAsInt() != 100) {
+            return QbankModule.refused("no such paper handed in");
+        }
+        int count = 0;
+        int right = 0;
+        int wrong = 0;
+        for (JsonObject title : questions(sheet)) {
+            if (title.get("typeModel").getAsInt() != 4) {
+                int status = title.has("status") ? title.get("status").getAsInt() : -1;
+                count++;
+                right += status == 1 ? 1 : 0;
+                wrong += status == 0 ? 1 : 0;
+            }
+        }
+        Map<String, Object> report = new LinkedHashMap<>();
+        report.put("id", sheet.get("userPaperId").getAsString());
+        report.put("name", sheet.get("name").getAsString());
+        report.put("count", count);
+        report.put("rightCount", right);
+        report.put("errorCount", wrong);
+        report.put("correct", count == 0 ? 0 : Math.round(1000.0 * right / count) / 10.0);
+        report.put("totleTime", sheet.get("useTime").getAsLong());
+        report.put("answerSheetList", sheet.get("titleTypes"));
+        return QbankModule.ok(report);
     }
 }
