@@ -8,11 +8,15 @@ import com.evdanix.module_frame.living.APPReflect;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
-import com.google.android.exoplayer2.m1_2;
-import com.google.android.exoplayer2.r0_2;
-import com.google.android.exoplayer2.util.m0_2;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.util.Util;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -25,22 +29,22 @@ public class VideoPlayerManager {
      */
     private boolean loading;
 
-    private static m1_2 player;
+    private static SimpleExoPlayer player;
     private ReadyListener readyListener;
     private ProgressListener progressListener;
     private ReleaseListener releaseListener;
     private ErrorListener errorListener;
 
     private String currentUrl;
-    private io.reactivex.disposables.c_2 progressDisposable;
-    private com.google.android.exoplayer2.upstream.c_2 dataSourceFactory;
+    private io.reactivex.disposables.Disposable progressDisposable;
+    private com.google.android.exoplayer2.upstream.DefaultDataSourceFactory dataSourceFactory;
 
     /**
      * -1 means no playback state seen since the last reset or pause.
      */
     private int lastState = -1;
 
-    private m1_2 getPlayer() {
+    private SimpleExoPlayer getPlayer() {
         return player;
     }
 
@@ -55,15 +59,15 @@ public class VideoPlayerManager {
     }
 
     public interface ReadyListener {
-        void onReady(m1_2 player, boolean firstReady);
+        void onReady(SimpleExoPlayer player, boolean firstReady);
     }
 
     public interface ReleaseListener {
-        void onRelease(m1_2 player);
+        void onRelease(SimpleExoPlayer player);
     }
 
     public interface ErrorListener {
-        void onError(m1_2 player, IOException e, ExoPlaybackException error);
+        void onError(SimpleExoPlayer player, IOException e, ExoPlaybackException error);
     }
 
     private VideoPlayerManager() {
@@ -78,7 +82,7 @@ public class VideoPlayerManager {
         // The player is rebuilt here after release(); if building fails, player stays null.
         if (player == null) {
             try {
-                player = new m1_2.b_2(AppContextHolder.getContext()).x();
+                player = new SimpleExoPlayer.Builder(AppContextHolder.getContext()).build();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -89,7 +93,7 @@ public class VideoPlayerManager {
     private void startPlayer() {
         try {
             if (player != null)
-                player.B0(true);
+                player.setPlayWhenReady(true);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -98,11 +102,11 @@ public class VideoPlayerManager {
     private void startProgressTimer() {
         // Creating a new interval only when none is live keeps ticks from being doubled.
         if (progressDisposable == null || progressDisposable.isDisposed()) {
-            progressDisposable = io.reactivex.l_2
+            progressDisposable = Observable
                     .interval(500, TimeUnit.MILLISECONDS)
-                    .subscribeOn(sr.a_2.a())
-                    .observeOn(ir.a_2.a())
-                    .subscribe(new kr.g_2<Long>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(@NonNull Long aLong) throws Exception {
                             if (getPlayer() != null && isPlaying()) {
@@ -116,7 +120,7 @@ public class VideoPlayerManager {
 
     private void reportProgress() {
         int currentPosition = Long.valueOf(player.getCurrentPosition()).intValue();
-        int duration = Long.valueOf(player.o0()).intValue();
+        int duration = Long.valueOf(player.getDuration()).intValue();
         // A zero or negative duration would divide by zero, so no progress is reported until the
         // duration is positive.
         if (duration > 0) {
@@ -133,8 +137,8 @@ public class VideoPlayerManager {
     public void release() {
         try {
             if (player != null) {
-                player.x();
-                player.w0();
+                player.stop();
+                player.release();
                 // Clearing the static player makes the next getInstance() build a new one.
                 player = null;
             }
@@ -156,9 +160,9 @@ public class VideoPlayerManager {
     public boolean isPlayingUrl(String url) {
         boolean playing = false;
         if (!TextUtils.isEmpty(url) && url.equals(currentUrl)) {
-            if (player != null && player.p0()) {
+            if (player != null && player.getPlayWhenReady()) {
                 // 3: ready
-                if (player.r0() == 3) {
+                if (player.getPlaybackState() == 3) {
                     playing = true;
                 }
             }
@@ -169,7 +173,7 @@ public class VideoPlayerManager {
     public void pause() {
         try {
             if (player != null && isPlaying()) {
-                player.B0(false);
+                player.setPlayWhenReady(false);
                 if (progressDisposable != null) {
                     progressDisposable.dispose();
                 }
@@ -189,7 +193,7 @@ public class VideoPlayerManager {
     }
 
     public boolean isPlaying() {
-        return player != null && player.p0() && player.r0() == 3;
+        return player != null && player.getPlayWhenReady() && player.getPlaybackState() == 3;
     }
 
     public void seekToPermille(int progress) {
@@ -198,8 +202,8 @@ public class VideoPlayerManager {
                 // This is the inverse of the permille report. For example, progress 250 of
                 // duration 120000 seeks to 30000. It is skipped unless the player is ready and set
                 // to play.
-                int position = (int) (Long.valueOf(player.o0()).intValue() * (long) progress / 1000);
-                player.u(position);
+                int position = (int) (Long.valueOf(player.getDuration()).intValue() * (long) progress / 1000);
+                player.seekTo(position);
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -208,9 +212,9 @@ public class VideoPlayerManager {
 
     public void prepareUrl(String url) {
         currentUrl = url;
-        r0_2 mediaItem = r0_2.b(Uri.parse(url));
-        player.v(mediaItem);
-        player.v0();
+        MediaItem mediaItem = MediaItem.fromUri(Uri.parse(url));
+        player.setMediaItem(mediaItem);
+        player.prepare();
         startPlayer();
     }
 
@@ -218,8 +222,8 @@ public class VideoPlayerManager {
         //直播录播播放之前，需要停止当前的直播录播
         APPReflect.closeLivingAndRecord();
         if (dataSourceFactory == null) {
-            dataSourceFactory = new com.google.android.exoplayer2.upstream.c_2(
-                    AppContextHolder.getContext(), m0_2.c0(AppContextHolder.getContext(),
+            dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(
+                    AppContextHolder.getContext(), Util.getUserAgent(AppContextHolder.getContext(),
                     AppContextHolder.getContext().getPackageName()));
         }
         if (TextUtils.isEmpty(url)) {
@@ -258,16 +262,16 @@ public class VideoPlayerManager {
             }
             prepareUrl(url);
             //为player添加一个监听，获取错误或者其他监听
-            player.d0(analyticsListener);
+            player.addAnalyticsListener(analyticsListener);
             //在播放器状态更改时调用
-            player.h0(new Player.e_2() {
+            player.addListener(new Player.EventListener() {
                 @Override
-                public void O(ExoPlaybackException error) {
+                public void onPlayerError(ExoPlaybackException error) {
 
                 }
 
                 @Override
-                public void n(int state) {
+                public void onPlaybackStateChanged(int state) {
 
                 }
             });
@@ -277,11 +281,11 @@ public class VideoPlayerManager {
     public void reset() {
         try {
             if (player != null) {
-                player.x();
+                player.stop();
                 loading = false;
                 currentUrl = "";
                 lastState = -1;
-                player.x0(analyticsListener);
+                player.removeAnalyticsListener(analyticsListener);
                 if (releaseListener != null) {
                     releaseListener.onRelease(player);
                 }
@@ -296,14 +300,14 @@ public class VideoPlayerManager {
 
     private AnalyticsListener analyticsListener = new AnalyticsListener() {
         @Override
-        public void M(a_2 eventTime, ExoPlaybackException error) {
+        public void onPlayerError(EventTime eventTime, ExoPlaybackException error) {
             if (errorListener != null) {
                 errorListener.onError(getPlayer(), null, error);
             }
         }
 
         @Override
-        public void m(a_2 eventTime, boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(EventTime eventTime, boolean playWhenReady, int playbackState) {
             if (playWhenReady) {
                 // 3: ready
                 if (playbackState == 3) {
@@ -326,7 +330,7 @@ public class VideoPlayerManager {
                         progressDisposable.dispose();
                     }
                     if (progressListener != null) {
-                        progressListener.onProgress(1000, Long.valueOf(getPlayer().o0()).intValue());
+                        progressListener.onProgress(1000, Long.valueOf(getPlayer().getDuration()).intValue());
                         progressListener.onProgress(0, 0);
                     }
                     reset();
