@@ -694,7 +694,7 @@ class QbankVideoAnswerFragment : QbankBaseFragment() {
         }
 
         fun createTitleFragment(position: Int): Fragment {
-            return QbankVideoTitleFragment.newInstance(position)
+            return QbankVideoTitleFragment.createInstance(position)
         }
 
         override fun getCount(): Int {

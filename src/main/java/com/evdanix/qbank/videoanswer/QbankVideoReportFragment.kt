@@ -20,8 +20,8 @@ import com.evdanix.qbank.base.QbankBaseFragment
 import com.evdanix.qbank.bean.report.ReportEntity
 import com.evdanix.qbank.utils.AccuracyFormatter
 import com.evdanix.qbank_transfer.bean.QbankVideoAnswerEvent
-import ev.c_2
-import km.a_2
+import com.jakewharton.rxbinding2.view.RxView
+import org.greenrobot.eventbus.EventBus
 import viewmodel.QbankPracticeViewModel
 import java.util.concurrent.TimeUnit
 
@@ -87,7 +87,7 @@ class QbankVideoReportFragment : QbankBaseFragment() {
         activity?.supportFragmentManager!!.beginTransaction().remove(this@QbankVideoReportFragment).commit()
         activity?.finish()
         // Event 2 is posted after the activity is told to finish.
-        c_2.c().m(QbankVideoAnswerEvent(2))
+        EventBus.getDefault().post(QbankVideoAnswerEvent(2))
     }
 
 
@@ -134,10 +134,10 @@ class QbankVideoReportFragment : QbankBaseFragment() {
     override fun initListener() {
         // Taps within 2 seconds of the first are ignored, so a double tap cannot commit two
         // fragment transactions.
-        a_2.a(closeImage!!).throttleFirst(2, TimeUnit.SECONDS).subscribe { onCloseClicked() }
-        a_2.a(nextButton!!).throttleFirst(2, TimeUnit.SECONDS).subscribe { onNextClicked() }
-        a_2.a(doExerciseButton!!).throttleFirst(2, TimeUnit.SECONDS).subscribe { onDoExerciseClicked() }
-        a_2.a(analysisButton!!).throttleFirst(2, TimeUnit.SECONDS).subscribe { onAnalysisClicked() }
+        RxView.clicks(closeImage!!).throttleFirst(2, TimeUnit.SECONDS).subscribe { onCloseClicked() }
+        RxView.clicks(nextButton!!).throttleFirst(2, TimeUnit.SECONDS).subscribe { onNextClicked() }
+        RxView.clicks(doExerciseButton!!).throttleFirst(2, TimeUnit.SECONDS).subscribe { onDoExerciseClicked() }
+        RxView.clicks(analysisButton!!).throttleFirst(2, TimeUnit.SECONDS).subscribe { onAnalysisClicked() }
     }
 
     override fun initView(view: View?) {
@@ -232,7 +232,7 @@ class QbankVideoReportFragment : QbankBaseFragment() {
         when (nextAction) {
             1 -> {
                 // Event 1 is posted before exitReport posts event 2, so receivers see 1 then 2.
-                c_2.c().m(QbankVideoAnswerEvent(1))
+                EventBus.getDefault().post(QbankVideoAnswerEvent(1))
                 exitReport()
             }
             2 -> {

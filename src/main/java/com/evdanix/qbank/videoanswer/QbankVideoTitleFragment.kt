@@ -9,9 +9,9 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProviders
-import com.blankj.utilcode.util.q_2
-import com.blankj.utilcode.util.r_2
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.evdanix.qbank.R
 import com.evdanix.qbank.base.BaseViewModel
 import com.evdanix.qbank.base.QbankBaseFragment
@@ -23,7 +23,7 @@ import com.evdanix.qbank.videoanswer.view.QbankVideoAnalyzeView
 import com.evdanix.qbank.videoanswer.view.QbankVideoSelectView
 import com.evdanix.qbank.videoanswer.viewmodel.TitleViewModel
 import com.evdanix.qbank.view.richtext.QbankRichTextView
-import viewclicks.RxViewClicks
+import com.jakewharton.rxbinding2.view.RxView
 import java.util.concurrent.TimeUnit
 
 /**
@@ -75,7 +75,7 @@ class QbankVideoTitleFragment : QbankBaseFragment(), QbankTimerManager.AudioStat
 
     override fun initListener() {
         // Taps within 2 seconds of an accepted tap are dropped.
-        RxViewClicks.clicks(checkAnalyzeView).throttleFirst(2L, TimeUnit.SECONDS).subscribe { showAnalysis() }
+        RxView.clicks(checkAnalyzeView).throttleFirst(2L, TimeUnit.SECONDS).subscribe { showAnalysis() }
         optionSelectView.setOnAnswerClickLis {
             // A null entry or any status other than 0 moves the parent to the next page. Analysis
             // is shown either way, so a wrong answer (status 0) stays on this page with its
@@ -115,7 +115,7 @@ class QbankVideoTitleFragment : QbankBaseFragment(), QbankTimerManager.AudioStat
         QbankTimerManager.getInstance().addListener(this)
         // The guide check runs only while this setting is true, and it defaults to true when the
         // setting was never written.
-        if (q_2.e("qbank-setting").d("QBANK_VIDEO_IS_NEED_GUIDE", true)) {
+        if (SPUtils.getInstance("qbank-setting").getBoolean("QBANK_VIDEO_IS_NEED_GUIDE", true)) {
             // The listener removes itself after the first layout pass, so the check runs once per
             // resume and only after the options have been measured.
             optionSelectView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -128,15 +128,15 @@ class QbankVideoTitleFragment : QbankBaseFragment(), QbankTimerManager.AudioStat
     }
 
     override fun applyOrientation() {
-        if (r_2.e()) {
+        if (ScreenUtils.isLandscape()) {
             titleLayout.visibility = View.GONE
             typeLandscapeView.visibility = View.VISIBLE
             typeView.visibility = View.INVISIBLE
             val layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
-            layoutParams.h = (R.id.qbank_vanswer_tv_title_type_landscape)
-            layoutParams.k = (R.id.qbank_vanswer_tv_title_type_landscape)
-            layoutParams.g = ConstraintLayout.LayoutParams.PARENT_ID
-            layoutParams.rightMargin = t_2.a(20.0f)
+            layoutParams.topToTop = (R.id.qbank_vanswer_tv_title_type_landscape)
+            layoutParams.bottomToBottom = (R.id.qbank_vanswer_tv_title_type_landscape)
+            layoutParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
+            layoutParams.rightMargin = SizeUtils.dp2px(20.0f)
             checkAnalyzeView.layoutParams = layoutParams
             val endDrawable = context?.getDrawable(R.drawable.nqbank_ckjx_icon)
             if (endDrawable != null) {
@@ -260,20 +260,20 @@ class QbankVideoTitleFragment : QbankBaseFragment(), QbankTimerManager.AudioStat
     private fun showAnalysis() {
         titleEntity?.isAnalysisState = true
         refreshViews()
-        if (r_2.e()) {
+        if (ScreenUtils.isLandscape()) {
             // The 300 ms delay lets the now visible analyzeView be laid out before its top is
             // read.
             scrollView.postDelayed({
-                scrollView.N(0, analyzeView.top)
+                scrollView.smoothScrollTo(0, analyzeView.top)
             }, 300)
         }
     }
 
     // Scrolls the options into view when they are not visible on screen
     private fun scrollIntoViewIfNeeded() {
-        if (r_2.e()) {
-            val width: Int = r_2.d()
-            val height: Int = r_2.c()
+        if (ScreenUtils.isLandscape()) {
+            val width: Int = ScreenUtils.getScreenWidth()
+            val height: Int = ScreenUtils.getScreenHeight()
             val viewRect = Rect(0, 0, width, height)
             val selectViewLoc = IntArray(2)
             optionSelectView.getLocationInWindow(selectViewLoc)
@@ -282,7 +282,7 @@ class QbankVideoTitleFragment : QbankBaseFragment(), QbankTimerManager.AudioStat
             if (!optionSelectView.getLocalVisibleRect(viewRect)) {
                 scrollView.postDelayed({
                     answerViewModel?.showGuide()
-                    scrollView.N(0, optionSelectView.top - 500)
+                    scrollView.smoothScrollTo(0, optionSelectView.top - 500)
                 }, 150)
             }
         }
@@ -290,7 +290,7 @@ class QbankVideoTitleFragment : QbankBaseFragment(), QbankTimerManager.AudioStat
 
     fun scrollToTop() {
         scrollView.postDelayed({
-            scrollView.N(0, 0)
+            scrollView.smoothScrollTo(0, 0)
         }, 150)
     }
 
