@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import adapter.QbankReportPointAdapter
-import com.blankj.utilcode.util.t_2
-import com.blankj.utilcode.util.x_2
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.TimeUtils
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import com.evdanix.qbank.R
@@ -29,13 +29,12 @@ import com.evdanix.qbank.utils.ScoreFormatter
 import com.evdanix.qbank.view.answercard.QbankAnswerCardView
 import com.evdanix.qbank.view.RateValueFormatter
 import com.github.mikephil.charting.charts.LineChart
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.Entry
-
-import ui.h_2
-import ui.i_2
-
-import vi.k_2
-import vi.l_2
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.formatter.StackedValueFormatter
 
 class ReportShareView(mContext: Context){
 
@@ -73,8 +72,8 @@ class ReportShareView(mContext: Context){
 
     private var paperSource = 0
     private var report: ReportEntity? = null
-    lateinit var xAxis: h_2
-    lateinit var leftAxis: i_2
+    lateinit var xAxis: XAxis
+    lateinit var leftAxis: YAxis
     private var rootView: View?=null
     private var context :Context=mContext
     /**
@@ -268,7 +267,7 @@ class ReportShareView(mContext: Context){
         nameView!!.text = QbankApi.getTitleName() + "测评报告"
         userNameView!!.text = "@" + QbankConfig.getUserName()
         paperNameView!!.text = getPaperTitle()
-        timeView!!.text = "交卷时间：" + x_2.e(report!!.recordTime)
+        timeView!!.text = "交卷时间：" + TimeUtils.millis2String(report!!.recordTime)
         // Must run before the second when, because drawCurve uses the xAxis and leftAxis set up
         // here.
         setupChart()
@@ -337,12 +336,12 @@ class ReportShareView(mContext: Context){
         }
 
         // The answer card margins change only when the curve is left GONE; INVISIBLE does not
-        // trigger this. Top and bottom go through t_2.a, while the right margin of 5 is passed as
+        // trigger this. Top and bottom go through SizeUtils.dp2px, while the right margin of 5 is passed as
         // is, in pixels.
         if (curveLayout != null && curveLayout!!.visibility == View.GONE) {
             val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT)
-            layoutParams.setMargins(0, t_2.a(7f), 5, t_2.a(25f))
+            layoutParams.setMargins(0, SizeUtils.dp2px(7f), 5, SizeUtils.dp2px(25f))
             if (answerCard!=null){
                 answerCard!!.layoutParams = layoutParams}
         }
@@ -371,29 +370,29 @@ class ReportShareView(mContext: Context){
         // the correct values of the same items into descending order. Moving this line above the
         // loop would plot the sorted values instead of the answer order. leftAxis is lateinit and
         // is assigned in setupChart, so setupChart must run before any drawCurve call.
-        if (leftAxis != null) leftAxis!!.I(this.calcAxisMax(rateList).toFloat())
+        if (leftAxis != null) leftAxis!!.setAxisMaximum(this.calcAxisMax(rateList).toFloat())
         // A new data set is built from values only when the chart holds no data yet. Otherwise the
         // existing chart data is kept and only refreshed.
-        if (curveChart.data != null && curveChart.data.f() > 0) {
-            (curveChart.data as k_2).s()
-            curveChart.t()
+        if (curveChart.data != null && curveChart.data.getDataSetCount() > 0) {
+            (curveChart.data as LineData).notifyDataChanged()
+            curveChart.notifyDataSetChanged()
         } else {
-            val set1: l_2
-            set1 = l_2(values, "DataSet 1")
-            set1.T0(i_2.a_2.LEFT)
-            set1.U0(context.getResources().getColor(R.color.qbank_daynight_report_15))
-            set1.d1(context.getResources().getColor(R.color.qbank_daynight_report_03))
-            set1.b1(1.0f)
-            set1.e1(2.5f)
-            val data: k_2
-            data = k_2(set1)
-            data.u(context.getResources().getColor(R.color.qbank_daynight_report_05))
-            data.v(12f)
+            val set1: LineDataSet
+            set1 = LineDataSet(values, "DataSet 1")
+            set1.setAxisDependency(YAxis.AxisDependency.LEFT)
+            set1.setColor(context.getResources().getColor(R.color.qbank_daynight_report_15))
+            set1.setCircleColor(context.getResources().getColor(R.color.qbank_daynight_report_03))
+            set1.setLineWidth(1.0f)
+            set1.setCircleRadius(2.5f)
+            val data: LineData
+            data = LineData(set1)
+            data.setValueTextColor(context.getResources().getColor(R.color.qbank_daynight_report_05))
+            data.setValueTextSize(12f)
             // Score curves label their points with 分; rate curves use RateValueFormatter.
             if (isScore) {
-                data.t(wi.e_2(true, "分", 1))
+                data.setValueFormatter(StackedValueFormatter(true, "分", 1))
             } else {
-                data.t(RateValueFormatter())
+                data.setValueFormatter(RateValueFormatter())
             }
             curveChart.data = data
             curveChart.invalidate()
@@ -407,42 +406,42 @@ class ReportShareView(mContext: Context){
     fun setupChart() {
         curveChart.setGridBackgroundColor(0)
         curveChart.setTouchEnabled(false)
-        curveChart.getDescription().g(false)
+        curveChart.getDescription().setEnabled(false)
         curveChart.setExtraBottomOffset(12f)
         curveChart.setPinchZoom(true)
         curveChart.setNoDataText("暂无数据")
 
         xAxis = curveChart.xAxis
-        xAxis!!.W(h_2.a_2.BOTTOM)
-        xAxis!!.i(12f)
-        xAxis!!.h(context!!.resources.getColor(R.color.qbank_daynight_report_09))
-        xAxis!!.L(false)
-        xAxis!!.K(false)
-        xAxis!!.H(0f)
-        xAxis!!.G(-1)
-        xAxis!!.J(1f)
-        xAxis!!.I(5f)
-        xAxis!!.V(true)
-        xAxis!!.Q(10f)
-        xAxis!!.R(10f)
-        xAxis!!.P(5, true)
+        xAxis!!.setPosition(XAxis.XAxisPosition.BOTTOM)
+        xAxis!!.setTextSize(12f)
+        xAxis!!.setTextColor(context!!.resources.getColor(R.color.qbank_daynight_report_09))
+        xAxis!!.setDrawGridLines(false)
+        xAxis!!.setDrawAxisLine(false)
+        xAxis!!.setAxisLineWidth(0f)
+        xAxis!!.setAxisLineColor(-1)
+        xAxis!!.setAxisMinimum(1f)
+        xAxis!!.setAxisMaximum(5f)
+        xAxis!!.setAvoidFirstLastClipping(true)
+        xAxis!!.setSpaceMin(10f)
+        xAxis!!.setSpaceMax(10f)
+        xAxis!!.setLabelCount(5, true)
         leftAxis = curveChart.axisLeft
 
-        leftAxis!!.K(false)
-        leftAxis!!.L(true)
-        leftAxis!!.h(0)
-        leftAxis!!.M(false)
-        leftAxis!!.i0(30F)
-        leftAxis!!.P(6, true)
-        leftAxis!!.h0(true)
-        leftAxis!!.j0(false)
-        leftAxis!!.N(context.getResources().getColor(R.color.qbank_c_cfcfcf))
-        leftAxis!!.k(10F, 10F, 0F)
-        leftAxis!!.J(0F)
+        leftAxis!!.setDrawAxisLine(false)
+        leftAxis!!.setDrawGridLines(true)
+        leftAxis!!.setTextColor(0)
+        leftAxis!!.setDrawLabels(false)
+        leftAxis!!.setSpaceTop(30F)
+        leftAxis!!.setLabelCount(6, true)
+        leftAxis!!.setDrawZeroLine(true)
+        leftAxis!!.setInverted(false)
+        leftAxis!!.setGridColor(context.getResources().getColor(R.color.qbank_c_cfcfcf))
+        leftAxis!!.enableGridDashedLine(10F, 10F, 0F)
+        leftAxis!!.setAxisMinimum(0F)
         val axisright = curveChart.axisRight
-        axisright.g(false)
+        axisright.setEnabled(false)
         val l = curveChart.legend
-        l.g(false)
+        l.setEnabled(false)
 
     }
 

@@ -15,6 +15,13 @@ public abstract class ChartData {
     public void setValueTextColor(int color) { valueTextColor = color; }
     public void setDrawValues(boolean enabled) { drawValues = enabled; }
     public void setValueFormatter(IValueFormatter f) { valueFormatter = f; }
+    public float getValueTextSize() { return valueTextSize; }
+    public int getValueTextColor() { return valueTextColor; }
+    public boolean isDrawValuesEnabled() { return drawValues; }
+    public IValueFormatter getValueFormatter() { return valueFormatter; }
 
     public abstract int getDataSetCount();
+
+    /** The data's bounds are worked out each time it is drawn: there is nothing to recalculate. */
+    public void notifyDataChanged() { }
 }
