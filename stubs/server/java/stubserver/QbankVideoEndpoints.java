@@ -27,7 +27,7 @@ public class QbankVideoEndpoints {
     private int lastSheet;
 
     QbankVideoEndpoints(QbankModule module) {
-        module.route("/video/paper", this::paper);
+        module.route("/video/titles", this::paper);
         module.route("/video/submit", this::submit);
         module.route("/video/report", this::report);
         module.route("/video/audio", this::audio);
@@ -134,7 +134,11 @@ public class QbankVideoEndpoints {
         return QbankModule.ok(report);
     }
 
-    /** A question's audio analysis (name), a file of data/qbank/video/. */
+    /**
+     * A question's audio analysis (name), a file of data/qbank/video/ (analysis.wav: 3 s of
+     * silence, G.711 mu-law, which no decoder under Robolectric takes, so ExoPlayer plays it on its
+     * own clock, the test's).
+     */
     private Reply audio(Request request) {
         String name = request.param("name");
         byte[] file = name == null || name.contains("/") ? null : StubServer.seed("qbank/video/" + name);

@@ -47,7 +47,7 @@ public class AnswerViewModel2 extends BaseViewModel {
     /** The server's refusal of a paper handed in before. */
     public static final String REPEATED = "试卷重复提交";
 
-    protected final PaperRepository paperRepository = new PaperRepository();
+    protected PaperRepository paperRepository = new PaperRepository();
     protected final AnswerRepository answerRepository = new AnswerRepository();
 
     protected int paperType;

@@ -25,6 +25,7 @@ import java.util.Set;
 import network.ApiResponse;
 import network.QbankHttp;
 import network.ResponseCallback;
+import repository.PaperRepository;
 
 /**
  * The paper of QbankAnswerActivity (and of a video paper's QbankVideoAnswerFragment), one question
@@ -50,6 +51,7 @@ public class QbankAnswerViewModel extends AnswerViewModel2 {
     private final MutableLiveData<Integer> guideVisibility = new MutableLiveData<>();
     private final Set<Long> removed = new HashSet<>();
     private ArrayList<String> reportParam;
+    private boolean video;
     private int pageNum = 1;
     private int position;
     private boolean firstLoad = true;
@@ -65,8 +67,13 @@ public class QbankAnswerViewModel extends AnswerViewModel2 {
         paper.userPaperId = userPaperId;
     }
 
-    /** A video paper's arguments: the paper (or the sheet, to read it), its state, its exam points. */
+    /**
+     * A video paper's arguments: the paper (or the sheet, to read it), its state, its exam points.
+     * Its paper and sheet are the server's video area's; its pages are its questions alone.
+     */
     public void initArguments(Bundle arguments) {
+        video = true;
+        paperRepository = new PaperRepository("video");
         paperId = arguments.getString("QBANK_ID");
         status = arguments.getInt("QBANK_PAPER_STATE", -1);
         Object points = arguments.getSerializable("QBANK_VIDEO_POINT_LIST");
@@ -163,7 +170,7 @@ public class QbankAnswerViewModel extends AnswerViewModel2 {
             }
             pages.addAll(type.titles);
         }
-        if (!isSet() && !pages.isEmpty()) {
+        if (!isSet() && !video && !pages.isEmpty()) {
             TitleEntity card = new TitleEntity();
             card.titleId = -8;
             pages.add(card);
