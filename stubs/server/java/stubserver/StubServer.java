@@ -40,6 +40,7 @@ public class StubServer {
     public final UserModule users = new UserModule(this);
     public final PracticeModule practice = new PracticeModule(this);
     public final QbankModule qbank = new QbankModule(this);
+    public final NoticeModule notice = new NoticeModule(this);
 
     /** What an endpoint does with a request. */
     public interface Endpoint {
@@ -100,6 +101,7 @@ public class StubServer {
         users.reset();
         practice.reset();
         qbank.reset();
+        notice.reset();
     }
 
     /** The endpoint of these hosts for that path; the path "/*" takes every path not routed. */

@@ -2,7 +2,8 @@
  * Stand-in for xUtils 2 (com.lidroid.xutils), which no registry serves: only what this app calls.
  * Entities are stored in Android's SQLite: one table a class (@Table's name, else the class name),
  * one column a field that is neither static nor transient (@Column's name, else the field name);
- * the key is the @Id field, else one named id or _id.
+ * the key is the @Id field, else one named id or _id. As in xUtils, finding in a class's table
+ * that nothing has made yet gives null.
  */
 package com.lidroid.xutils;
 
@@ -117,7 +118,7 @@ public class DbUtils {
 
     public <T> T findFirst(Selector selector) throws DbException {
         List<T> found = findAll(selector.limit(1));
-        return found.isEmpty() ? null : found.get(0);
+        return found == null || found.isEmpty() ? null : found.get(0);
     }
 
     public <T> List<T> findAll(Class<T> entityType) throws DbException {
@@ -129,7 +130,9 @@ public class DbUtils {
         Class<T> type = (Class<T>) selector.getEntityType();
         String sql = "SELECT * FROM \"" + tableName(type) + "\"" + selector.getClauses();
         try {
-            createTableIfNotExist(type);
+            if (!tableIsExist(type)) {
+                return null;
+            }
             List<T> found = new ArrayList<>();
             try (Cursor cursor = database.rawQuery(sql, selector.getArgs())) {
                 while (cursor.moveToNext()) {
@@ -157,7 +160,7 @@ public class DbUtils {
             ContentValues values = values(entity);
             Field id = idField(entity.getClass());
             if (isUnset(id, entity)) {
-                values.remove(columnName(id));
+                values.remove(quoted(columnName(id)));
             }
             long rowId = database.insertOrThrow(tableName(entity.getClass()), null, values);
             if (isUnset(id, entity)) {
@@ -214,11 +217,11 @@ public class DbUtils {
             ContentValues all = values(entity);
             ContentValues values = new ContentValues();
             for (String column : columnNames) {
-                values.put(column, all.getAsString(column));
+                values.put(quoted(column), all.getAsString(quoted(column)));
             }
             if (columnNames.length == 0) {
                 values = all;
-                values.remove(columnName(idField(entity.getClass())));
+                values.remove(quoted(columnName(idField(entity.getClass()))));
             }
             database.update(tableName(entity.getClass()), values, where.getWhere(), where.getArgs());
         } catch (SQLiteException | IllegalAccessException e) {
@@ -333,6 +336,11 @@ public class DbUtils {
         return table != null ? table.name() : type.getName().replace('.', '_');
     }
 
+    /** The column's name as SQL takes it whatever it is (a field may be named order). */
+    private static String quoted(String column) {
+        return '"' + column + '"';
+    }
+
     private static String columnName(Field field) {
         Column column = field.getAnnotation(Column.class);
         return column != null ? column.column() : field.getName();
@@ -398,7 +406,7 @@ public class DbUtils {
         ContentValues values = new ContentValues();
         for (Field field : columns(entity.getClass())) {
             Object value = field.get(entity);
-            String name = columnName(field);
+            String name = quoted(columnName(field));
             if (value == null) {
                 values.putNull(name);
             } else if (value instanceof Boolean) {

@@ -5,9 +5,11 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.pm.ActivityInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.text.style.StyleSpan;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.content.Intent;
@@ -15,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.evdanix.living_sdk.living.LivingSDKActivity;
@@ -27,6 +30,7 @@ import com.evdanix.zhibo.bean.VedioList;
 import com.example.duia.olqbank.bean.Users;
 import com.example.duia.olqbank.utils.LivingSDKUtils;
 import com.gensee.chat.MsgQueue;
+import com.gensee.entity.UserInfo;
 import com.gensee.player.LiveRoom;
 import com.gensee.view.GSDocViewGx;
 import com.gensee.view.GSImplChatView;
@@ -44,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,7 +136,7 @@ public class LivingRoomTest {
     }
 
     @Test
-    public void sentMessagesShowInTheChatAndBlockedWordsAreRefused() {
+    public void sentMessagesShowInTheChatAsRichTextTheInputRowStaysAndBlockedWordsAreRefused() {
         LivingHost.unpackGiftPack(app);
         new ShareBiz(app).saveShareStatus(9001);
         LivingSDKActivity first = enter();
@@ -140,10 +145,21 @@ public class LivingRoomTest {
         ListView list = (ListView) chatView(first).findViewById(R.id.talkingcontext);
         View row = chatView(first).ada.getView(0, null, list);
         assertTrue(((android.widget.TextView) row.findViewById(R.id.gs_chat_content)).getText().toString().contains("老师好"));
+        // the typing row gives way to the row that opens it again
+        View reopen = chatView(first).findViewById(R.id.chat_edittext_rl1);
+        until(reopen::isShown);
+        reopen.performClick();
+        until(() -> chatView(first).findViewById(R.id.edittalking).isShown() && chatView(first).findViewById(R.id.sendbutton).isShown());
         send(first, "送你【礼物_鲜花】");
         until(() -> chatView(first).ada.getCount() == 2);
         CharSequence gift = ((TextView) chatView(first).ada.getView(1, null, list).findViewById(R.id.gs_chat_content)).getText();
         assertEquals(1, ((Spanned) gift).getSpans(0, gift.length(), ImageSpan.class).length);
+        // another member's message, its rich text (HTML) shown as such
+        LiveRoom.get("10001").publicChat(new UserInfo(77, "学员甲"), "<span>老师<b>好</b></span>");
+        until(() -> chatView(first).ada.getCount() == 3);
+        CharSequence rich = ((TextView) chatView(first).ada.getView(2, null, list).findViewById(R.id.gs_chat_content)).getText();
+        assertEquals("学员甲:老师好", rich.toString());
+        assertEquals(1, ((Spanned) rich).getSpans(0, rich.length(), StyleSpan.class).length);
         // the room's blocked words arrive on entering and are used from the next entry
         until(() -> com.ASimpleCache.org.afinal.simplecache.ACache.get(app).getAsString("sensitiveString") != null);
         controllers.remove(0).pause().stop().destroy();
@@ -154,6 +170,34 @@ public class LivingRoomTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("消息含有敏感词,发送失败", ShadowToast.getTextOfLatestToast());
         assertEquals(before, chatView(again).ada.getCount());
+    }
+
+    @Test
+    public void theEmoticonPackThatArrivesOnEnteringShowsInTheChatPanelFromTheNextEntry() {
+        String pack = LivingHost.unpackGiftPack(app);
+        new ShareBiz(app).saveShareStatus(9001);
+        enter();
+        until(() -> new File(pack, "living_emotion.xml").exists());
+        controllers.remove(0).pause().stop().destroy();
+
+        LivingSDKActivity again = enter();
+        GSImplChatView chat = chatView(again);
+        View type = chat.findViewById(R.id.chat_edittext_rl1);
+        until(type::isShown);
+        type.performClick();
+        until(chat.findViewById(R.id.expressionbuttton)::isShown);
+        chat.findViewById(R.id.expressionbuttton).performClick();
+        GridView emoticons = (GridView) chat.findViewById(R.id.gs_chat_expressions);
+        until(() -> emoticons.getChildCount() == 4);
+        assertTrue(((BitmapDrawable) ((ImageView) emoticons.getChildAt(0)).getDrawable()).getBitmap() != null);
+        ((EditText) chat.findViewById(R.id.edittalking)).setText("");
+        emoticons.performItemClick(emoticons.getChildAt(0), 0, 0);
+        assertEquals("【微笑】", ((EditText) chat.findViewById(R.id.edittalking)).getText().toString());
+        chat.findViewById(R.id.sendbutton).performClick();
+        until(() -> chat.ada.getCount() > 0);
+        CharSequence sent = ((TextView) chat.ada.getView(chat.ada.getCount() - 1, null, (ListView) chat.findViewById(R.id.talkingcontext))
+                .findViewById(R.id.gs_chat_content)).getText();
+        assertEquals(1, ((Spanned) sent).getSpans(0, sent.length(), ImageSpan.class).length);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -21,12 +22,17 @@ import com.example.duia.olqbank.api.Cache;
 import com.example.duia.offlineqbank.R;
 import com.example.duia.offlineqbank.TestEnv;
 import com.example.duia.offlineqbank.welcome.OlqbankWelcomeActivity;
+import com.example.duia.olqbank.bean.Users;
 import com.example.duia.olqbank.bean.VersionInfo;
 import com.example.duia.olqbank.db.Read_TikuDB;
+import com.example.duia.olqbank.db.UserInfo_DB;
 import com.example.duia.olqbank.ui.fragment.OlqbankDiscoveryFragment_;
 import com.example.duia.olqbank.ui.OlqbankHomeActivity_;
+import com.example.duia.olqbank.ui.user_centre.OlqbankLoginActivity_;
 import com.example.duia.olqbank.utils.PrefUtils;
+import com.example.duia.olqbank.utils.SharePreUtil;
 import com.example.welcome_banner.ShareUtil;
+import com.lidroid.xutils.exception.DbException;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -75,6 +81,27 @@ public class Launch {
         return app;
     }
 
+    /**
+     * A start of the app by a user who logged in on an earlier one: what the login screen keeps
+     * (the user and the login flag), then the Application's start of a new process, which hands
+     * the user to its modules.
+     */
+    public static Application app(Users user) {
+        Application app = app();
+        try {
+            UserInfo_DB.getDB(app).saveOrUpdate(user);
+        } catch (DbException e) {
+            throw new AssertionError(e);
+        }
+        SharePreUtil.saveBooleanData(app, "is_login", true);
+        app();
+        SoftApplicationLike.INSTANCE.onCreate();
+        // its log uploader's watchdog stopped and replaced, as app() does with the first start's
+        UpLoadLog.anrWatchDog.interrupt();
+        UpLoadLog.anrWatchDog = new ANRWatchDog(6000);
+        return app;
+    }
+
     /** The launcher's splash, then the screen it opens once its work and wait are done. */
     public static Intent splash(Application app) {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -104,6 +131,18 @@ public class Launch {
         OlqbankHomeActivity_ home = home(app);
         home.findViewById(R.id.rb_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    /** The "me" tab after a later start, once a user has logged in through its header and the login screen. */
+    public static OlqbankHomeActivity_ login(Application app, String phone, String password) {
+        OlqbankHomeActivity_ home = me(app);
+        home.findViewById(R.id.rl_log).performClick();
+        OlqbankLoginActivity_ login = open(OlqbankLoginActivity_.class, shadowOf(home).getNextStartedActivity());
+        ((EditText) login.findViewById(R.id.email)).setText(phone);
+        ((EditText) login.findViewById(R.id.passwd)).setText(password);
+        login.findViewById(R.id.login_bt).performClick();
+        TestEnv.until(login::isFinishing);
         return home;
     }
 
