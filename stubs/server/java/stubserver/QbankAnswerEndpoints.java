@@ -33,7 +33,6 @@ public class QbankAnswerEndpoints {
         module.route("/title/answer", this::answer);
         module.route("/title/mark", this::mark);
         module.route("/title/collect", this::collect);
-        module.route("/paper/report", this::report);
     }
 
     synchronized void reset() {
@@ -48,7 +47,7 @@ public class QbankAnswerEndpoints {
             sheet = sheet(request.param("id"));
         }
         if (sheet != null && sheet.get("status").getAsInt() == 100 && "-1".equals(request.param("status"))) {
-            sheet = open(paper(sheet.get("paperId").getAsString()), request.param("userId"));
+            sheet = open(paper(sheet.get("paperId").getAsString()), request);
         } else if (sheet == null) {
             JsonObject paper = null;
             for (JsonElement element : papers) {
@@ -62,11 +61,12 @@ public class QbankAnswerEndpoints {
             if (paper == null) {
                 return QbankModule.refused("no such paper");
             }
-            sheet = open(paper, request.param("userId"));
+            sheet = open(paper, request);
         }
         JsonObject answer = sheet.deepCopy();
         answer.remove("paperId");
         answer.remove("userId");
+        answer.remove("subjectId");
         JsonArray collected = new JsonArray();
         for (Long id : module.lists.collected(sheet.get("userId").getAsString())) {
             collected.add(id);
@@ -88,12 +88,18 @@ public class QbankAnswerEndpoints {
         return id == null ? null : sheets.get(id);
     }
 
-    private JsonObject open(JsonObject paper, String userId) {
+    private JsonObject open(JsonObject paper, Request request) {
         JsonObject sheet = new JsonObject();
         String id = String.valueOf(5001 + sheets.size());
+        String userId = request.param("userId");
         sheet.addProperty("userPaperId", id);
         sheet.addProperty("paperId", paper.get("id").getAsString());
         sheet.addProperty("userId", userId == null ? "0" : userId);
+        // the subject whose figures (the home's) the sheet's answers count in, where it is known
+        String subjectId = paper.has("subjectId") ? paper.get("subjectId").getAsString() : request.param("subjectId");
+        if (subjectId != null && !subjectId.isEmpty()) {
+            sheet.addProperty("subjectId", subjectId);
+        }
         sheet.addProperty("name", paper.get("name").getAsString());
         sheet.addProperty("status", -1);
         sheet.addProperty("useTime", 0);
@@ -183,6 +189,18 @@ public class QbankAnswerEndpoints {
         sheet.addProperty("useTime", request.param("useTime") == null ? 0 : Long.parseLong(request.param("useTime")));
         sheet.addProperty("lastDoTitleId", request.param("lastTitleId") == null ? 0 : Long.parseLong(request.param("lastTitleId")));
         sheet.addProperty("status", handIn ? 100 : 2);
+        if (handIn && sheet.has("subjectId")) {
+            // the questions answered count in the user's figures of the subject, in the paper's module
+            int done = 0;
+            int right = 0;
+            for (JsonObject title : questions(sheet)) {
+                int status = title.get("typeModel").getAsInt() == 4 || !title.has("status") ? -1 : title.get("status").getAsInt();
+                done += status == 0 || status == 1 ? 1 : 0;
+                right += status == 1 ? 1 : 0;
+            }
+            module.home.answered(sheet.get("userId").getAsLong(), sheet.get("subjectId").getAsLong(),
+                    paper(sheet.get("paperId").getAsString()).get("type").getAsInt(), done, right);
+        }
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("userPaperId", sheet.get("userPaperId").getAsString());
         result.put("name", sheet.get("name").getAsString());
@@ -218,37 +236,5 @@ public class QbankAnswerEndpoints {
         }
         module.lists.collect(request.param("userId"), Long.parseLong(request.param("titleId")), "1".equals(request.param("collect")));
         return QbankModule.ok("");
-    }
-
-    /**
-     * The figures of a sheet handed in (id): its questions, how many right and wrong, the rate right
-     * (percent of the questions), the seconds used, and its sections as the answer sheet.
-     */
-    private synchronized Reply report(Request request) {
-        JsonObject sheet = sheet(request.param("id"));
-        if (sheet == null || sheet.get("status").getAsInt() != 100) {
-            return QbankModule.refused("no such paper handed in");
-        }
-        int count = 0;
-        int right = 0;
-        int wrong = 0;
-        for (JsonObject title : questions(sheet)) {
-            if (title.get("typeModel").getAsInt() != 4) {
-                int status = title.has("status") ? title.get("status").getAsInt() : -1;
-                count++;
-                right += status == 1 ? 1 : 0;
-                wrong += status == 0 ? 1 : 0;
-            }
-        }
-        Map<String, Object> report = new LinkedHashMap<>();
-        report.put("id", sheet.get("userPaperId").getAsString());
-        report.put("name", sheet.get("name").getAsString());
-        report.put("count", count);
-        report.put("rightCount", right);
-        report.put("errorCount", wrong);
-        report.put("correct", count == 0 ? 0 : Math.round(1000.0 * right / count) / 10.0);
-        report.put("totleTime", sheet.get("useTime").getAsLong());
-        report.put("answerSheetList", sheet.get("titleTypes"));
-        return QbankModule.ok(report);
     }
 }

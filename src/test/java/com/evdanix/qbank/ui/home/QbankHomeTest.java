@@ -24,18 +24,21 @@ import com.example.duia.olqbank.db.UserInfo_DB;
 import com.example.duia.olqbank.utils.LoginUtils;
 import com.example.duia.olqbank.utils.SharePreUtil;
 
+import com.evdanix.qbank.QbankUser;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
+import static com.evdanix.qbank.QbankUser.untilShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -77,14 +80,6 @@ public class QbankHomeTest {
         QbankApi.setSubjectId(subjectId);
         QbankApi.setSubjectName(name);
         return start(QbankHomeNActivity.class);
-    }
-
-    /** Runs the app's work (frames included) until the screen shows all those texts. */
-    private static void untilShown(Activity screen, String... texts) {
-        TestEnv.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            return TestEnv.texts(screen.getWindow().getDecorView()).containsAll(List.of(texts));
-        });
     }
 
     private static String figure(Activity home, int id) {
@@ -162,5 +157,13 @@ public class QbankHomeTest {
         QbankFastTrainActivity again = start(QbankFastTrainActivity.class);
         assertTrue(again.isFinishing());
         assertEquals(QbankAnswerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // its answers, handed in, count in the subject's figures on the home: one more question, right
+        QbankUser.tap(answer, "B. 迫不及待");
+        answer.findViewById(R.id.qbank_title_tv_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        QbankUser.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "交卷");
+        TestEnv.until(answer::isFinishing);
+        untilShown(home(1, "行政职业能力测验"), "201", "70.1%");
     }
 }
