@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.evdanix.qbank.QbankUser.page;
 import static com.evdanix.qbank.QbankUser.tap;
+import static com.evdanix.qbank.QbankUser.untilAnswered;
 import static com.evdanix.qbank.QbankUser.untilShowing;
 import static com.evdanix.qbank.QbankUser.untilShown;
 import static com.evdanix.qbank.QbankUser.withText;
@@ -41,6 +42,9 @@ public class WrongSetsTest {
         QbankWrongTopicSetActivity wrong = tap(home, "错题本", QbankWrongTopicSetActivity.class);
         // it opens on the user's wrong questions by exam point; a point opens to its sub-points
         untilShown(wrong, "▸ 言语理解与表达", "9题", "▸ 数量关系", "3题");
+        // the screen asks for the points more than once as it opens, and each answer rebuilds the list
+        // closed: the user taps once they are all in
+        untilAnswered();
         tap(wrong, "▸ 言语理解与表达");
         untilShown(wrong, "▾ 言语理解与表达", "逻辑填空", "5题", "片段阅读", "4题");
 
