@@ -111,7 +111,8 @@ public class ForumTopicTest {
         // the "me" tab's 收藏帖子: the favourites screen keeps what it lists for offline use
         home.findViewById(R.id.ll_center_storedpost).performClick();
         Launch.open(MyCollectActivity.class, shadowOf(home).getNextStartedActivity());
-        until(() -> MyCollectDao.getMyCollectByPsAndPd(app, 20, 1).size() == 1);
+        // (none kept, null, until the screen has made its table)
+        until(() -> MyCollectDao.getMyCollectByPsAndPd(app, 20, 1) != null && MyCollectDao.getMyCollectByPsAndPd(app, 20, 1).size() == 1);
         assertEquals("申论归纳概括题如何找要点", MyCollectDao.getMyCollectByPsAndPd(app, 20, 1).get(0).getTitle());
 
         detail.findViewById(R.id.news_detail_collect_layout).performClick();
