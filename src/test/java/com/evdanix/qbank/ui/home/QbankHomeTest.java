@@ -12,27 +12,21 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.evdanix.qbank.QbankUser;
 import com.evdanix.qbank.R;
 import com.evdanix.qbank.api.QbankApi;
 import com.evdanix.qbank.ui.answer.QbankAnswerActivity;
-import com.evdanix.qbank.utils.AppContextHolder;
 import com.example.duia.offlineqbank.TestEnv;
 import com.example.duia.olqbank.application.Launch;
 import com.example.duia.olqbank.application.SoftApplication;
-import com.example.duia.olqbank.bean.Users;
-import com.example.duia.olqbank.db.UserInfo_DB;
-import com.example.duia.olqbank.utils.LoginUtils;
-import com.example.duia.olqbank.utils.SharePreUtil;
-
-import com.evdanix.qbank.QbankUser;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
 
@@ -57,18 +51,9 @@ public class QbankHomeTest {
     private StubServer server;
 
     @Before
-    public void setUp() throws Exception {
-        app = Launch.app();
+    public void setUp() {
+        app = QbankUser.login(false);
         server = StubServer.start();
-        TestEnv.network(ConnectivityManager.TYPE_WIFI);
-        Users user = new Users();
-        user.setId(501);
-        user.setUsername("小周");
-        UserInfo_DB.getDB(app).saveOrUpdate(user);
-        SharePreUtil.saveBooleanData(app, "is_login", true);
-        LoginUtils.QbankLogion(user, app);
-        // as the module's first screen does, for the subject an earlier visit chose (QbankApi)
-        AppContextHolder.init(app);
     }
 
     private <T extends Activity> T start(Class<T> type) {
