@@ -4,24 +4,27 @@
  * handler method, registered in the constructor with module.route(path, handler); the state is
  * kept here and seeded in reset() from data/qbank/list/ (QbankModule.seed). See QbankModule.
  *
- * The bank's exam points (points.json, a tree by parentId), its questions, each under one point
- * (questions.json), chapters with their sections (chapters.json), papers by kind (3: real papers
- * of past years, 5: the bets) and region (papers.json, regions.json; region 0 is the national
- * one) and recitation entries by exam point (recites.json) are one subject's. Per user: the wrong
- * set and the collection (question ids, newest first; sets.json), the practice record (papers
- * the user did, with their answer sheet and status: 100 handed in, -1 left midway; records.json),
- * which also gives the user's progress in chapters (paper type 2, a section's id), exam points
- * (21, a point's id) and papers (3 or 5, a paper's id); which modules' descriptions the user closed
- * (describes.json: code/key); which recitation entries the user collected and remembered.
+ * The bank's exam points (points.json, a tree by parentId), chapters with their sections
+ * (chapters.json; a section is a paper of the answer screens' papers, type 2), the regions of the
+ * real papers of past years (type 3) and the bets (5) (regions.json; region 0 is the national one)
+ * and recitation entries by exam point (recites.json) are one subject's; its questions, and the
+ * papers that hold them, are the answer screens' bank (QbankAnswerEndpoints). Per user: the wrong
+ * set and the collection (question ids, newest first; sets.json; a hand-in adds its wrong
+ * questions), the practice record (the user's answer sheets saved or handed in, as the answer
+ * screens keep them), which also gives the user's progress in chapters, exam points and papers
+ * (the questions answered of those each holds, and the latest sheet of its paper); which modules'
+ * descriptions the user closed (describes.json: code/key); which recitation entries the user
+ * collected and remembered.
  */
 package stubserver;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -32,36 +35,11 @@ import java.util.Set;
 
 public class QbankListEndpoints {
 
-    /** An exam point, a chapter or section (titleCount: its questions), a paper (type, cityCode) or a recitation entry. */
+    /** An exam point, or a chapter or section. */
     static class Node {
         long id;
         long parentId;
         String name;
-        int titleCount;
-        int type;
-        int cityCode;
-    }
-
-    static class Question {
-        long titleId;
-        long pointId;
-        int typeModel;
-        String typeName;
-        String des;
-        List<String> options;
-        List<String> answers;
-    }
-
-    static class Record {
-        long userId;
-        String paperId;
-        String userPaperId;
-        String paperName;
-        int paperType;
-        int status;
-        int doneCount;
-        int titleCount;
-        String time;
     }
 
     static class Region {
@@ -76,21 +54,20 @@ public class QbankListEndpoints {
         String filInfo;
     }
 
+    private final QbankModule module;
     private List<Node> points;
-    private Map<Long, Question> questions;
     private List<Node> chapters;
-    private List<Node> papers;
     private List<Region> regions;
     private List<Recite> recites;
     private Map<String, Map<String, String>> describes;
     /** set ("wrong", "collect") to user to question ids, newest first. */
     private Map<String, Map<Long, List<Long>>> sets;
-    private List<Record> records;
     private final Map<String, Set<String>> closedDescribes = new HashMap<>();
     private final Map<String, Set<Long>> reciteMarks = new HashMap<>();
     private final List<String> exports = new ArrayList<>();
 
     QbankListEndpoints(QbankModule module) {
+        this.module = module;
         module.route("/set/points", this::setPoints);
         module.route("/set/titles", this::setTitles);
         module.route("/set/clear", this::setClear);
@@ -114,17 +91,11 @@ public class QbankListEndpoints {
 
     synchronized void reset() {
         points = QbankModule.seed("list/points.json", new TypeToken<List<Node>>() {}.getType());
-        questions = new LinkedHashMap<>();
-        for (Question question : QbankModule.<List<Question>>seed("list/questions.json", new TypeToken<List<Question>>() {}.getType())) {
-            questions.put(question.titleId, question);
-        }
         chapters = QbankModule.seed("list/chapters.json", new TypeToken<List<Node>>() {}.getType());
-        papers = QbankModule.seed("list/papers.json", new TypeToken<List<Node>>() {}.getType());
         regions = QbankModule.seed("list/regions.json", new TypeToken<List<Region>>() {}.getType());
         recites = QbankModule.seed("list/recites.json", new TypeToken<List<Recite>>() {}.getType());
         describes = QbankModule.seed("list/describes.json", new TypeToken<Map<String, Map<String, String>>>() {}.getType());
         sets = QbankModule.seed("list/sets.json", new TypeToken<Map<String, Map<Long, List<Long>>>>() {}.getType());
-        records = QbankModule.seed("list/records.json", new TypeToken<List<Record>>() {}.getType());
         closedDescribes.clear();
         reciteMarks.clear();
         exports.clear();
@@ -155,7 +126,7 @@ public class QbankListEndpoints {
     }
 
     /** Whether the point is that one or lies under it. */
-    private boolean under(long pointId, long ancestor) {
+    synchronized boolean under(long pointId, long ancestor) {
         for (long id = pointId; id != 0; ) {
             if (id == ancestor) {
                 return true;
@@ -166,8 +137,19 @@ public class QbankListEndpoints {
         return false;
     }
 
+    /** The exam point's name, or null for no point. */
+    synchronized String pointName(long id) {
+        return points.stream().filter(point -> point.id == id).map(point -> point.name).findFirst().orElse(null);
+    }
+
+    /** Whether the bank's question (titleId) lies under the point. */
+    private boolean questionUnder(long titleId, long pointId) {
+        JsonObject question = module.answer.question(titleId);
+        return question != null && under(question.get("pointId").getAsLong(), pointId);
+    }
+
     private long countUnder(List<Long> set, long pointId) {
-        return set.stream().filter(id -> questions.containsKey(id) && under(questions.get(id).pointId, pointId)).count();
+        return set.stream().filter(id -> questionUnder(id, pointId)).count();
     }
 
     /** The sub-points of parentId (0: the first level) that hold questions of the set, with how many. */
@@ -193,11 +175,11 @@ public class QbankListEndpoints {
     }
 
     /** The set's questions under the point (0: all), newest first. */
-    private List<Question> titles(List<Long> set, long pointId) {
-        List<Question> titles = new ArrayList<>();
+    private List<JsonObject> titles(List<Long> set, long pointId) {
+        List<JsonObject> titles = new ArrayList<>();
         for (long id : set) {
-            Question question = questions.get(id);
-            if (question != null && (pointId == 0 || under(question.pointId, pointId))) {
+            JsonObject question = module.answer.question(id);
+            if (question != null && (pointId == 0 || questionUnder(id, pointId))) {
                 titles.add(question);
             }
         }
@@ -210,7 +192,7 @@ public class QbankListEndpoints {
         if (set == null) {
             return QbankModule.refused("no such set");
         }
-        List<Question> titles = titles(set, longParam(request, "pointId"));
+        List<JsonObject> titles = titles(set, longParam(request, "pointId"));
         if ("random".equals(request.param("order"))) {
             Collections.shuffle(titles, new Random(longParam(request, "userId")));
         }
@@ -232,27 +214,39 @@ public class QbankListEndpoints {
                 named.add(longParam(request, name));
             }
         }
-        set.removeIf(id -> named.isEmpty() || named.stream().anyMatch(point -> questions.containsKey(id) && under(questions.get(id).pointId, point)));
+        set.removeIf(id -> named.isEmpty() || named.stream().anyMatch(point -> questionUnder(id, point)));
         return QbankModule.ok(null);
     }
 
     /**
      * The answer screen's view of a set (type -447 the wrong set, -445 the collection; setId, or
      * userId, whose): a page (pageNum, 10 a page) of its questions under the point id (or all) as
-     * a paper of one section, with the user's collected questions.
+     * a paper of one section on the user's sheet of the set (the answers saved there), with the
+     * user's collected questions.
      */
     private synchronized Reply answerSetTitles(Request request) {
         List<Long> set = answerSet(request);
         if (set == null) {
             return QbankModule.refused("no such set");
         }
-        List<Question> titles = titles(set, longParam(request, "id"));
+        List<JsonObject> all = titles(set, longParam(request, "id"));
+        List<JsonObject> titles = new ArrayList<>();
+        Map<Long, JsonObject> answers = module.answer.setSheet(request.param("type"), owner(request));
+        for (JsonObject question : page(all, Math.max(1, longParam(request, "pageNum")), 10)) {
+            JsonObject title = question.deepCopy();
+            for (JsonObject part : QbankAnswerEndpoints.parts(title)) {
+                JsonObject answer = answers.getOrDefault(part.get("titleId").getAsLong(), new JsonObject());
+                answer.entrySet().forEach(field -> part.add(field.getKey(), field.getValue()));
+            }
+            titles.add(title);
+        }
         Map<String, Object> section = new LinkedHashMap<>();
         section.put("typeName", "-445".equals(request.param("type")) ? "我的收藏" : "我的错题");
-        section.put("titles", page(titles, Math.max(1, longParam(request, "pageNum")), 10));
+        section.put("titles", titles);
         Map<String, Object> paper = new LinkedHashMap<>();
+        paper.put("userPaperId", QbankAnswerEndpoints.setSheetId(request.param("type"), owner(request)));
         paper.put("name", section.get("typeName"));
-        paper.put("totalCount", titles.size());
+        paper.put("totalCount", all.size());
         paper.put("titleTypes", List.of(section));
         paper.put("collectIds", sets.get("collect").getOrDefault(owner(request), List.of()));
         return QbankModule.ok(paper);
@@ -282,6 +276,13 @@ public class QbankListEndpoints {
         return new ArrayList<>(sets.get("collect").getOrDefault(Long.parseLong(userId), List.of()));
     }
 
+    /** Puts the question first in the user's wrong set (a hand-in's wrong answer). */
+    synchronized void addWrong(long userId, long titleId) {
+        List<Long> wrong = sets.get("wrong").computeIfAbsent(userId, user -> new ArrayList<>());
+        wrong.remove((Long) titleId);
+        wrong.add(0, titleId);
+    }
+
     /** Collects the question for the user (newest first), or lets it go (the answer screen's collect icon). */
     synchronized void collect(String userId, long titleId, boolean collect) {
         List<Long> collection = sets.get("collect").computeIfAbsent(Long.parseLong(userId), user -> new ArrayList<>());
@@ -298,10 +299,9 @@ public class QbankListEndpoints {
         StringBuilder text = new StringBuilder();
         String ids = request.param("pointIds") == null ? "" : request.param("pointIds");
         for (long id : set) {
-            Question question = questions.get(id);
             for (String point : ids.split(",")) {
-                if (question != null && !point.isEmpty() && under(question.pointId, Long.parseLong(point))) {
-                    text.append(question.des.replaceAll("<[^>]*>", "")).append('\n');
+                if (!point.isEmpty() && questionUnder(id, Long.parseLong(point))) {
+                    text.append(module.answer.question(id).get("des").getAsString().replaceAll("<[^>]*>", "")).append('\n');
                     break;
                 }
             }
@@ -326,51 +326,46 @@ public class QbankListEndpoints {
 
     // The practice record and progress.
 
-    private List<Record> recordsOf(long userId) {
-        List<Record> own = new ArrayList<>();
-        for (Record record : records) {
-            if (record.userId == userId) {
-                own.add(record);
-            }
+    /** A page of the user's records (the sheets saved or handed in), newest first. */
+    private Reply recordList(Request request) {
+        List<Map<String, Object>> records = new ArrayList<>();
+        for (JsonObject sheet : module.answer.sheetsOf(longParam(request, "userId"))) {
+            Map<String, Object> record = new LinkedHashMap<>();
+            record.put("paperId", sheet.get("paperId").getAsString());
+            record.put("userPaperId", sheet.get("userPaperId").getAsString());
+            record.put("paperName", sheet.get("name").getAsString());
+            record.put("paperType", sheet.get("paperType").getAsInt());
+            record.put("status", sheet.get("status").getAsInt());
+            record.put("doneCount", QbankAnswerEndpoints.answered(sheet).size());
+            record.put("titleCount", sheet.get("totalCount").getAsInt());
+            record.put("time", sheet.get("time").getAsString());
+            records.add(record);
         }
-        own.sort(Comparator.comparing((Record record) -> record.time).reversed());
-        return own;
-    }
-
-    /** The user's latest record of that paper, or null. */
-    private Record progress(long userId, int paperType, long paperId) {
-        for (Record record : recordsOf(userId)) {
-            if (record.paperType == paperType && record.paperId.equals(String.valueOf(paperId))) {
-                return record;
-            }
-        }
-        return null;
-    }
-
-    /** A page of the user's records, newest first. */
-    private synchronized Reply recordList(Request request) {
-        return QbankModule.ok(page(recordsOf(longParam(request, "userId")), request));
+        return QbankModule.ok(page(records, request));
     }
 
     /** Clears the user's records of the module (code: its paper type). */
-    private synchronized Reply pointClearRecords(Request request) {
-        long userId = longParam(request, "userId");
-        int code = (int) longParam(request, "code");
-        records.removeIf(record -> record.userId == userId && record.paperType == code);
+    private Reply pointClearRecords(Request request) {
+        module.answer.clear(longParam(request, "userId"), (int) longParam(request, "code"));
         return QbankModule.ok(null);
     }
 
-    /** A node with the user's progress of it as a paper of that type: done questions, status, answer sheet. */
-    private Map<String, Object> withProgress(Node node, long userId, int paperType) {
+    /**
+     * A node (an exam point, a section, a paper) with the user's progress of it: of the questions
+     * it holds (leaves), those the user answered, and the latest sheet of its paper (status, sheet).
+     */
+    private Map<String, Object> withProgress(long id, long parentId, String name, List<Long> leaves, long userId) {
         Map<String, Object> row = new LinkedHashMap<>();
-        row.put("id", node.id);
-        row.put("parentId", node.parentId);
-        row.put("name", node.name);
-        row.put("titleCount", node.titleCount);
-        Record record = progress(userId, paperType, node.id);
-        row.put("doneCount", record == null ? 0 : record.doneCount);
-        row.put("status", record == null ? -1 : record.status);
-        row.put("userPaperId", record == null ? null : record.userPaperId);
+        row.put("id", id);
+        row.put("parentId", parentId);
+        row.put("name", name);
+        row.put("titleCount", leaves.size());
+        Set<Long> answered = module.answer.answeredBy(userId);
+        row.put("doneCount", leaves.stream().filter(answered::contains).count());
+        JsonObject sheet = module.answer.sheetsOf(userId).stream()
+                .filter(own -> own.get("paperId").getAsString().equals(String.valueOf(id))).findFirst().orElse(null);
+        row.put("status", sheet == null ? -1 : sheet.get("status").getAsInt());
+        row.put("userPaperId", sheet == null ? null : sheet.get("userPaperId").getAsString());
         return row;
     }
 
@@ -379,10 +374,9 @@ public class QbankListEndpoints {
         int type = (int) longParam(request, "type");
         int cityCode = (int) Math.max(0, longParam(request, "cityCode"));
         List<Map<String, Object>> found = new ArrayList<>();
-        for (Node paper : papers) {
-            if (paper.type == type && paper.cityCode == cityCode) {
-                found.add(withProgress(paper, longParam(request, "userId"), type));
-            }
+        for (JsonObject paper : module.answer.papers(type, cityCode)) {
+            String id = paper.get("id").getAsString();
+            found.add(withProgress(Long.parseLong(id), 0, paper.get("name").getAsString(), module.answer.leaves(id), longParam(request, "userId")));
         }
         return QbankModule.ok(Map.of("papers", page(found, request)));
     }
@@ -392,7 +386,7 @@ public class QbankListEndpoints {
         int type = (int) longParam(request, "type");
         List<Region> found = new ArrayList<>();
         for (Region region : regions) {
-            if (papers.stream().anyMatch(paper -> paper.type == type && paper.cityCode == region.cityCode)) {
+            if (!module.answer.papers(type, region.cityCode).isEmpty()) {
                 found.add(region);
             }
         }
@@ -410,19 +404,14 @@ public class QbankListEndpoints {
                 continue;
             }
             List<Map<String, Object>> sections = new ArrayList<>();
-            int titles = 0;
-            int done = 0;
+            List<Long> leaves = new ArrayList<>();
             for (Node section : chapters) {
                 if (section.parentId == chapter.id) {
-                    Map<String, Object> row = withProgress(section, userId, 2);
-                    sections.add(row);
-                    titles += section.titleCount;
-                    done += (int) row.get("doneCount");
+                    sections.add(withProgress(section.id, section.parentId, section.name, module.answer.leaves(String.valueOf(section.id)), userId));
+                    leaves.addAll(module.answer.leaves(String.valueOf(section.id)));
                 }
             }
-            Map<String, Object> row = withProgress(chapter, userId, 2);
-            row.put("titleCount", titles);
-            row.put("doneCount", done);
+            Map<String, Object> row = withProgress(chapter.id, chapter.parentId, chapter.name, leaves, userId);
             if (longParam(request, "level") != 1) {
                 row.put("paperList", sections);
             }
@@ -440,7 +429,10 @@ public class QbankListEndpoints {
         List<Map<String, Object>> found = new ArrayList<>();
         for (Node point : points) {
             if (point.parentId == longParam(request, "id")) {
-                Map<String, Object> row = withProgress(point, userId, 21);
+                List<Long> leaves = new ArrayList<>();
+                module.answer.bank().stream().filter(question -> under(question.get("pointId").getAsLong(), point.id))
+                        .forEach(question -> leaves.addAll(QbankAnswerEndpoints.leaves(question)));
+                Map<String, Object> row = withProgress(point.id, point.parentId, point.name, leaves, userId);
                 row.put("lastDoStatus", row.remove("status"));
                 row.put("lastDoUserPaperId", row.remove("userPaperId"));
                 row.put("hasChildren", points.stream().anyMatch(child -> child.parentId == point.id));

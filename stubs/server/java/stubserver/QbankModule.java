@@ -37,8 +37,9 @@ public class QbankModule {
 
     void reset() {
         home.reset();
-        answer.reset();
+        // the answers' seeded sheets of exam points read the lists' points
         lists.reset();
+        answer.reset();
         video.reset();
     }
 
@@ -46,8 +47,13 @@ public class QbankModule {
         return server;
     }
 
+    /** The endpoint of that path; the module's requests are answered one at a time, as the areas read each other's state. */
     void route(String path, StubServer.Endpoint endpoint) {
-        server.route(HOSTS, path, endpoint);
+        server.route(HOSTS, path, request -> {
+            synchronized (this) {
+                return endpoint.handle(request);
+            }
+        });
     }
 
     /** The seed file data/qbank/&lt;path&gt; read as that type. */

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evdanix.qbank.QbankUser;
@@ -19,6 +20,7 @@ import com.evdanix.qbank.ui.answer.QbankAnswerActivity;
 import com.example.duia.offlineqbank.TestEnv;
 import com.example.duia.olqbank.application.Launch;
 import com.example.duia.olqbank.application.SoftApplication;
+import com.example.duia.olqbank.practice.HomeEntries;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -150,5 +152,40 @@ public class QbankHomeTest {
         QbankUser.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "交卷");
         TestEnv.until(answer::isFinishing);
         untilShown(home(1, "行政职业能力测验"), "201", "70.1%");
+    }
+
+    /** The first EditText under the view. */
+    private static EditText input(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = input(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aWrittenAnswerTypedAndRatedCountsInTheReport() {
+        QbankHomeNActivity home = home(2, "申论");
+        QbankFastTrainActivity train = QbankUser.tap(home, "快速练习", QbankFastTrainActivity.class);
+        train.findViewById(R.id.qbank_tv_fast_start).performClick();
+        QbankAnswerActivity answer = HomeEntries.next(train, QbankAnswerActivity.class);
+        QbankUser.untilShowing(answer, "概括当前基层治理中存在的主要问题");
+
+        // typed on the keyboard, then rated by the user against the reference answer
+        input(answer.findViewById(R.id.select_layout)).setText("基层负担重；服务意识不强；群众参与不足。");
+        QbankUser.tap(answer, "掌握");
+        answer.findViewById(R.id.qbank_title_tv_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        QbankUser.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "交卷");
+        TestEnv.until(answer::isFinishing);
+        QbankAnswerActivity report = HomeEntries.next(answer, QbankAnswerActivity.class);
+        QbankUser.untilShowing(report, "概括当前基层治理中存在的主要问题");
+        report.findViewById(R.id.qbank_title_iv_tika).performClick();
+        untilShown(report.findViewById(R.id.qbank_answer_include_tika), "答对 1 题，答错 0 题");
     }
 }

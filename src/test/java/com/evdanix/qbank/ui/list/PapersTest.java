@@ -36,17 +36,22 @@ public class PapersTest {
     @Test
     public void realPapersListTheNationalOnesOpenOneAndChangeRegion() {
         QbankHistoryActivity history = tap(QbankUser.home(false), "历年真题", QbankHistoryActivity.class);
-        untilShown(history, "历年真题", "全国", "2024年国考行测真题（副省级）", "共135题", "查看解析",
-                "2023年国考行测真题（地市级）", "共130题", "开始做题", "按地区选择历年真题，限时作答更接近考场。");
+        untilShown(history, "历年真题", "全国", "2024年国考行测真题（副省级）", "共3题", "查看解析",
+                "2023年国考行测真题（地市级）", "共4题", "开始做题", "按地区选择历年真题，限时作答更接近考场。");
 
         QbankAnswerActivity answer = tap(history, "2024年国考行测真题（副省级）", QbankAnswerActivity.class);
         untilShowing(answer, "我国的根本政治制度是");
         answer.finish();
         HomeEntries.leave(answer);
         HomeEntries.back(history);
+        answer = tap(history, "2023年国考行测真题（地市级）", QbankAnswerActivity.class);
+        untilShowing(answer, "我国古代的四大发明是造纸术");
+        answer.finish();
+        HomeEntries.leave(answer);
+        HomeEntries.back(history);
 
         region(history, "北京");
-        untilShown(history, "北京", "2024年北京市考行测真题", "共120题");
+        untilShown(history, "北京", "2024年北京市考行测真题", "共2题");
     }
 
     @Test

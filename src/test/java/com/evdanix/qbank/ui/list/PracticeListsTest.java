@@ -35,13 +35,13 @@ public class PracticeListsTest {
         // the answering mode was chosen on an earlier visit
         ZjModeUtils.setSelectedMode();
         QbankPSCListActivity chapters = tap(home, "章节练习", QbankPSCListActivity.class);
-        untilShown(chapters, "章节练习", "第一章 言语理解", "3/18", "第二章 数量关系", "0/12");
+        untilShown(chapters, "章节练习", "第一章 言语理解", "3/9", "第二章 数量关系", "1/3");
         untilAnswered();
         // the module's description under the first chapter, until closed
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "知道了");
 
         tap(chapters, "第一章 言语理解");
-        untilShown(chapters, "第一节 逻辑填空", "3/10", "第二节 片段阅读", "0/8");
+        untilShown(chapters, "第一节 逻辑填空", "3/5", "第二节 片段阅读", "0/4");
         QbankAnswerActivity answer = tap(chapters, "第一节 逻辑填空", QbankAnswerActivity.class);
         untilShowing(answer, "这篇文章观点鲜明");
     }
@@ -49,12 +49,12 @@ public class PracticeListsTest {
     @Test
     public void theExamPointsWithTheUsersProgressOpenAPointsPractice() {
         QbankPSCListActivity points = tap(QbankUser.home(false), "考点练习", QbankPSCListActivity.class);
-        untilShown(points, "考点练习", "言语理解与表达", "3/3", "重新练习", "数量关系", "0/12", "开始练习", "判断推理", "0/18");
+        untilShown(points, "考点练习", "言语理解与表达", "6/15", "重新练习", "数量关系", "1/3", "开始练习", "判断推理", "0/1");
         untilAnswered();
 
         View first = (View) withText(points.getWindow().getDecorView(), "言语理解与表达").getParent();
         first.findViewById(R.id.qbank_list_point_arrow).performClick();
-        untilShown(points, "逻辑填空", "0/2", "片段阅读", "0/1");
+        untilShown(points, "逻辑填空", "4/7", "片段阅读", "0/5");
         first.findViewById(R.id.qbank_list_point_practice).performClick();
         QbankAnswerActivity answer = HomeEntries.next(points, QbankAnswerActivity.class);
         untilShowing(answer, "他做事总是");

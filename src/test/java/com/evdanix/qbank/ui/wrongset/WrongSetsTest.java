@@ -1,6 +1,7 @@
 package com.evdanix.qbank.ui.wrongset;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -8,7 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evdanix.qbank.QbankUser;
 import com.evdanix.qbank.R;
 import com.evdanix.qbank.ui.answer.QbankAnswerActivity;
+import com.evdanix.qbank.ui.home.QbankFastTrainActivity;
 import com.evdanix.qbank.ui.home.QbankHomeNActivity;
+import com.evdanix.qbank.ui.list.QbankPSCListActivity;
 import com.evdanix.qbank.ui.wrongset.fragment.QbankNewsetWrongListFragment;
 import com.example.duia.offlineqbank.TestEnv;
 import com.example.duia.olqbank.application.SoftApplication;
@@ -22,6 +25,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import static com.evdanix.qbank.QbankUser.page;
 import static com.evdanix.qbank.QbankUser.tap;
 import static com.evdanix.qbank.QbankUser.untilAnswered;
@@ -30,6 +35,7 @@ import static com.evdanix.qbank.QbankUser.untilShown;
 import static com.evdanix.qbank.QbankUser.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SoftApplication.class)
@@ -102,5 +108,86 @@ public class WrongSetsTest {
         QbankCollectSetActivity again = tap(home, "我的收藏", QbankCollectSetActivity.class);
         untilShown(again, "1. 单选题", "科学研究需要______的态度。", "2. 单选题", "面对困难，我们要______，迎难而上。", "▸ 言语理解与表达", "2题");
         assertFalse(TestEnv.texts(again.getWindow().getDecorView()).contains("判断推理"));
+    }
+
+    /** The home's fast training, opened on the answer screen at its first question. */
+    private static QbankAnswerActivity fastTraining(QbankHomeNActivity home) {
+        QbankFastTrainActivity train = tap(home, "快速练习", QbankFastTrainActivity.class);
+        train.findViewById(R.id.qbank_tv_fast_start).performClick();
+        QbankAnswerActivity answer = HomeEntries.next(train, QbankAnswerActivity.class);
+        untilShowing(answer, "下列词语中，没有错别字的一项是");
+        return answer;
+    }
+
+    @Test
+    public void aHandInPutsItsWrongAnswerInTheWrongSetAndThePaperInTheRecordAndMovesThePointsProgress() {
+        QbankHomeNActivity home = QbankUser.home(false);
+        QbankAnswerActivity answer = fastTraining(home);
+        tap(answer, "A. 按步就班");
+        answer.findViewById(R.id.qbank_title_tv_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "交卷");
+        TestEnv.until(answer::isFinishing);
+        HomeEntries.leave(answer);
+
+        // the wrong question under its exam point: 言语理解与表达 > 语言运用
+        QbankWrongTopicSetActivity wrong = tap(home, "错题本", QbankWrongTopicSetActivity.class);
+        untilShown(wrong, "▸ 言语理解与表达", "10题");
+        untilAnswered();
+        tap(wrong, "▸ 言语理解与表达");
+        untilShown(wrong, "语言运用", "1题");
+        wrong.finish();
+        HomeEntries.leave(wrong);
+
+        // the paper first in the record, and the exam points' progress moved by its answer
+        QbankQuestionRecordActivity record = tap(home, "做题记录", QbankQuestionRecordActivity.class);
+        untilShown(record, "快速练习");
+        List<String> rows = TestEnv.texts(record.findViewById(R.id.qbank_srl_record));
+        assertEquals(List.of("快速练习", "已交卷"), rows.subList(0, 2));
+        assertEquals("已做 1/5", rows.get(3));
+        record.finish();
+        HomeEntries.leave(record);
+        untilShown(tap(home, "考点练习", QbankPSCListActivity.class), "言语理解与表达", "7/15");
+    }
+
+    @Test
+    public void aQuestionCollectedOnAPaperIsListedInTheCollectionAndOpens() {
+        QbankHomeNActivity home = QbankUser.home(false);
+        QbankAnswerActivity answer = fastTraining(home);
+        answer.findViewById(R.id.qbank_title_iv_collect).performClick();
+        TestEnv.until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        // back closes the answering guide of a first visit, then the screen
+        answer.onBackPressed();
+        answer.onBackPressed();
+        TestEnv.until(answer::isFinishing);
+        HomeEntries.leave(answer);
+
+        QbankCollectSetActivity collection = tap(home, "我的收藏", QbankCollectSetActivity.class);
+        untilShown(collection, "1. 单选题", "下列词语中，没有错别字的一项是", "▸ 言语理解与表达", "3题");
+        tap(collection, "下列词语中，没有错别字的一项是");
+        untilShowing(HomeEntries.next(collection, QbankAnswerActivity.class), "按步就班");
+    }
+
+    @Test
+    public void aSetsAnswerScreenIsLeftWithBackAndKeepsTheAnswer() {
+        QbankHomeNActivity home = QbankUser.home(false);
+        QbankCollectSetActivity collection = tap(home, "我的收藏", QbankCollectSetActivity.class);
+        untilShown(collection, "判断推理", "1题");
+        ((View) withText(collection.getWindow().getDecorView(), "判断推理").getParent()).findViewById(R.id.qbank_list_point_redo).performClick();
+        QbankAnswerActivity answer = HomeEntries.next(collection, QbankAnswerActivity.class);
+        untilShowing(answer, "所有的鸟都会飞");
+        tap(answer, "B. 错");
+        answer.onBackPressed();
+        answer.onBackPressed();
+        TestEnv.until(answer::isFinishing);
+        HomeEntries.leave(answer);
+
+        // the set's sheet kept the answer
+        HomeEntries.back(collection);
+        untilShown(collection, "判断推理");
+        ((View) withText(collection.getWindow().getDecorView(), "判断推理").getParent()).findViewById(R.id.qbank_list_point_redo).performClick();
+        QbankAnswerActivity again = HomeEntries.next(collection, QbankAnswerActivity.class);
+        untilShowing(again, "所有的鸟都会飞");
+        assertEquals(List.of("B"), again.mViewModel.mTitles.get(0).userAnswers);
     }
 }
