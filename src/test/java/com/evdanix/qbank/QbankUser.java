@@ -7,10 +7,12 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.evdanix.qbank.api.QbankApi;
 import com.evdanix.qbank.ui.home.QbankHomeNActivity;
@@ -91,6 +93,21 @@ public final class QbankUser {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
+    /** The page on screen of the screen's pager. */
+    public static View shownPage(FragmentActivity screen) {
+        return shownFragment(screen.getSupportFragmentManager()).getView();
+    }
+
+    /** The fragment on screen of those a pager keeps (a page's fragment, its pager's). */
+    public static Fragment shownFragment(FragmentManager fragments) {
+        for (Fragment fragment : fragments.getFragments()) {
+            if (fragment.getUserVisibleHint()) {
+                return fragment;
+            }
+        }
+        throw new AssertionError("no page shown");
+    }
+
     /** Runs the app's work until the question bank's server has answered every request sent (QbankHttp) and the answers are in. */
     public static void untilAnswered() {
         Dispatcher calls = ReflectionHelpers.<OkHttpClient>getStaticField(QbankHttp.class, "CLIENT").dispatcher();
@@ -117,6 +134,20 @@ public final class QbankUser {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The first EditText under the view. */
+    public static EditText input(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = input(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
         return null;

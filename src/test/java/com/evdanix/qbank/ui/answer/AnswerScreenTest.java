@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.evdanix.qbank.QbankUser;
 import com.evdanix.qbank.R;
 import com.evdanix.qbank.api.AnswerSubmitBuilder;
 import com.evdanix.qbank.api.QbankApi;
@@ -100,14 +101,8 @@ public class AnswerScreenTest {
         return null;
     }
 
-    /** The page on screen. */
     private static View page(QbankAnswerActivity screen) {
-        for (androidx.fragment.app.Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
-            if (fragment.getUserVisibleHint()) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no page shown");
+        return QbankUser.shownPage(screen);
     }
 
     private static List<String> texts(Activity screen) {

@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evdanix.qbank.QbankUser;
@@ -154,20 +153,6 @@ public class QbankHomeTest {
         untilShown(home(1, "行政职业能力测验"), "201", "70.1%");
     }
 
-    /** The first EditText under the view. */
-    private static EditText input(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = input(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aWrittenAnswerTypedAndRatedCountsInTheReport() {
         QbankHomeNActivity home = home(2, "申论");
@@ -177,7 +162,7 @@ public class QbankHomeTest {
         QbankUser.untilShowing(answer, "概括当前基层治理中存在的主要问题");
 
         // typed on the keyboard, then rated by the user against the reference answer
-        input(answer.findViewById(R.id.select_layout)).setText("基层负担重；服务意识不强；群众参与不足。");
+        QbankUser.input(answer.findViewById(R.id.select_layout)).setText("基层负担重；服务意识不强；群众参与不足。");
         QbankUser.tap(answer, "掌握");
         answer.findViewById(R.id.qbank_title_tv_submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,11 +1,24 @@
 package com.evdanix.qbank.ui.list;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.evdanix.qbank.QbankUser;
 import com.evdanix.qbank.R;
 import com.evdanix.qbank.ui.answer.QbankAnswerActivity;
+import com.example.duia.offlineqbank.TestEnv;
 import com.example.duia.olqbank.application.SoftApplication;
 import com.example.duia.olqbank.practice.HomeEntries;
 
@@ -15,7 +28,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.function.Consumer;
+
+import static com.evdanix.qbank.QbankUser.input;
+import static com.evdanix.qbank.QbankUser.shownFragment;
+import static com.evdanix.qbank.QbankUser.shownPage;
 import static com.evdanix.qbank.QbankUser.tap;
 import static com.evdanix.qbank.QbankUser.untilShowing;
 import static com.evdanix.qbank.QbankUser.untilShown;
@@ -67,5 +89,71 @@ public class PapersTest {
 
         region(bets, "上海");
         untilShown(bets, "上海", "2025年上海市考行测押题卷");
+    }
+
+    /** Taps each blank of the page's stem in turn; fill answers the dialog each opens. */
+    private static void fillBlanks(View page, Consumer<AlertDialog> fill) {
+        TextView stem = page.findViewById(R.id.tv_questions_stems);
+        Spanned text = (Spanned) stem.getText();
+        ClickableSpan[] blanks = text.getSpans(0, text.length(), ClickableSpan.class);
+        Arrays.sort(blanks, Comparator.comparingInt(text::getSpanStart));
+        for (ClickableSpan blank : blanks) {
+            blank.onClick(stem);
+            fill.accept((AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aRealPapersFillInsAndParagraphMatchingAreGradedAsAnswered() {
+        QbankHistoryActivity history = tap(QbankUser.home(false), "历年真题", QbankHistoryActivity.class);
+        untilShown(history, "2023年国考行测真题（地市级）");
+        QbankAnswerActivity answer = tap(history, "2023年国考行测真题（地市级）", QbankAnswerActivity.class);
+        untilShowing(answer, "本部分共2题，每题2分");
+        ViewPager pager = answer.findViewById(R.id.qbank_answer_vp_title);
+
+        // a fill-in typed blank by blank, right, and scored by the user at half marks
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        String[] fills = {"指南针", "印刷术"};
+        int[] blank = {0};
+        fillBlanks(shownPage(answer), dialog -> {
+            input(dialog.getWindow().getDecorView()).setText(fills[blank[0]++]);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        });
+        tap(shownPage(answer), "评分");
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment grade = (DialogFragment) answer.getSupportFragmentManager().findFragmentByTag("data_grade_dialog");
+        input(grade.getView()).setText("1");
+        tap(grade.getView(), "确定");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // words picked for the blanks, right
+        pager.setCurrentItem(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] word = {0};
+        fillBlanks(shownPage(answer), dialog -> shadowOf(dialog).clickOnItem(word[0]++));
+
+        // each heading matched to its paragraph, right
+        pager.setCurrentItem(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment matching = shownFragment(answer.getSupportFragmentManager());
+        ViewPager headings = matching.getView().findViewById(R.id.vp_child_title);
+        for (int i = 0; i < 3; i++) {
+            headings.setCurrentItem(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView paragraphs = shownFragment(matching.getChildFragmentManager()).getView().findViewById(R.id.rcv_dlpp);
+            paragraphs.getChildAt(i).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        answer.findViewById(R.id.qbank_title_tv_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "交卷");
+        TestEnv.until(answer::isFinishing);
+        QbankAnswerActivity report = HomeEntries.next(answer, QbankAnswerActivity.class);
+        untilShowing(report, "本部分共2题，每题2分");
+        report.findViewById(R.id.qbank_title_iv_tika).performClick();
+        untilShown(report.findViewById(R.id.qbank_answer_include_tika), "答对 2 题，答错 1 题");
     }
 }

@@ -52,10 +52,10 @@ public class PracticeListsTest {
         untilShown(points, "考点练习", "言语理解与表达", "6/15", "重新练习", "数量关系", "1/3", "开始练习", "判断推理", "0/1");
         untilAnswered();
 
-        View first = (View) withText(points.getWindow().getDecorView(), "言语理解与表达").getParent();
-        first.findViewById(R.id.qbank_list_point_arrow).performClick();
+        ((View) withText(points.getWindow().getDecorView(), "言语理解与表达").getParent()).findViewById(R.id.qbank_list_point_arrow).performClick();
         untilShown(points, "逻辑填空", "4/7", "片段阅读", "0/5");
-        first.findViewById(R.id.qbank_list_point_practice).performClick();
+        // the expanded list binds its rows anew: the point's row is found again
+        ((View) withText(points.getWindow().getDecorView(), "言语理解与表达").getParent()).findViewById(R.id.qbank_list_point_practice).performClick();
         QbankAnswerActivity answer = HomeEntries.next(points, QbankAnswerActivity.class);
         untilShowing(answer, "他做事总是");
     }
