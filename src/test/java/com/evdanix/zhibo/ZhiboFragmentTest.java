@@ -16,6 +16,7 @@ import com.example.duia.offlineqbank.TestEnv;
 import com.example.duia.olqbank.application.Launch;
 import com.example.duia.olqbank.application.SoftApplication;
 import com.example.duia.olqbank.ui.OlqbankHomeActivity_;
+import com.example.duia.olqbank.ui.user_centre.OlabankEditInfoActivity_;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +34,7 @@ import stubserver.StubServer;
 
 import static com.example.duia.offlineqbank.TestEnv.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,9 +167,8 @@ public class ZhiboFragmentTest {
 
     @Test
     public void todaysClassInProgressOpensTheLiveRoomAndTheEndedOneItsReplay() {
-        OlqbankHomeActivity_ home = liveTab();
-        row(home, R.id.today_lv, "行测资料分析速算").findViewById(R.id.kuaiji_item_zhuangtai).performClick();
-        Intent room = shadowOf(home).getNextStartedActivity();
+        OlqbankHomeActivity_ home = Launch.home(app);
+        Intent room = enterTodaysClass(home);
         assertEquals(LivingSDKActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("10004", room.getStringExtra("URL_ADDRESS"));
         assertEquals(9004, room.getIntExtra("LIVEID", 0));
@@ -185,5 +186,26 @@ public class ZhiboFragmentTest {
             // left as the user leaves it: the player's tabs are one each per process
             player.pause().stop().destroy();
         }
+    }
+
+    /** Taps today's class in progress on the 直播 tab: the Intent that opens its live room. */
+    private static Intent enterTodaysClass(OlqbankHomeActivity_ home) {
+        home.findViewById(R.id.rb_zhibo).performClick();
+        row(home, R.id.today_lv, "行测资料分析速算").findViewById(R.id.kuaiji_item_zhuangtai).performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    @Test
+    public void theLiveRoomEnteredAfterALoginInTheSameRunKnowsTheUserAndAfterALogoutNoMore() {
+        OlqbankHomeActivity_ home = Launch.login(app, "13800000001", "abc123");
+        assertTrue(enterTodaysClass(home).getBooleanExtra("islogin", false));
+
+        // 退出登录 from the "me" tab's header, confirmed
+        home.findViewById(R.id.rb_me).performClick();
+        home.findViewById(R.id.rl_log).performClick();
+        OlabankEditInfoActivity_ edit = Launch.open(OlabankEditInfoActivity_.class, shadowOf(home).getNextStartedActivity());
+        edit.findViewById(R.id.quit_bt).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_confirm_tv).performClick();
+        assertFalse(enterTodaysClass(home).getBooleanExtra("islogin", true));
     }
 }

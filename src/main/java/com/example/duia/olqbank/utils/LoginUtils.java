@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.evdanix.duiba.kjb_lib.db.KjbLibInitInfoDao;
 import com.evdanix.duiba.kjb_lib.entity.KjbLibInitInfo;
 import com.evdanix.nps_sdk.util.NpsConfig;
+import com.evdanix.zhibo.zhibo_util.ZhiBoUtil;
 import com.example.duia.olqbank.R;
 
 import com.example.duia.olqbank.api.Cache;
@@ -16,7 +17,8 @@ import com.lidroid.xutils.exception.DbException;
 /**
  * The logged-in user. A login screen keeps the user's row in UserInfo_DB, sets the flag
  * "is_login" and hands the user to QbankLogion; at start initLogin takes the kept row back.
- * A login or logout also tells the forum library and the NPS survey, which learn the user at start.
+ * A login or logout also tells the forum library, the NPS survey and the live-class module (its
+ * schedule and live room), which learn the user at start.
  */
 public class LoginUtils {
 
@@ -38,6 +40,7 @@ public class LoginUtils {
         Cache.setUser(user);
         initKJBUser(context, user.getId(), user.getUsername(), user.getPicUrl());
         NpsConfig.getInstence().loginOrQuite(context, user.getId());
+        ZhiBoUtil.initUserState(context, user.getId(), "1".equals(user.getVip()));
     }
 
     /** At start: the kept user of a login, or none. */
@@ -59,6 +62,7 @@ public class LoginUtils {
         Cache.setUser(null);
         initKJBUser(context, 0, "", "");
         NpsConfig.getInstence().loginOrQuite(context, 0);
+        ZhiBoUtil.userLogout(context);
     }
 
     /**
