@@ -54,8 +54,8 @@ public class ZhiboModule {
     }
 
     /**
-     * The sku's classes: each with id, liveId, courseId, title, teacherId, teacherName, picTeacher,
-     * recordRoomId, peopleNum, and its day (offset from today) with startTime and endTime.
+     * The sku's classes: each with id, liveId, skuName, courseId, title, teacherId, teacherName,
+     * picTeacher, recordRoomId, peopleNum, and its day (offset from today) with startTime and endTime.
      */
     public synchronized void setClasses(int skuId, List<Map<String, Object>> list) {
         classes.put(skuId, list);

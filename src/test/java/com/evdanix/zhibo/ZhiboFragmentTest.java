@@ -4,11 +4,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.evdanix.living_sdk.living.LivingSDKActivity;
 import com.evdanix.living_sdk.living.RecordPlayActivity;
+import com.evdanix.living_sdk.living.ShareActivity;
 import com.evdanix.signature.SignatureUtils;
 import com.evdanix.zhibo.zhibo_util.ZhiBoListConfigChange;
 import com.evdanix.zhibo.zhibo_util.ZhiBoUtil;
@@ -207,5 +209,20 @@ public class ZhiboFragmentTest {
         edit.findViewById(R.id.quit_bt).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_confirm_tv).performClick();
         assertFalse(enterTodaysClass(home).getBooleanExtra("islogin", true));
+    }
+
+    @Test
+    public void theLiveRoomsShareNamesTheSkuOfTheClass() {
+        Intent room = enterTodaysClass(Launch.home(app));
+        // a class not shared yet asks for a share before the room opens
+        ActivityController<LivingSDKActivity> living = Robolectric.buildActivity(LivingSDKActivity.class, room).setup();
+        try {
+            Intent share = shadowOf(living.get()).getNextStartedActivityForResult().intent;
+            ShareActivity screen = Launch.open(ShareActivity.class, share);
+            assertEquals("我正在学习国家公务员的《行测资料分析速算》，一起来听课吧",
+                    ((EditText) screen.findViewById(com.evdanix.living_sdk.R.id.living_share_text)).getText().toString());
+        } finally {
+            living.pause().stop().destroy();
+        }
     }
 }
