@@ -642,7 +642,7 @@ public class ForumModule {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(time);
     }
 
-    private static String escape(String text) {
+    static String escape(String text) {
         return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

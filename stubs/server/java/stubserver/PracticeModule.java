@@ -1,8 +1,9 @@
 /*
  * Stub server (stubs/server): the question bank's API host as the practice screens call it. Each
- * sku has its messages (seeded from data/practice/ads.json), each of a type and with its image on
- * the image host: the exam-point list asks for the sku's messages of a type (its ads), the home
- * for the sku's newest message (the notices of the "me" tab keep what it fetched). The LeTV cloud
+ * sku has its messages (seeded from data/practice/ads.json), each of a type, with its text and its
+ * image on the image host: the exam-point list asks for the sku's messages of a type (its ads), the
+ * home for the sku's newest message (the notices of the "me" tab keep what it fetched), and a
+ * message's page (appMsg/view/<id>, which the notices open) shows its title and text. The LeTV cloud
  * answers an analysis video's play address (data/practice/letv.json: user, then video) to a
  * request whose sign is the MD5 of its parameters sorted by name, each name then value, and the
  * app's secret; the address is Base64, as the cloud sends it.
@@ -36,6 +37,7 @@ public class PracticeModule {
     PracticeModule(StubServer server) {
         server.route(HOSTS, "/appMsg/getMsgsBySkuIdAndAppType", this::ads);
         server.route(HOSTS, "/appMsg/getMsgBySkuIdAndAppType", this::newestMessage);
+        server.route(HOSTS, "/*", this::messagePage);
         server.route(LETV_HOSTS, "/getplayurl", this::playUrl);
     }
 
@@ -105,5 +107,24 @@ public class PracticeModule {
             }
         }
         return Reply.ok(newest);
+    }
+
+    /** A message's page (appMsg/view/<id>): its title and text. */
+    private synchronized Reply messagePage(Request request) {
+        if (!request.path.startsWith("/appMsg/view/")) {
+            return Reply.notFound();
+        }
+        String id = request.path.substring("/appMsg/view/".length());
+        for (List<Map<String, Object>> messages : ads.values()) {
+            for (Map<String, Object> message : messages) {
+                if (id.equals(String.valueOf(((Number) message.get("id")).intValue()))) {
+                    String title = ForumModule.escape((String) message.get("title"));
+                    String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                            + title + "</h1><p>" + ForumModule.escape((String) message.get("content")) + "</p></body></html>";
+                    return new Reply(200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return Reply.notFound();
     }
 }

@@ -37,10 +37,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UncheckedIOException;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,15 +90,6 @@ final class Forum {
     static void hold(long millis) {
         long end = System.currentTimeMillis() + millis;
         until(() -> System.currentTimeMillis() >= end);
-    }
-
-    /** What the server answers at that address (the JVM's proxy reaches the stub server). */
-    static String fetch(String url) {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     /** A small picture file, as the camera or gallery leaves one. */

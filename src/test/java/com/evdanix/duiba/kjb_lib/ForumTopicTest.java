@@ -97,8 +97,8 @@ public class ForumTopicTest {
         WebView page = detail.findViewById(R.id.news_detail_wv);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.contains("appViewTopic?topicId=2002"));
-        assertTrue(Forum.fetch(url).contains("申论归纳概括题如何找要点"));
-        assertTrue(Forum.fetch(url).contains("先找问题的表现，再找原因和影响。"));
+        assertTrue(TestEnv.fetch(url).contains("申论归纳概括题如何找要点"));
+        assertTrue(TestEnv.fetch(url).contains("先找问题的表现，再找原因和影响。"));
 
         detail.findViewById(R.id.news_detail_zan_layout).performClick();
         until(() -> "1".equals(text(detail, R.id.news_detail_zan_num_tv)));
@@ -156,7 +156,7 @@ public class ForumTopicTest {
         assertEquals(1, posted.images.size());
         assertTrue(posted.audioSecond >= 1);
         assertArrayEquals(RecordingMediaRecorder.SOUND, server.forum.file(posted.audio));
-        String page = Forum.fetch(shadowOf((WebView) detail.findViewById(R.id.news_detail_wv)).getLastLoadedUrl());
+        String page = TestEnv.fetch(shadowOf((WebView) detail.findViewById(R.id.news_detail_wv)).getLastLoadedUrl());
         assertTrue(page.contains("谢谢分享[emoji_001]"));
         assertTrue(page.contains(posted.images.get(0)));
     }

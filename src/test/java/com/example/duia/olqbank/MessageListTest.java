@@ -26,6 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +45,7 @@ public class MessageListTest {
     }
 
     @Test
-    public void theListShowsTheSkusFetchedAndPushedMessagesATapOpensThePageAndClearingHidesThem() {
+    public void theListShowsTheSkusFetchedAndPushedMessagesATapOpensThePageWithItsTextAndClearingHidesThem() {
         Application app = Launch.app();
         pushed(app, 42, 0, "考试大纲", 1700000500000L);
         pushed(app, 43, 664, "另一科目的通知", 1700000900000L);
@@ -64,8 +65,12 @@ public class MessageListTest {
         Intent open = shadowOf(messages).getNextStartedActivity();
         assertEquals(OlqbankWebMessageShowActivity.class.getName(), open.getComponent().getClassName());
         OlqbankWebMessageShowActivity page = Launch.open(OlqbankWebMessageShowActivity.class, open);
-        assertEquals(RetrofitUtilOlqbank.getMessageUrl() + "view/902?sku=563&from=app",
-                shadowOf((WebView) page.findViewById(R.id.msgwebView)).getLastLoadedUrl());
+        String url = shadowOf((WebView) page.findViewById(R.id.msgwebView)).getLastLoadedUrl();
+        assertEquals(RetrofitUtilOlqbank.getMessageUrl() + "view/902?sku=563&from=app", url);
+        // the page there: the message's title and text
+        String shown = TestEnv.fetch(url);
+        assertTrue(shown.contains("<title>国考报名时间公布</title>"));
+        assertTrue(shown.contains("国考网上报名10月15日开始，24日截止；报名后请于11月1日前确认缴费。"));
 
         messages.findViewById(R.id.tv_right_bar).performClick();
         PopupWindow confirm = shadowOf(app).getLatestPopupWindow();
