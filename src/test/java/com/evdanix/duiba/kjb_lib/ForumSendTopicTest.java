@@ -77,8 +77,8 @@ public class ForumSendTopicTest {
         home.findViewById(R.id.kjb_activity_luntan_home_send_news_bt).performClick();
         PopupWindow categories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         GridView grid = categories.getContentView().findViewById(R.id.pop_send_cate_gv);
-        // sku 563's group 23 has one category a topic can be sent to
-        assertEquals(1, grid.getAdapter().getCount());
+        // sku 563's group 23 has two categories a topic can be sent to: 解析求助 and 分享
+        assertEquals(2, grid.getAdapter().getCount());
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(390, started.intent.getIntExtra("category", 0));
