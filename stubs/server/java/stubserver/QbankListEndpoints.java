@@ -18,7 +18,6 @@
  */
 package stubserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
@@ -407,8 +406,9 @@ public class QbankListEndpoints {
             List<Long> leaves = new ArrayList<>();
             for (Node section : chapters) {
                 if (section.parentId == chapter.id) {
-                    sections.add(withProgress(section.id, section.parentId, section.name, module.answer.leaves(String.valueOf(section.id)), userId));
-                    leaves.addAll(module.answer.leaves(String.valueOf(section.id)));
+                    List<Long> questions = module.answer.leaves(String.valueOf(section.id));
+                    sections.add(withProgress(section.id, section.parentId, section.name, questions, userId));
+                    leaves.addAll(questions);
                 }
             }
             Map<String, Object> row = withProgress(chapter.id, chapter.parentId, chapter.name, leaves, userId);
