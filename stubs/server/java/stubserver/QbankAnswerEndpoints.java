@@ -430,15 +430,6 @@ public class QbankAnswerEndpoints {
         return answered;
     }
 
-    /** The questions the user has answered on any sheet. */
-    synchronized Set<Long> answeredBy(long userId) {
-        Set<Long> answered = new HashSet<>();
-        for (JsonObject sheet : sheetsOf(userId)) {
-            answered.addAll(answered(sheet));
-        }
-        return answered;
-    }
-
     /** One question handed in alone (a paper answered question by question): its grading. */
     private synchronized Reply answer(Request request) {
         JsonObject sheet = sheet(request.param("userPaperId"));

@@ -349,23 +349,34 @@ public class QbankListEndpoints {
         return QbankModule.ok(null);
     }
 
-    /**
-     * A node (an exam point, a section, a paper) with the user's progress of it: of the questions
-     * it holds (leaves), those the user answered, and the latest sheet of its paper (status, sheet).
-     */
-    private Map<String, Object> withProgress(long id, long parentId, String name, List<Long> leaves, long userId) {
-        Map<String, Object> row = new LinkedHashMap<>();
-        row.put("id", id);
-        row.put("parentId", parentId);
-        row.put("name", name);
-        row.put("titleCount", leaves.size());
-        Set<Long> answered = module.answer.answeredBy(userId);
-        row.put("doneCount", leaves.stream().filter(answered::contains).count());
-        JsonObject sheet = module.answer.sheetsOf(userId).stream()
-                .filter(own -> own.get("paperId").getAsString().equals(String.valueOf(id))).findFirst().orElse(null);
-        row.put("status", sheet == null ? -1 : sheet.get("status").getAsInt());
-        row.put("userPaperId", sheet == null ? null : sheet.get("userPaperId").getAsString());
-        return row;
+    /** The user's progress, read once for the rows of a list: the user's sheets, newest first, and the questions answered on them. */
+    private class Progress {
+        final List<JsonObject> sheets;
+        final Set<Long> answered;
+
+        Progress(long userId) {
+            sheets = module.answer.sheetsOf(userId);
+            answered = new HashSet<>();
+            sheets.forEach(sheet -> answered.addAll(QbankAnswerEndpoints.answered(sheet)));
+        }
+
+        /**
+         * A node (an exam point, a section, a paper) with the user's progress of it: of the
+         * questions it holds (leaves), those the user answered, and the latest sheet of its paper
+         * (status, sheet).
+         */
+        Map<String, Object> row(long id, long parentId, String name, List<Long> leaves) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("id", id);
+            row.put("parentId", parentId);
+            row.put("name", name);
+            row.put("titleCount", leaves.size());
+            row.put("doneCount", leaves.stream().filter(answered::contains).count());
+            JsonObject sheet = sheets.stream().filter(own -> own.get("paperId").getAsString().equals(String.valueOf(id))).findFirst().orElse(null);
+            row.put("status", sheet == null ? -1 : sheet.get("status").getAsInt());
+            row.put("userPaperId", sheet == null ? null : sheet.get("userPaperId").getAsString());
+            return row;
+        }
     }
 
     /** A page of the papers of that type in the region (cityCode, 0 or less: the national ones), with the user's progress. */
@@ -373,9 +384,10 @@ public class QbankListEndpoints {
         int type = (int) longParam(request, "type");
         int cityCode = (int) Math.max(0, longParam(request, "cityCode"));
         List<Map<String, Object>> found = new ArrayList<>();
+        Progress progress = new Progress(longParam(request, "userId"));
         for (JsonObject paper : module.answer.papers(type, cityCode)) {
             String id = paper.get("id").getAsString();
-            found.add(withProgress(Long.parseLong(id), 0, paper.get("name").getAsString(), module.answer.leaves(id), longParam(request, "userId")));
+            found.add(progress.row(Long.parseLong(id), 0, paper.get("name").getAsString(), module.answer.leaves(id)));
         }
         return QbankModule.ok(Map.of("papers", page(found, request)));
     }
@@ -394,7 +406,7 @@ public class QbankListEndpoints {
 
     /** Level 1: the chapters with the user's progress (their sections' sums); level 2: the chapter chapterId with its sections (none for 0). */
     private synchronized Reply chapterList(Request request) {
-        long userId = longParam(request, "userId");
+        Progress progress = new Progress(longParam(request, "userId"));
         long chapterId = longParam(request, "chapterId");
         List<Map<String, Object>> found = new ArrayList<>();
         for (Node chapter : chapters) {
@@ -407,11 +419,11 @@ public class QbankListEndpoints {
             for (Node section : chapters) {
                 if (section.parentId == chapter.id) {
                     List<Long> questions = module.answer.leaves(String.valueOf(section.id));
-                    sections.add(withProgress(section.id, section.parentId, section.name, questions, userId));
+                    sections.add(progress.row(section.id, section.parentId, section.name, questions));
                     leaves.addAll(questions);
                 }
             }
-            Map<String, Object> row = withProgress(chapter.id, chapter.parentId, chapter.name, leaves, userId);
+            Map<String, Object> row = progress.row(chapter.id, chapter.parentId, chapter.name, leaves);
             if (longParam(request, "level") != 1) {
                 row.put("paperList", sections);
             }
@@ -425,14 +437,14 @@ public class QbankListEndpoints {
 
     /** The sub-points of a point (id, 0: the first level) with the user's progress of each (paper type 21). */
     private synchronized Reply pointList(Request request) {
-        long userId = longParam(request, "userId");
+        Progress progress = new Progress(longParam(request, "userId"));
         List<Map<String, Object>> found = new ArrayList<>();
         for (Node point : points) {
             if (point.parentId == longParam(request, "id")) {
                 List<Long> leaves = new ArrayList<>();
                 module.answer.bank().stream().filter(question -> under(question.get("pointId").getAsLong(), point.id))
                         .forEach(question -> leaves.addAll(QbankAnswerEndpoints.leaves(question)));
-                Map<String, Object> row = withProgress(point.id, point.parentId, point.name, leaves, userId);
+                Map<String, Object> row = progress.row(point.id, point.parentId, point.name, leaves);
                 row.put("lastDoStatus", row.remove("status"));
                 row.put("lastDoUserPaperId", row.remove("userPaperId"));
                 row.put("hasChildren", points.stream().anyMatch(child -> child.parentId == point.id));
