@@ -34,6 +34,8 @@ public class QbankTianKongTextView extends TextView {
     }
 
     private static final Pattern BLANK = Pattern.compile("_{3,}");
+    /** An empty blank, three ideographs wide: no-break spaces, which stay on the line (spaces at a line's end hang past it, where a tap finds no link). */
+    private static final String EMPTY = "\u00A0\u00A0\u00A0\u00A0\u00A0\u00A0\u00A0\u00A0\u00A0\u00A0\u00A0\u00A0";
     private static final int FILLABLE = Color.parseColor("#2F80ED");
     private static final int RIGHT = Color.parseColor("#00C693");
     private static final int WRONG = Color.parseColor("#F5444B");
@@ -94,7 +96,7 @@ public class QbankTianKongTextView extends TextView {
         }
         for (int i = blanks.size() - 1; i >= 0; i--) {
             String fill = fills.get(i);
-            String shown = fill.isEmpty() ? "\u3000\u3000\u3000" : " " + fill + " ";
+            String shown = fill.isEmpty() ? EMPTY : " " + fill + " ";
             int start = blanks.get(i)[0];
             text.replace(start, blanks.get(i)[1], shown);
             int end = start + shown.length();

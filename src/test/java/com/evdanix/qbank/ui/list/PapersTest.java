@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +44,8 @@ import static com.evdanix.qbank.QbankUser.shownPage;
 import static com.evdanix.qbank.QbankUser.tap;
 import static com.evdanix.qbank.QbankUser.untilShowing;
 import static com.evdanix.qbank.QbankUser.untilShown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,12 +109,18 @@ public class PapersTest {
         }
     }
 
-    @Test
-    public void aRealPapersFillInsAndParagraphMatchingAreGradedAsAnswered() {
+    /** Real paper 3002 (全国), opened from the home on the answer screen. */
+    private static QbankAnswerActivity realPaper3002() {
         QbankHistoryActivity history = tap(QbankUser.home(false), "历年真题", QbankHistoryActivity.class);
         untilShown(history, "2023年国考行测真题（地市级）");
         QbankAnswerActivity answer = tap(history, "2023年国考行测真题（地市级）", QbankAnswerActivity.class);
         untilShowing(answer, "本部分共2题，每题2分");
+        return answer;
+    }
+
+    @Test
+    public void aRealPapersFillInsAndParagraphMatchingAreGradedAsAnswered() {
+        QbankAnswerActivity answer = realPaper3002();
         ViewPager pager = answer.findViewById(R.id.qbank_answer_vp_title);
 
         // a fill-in typed blank by blank, right, and scored by the user at half marks
@@ -155,5 +166,31 @@ public class PapersTest {
         untilShowing(report, "本部分共2题，每题2分");
         report.findViewById(R.id.qbank_title_iv_tika).performClick();
         untilShown(report.findViewById(R.id.qbank_answer_include_tika), "答对 2 题，答错 1 题");
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aBlankAtALinesEndTakesATap() {
+        QbankAnswerActivity answer = realPaper3002();
+        ViewPager pager = answer.findViewById(R.id.qbank_answer_vp_title);
+        pager.setCurrentItem(4);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // 801's second blank, which falls at the end of the stem's first line here: a finger on its first character
+        TextView stem = shownPage(answer).findViewById(R.id.tv_questions_stems);
+        Spanned text = (Spanned) stem.getText();
+        ClickableSpan[] blanks = text.getSpans(0, text.length(), ClickableSpan.class);
+        Arrays.sort(blanks, Comparator.comparingInt(text::getSpanStart));
+        int start = text.getSpanStart(blanks[1]);
+        Layout layout = stem.getLayout();
+        int line = layout.getLineForOffset(start);
+        float x = (layout.getPrimaryHorizontal(start) + layout.getPrimaryHorizontal(start + 1)) / 2 + stem.getTotalPaddingLeft();
+        float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + stem.getTotalPaddingTop();
+        stem.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        stem.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog input = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(input != null && input.isShowing());
+        assertEquals("第2空", shadowOf(input).getTitle().toString());
     }
 }
