@@ -15,7 +15,7 @@
  * read; answering its paper again opens a new one. The user's sheets saved or handed in are the
  * practice record (sheets.json seeds them); a hand-in puts its wrong questions in the user's wrong
  * set. The answers to a set's questions (paper types -447 and -445) are saved on the user's sheet
- * of the set.
+ * of the set, and graded there when the set is handed in.
  */
 package stubserver;
 
@@ -249,8 +249,16 @@ public class QbankAnswerEndpoints {
                 title.add(key, answer.get(key));
             }
         }
+        if (grade) {
+            grade(title);
+        }
+        return title;
+    }
+
+    /** Grades a question as answered (a material question, 4, stays as it is). */
+    private static void grade(JsonObject title) {
         int type = title.get("typeModel").getAsInt();
-        if (grade && type != 4) {
+        if (type != 4) {
             boolean rated = title.has("userScore") && title.get("userScore").getAsDouble() > -1;
             int status = title.has("status") ? title.get("status").getAsInt() : -1;
             // a written answer, and a typed fill-in once rated, is as the user rated it (or scored it, on a real paper)
@@ -264,7 +272,6 @@ public class QbankAnswerEndpoints {
                 title.addProperty("status", -1);
             }
         }
-        return title;
     }
 
     /** Saves (status 2) or hands in (3) the sheet's answers, with its time and the question the user was on. */
@@ -336,19 +343,34 @@ public class QbankAnswerEndpoints {
         return QbankModule.ok(result);
     }
 
-    /** Saves the answers to a set's questions (type -447 or -445) on the user's sheet of the set. */
+    /**
+     * Saves (status 2) the answers to a set's questions (type -447 or -445) on the user's sheet of
+     * the set, or hands them in (3): each answer kept there is graded against the bank's question.
+     */
     private Reply saveSet(Request request) {
-        if (!"2".equals(request.param("status")) || request.param("userId") == null) {
-            return QbankModule.refused("a set's answers are only saved (status 2), by its user");
+        boolean handIn = "3".equals(request.param("status"));
+        if (!handIn && !"2".equals(request.param("status")) || request.param("userId") == null) {
+            return QbankModule.refused("a set's answers are saved (status 2) or handed in (3), by its user");
         }
         Map<Long, JsonObject> answers = setSheet(request.param("type"), Long.parseLong(request.param("userId")));
         for (JsonElement answer : JsonParser.parseString(request.param("answers") == null ? "[]" : request.param("answers")).getAsJsonArray()) {
             answers.put(answer.getAsJsonObject().get("titleId").getAsLong(), answer.getAsJsonObject());
         }
+        for (JsonObject question : handIn ? bank.values() : List.<JsonObject>of()) {
+            for (JsonObject part : parts(question)) {
+                JsonObject answer = answers.get(part.get("titleId").getAsLong());
+                if (answer != null) {
+                    JsonObject graded = part.deepCopy();
+                    answer.entrySet().forEach(field -> graded.add(field.getKey(), field.getValue()));
+                    grade(graded);
+                    answer.add("status", graded.get("status"));
+                }
+            }
+        }
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("userPaperId", setSheetId(request.param("type"), Long.parseLong(request.param("userId"))));
         result.put("name", request.param("name"));
-        result.put("status", 2);
+        result.put("status", handIn ? 100 : 2);
         return QbankModule.ok(result);
     }
 

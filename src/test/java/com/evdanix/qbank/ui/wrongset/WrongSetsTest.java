@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdanix.qbank.QbankUser;
 import com.evdanix.qbank.R;
+import com.evdanix.qbank.bean.answer.TitleEntity;
 import com.evdanix.qbank.ui.answer.QbankAnswerActivity;
 import com.evdanix.qbank.ui.home.QbankFastTrainActivity;
 import com.evdanix.qbank.ui.home.QbankHomeNActivity;
@@ -189,5 +190,34 @@ public class WrongSetsTest {
         QbankAnswerActivity again = HomeEntries.next(collection, QbankAnswerActivity.class);
         untilShowing(again, "所有的鸟都会飞");
         assertEquals(List.of("B"), again.mViewModel.mTitles.get(0).userAnswers);
+    }
+
+    @Test
+    public void aSetHandedInFromItsCardIsGraded() {
+        QbankHomeNActivity home = QbankUser.home(false);
+        QbankWrongTopicSetActivity wrong = tap(home, "错题本", QbankWrongTopicSetActivity.class);
+        untilShown(wrong, "▸ 言语理解与表达");
+        untilAnswered();
+        tap(wrong, "▸ 言语理解与表达");
+        untilShown(wrong, "逻辑填空");
+        ((View) withText(wrong.getWindow().getDecorView(), "逻辑填空").getParent()).findViewById(R.id.qbank_list_point_redo).performClick();
+        QbankAnswerActivity answer = HomeEntries.next(wrong, QbankAnswerActivity.class);
+        untilShowing(answer, "科学研究需要");
+        tap(answer, "A. 一丝不苟");
+
+        // the card's hand-in, confirmed with questions left
+        answer.findViewById(R.id.qbank_title_iv_tika).performClick();
+        answer.findViewById(R.id.qbank_tika_tv_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "交卷");
+        TestEnv.until(answer::isFinishing);
+        QbankAnswerActivity report = HomeEntries.next(answer, QbankAnswerActivity.class);
+        // the set's questions to read, the one answered graded right
+        untilShown(report, "答案解析", "我的错题");
+        Dialog last = ShadowDialog.getLatestDialog();
+        assertFalse(last != null && last.isShowing() && TestEnv.texts(last.getWindow().getDecorView()).contains("服务器繁忙，请稍后重试"));
+        TitleEntity answered = report.mViewModel.mTitles.stream().filter(title -> title.titleId == 1005).findFirst().get();
+        assertEquals(List.of("A"), answered.userAnswers);
+        assertEquals(1, answered.status);
     }
 }
