@@ -96,12 +96,18 @@ public class PapersTest {
         untilShown(bets, "上海", "2025年上海市考行测押题卷");
     }
 
+    /** The blanks of a stem, in its order. */
+    private static ClickableSpan[] blanks(Spanned text) {
+        ClickableSpan[] blanks = text.getSpans(0, text.length(), ClickableSpan.class);
+        Arrays.sort(blanks, Comparator.comparingInt(text::getSpanStart));
+        return blanks;
+    }
+
     /** Taps each blank of the page's stem in turn; fill answers the dialog each opens. */
     private static void fillBlanks(View page, Consumer<AlertDialog> fill) {
         TextView stem = page.findViewById(R.id.tv_questions_stems);
         Spanned text = (Spanned) stem.getText();
-        ClickableSpan[] blanks = text.getSpans(0, text.length(), ClickableSpan.class);
-        Arrays.sort(blanks, Comparator.comparingInt(text::getSpanStart));
+        ClickableSpan[] blanks = blanks(text);
         for (ClickableSpan blank : blanks) {
             blank.onClick(stem);
             fill.accept((AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
@@ -179,8 +185,7 @@ public class PapersTest {
         // 801's second blank, which falls at the end of the stem's first line here: a finger on its first character
         TextView stem = shownPage(answer).findViewById(R.id.tv_questions_stems);
         Spanned text = (Spanned) stem.getText();
-        ClickableSpan[] blanks = text.getSpans(0, text.length(), ClickableSpan.class);
-        Arrays.sort(blanks, Comparator.comparingInt(text::getSpanStart));
+        ClickableSpan[] blanks = blanks(text);
         int start = text.getSpanStart(blanks[1]);
         Layout layout = stem.getLayout();
         int line = layout.getLineForOffset(start);
