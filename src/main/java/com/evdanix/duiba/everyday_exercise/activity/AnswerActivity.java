@@ -305,7 +305,7 @@ public class AnswerActivity extends BaseActivity {
 		if (cur.getCount() == 0) {
 			db.execSQL("insert into Calendar(time,ifDoit,groupId) values(?,2 ,?)", new Object[]{dateStr, groupIdStr});
 		}
-		if (cur != null && cur.getCount() > 0) {
+		if (cur != null) {
 			cur.close();
 		}
 	}
@@ -468,7 +468,6 @@ public class AnswerActivity extends BaseActivity {
 			TimerTask timerTas = new TimerTask() {
 				public void run() {
 					handler.sendEmptyMessage(1);
-					nimute++;
 				}
 			};
 			timer = new Timer();
@@ -590,7 +589,7 @@ public class AnswerActivity extends BaseActivity {
 		}
 
 		public int getCount() {
-			return adapterQuestions.size();
+			return adapterQuestions == null ? 0 : adapterQuestions.size();
 		}
 
 	}
@@ -609,6 +608,7 @@ public class AnswerActivity extends BaseActivity {
 			super.handleMessage(msg);
 			int what = msg.what;
 			if (what == 1) {
+				nimute++;
 				// Every 60 seconds roll over into one more minute.
 				if (nimute == 60 || nimute > 60) {
 					hour++;
@@ -657,8 +657,10 @@ public class AnswerActivity extends BaseActivity {
 				}
 			} else if (clickId == R.id.answer_next_layout) {
 				currentPosition++;
-				// Going past the last question opens the answer card instead of moving the pager.
-				if (currentPosition >= questions.size()) {
+				// Going past the last question is undone and opens the answer card instead of
+				// moving the pager.
+				if (questions == null || currentPosition >= questions.size()) {
+					currentPosition--;
 					showToast(getString(R.string.kjb_exe_text_no_next_ti_alert));
 					IntentUtil.jumpAnswerCardActivity(AnswerActivity.this,hour,nimute, paperId,paperTime);
 					return;
