@@ -14,6 +14,7 @@ import com.evdanix.duiba.everyday_exercise.activity.AnswerCardActivity;
 import com.evdanix.duiba.everyday_exercise.activity.CallWarFirstActivity;
 import com.evdanix.duiba.everyday_exercise.activity.SubmitAfterActivity;
 import com.evdanix.duiba.everyday_exercise.db.HositoryDB;
+import com.evdanix.duiba.everyday_exercise.utils.IntentUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +30,7 @@ import stubserver.StubServer;
 
 import static com.example.duia.offlineqbank.TestEnv.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -162,5 +164,22 @@ public class ExerciseAnswerTest {
         until(again::isFinishing);
         // B, the choices C then A, and false: only the multiple choice is right.
         assertEquals(Integer.valueOf(1), server.exercise.right(Exercise.USER, Exercise.TODAY));
+    }
+
+    @Test
+    public void submittingTheCardOfAPaperWithNoStoredQuestionsAsksForTheAnswersFirst() {
+        // Opening today's paper stores its questions; yesterday's paper has none stored.
+        CallWarFirstActivity home = Exercise.home();
+        Exercise.click(Exercise.row(home, Exercise.TODAY), home.getString(R.string.kjb_exe_answer));
+        AnswerActivity answer = Exercise.next(AnswerActivity.class);
+        android.support.v4.view.ViewPager pager = answer.findViewById(R.id.answer_vp);
+        until(() -> pager.getAdapter() != null);
+
+        IntentUtil.jumpAnswerCardActivity(answer, 0, 0, Exercise.YESTERDAY, null);
+        AnswerCardActivity card = org.robolectric.Robolectric.buildActivity(AnswerCardActivity.class,
+                shadowOf(answer).getNextStartedActivityForResult().intent).setup().get();
+        submit(card);
+        assertEquals(card.getString(R.string.kjb_exe_text_exe_please_write_after_submit), ShadowToast.getTextOfLatestToast());
+        assertFalse(card.isFinishing());
     }
 }

@@ -235,7 +235,7 @@ public class AnswerCardActivity extends BaseActivity {
                 String submitResult = sb.toString();
                 // Every question must be counted as answered, and a paper whose first question is
                 // marked submitted is not sent again.
-                if(userSelectecNun != questions.size()){//判断用户是否已经做完题目
+                if(questions.isEmpty() || userSelectecNun != questions.size()){//判断用户是否已经做完题目
                     showToast(getString(R.string.kjb_exe_text_exe_please_write_after_submit));
                 }else if(questions.get(0).getIsSubmit()==1){//判断题目是否已经提交过
                         showToast(getString(R.string.kjb_exe_text_already_submit));
@@ -253,7 +253,7 @@ public class AnswerCardActivity extends BaseActivity {
                     }
                 }else{
                     showToast(getString(R.string.kjb_exe_text_exe_please_write_after_submit));
-                    showProgressDialog();
+                    dismissProgressDialog();
                 }
                 // The dialog is dismissed after every branch.
                 if (popConfirm.isShowing()) {
@@ -393,10 +393,9 @@ public class AnswerCardActivity extends BaseActivity {
             TimerTask timerTas = new TimerTask() {
                 @Override
                 public void run() {
-                    // This runs on the Timer thread, so the label is only changed through the
-                    // handler; second is incremented after the message is posted.
+                    // This runs on the Timer thread, so the label and the counters are only
+                    // changed through the handler.
                     handler.sendEmptyMessage(1);
-                    second++;
                 }
             };
             timer = new Timer();
@@ -529,6 +528,7 @@ public class AnswerCardActivity extends BaseActivity {
             // 60 the timer is cancelled and the clock stops there.
             if (whar == 1) {
                 // 在此更新UI
+                second++;
                 if (second == 60 || second > 60) {
                     minute++;
                     second = 0;
