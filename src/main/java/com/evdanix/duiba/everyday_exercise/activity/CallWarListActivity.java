@@ -146,6 +146,9 @@ public class CallWarListActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(timer2 != null){
+			timer2.cancel();
+		}
 	}
 	
 	public void SignUp(final int sign){
@@ -217,6 +220,9 @@ public class CallWarListActivity extends BaseActivity implements
 						}
 						// The timer2 task posts message 6 once a second.
 						if(mList.size()!=1){
+							if(timer2 != null){
+								timer2.cancel();
+							}
 							task2 = new TimerTask() {
 								public void run() {
 									Message message = new Message();
@@ -265,12 +271,14 @@ public class CallWarListActivity extends BaseActivity implements
 					}			
 					dismissProgressDialog();
 				}else if(type == 2){
+					List<EveryPraticeCallWarList> shownList = mList;
 					mList = listBaseModle.getResInfo();
 					if(mList != null&&mList.size()<3){
 						ifStop = true;
 					}
 					if(mList != null&&mList.size()>=1){
 						calV = new CallWarListAdapter(getApplicationContext(), mList, 4);
+						addGridView();
 						gridView.setAdapter(calV);
 						flipper.addView(gridView, gvFlag2);
 						
@@ -292,6 +300,7 @@ public class CallWarListActivity extends BaseActivity implements
 						// number is moved back by one so the next swipe starts from the page still
 						// on screen.
 						ifStop = true;
+						mList = shownList;
 						mPageNo = mPageNo-1;
 					}
 					dismissProgressDialog();
@@ -299,6 +308,10 @@ public class CallWarListActivity extends BaseActivity implements
 			}
 
 			public void onFailure() {
+				if(type == 2){
+					// The page on screen is unchanged, so the page number goes back to it.
+					mPageNo = mTurn.equals("left") ? mPageNo-1 : mPageNo+1;
+				}
 				dismissProgressDialog();
 			}
 		});
@@ -442,7 +455,7 @@ public class CallWarListActivity extends BaseActivity implements
 						 mChooseMe.setImageURI(FrescoUtil.getUriByRes(R.drawable.kjb_lib_user));
 					}
 					if (!FileUtil.isNull(selectedWar.getPic_url())) {	
-						if(mPicUrl.equals(selectedWar.getPic_url())){			
+						if(mPicUrl != null && mPicUrl.equals(selectedWar.getPic_url())){			
 						}
 						FrescoUtil.loadNetImageByWH(getApplicationContext(),
 								mChooseYour,
@@ -580,7 +593,7 @@ public class CallWarListActivity extends BaseActivity implements
 				 mChooseMe.setImageURI(FrescoUtil.getUriByRes(R.drawable.kjb_lib_user));
 			}
 			if (!FileUtil.isNull(selectedWar.getPic_url())) {
-				if(mPicUrl.equals(selectedWar.getPic_url())){		
+				if(mPicUrl != null && mPicUrl.equals(selectedWar.getPic_url())){		
 					
 				}
 				FrescoUtil.loadNetImageByWH(getApplicationContext(),
@@ -751,10 +764,9 @@ public class CallWarListActivity extends BaseActivity implements
 				isClick = false;
 				// 最多翻到第10页
 				if(10 != mPageNo){
-					// A fresh grid is built before the request, and the type 2 branch of
-					// getAppointList puts that gridView into the flipper. The page number must
+					// The type 2 branch of getAppointList builds a fresh grid once a non-empty
+					// page arrives and puts it into the flipper. The page number must
 					// change before the call because the request reads mPageNo.
-					addGridView();
 					mPageNo = mPageNo+1;
 					mTurn = "left";
 					getAppointList(2);
@@ -791,7 +803,6 @@ public class CallWarListActivity extends BaseActivity implements
 			if(1 != mPageNo){
 				isClick = false;
 				mTurn = "right";
-				addGridView();
 				mPageNo = mPageNo - 1;
 				getAppointList(2);
 				gvFlag++;
