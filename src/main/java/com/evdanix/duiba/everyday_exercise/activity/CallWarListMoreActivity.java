@@ -100,6 +100,9 @@ public class CallWarListMoreActivity extends BaseActivity {
                 }else if(type == 2){//加载更多
                     mList2 = listBaseModle.getResInfo();
                     if(mList2 != null){
+                        if(mList == null){
+                            mList = new ArrayList<EveryPraticeCallWarList>();
+                        }
                         for (int i = 0; i < mList2.size(); i++) {
                             mList.add(mList2.get(i));
 
@@ -107,8 +110,12 @@ public class CallWarListMoreActivity extends BaseActivity {
                         if(mList.size()>0) {
                             // The adapter is rebuilt over the whole accumulated list, not just the
                             // new page.
+                            int firstPos = mLstV.getFirstVisiblePosition();
+                            View firstChild = mLstV.getChildAt(0);
+                            int firstTop = firstChild == null ? 0 : firstChild.getTop();
                             mAda = new CallWarMoreAdapter(getApplicationContext(), mList);
                             mLstV.setAdapter(mAda);
+                            mLstV.setSelectionFromTop(firstPos, firstTop);
                         }
                         // A short page is the last one; an empty page also lands here and hides
                         // the footer without the "no more" toast.
@@ -124,6 +131,9 @@ public class CallWarListMoreActivity extends BaseActivity {
             }
 
             public void onFailure() {
+                if(type == 2){
+                    mPageNo--;
+                }
                 dismissProgressDialog();
             }
         });
