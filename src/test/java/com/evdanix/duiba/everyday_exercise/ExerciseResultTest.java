@@ -20,6 +20,7 @@ import stubserver.StubServer;
 
 import static com.example.duia.offlineqbank.TestEnv.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +81,18 @@ public class ExerciseResultTest {
         assertEquals("会计帮每日一练", topic.title);
         assertTrue(topic.content.startsWith("惜败！ 小王这次约战输了，明天再战<"));
         assertEquals(1, topic.images.size());
+    }
+
+    @Test
+    public void confirmingBeforeTheScoreHasComeOpensNothing() {
+        CallWarFirstActivity home = Exercise.home();
+        server.setOffline(true);
+        Exercise.click(Exercise.row(home, Exercise.YESTERDAY), home.getString(R.string.kjb_exe_item_see_result));
+        ResultPublishActivity result = Exercise.next(ResultPublishActivity.class);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        until(() -> !loading.isShowing());
+
+        result.findViewById(R.id.result_publish_result_alert_confirm_tv).performClick();
+        assertSame(loading, ShadowDialog.getLatestDialog());
     }
 }

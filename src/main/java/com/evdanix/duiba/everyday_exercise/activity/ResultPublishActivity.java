@@ -93,6 +93,10 @@ public class ResultPublishActivity extends BaseActivity{
             @Override
             public void onSuccess(BaseModle<UserScore> userResultBaseModle) {
                 UserResult ppo = userResultBaseModle.getResInfo().getUserResult();
+                if (ppo == null) {
+                    dismissProgressDialog();
+                    return;
+                }
                 ppo.getUserKv();
 
                 if (ppo !=null){
@@ -291,6 +295,9 @@ public class ResultPublishActivity extends BaseActivity{
                 // appState is copied from userResult in onSuccess; a 0 here re-reads it.
                 // userResult is only set once the score request succeeds, so this branch depends
                 // on that reply having arrived.
+                if(userResult==null){
+                    return;
+                }
                 if(appState==0){
                     appState=userResult.getAppStatus();
                 }
@@ -427,6 +434,7 @@ public class ResultPublishActivity extends BaseActivity{
                                         dismissProgressDialog();
                                     }
                                 });
+                                addRetrofitCall(call);
                             }else{
                                 // There is no local copy, so the bundled asset share_img.jpg is
                                 // written to SDPATH_OtherApp first. If the asset cannot be opened
@@ -441,6 +449,11 @@ public class ResultPublishActivity extends BaseActivity{
                                 }
                                 if(is!=null){
                                     Bitmap bitmap  = BitmapFactory.decodeStream(is);
+                                    try {
+                                        is.close();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
                                     FileUtil.saveBitmapToSD(bitmap,FileUtil.SDPATH_OtherApp(getApplicationContext()),"share_img.jpg");
                                 }
                                 //判断本地是否  存有 share_img.jpg文件
@@ -488,6 +501,7 @@ public class ResultPublishActivity extends BaseActivity{
                                             dismissProgressDialog();
                                         }
                                     });
+                                    addRetrofitCall(call);
                                 }
                             }
 
