@@ -190,6 +190,7 @@ public class SeeSolutionActivity extends BaseActivity {
                 }
                 currentPosition = currentPosition - 1;
                 if (currentPosition < 0) {
+                    currentPosition = 0;
                     showToast(getString(R.string.kjb_exe_text_no_up_ti_alert));
                 } else {
                     seeSolutionVp.setCurrentItem(currentPosition);
@@ -201,6 +202,7 @@ public class SeeSolutionActivity extends BaseActivity {
                 }
                 currentPosition = currentPosition + 1;
                 if (currentPosition >= questions.size()) {
+                    currentPosition = questions.size() - 1;
                     showToast(getString(R.string.kjb_exe_text_no_next_ti_alert2));
                 } else {
                     seeSolutionVp.setCurrentItem(currentPosition);
@@ -509,7 +511,7 @@ public class SeeSolutionActivity extends BaseActivity {
         if (cur.getCount() == 0) {
             db.execSQL("insert into Calendar(time,ifDoit,groupId) values(?,1 ,?)", new Object[]{s, groupId});
         }
-        if (cur != null && cur.getCount() > 0) {
+        if (cur != null) {
             cur.close();
         }
     }
