@@ -114,8 +114,10 @@ public class SeeSolutionFragment extends BaseFragmentObject {
         if (anim != null && anim.isRunning()) {
             anim.stop();
         }
-        if (MEDIA != null && MEDIA.isPlaying()) {
-            MEDIA.stop();
+        if (MEDIA != null) {
+            if (MEDIA.isPlaying()) {
+                MEDIA.stop();
+            }
             MEDIA.release();
             MEDIA = null;
             playState = false;
@@ -400,6 +402,9 @@ public class SeeSolutionFragment extends BaseFragmentObject {
         anim.start();
         //播放动画  // 1、这是首次进来的播放，创建MEDIA
         if (!playState) {
+            if (MEDIA != null) {
+                MEDIA.release();
+            }
             MEDIA = new MediaPlayer();
             try {
                 // A non-empty local address takes precedence. Otherwise the path
@@ -441,12 +446,16 @@ public class SeeSolutionFragment extends BaseFragmentObject {
                 });
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                pauseMedia();
             } catch (SecurityException e) {
                 e.printStackTrace();
+                pauseMedia();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                pauseMedia();
             } catch (IOException e) {
                 e.printStackTrace();
+                pauseMedia();
             }
         } else {  //不是首次进入，这是后面的进入，不用重新new一个播放器，但是要处理完整播放后进入的情况
             // Here the player is stopped without being released, and playState is reset so the
@@ -585,10 +594,12 @@ public class SeeSolutionFragment extends BaseFragmentObject {
             anim.stop();
             seeSolutionNewImgAni.setImageResource(R.drawable.kjb_exe_play3);
         }
-        // The player is released only while it is playing, and MEDIA is set to null so a later
+        // The player is released whenever one exists, and MEDIA is set to null so a later
         // click builds a new one.
-        if (MEDIA != null && MEDIA.isPlaying()) {
-            MEDIA.stop();
+        if (MEDIA != null) {
+            if (MEDIA.isPlaying()) {
+                MEDIA.stop();
+            }
             MEDIA.release();
             MEDIA = null;
             playState = false;
