@@ -160,6 +160,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
+        dismissProgressDialog();
         super.onDestroy();
         // Pending Retrofit calls and xUtils handlers are cancelled so their callbacks do not touch
         // views after destroy. The lists are never cleared.
