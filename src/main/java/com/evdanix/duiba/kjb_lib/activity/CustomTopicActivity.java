@@ -148,15 +148,20 @@ public class CustomTopicActivity extends BaseActivity implements XListView.IXLis
                     } else {
                         topicListAdapter.addAll(topicList);
                     }
+                } else if (pageIndex > 1) {
+                    // An empty page past the last one ends the list.
+                    kjbCustomTopicXlv.setPullLoadEnable(false);
                 } else {
-                    // An empty result on any page, including past the last one, shows the
-                    // shielded-content toast.
+                    // An empty first page shows the shielded-content toast.
                     showToast(getString(R.string.kjb_lib_text_already_by_manager_shield));
                 }
             }
 
             @Override
             public void onFailure() {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 dismissProgressDialog();
                 kjbCustomTopicXlv.setRefreshTime(FileUtil.getTimeFormat());
                 kjbCustomTopicXlv.stopLoadMore();
