@@ -142,9 +142,9 @@ public class HeCenterActivity extends BaseActivity {
             @Override
             public void onSuccess(BaseModle<List<MyTopic>> listBaseModle) {
                 ArrayList<MyTopic> myTopics = (ArrayList<MyTopic>) listBaseModle.getResInfo();
-                // Every successful first page clears the local MyTopic table, even when the shown
-                // user is someone else.
-                if (pageIndex == 1) {
+                // A successful first page clears the local MyTopic table only when the shown user
+                // is the signed-in user.
+                if (pageIndex == 1 && KJBUtils.getUserIdByKjbLib(context) == userId) {
                     MyTopicDao.deleteAllMyTopic(context);
                 }
                 //登录了并且是自己的
