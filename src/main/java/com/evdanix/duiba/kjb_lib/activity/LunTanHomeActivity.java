@@ -106,9 +106,9 @@ public class LunTanHomeActivity extends BaseActivity implements View.OnClickList
     private void initResulse() {
         // This may be null when the extra is missing. It is passed to HomeCatesData unchanged.
         homeCatesDataTypes = getIntent().getIntArrayExtra("HomeCatesDataTypes");
-        // This is a separate inflation of the same layout, used only as the anchor view for the
+        // This is the window's decor view, used only as the anchor view for the
         // send-topic popup.
-        rootView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.kjb_lib_activity_luntan_home, null);
+        rootView = getWindow().getDecorView();
     }
 
     /**
