@@ -195,11 +195,15 @@ public class MyCollectActivity extends BaseActivity implements XListView.IXListV
             map.put("userId", String.valueOf(KJBUtils.getUserIdByKjbLib(context)));
             map.put("pageSize", String.valueOf(pageSize));
             map.put("pageIndex", String.valueOf(pageIndex));
+            final int requestPageIndex = pageIndex;
             map.put("groupIds", KJBUtils.getGroupIdsByKjbLib(context));
             Call<BaseModle<List<MyCollect>>> call = RestUtils.getService(getApplicationContext()).getCollectList(map);
             call.enqueue(new ApiCallBackAlert<BaseModle<List<MyCollect>>>(context) {
                 @Override
                 public void onSuccess(BaseModle<List<MyCollect>> listBaseModle) {
+                    if (requestPageIndex != pageIndex) {
+                        return;
+                    }
                     ArrayList<MyCollect> myCollects = (ArrayList<MyCollect>) listBaseModle.getResInfo();
                     // Only a first-page response replaces the local cache. Later pages are shown
                     // but never stored.
@@ -247,6 +251,8 @@ public class MyCollectActivity extends BaseActivity implements XListView.IXListV
                 }
             });
             addRetrofitCall(call);
+        } else {
+            dismissProgressDialog();
         }
     }
 
@@ -443,6 +449,8 @@ public class MyCollectActivity extends BaseActivity implements XListView.IXListV
                 }
                 if (!TextUtils.isEmpty(userName)) {
                     viewHolder.itemMycollectNameTv.setText(userName);
+                } else {
+                    viewHolder.itemMycollectNameTv.setText("");
                 }
                 // A value of exactly 1 shows the icon. Any other value hides it, which also resets
                 // recycled rows.
@@ -458,12 +466,18 @@ public class MyCollectActivity extends BaseActivity implements XListView.IXListV
                 }
                 if (!TextUtils.isEmpty(titleStr)) {
                     viewHolder.itemCollectTitleTv.setText(titleStr);
+                } else {
+                    viewHolder.itemCollectTitleTv.setText("");
                 }
                 if (!TextUtils.isEmpty(dateStr)) {
                     viewHolder.itemCollectDateTv.setText(dateStr);
+                } else {
+                    viewHolder.itemCollectDateTv.setText("");
                 }
                 if (!TextUtils.isEmpty(belongToStr)) {
                     viewHolder.itemMycollectGroupnameTv.setText(belongToStr);
+                } else {
+                    viewHolder.itemMycollectGroupnameTv.setText("");
                 }
             }
             return view;
