@@ -128,10 +128,15 @@ public class MyTopicActivity extends BaseActivity implements XListView.IXListVie
         map.put("pageSize", String.valueOf(pageSize));
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("groupIds", KJBUtils.getGroupIdsByKjbLib(context));
+        final int requestPageIndex = pageIndex;
         Call<BaseModle<List<MyTopic>>> call = RestUtils.getService(getApplicationContext()).getMyTopicList(map);
         call.enqueue(new ApiCallBackAlert<BaseModle<List<MyTopic>>>(context) {
             @Override
             public void onSuccess(BaseModle<List<MyTopic>> response) {
+                // A response for a page other than the current one is out of date and is ignored.
+                if (requestPageIndex != pageIndex) {
+                    return;
+                }
                 // This cast requires the response list to be an ArrayList or null.
                 ArrayList<MyTopic> myTopics = (ArrayList<MyTopic>) response.getResInfo();
                 // A first-page response always clears the local cache, even when it is empty. The
