@@ -800,6 +800,7 @@ public class NewsDetailActivity extends SendPicAccFaceBaseActivity implements Fa
                             call.enqueue(new ApiCallBackAlert<BaseModle<Integer>>(context) {
                                 @Override
                                 public void onFailure() {
+                                    dismissProgressDialog();
                                     isAllowReply = true;
 
                                 }
@@ -821,6 +822,7 @@ public class NewsDetailActivity extends SendPicAccFaceBaseActivity implements Fa
                                         call.enqueue(new ApiCallBackAlert<BaseModle<Integer>>(context) {
                                             @Override
                                             public void onFailure() {
+                                                dismissProgressDialog();
                                                 isAllowReply = true;
                                             }
 
@@ -850,6 +852,7 @@ public class NewsDetailActivity extends SendPicAccFaceBaseActivity implements Fa
                             call.enqueue(new ApiCallBackAlert<BaseModle<Integer>>(context) {
                                 @Override
                                 public void onFailure() {
+                                    dismissProgressDialog();
                                     isAllowReply = true;
 
                                 }
@@ -1375,6 +1378,7 @@ public class NewsDetailActivity extends SendPicAccFaceBaseActivity implements Fa
                     nonetworkLayout.setVisibility(View.GONE);
 					String webNewsDetailUrl = HttpAsyncUtil.getWebNewsDetailUrl(context, topicId_First, isLiaoYiLiao, 1);
 					webView.loadUrl(webNewsDetailUrl);
+                    topicId = topicId_First;
                     getPostDetail(KJBUtils.getUserIdByKjbLib(context), topicId);
                 } else {
                     showToast(getString(R.string.kjb_lib_no_net));
