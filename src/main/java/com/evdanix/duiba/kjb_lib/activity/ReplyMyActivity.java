@@ -112,7 +112,9 @@ public class ReplyMyActivity extends BaseActivity implements XListView.IXListVie
             inOnPase = false;
             // 获取数据
             pageIndex = 1;
-            showProgressDialog();
+            if (KJBUtils.getGroupIdByKjbLib(context) != 0) {
+                showProgressDialog();
+            }
             getData();
         }
     }
@@ -338,6 +340,9 @@ public class ReplyMyActivity extends BaseActivity implements XListView.IXListVie
                 @Override
                 public void onFailure() {
                     dismissProgressDialog();
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     xListViewLv.stopLoadMore();
                     xListViewLv.stopRefresh();
                     xListViewLv.setRefreshTime(FileUtil.getTimeFormat());
@@ -427,12 +432,18 @@ public class ReplyMyActivity extends BaseActivity implements XListView.IXListVie
             }
             if (!TextUtils.isEmpty(content)) {
                 itemReplymyTv.setText(ExpressionUtil.getExpressionString(context, content));
+            } else {
+                itemReplymyTv.setText("");
             }
             if (!TextUtils.isEmpty(name)) {
                 itemReplymyNamTv.setText(name);
+            } else {
+                itemReplymyNamTv.setText("");
             }
             if (!TextUtils.isEmpty(time)) {
                 itemReplyTimeTv.setText(time);
+            } else {
+                itemReplyTimeTv.setText("");
             }
             // Only a value of exactly 1 shows the VIP icon; every other value hides it, which also
             // resets recycled rows.
