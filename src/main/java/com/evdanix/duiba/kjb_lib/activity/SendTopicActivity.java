@@ -440,6 +440,8 @@ public class SendTopicActivity extends SendPicAccFaceBaseActivity implements Vie
                             }
                         });
                         addRetrofitCall(call);
+                    } else {
+                        isAllowSendTopic = true;
                     }
                 } else {
                     dismissProgressDialog();
