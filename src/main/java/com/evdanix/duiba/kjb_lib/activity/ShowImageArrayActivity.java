@@ -316,7 +316,7 @@ public class ShowImageArrayActivity extends BaseActivity implements DefaultOnDou
                 public boolean onLongClick(View v) {
                     // The file name is a second-resolution timestamp, so two saves in the same
                     // second get the same name.
-                    initDialog(ShowImageArrayActivity.this, FrescoUtil.getUriByNetUrl(uri),new SimpleDateFormat("yyyyMMddhhmmss").format(new Date()));
+                    initDialog(ShowImageArrayActivity.this, FrescoUtil.getUriByNetUrl(uri),new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
                     // Returning false leaves the long press unconsumed.
                     return false;
                 }

@@ -186,7 +186,7 @@ public class ShowLocalPicListActivity extends BaseActivity implements DefaultOnD
                                         // getCurrentFilepath and getUriByNetUrl, not the
                                         // getUriByFilePath URI used for display. The cache lookup
                                         // is keyed on that URI.
-                                        initDialog(ShowLocalPicListActivity.this, FrescoUtil.getUriByNetUrl(HttpAsyncUtil.getCurrentFilepath(context, imgUriArray.get(position), "")),new SimpleDateFormat("yyyyMMddhhmmss").format(new Date()));
+                                        initDialog(ShowLocalPicListActivity.this, FrescoUtil.getUriByNetUrl(HttpAsyncUtil.getCurrentFilepath(context, imgUriArray.get(position), "")),new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
                                         return false;
                                     }
                                 });
