@@ -121,6 +121,9 @@ public class TopicListActivity extends BaseActivity implements
                             }
                             dismissProgressDialog();
                             teacherArr = resInfo.getListTeachers();
+                            if (teacherArr == null) {
+                                teacherArr = new ArrayList<>();
+                            }
                             SelectByTeacher selectByTeacher = new SelectByTeacher();
                             selectByTeacher.setId(0);
                             selectByTeacher.setTeacherName(getString(R.string.kjb_lib_text_all_teacher));
@@ -138,7 +141,7 @@ public class TopicListActivity extends BaseActivity implements
                     });
                     addRetrofitCall(call);
                 } else {
-                    shaiXuanTeacerPop.showAsDropDown(barBack);
+                    shaiXuanTeacerPop.showAsDropDown(barTitle);
                 }
             } else if (ViewId == R.id.shaixuan_news_foot) {
                 IntentUtil.jumpSendNewsForResult(TopicListActivity.this, categoryId);
@@ -357,6 +360,9 @@ public class TopicListActivity extends BaseActivity implements
                     @Override
                     public void onSuccess(BaseModle<List<Topic>> listBaseModle) {
                         List<Topic> ts = listBaseModle.getResInfo();
+                        if (ts == null) {
+                            ts = new ArrayList<>();
+                        }
                         int i = 0;
                         for (Topic topicBanner : ts) {
                             if (topicBanner.getImages() != null && topicBanner.getImages().size() > 0) {
@@ -440,6 +446,9 @@ public class TopicListActivity extends BaseActivity implements
                     @Override
                     public void onSuccess(BaseModle<List<Topic>> listBaseModle) {
                         List<Topic> topicBanners = listBaseModle.getResInfo();
+                        if (topicBanners == null) {
+                            topicBanners = new ArrayList<>();
+                        }
                         int i = 0;
                         for (Topic topicBanner : topicBanners) {
                             if (topicBanner.getImages() != null && topicBanner.getImages().size() > 0) {
