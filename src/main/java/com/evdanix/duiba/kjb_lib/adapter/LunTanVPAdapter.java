@@ -75,8 +75,8 @@ public class LunTanVPAdapter extends FragmentPagerAdapter {
         // Must match the superclass's own tag format, e.g. container id 7, position 2 gives
         // "android:switcher:7:2", so findFragmentByTag finds the fragment it attached.
         String tag = makeFragmentName(container.getId(), getItemId(position));
-        // Tags are kept in the order they were first instantiated. update(item) indexes by that
-        // order, which matches the position only when pages are created left to right.
+        // Tags are kept in the order they were first instantiated. update(item) looks a tag up by
+        // its position suffix, so the creation order does not matter.
         if (tagList != null && !tagList.contains(tag)) {
             tagList.add(tag);
             Log.e("instantiateItem", tag);
@@ -95,10 +95,14 @@ public class LunTanVPAdapter extends FragmentPagerAdapter {
 
     public void update(int item) {
         // Items not yet instantiated are ignored.
-        if (tagList.size() - 1 >= item) {
-            NewsFragment newsFragment = (NewsFragment) fm.findFragmentByTag(tagList.get(item));
-            if (newsFragment != null) {
-                newsFragment.onRefresh();
+        String suffix = ":" + getItemId(item);
+        for (String tag : tagList) {
+            if (tag.endsWith(suffix)) {
+                NewsFragment newsFragment = (NewsFragment) fm.findFragmentByTag(tag);
+                if (newsFragment != null) {
+                    newsFragment.onRefresh();
+                }
+                break;
             }
         }
     }
