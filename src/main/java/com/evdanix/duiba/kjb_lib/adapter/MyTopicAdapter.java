@@ -1,6 +1,7 @@
 package com.evdanix.duiba.kjb_lib.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,6 +40,8 @@ public class MyTopicAdapter extends ArrayAdapter<MyTopic> {
         SimpleDraweeView head = ViewHolder.get(convertView, R.id.item_mycollect_head_img_riv);
         if (!TextUtils.isEmpty(topic.getUserImage())) {
             head.setImageURI(FrescoUtil.getUriByNetUrl(topic.getUserImage()));
+        } else {
+            head.setImageURI((Uri) null);
         }
         ((TextView) ViewHolder.get(convertView, R.id.item_mycollect_name_tv)).setText(topic.getUserName());
         ((TextView) ViewHolder.get(convertView, R.id.item_collect_date_tv)).setText(topic.getDate());
