@@ -348,13 +348,9 @@ public class TopicListAdapter extends ArrayAdapter<Topic> {
                         if (imgUri != null && imgUri.size() > 0) {
                             int size = imgUri.size();
                             // At most three images are shown. Entries from index 3 onward are
-                            // collected and removed, and size is capped to match.
+                            // removed by position, and size is capped to match.
                             if (size > 3) {
-                                List<String> willRemovePics = new ArrayList<String>();
-                                for (int i = 3; i < imgUri.size(); i++) {
-                                    willRemovePics.add(imgUri.get(i));
-                                }
-                                imgUri.removeAll(willRemovePics);
+                                imgUri.subList(3, imgUri.size()).clear();
                                 size = 3;
                             }
 
