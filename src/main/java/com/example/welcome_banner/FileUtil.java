@@ -29,8 +29,8 @@ public class FileUtil {
 
 	/**
 	 * action must be non-null. A relative path gets the image host prepended. The whole string is
-	 * then percent-encoded with spaces as %20, and : / ? = @ are turned back, so "a b/c.png" ends
-	 * as base + "a%20b/c.png".
+	 * then percent-encoded with spaces as %20, and : / ? = @ & and existing escapes are turned
+	 * back, so "a b/c.png" ends as base + "a%20b/c.png".
 	 */
 	public static String getFileUrl(Context context, String action) {
 		if (action.startsWith("http://") || action.startsWith("https://")) {
@@ -46,7 +46,8 @@ public class FileUtil {
 		// 将特殊字符换回来
 		action = action.replaceAll("%3A", ":").replaceAll("%2F", "/")
 				.replaceAll("%3F", "?").replaceAll("%3D", "=")
-				.replaceAll("%40", "@");
+				.replaceAll("%40", "@").replaceAll("%26", "&")
+				.replaceAll("%25(?=[0-9A-Fa-f]{2})", "%");
 		return action;
 	}
 

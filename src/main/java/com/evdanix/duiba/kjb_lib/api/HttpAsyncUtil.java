@@ -72,6 +72,8 @@ public class HttpAsyncUtil {
         currentFilepath = currentFilepath.replaceAll("%3F", "\\?");
         currentFilepath = currentFilepath.replaceAll("%3D", "=");
         currentFilepath = currentFilepath.replaceAll("%40", "@");
+        currentFilepath = currentFilepath.replaceAll("%26", "&");
+        currentFilepath = currentFilepath.replaceAll("%25(?=[0-9A-Fa-f]{2})", "%");
         return currentFilepath;
     }
 
@@ -144,7 +146,7 @@ public class HttpAsyncUtil {
 
     public static String checkStartHttpUrl(String url) {
         StringBuffer sBuffer = new StringBuffer();
-        if (!url.startsWith("http://")) {
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
             sBuffer.append("http://").append(url);
             url = sBuffer.toString();
         }

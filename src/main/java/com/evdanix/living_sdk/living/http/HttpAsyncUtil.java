@@ -126,7 +126,7 @@ public class HttpAsyncUtil {
     public static String getFileUrl(String action) {
         String res_url = "";
         if (action != null) {
-            if (action.startsWith("http://")) {
+            if (action.startsWith("http://") || action.startsWith("https://")) {
                 res_url = action;
             } else {
                 if (PermissionCreater.getInstance().api_env.equalsIgnoreCase("test")) {
