@@ -101,7 +101,7 @@ public class FaceFragment extends BaseFragmentObject {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), imageIds[position]);
-                ImageSpan imageSpan = new ImageSpan(context, bitmap);
+                ImageSpan imageSpan = new ImageSpan(context, imageIds[position]);
                 StringBuilder emojiFileName = new StringBuilder("emoji_");
                 // Grid position lines up with imageIds because both were filled from begin in the
                 // same order.
