@@ -112,9 +112,18 @@ public class LuYinFragment extends BaseFragmentObject implements View.OnClickLis
         super.onDestroy();
         releseMedia();
         cancelPlayVoiceTimer();
+        boolean recording = RECODE_STATE == RECORD_ING;
         // Any value other than RECORD_ING ends the timing thread's loop, so a recording in
-        // progress stops counting.
+        // progress stops counting before its recorder is stopped and released.
         RECODE_STATE = -1;
+        if (recording) {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            if (recorder != null) {
+                recorder.stop();
+            }
+        }
     }
 
     private void initView() {
@@ -138,6 +147,7 @@ public class LuYinFragment extends BaseFragmentObject implements View.OnClickLis
                         VoiceStart();
                         break;
                     case MotionEvent.ACTION_UP: // 松开结束说话
+                    case MotionEvent.ACTION_CANCEL:
                         VoiceStop();
                         break;
                     case MotionEvent.ACTION_MOVE: // 向上拖出按钮则结束
@@ -177,6 +187,7 @@ public class LuYinFragment extends BaseFragmentObject implements View.OnClickLis
         if (media != null && media.isPlaying()) {
             media.stop();
         }
+        playState = false;
         voicePlayLl.setVisibility(View.GONE);
         voiceLl.setVisibility(View.VISIBLE);
         luYin = null;
@@ -224,7 +235,7 @@ public class LuYinFragment extends BaseFragmentObject implements View.OnClickLis
             if (recodeTime < MIX_TIME) {
                 Toast.makeText(context, context.getString(R.string.kjb_lib_text_time_short_record), Toast.LENGTH_SHORT).show();
             } else {
-                if (recodeTime > MAX_TIME) {
+                if (recodeTime >= MAX_TIME) {
                     Toast.makeText(context, getString(R.string.kjb_lib_text_time_max_two_minute), Toast.LENGTH_SHORT).show();
                 }
                 voicePlayLl.setVisibility(View.VISIBLE);
@@ -294,7 +305,7 @@ public class LuYinFragment extends BaseFragmentObject implements View.OnClickLis
                 case 16:
                     if (recodeTime < 1.0) {
                         VoiceStop();
-                    } else if (recodeTime > MAX_TIME) {
+                    } else if (recodeTime >= MAX_TIME) {
                         VoiceStop();
                     }
                     break;
@@ -416,6 +427,8 @@ public class LuYinFragment extends BaseFragmentObject implements View.OnClickLis
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    releseMedia();
+                    playBt.setBackgroundResource(R.drawable.kjb_lib_speek_play);
                 }
             } else {
                 if (media != null && media.isPlaying()) {
