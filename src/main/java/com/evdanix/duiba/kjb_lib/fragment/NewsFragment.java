@@ -71,6 +71,9 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 		newsFragmentPb = (ProgressBar) v.findViewById(R.id.news_fragment_pb);
 		lv.setXListViewListener(this);
 		newsFragmentPb.setVisibility(View.VISIBLE);
+		if (adapter != null) {
+			pageIndex = 1;
+		}
 		getData();
 
 		return v;
@@ -95,6 +98,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 		final int appCate = KJBUtils.getAppCateByCategory(mContext,
 				category.getCategory());
 		final int categoryId = category.getId();
+		final int requestPage = pageIndex;
 
 		Map<String, String> map = new HashMap<>();
 		map.put("userId", String.valueOf(KJBUtils.getUserIdByKjbLib(mContext)));
@@ -132,6 +136,9 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 		call.enqueue(new ApiCallBackAlert<BaseModle<List<Topic>>>(mContext) {
 			@Override
 			public void onSuccess(BaseModle<List<Topic>> listBaseModle) {
+				if (requestPage != pageIndex) {
+					return;
+				}
 				newsFragmentPb.setVisibility(View.GONE);
 				List<Topic> topicBanners = listBaseModle.getResInfo();
 
@@ -166,6 +173,9 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 
 			@Override
 			public void onFailure() {
+				if (requestPage != pageIndex) {
+					return;
+				}
 				newsFragmentPb.setVisibility(View.GONE);
 				onLoad();
 				// The cached list is used only when the first page fails. A failed load-more keeps
