@@ -100,7 +100,7 @@ public class SelPicFragment extends BaseFragmentObject {
                     // The file name is rebuilt from picNum, so picNum must not change between
                     // ClickCameraBt and this result.
                     String address = "photo" + picNum;
-                    String catAddress = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+                    String catAddress = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                     String picPath = FileUtil.SDPATH_OtherApp(context) + address + ".jpg";
                     File picPathFile = new File(picPath);
                     // The file is missing when the camera app saved nothing to the EXTRA_OUTPUT
@@ -257,9 +257,12 @@ public class SelPicFragment extends BaseFragmentObject {
 
     private void picGvOpration() {
         if (sendPicEntitys != null) {
-            // The adapter is created on first use. Later calls only refresh it.
+            // The adapter is created on first use and attached to each new grid. Later calls only
+            // refresh it.
             if (sendPicAdapter == null) {
                 sendPicAdapter = new GridAdapter(context);
+            }
+            if (gridview.getAdapter() != sendPicAdapter) {
                 gridview.setAdapter(sendPicAdapter);
             } else {
                 sendPicAdapter.notifyDataSetChanged();
@@ -272,9 +275,11 @@ public class SelPicFragment extends BaseFragmentObject {
      */
     public void initPhtotoBt() {
 
-        // Appends the placeholder, so the list must not hold one yet. This must run after
+        // Appends the placeholder unless the list already ends with one. This must run after
         // onCreateView, since it touches the grid and the hint text.
-        sendPicEntitys.add(sendPicEntitys.size(), new SendPicEntity("", "", R.drawable.kjb_lib_kjb_add_photo));
+        if (sendPicEntitys.isEmpty() || !TextUtils.isEmpty(sendPicEntitys.get(sendPicEntitys.size() - 1).getPicPath())) {
+            sendPicEntitys.add(sendPicEntitys.size(), new SendPicEntity("", "", R.drawable.kjb_lib_kjb_add_photo));
+        }
         formatPicNum();
         picGvOpration();
 
@@ -357,7 +362,11 @@ public class SelPicFragment extends BaseFragmentObject {
         if (sendPicEntitys.size() > 0 && uri != null) {
             picNum++;
             String sourceStr = getPath(uri);
-            String catAddress = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+            if (TextUtils.isEmpty(sourceStr)) {
+                showToast(context.getString(R.string.kjb_lib_paizhao_exception));
+                return;
+            }
+            String catAddress = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
             Bitmap bitmap = BitmapUtil.resizeImage2(sourceStr, 180, 250);
             if (bitmap == null) {
                 showToast(context.getString(R.string.kjb_lib_paizhao_exception));
@@ -385,9 +394,14 @@ public class SelPicFragment extends BaseFragmentObject {
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = activity.managedQuery(uri, projection, null, null,
                 null);
+        if (cursor == null) {
+            return null;
+        }
         int column_index = cursor
-                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
+                .getColumnIndex(MediaStore.Images.Media.DATA);
+        if (column_index < 0 || !cursor.moveToFirst()) {
+            return null;
+        }
         path = cursor.getString(column_index);
         return path;
     }
@@ -422,7 +436,7 @@ public class SelPicFragment extends BaseFragmentObject {
         sendPicEntitys.clear();
         if (picFilePaths != null && picFilePaths.size() > 0) {
             for (String picFilePath : picFilePaths) {
-                String catAddress = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+                String catAddress = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + "_" + sendPicEntitys.size();
                 Bitmap bitmap = BitmapUtil.resizeImage2(picFilePath, 180, 250);
                 FileUtil.saveBitmapToJPG(context, bitmap, catAddress + ".jpg");
                 if (bitmap != null && !bitmap.isRecycled()) {
