@@ -59,9 +59,10 @@ public class MyRecorder {
     public void stop() {
         try {
             recorder.stop();// 停止刻录
-            recorder.release();// 刻录完成一定要释放资源
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            recorder.release();// 刻录完成一定要释放资源
         }
     }
 
