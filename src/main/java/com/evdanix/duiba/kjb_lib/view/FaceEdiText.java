@@ -50,9 +50,10 @@ public class FaceEdiText extends EditText {
 			// The clipboard is emptied after every paste, so a later paste inserts nothing from
 			// it.
 			clip.setText("");
-			int index = this.getSelectionStart();
+			int index = Math.min(this.getSelectionStart(), this.getSelectionEnd());
+			int end = Math.max(this.getSelectionStart(), this.getSelectionEnd());
 			Editable et = this.getText();
-			et.insert(index, spStr);
+			et.replace(index, end, spStr);
 			return true;
 		} else {
 			return super.onTextContextMenuItem(id);
