@@ -241,7 +241,9 @@ public class ImgListView extends ListView {
 		// drag mode.
 		case MotionEvent.ACTION_UP:
 			// 开始反弹
-			mHandler.sendEmptyMessage(BACK_SCALE);
+			if (!mHandler.hasMessages(BACK_SCALE)) {
+				mHandler.sendEmptyMessage(BACK_SCALE);
+			}
 			// 继续执行关闭模式
 		case MotionEvent.ACTION_POINTER_UP:
 			// 关闭模式
