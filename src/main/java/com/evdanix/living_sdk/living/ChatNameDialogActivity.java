@@ -83,10 +83,12 @@ public class ChatNameDialogActivity extends Activity {
 
 						@Override
 						public void onFailure() {
+							LivingToast.showToast(ctx, ctx.getString(R.string.net_error_tip), 0);
 						}
 
 						@Override
 						public void onException(BaseModle baseModle) {
+							LivingToast.showToast(ctx, baseModle.getStateInfo(), 0);
 						}
 
 						@Override
