@@ -29,7 +29,7 @@ import com.evdanix.living_sdk.living.ui.share.ShareBiz;
 
 /**
  * Hosts the live player. Receivers for headset, Bluetooth and phone state are registered in
- * onCreate and released in onBackPressed.
+ * onCreate and released in onBackPressed or onDestroy.
  */
 public class DuiaSDKActivity extends FragmentActivity {
     private String skuName;
@@ -73,6 +73,14 @@ public class DuiaSDKActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
+        if (headsetPlugReceiver != null) {
+            unregisterReceiver(headsetPlugReceiver);
+            headsetPlugReceiver = null;
+        }
+        if (phoneReceiver != null) {
+            unregisterIt();
+            livingKit.duiaPlayFinish();
+        }
         super.onDestroy();
     }
 
@@ -177,9 +185,10 @@ public class DuiaSDKActivity extends FragmentActivity {
 
     // 释放电话广播
     public void unregisterIt() {
-        // Requires a prior registerIt. A second call throws because the receiver is no longer
-        // registered.
-        unregisterReceiver(phoneReceiver);
+        // Does nothing if the receiver was never registered or was already released.
+        if (phoneReceiver != null) {
+            unregisterReceiver(phoneReceiver);
+        }
         phoneReceiver = null;
     }
 
