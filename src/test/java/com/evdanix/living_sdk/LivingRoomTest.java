@@ -182,9 +182,7 @@ public class LivingRoomTest {
 
         LivingSDKActivity again = enter();
         GSImplChatView chat = chatView(again);
-        View type = chat.findViewById(R.id.chat_edittext_rl1);
-        until(type::isShown);
-        type.performClick();
+        // a new room's chat opens with its typing row, nothing kept from the room left before
         until(chat.findViewById(R.id.expressionbuttton)::isShown);
         chat.findViewById(R.id.expressionbuttton).performClick();
         GridView emoticons = (GridView) chat.findViewById(R.id.gs_chat_expressions);

@@ -137,13 +137,15 @@ public class LivingChatFragment extends BaseFragment implements TimeCount.onTime
     };
 
     /**
-     * Every call returns the one static instance, so the fragment is shared across calls for the
-     * life of the process.
+     * Every call returns the one static instance until it is destroyed, so the fragment is shared
+     * across calls while it lives.
      */
     public static LivingChatFragment newInstance(boolean isvip, boolean isotherClass) {
         if (instance == null) {
             instance = new LivingChatFragment();
         }
+        instance.isUserVip = isvip;
+        instance.otherClass = isotherClass;
 
         return instance;
     }
@@ -208,8 +210,9 @@ public class LivingChatFragment extends BaseFragment implements TimeCount.onTime
                 String[] talks = ((String[]) teacherInfos.get(key));
                 for (int i = 0; i < talks.length; i++) {
                     String s = talks[i];
-                    if (!TextUtils.isEmpty(s))
-                        infoContent += "'" + key.toString() + "':" + "'" + s + "',";
+                    if (TextUtils.isEmpty(s))
+                        continue;
+                    infoContent += "'" + key.toString() + "':" + "'" + s + "',";
                     if (!TextUtils.isEmpty(infoContent)) {
                         // Drops the trailing comma so the closing brace can be appended. A message
                         // is sent only while a network connection exists; otherwise the text keeps
@@ -221,7 +224,8 @@ public class LivingChatFragment extends BaseFragment implements TimeCount.onTime
                             // send path handles the text placed in et_text.
                             sendbutton.performClick();
                             infoContent = "{";
-                            infoContent += "'title':" + "'" + teacherInfos.get("title") + "',";
+                            if (teacherInfos.containsKey("title"))
+                                infoContent += "'title':" + "'" + teacherInfos.get("title") + "',";
                         }
                     }
                 }
@@ -274,6 +278,9 @@ public class LivingChatFragment extends BaseFragment implements TimeCount.onTime
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         if (eventBus != null) {
             eventBus.unregister(this);
         }

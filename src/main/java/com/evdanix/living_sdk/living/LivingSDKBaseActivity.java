@@ -744,7 +744,7 @@ public abstract class LivingSDKBaseActivity extends FragmentActivity implements 
                 ONLYTEACHERARRAY[0] = outLineFragment;
 
             } else if (pagerStatue == PAGERSIZE.OTHERCLASS) {
-                chatFragment = LivingChatFragment.newInstance(realVip, true);
+                chatFragment = LivingChatFragment.newInstance(realVip, "living_otherclass".equals(livingAction));
                 chatFragment.setiSetChatView(new DuiaPlayerInterface.ISetChatView() {
                     @Override
                     public void setChatView(GSImplChatView chatView) {
