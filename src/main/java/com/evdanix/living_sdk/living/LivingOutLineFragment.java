@@ -242,6 +242,9 @@ public class LivingOutLineFragment extends Fragment implements VODFragmentContra
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The chat list view goes away with the view, so the next vodInitAdapter call builds a
+        // fresh adapter for the new list view.
+        vodChatAdapter = null;
     }
 
     @Override
