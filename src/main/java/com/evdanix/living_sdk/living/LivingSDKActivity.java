@@ -77,6 +77,7 @@ public class LivingSDKActivity extends LivingSDKBaseActivity implements TimeCoun
 	TimeCount trapeCount;
 	private Message message;
 	private  String uuid;
+	private boolean onlineStarted;
 
 	/**
 	 * Values of msg.what handled by the handler below.
@@ -165,9 +166,11 @@ public class LivingSDKActivity extends LivingSDKBaseActivity implements TimeCoun
 					break;
 				case CASTSTATE.VIDEOBEGIN:
 					isVideoExsit = true;
-					// Every VIDEOBEGIN calls playInitSuccess, so each one posts a new
-					// liveOnlineStart.
-					playInitSuccess();
+					// playInitSuccess runs only until a liveOnlineStart has been posted, so a
+					// repeated VIDEOBEGIN does not post another.
+					if (!onlineStarted) {
+						playInitSuccess();
+					}
 					livingVideo.setBackgroundColor(android.graphics.Color.BLACK);
 					break;
 				case CASTSTATE.PPTEXSIT:
@@ -226,10 +229,11 @@ public class LivingSDKActivity extends LivingSDKBaseActivity implements TimeCoun
 	public void create() {
 		watchTimeBegin = System.currentTimeMillis();
 		sdkActivity = this;
-		// finish() does not return early, so the initialisation below still runs when there is no
-		// network.
+		// finish() is followed by a return, so the initialisation below is skipped when there is
+		// no network.
 		if (!LivingUtils.hasNetWorkConection(ctx)) {
 			finish();
+			return;
 		}
 		// initPlayerParams creates livingKit through initCast, so it must run before
 		// initplayerData, which uses livingKit.
@@ -494,8 +498,8 @@ public class LivingSDKActivity extends LivingSDKBaseActivity implements TimeCoun
 			LivingUtil.hiddenInput(this);
 		} catch (Exception e) {
 		}
-		// A listener is added on every resume and never removed. Because limitHeight is set only
-		// while it is still 0, the listener acts once.
+		// A listener is added on every resume and removes itself once limitHeight is set. Because
+		// limitHeight is set only while it is still 0, the listener acts once.
 		player_container.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
@@ -504,6 +508,9 @@ public class LivingSDKActivity extends LivingSDKBaseActivity implements TimeCoun
 					if (LivingSDKActivity.this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 						chooseInterface.configureImpl(LivingSDKActivity.this, 1, living_video, view_can_drag_group, funcString, 0);
 					}
+				}
+				if (view_can_drag_group.getLimitHeight() != 0) {
+					player_container.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				}
 			}
 		});
@@ -546,7 +553,7 @@ public class LivingSDKActivity extends LivingSDKBaseActivity implements TimeCoun
 					public void onSuccess(BaseModle<String> stringBaseModle) {
 						// Brackets become spaces, so "[659,9,12]" turns into "  659,9,12  ". After
 						// splitting and trimming, each piece is compared with skuId.
-						String vipString = stringBaseModle.getResInfo().replace("[", "  ").replace("]", "  ");
+						String vipString = stringBaseModle.getResInfo() == null ? null : stringBaseModle.getResInfo().replace("[", "  ").replace("]", "  ");
 						//[659,9,12]
 						if (vipString != null && !vipString.equals("")) {
 							LogUtils.e("viparray--" + vipString);
@@ -660,6 +667,9 @@ public class LivingSDKActivity extends LivingSDKBaseActivity implements TimeCoun
 			phoneReceiver = null;
 		}
 
+		if (sdkActivity == this) {
+			sdkActivity = null;
+		}
 		PublicChatManager.getIns().clearAll();
 		sp = ctx.getSharedPreferences("hasYuYue", Context.MODE_PRIVATE);
 		// Stores the liveId of the live just left under "hasChooseLive".
@@ -775,7 +785,7 @@ public class LivingSDKActivity extends LivingSDKBaseActivity implements TimeCoun
 			@Override
 			public void askTeacher() {
 				//咨询老师
-				MobclickAgent.onEvent(ctx, " openlive_video_xiaoneng_dialog", "公开课弹窗咨询");
+				MobclickAgent.onEvent(ctx, "openlive_video_xiaoneng_dialog", "公开课弹窗咨询");
 				clickLivingQQ();
 			}
 
@@ -795,11 +805,11 @@ public class LivingSDKActivity extends LivingSDKBaseActivity implements TimeCoun
 
 	@Override
 	public void leave() {
-		if(livingAction.equals("living_class") && studentId!=0){
+		if(("living_class".equals(livingAction) || "living_otherclass".equals(livingAction)) && studentId!=0){
 			if((System.currentTimeMillis()-watchTimeBegin) >10*60*60*1000){
 			}
 			int pangting = 0;
-			if(livingAction.equals("living_otherclass")){
+			if("living_otherclass".equals(livingAction)){
 				pangting = 1;
 			}
 			new ServerApiPresenter(this).saveTake(pangting,courseId,studentId);
@@ -807,7 +817,7 @@ public class LivingSDKActivity extends LivingSDKBaseActivity implements TimeCoun
 
 		// The end call needs the uuid from a successful liveOnlineStart in playInitSuccess. If
 		// that call never succeeded, nothing is sent.
-		if(!livingAction.equals("living_otherclass")&&(uuid!=null&&!uuid.equals(""))){
+		if(!"living_otherclass".equals(livingAction)&&(uuid!=null&&!uuid.equals(""))){
 			new ServerApi().liveOnlineEnd(userId, uuid, 1,new ApiCallBack<BaseModle<String>>(ctx) {
 
 				@Override
@@ -848,6 +858,7 @@ public class LivingSDKActivity extends LivingSDKBaseActivity implements TimeCoun
 		//成功加入直播
 		castJoinSuccess = true;
 		if (!isFinishing()) {
+			onlineStarted = true;
 
 			new ServerApi().liveOnlineStart(userId, liveId, 1,new ApiCallBack<BaseModle<String>>(ctx) {
 
