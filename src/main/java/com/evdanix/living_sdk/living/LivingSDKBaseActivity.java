@@ -314,7 +314,8 @@ public abstract class LivingSDKBaseActivity extends FragmentActivity implements 
         // refreshed; liveId, skuId and the others keep the values from the first intent.
         setIntent(intent);
         studentId = getIntent().getIntExtra("STUDENT_ID", 0);
-        realVip = getIntent().getBooleanExtra("REALVIP", false);
+        realVip = getIntent().getBooleanExtra("REALVIP", false) && isLogined;
+        LivingCache.getInstance().setVip(realVip);
         pacageMsg = getIntent().getStringExtra("diff_pacage");
         otherpackage = getIntent().getStringExtra("other_package");
         isOther = getIntent().getIntExtra("FROMSOURCE", 0);
@@ -907,7 +908,7 @@ public abstract class LivingSDKBaseActivity extends FragmentActivity implements 
     public void onEventMainThread(EventNetMsg eventNetMsg) {
         // Offline recordings ignore network events. livingAction comes from the intent's "action"
         // extra.
-        if (!livingAction.equals("record_offline")) {
+        if (!"record_offline".equals(livingAction)) {
 
             if (eventNetMsg.getmMsg().equals("234G")) {
                 if (!isAllow234GToPlay) {
