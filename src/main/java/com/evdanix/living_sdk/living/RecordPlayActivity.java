@@ -17,7 +17,6 @@ import com.evdanix.living_sdk.R;
 import com.evdanix.living_sdk.living.cache.HistoryRecord;
 import com.evdanix.living_sdk.living.cache.LivingCache;
 import com.evdanix.living_sdk.living.chat.vod.VodChatMessageItem;
-import com.evdanix.living_sdk.living.ui.control.DuiaSDKBufferView;
 import com.evdanix.living_sdk.living.ui.control.DuiaSDKControlView;
 import com.evdanix.living_sdk.living.ui.control.DuiaSDKPlayLoadingView;
 import com.evdanix.living_sdk.living.ui.control.click.DuiaChooseInterface;
@@ -681,7 +680,7 @@ public class RecordPlayActivity extends LivingSDKBaseActivity implements
 			case 5:
 				isPPTExsit=true;
 				LogUtils.e("0000---ispptbegin");
-				if (player_container.getChildAt(1) instanceof DuiaSDKBufferView) {
+				if (player_container.getChildAt(1) instanceof DuiaSDKPlayLoadingView) {
 					countHiden(TimeCountType);
 				}
 				break;
