@@ -274,6 +274,10 @@ public static final int UPDATE_FROM_LANDSCAPE = 2;
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (timeCount != null) {
+            timeCount.cancel();
+            timeCount = null;
+        }
         invalidate();
     }
 
