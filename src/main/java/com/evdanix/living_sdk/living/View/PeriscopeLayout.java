@@ -161,7 +161,7 @@ public class PeriscopeLayout extends RelativeLayout {
         hand.sendEmptyMessageDelayed(5, 200);
     }
     public void reduceStopPlayS(boolean first) {
-        if (!stopPlay) {
+        if (stopPlay) {
             if (!first) {
                 if (timeSpace != 250)
                     timeSpace = 250;
@@ -231,11 +231,11 @@ public class PeriscopeLayout extends RelativeLayout {
                 }
 
             }else if (msg.what==5){
-                // Subtracts 30–59 every 200 ms. For example, 100 minus 45 gives 55, which lies in
-                // 2..59, so 1 is shown and the chain stops. Any other result is shown and the step
+                // Subtracts 30–59 every 200 ms. For example, 100 minus 45 gives 55, which is below
+                // 60, so 1 is shown and the chain stops. Any other result is shown and the step
                 // repeats.
                 startPeopleNum = startPeopleNum - (int) (Math.random() * 30+30);
-                if (startPeopleNum>1&&startPeopleNum<60){
+                if (startPeopleNum<60){
                     if (textView != null)
                         textView.setText(1 + "");
                     return;
@@ -276,7 +276,7 @@ public class PeriscopeLayout extends RelativeLayout {
         stopPlay=true;
         if (textView!=null) {
             stopPoi = Integer.parseInt(textView.getText().toString());
-            stopPeopleNum = (int) Math.random() * stopPoi;
+            stopPeopleNum = (int) (Math.random() * stopPoi);
         }
 
         timeSpace = 6000;
@@ -286,9 +286,10 @@ public class PeriscopeLayout extends RelativeLayout {
     public void destroyPlay() {
         network=false;
         stopPlay=true;
-        // Detaching the text view keeps later steps from writing to it.
+        // Detaching the text view keeps later steps from writing to it; the stop countdown ends
+        // with the view.
         textView=null;
-        reduceStopPlayS(true);
+        hand.removeMessages(4);
 
     }
     //初始化动画
