@@ -6,6 +6,7 @@ import com.evdanix.living_sdk.living.util.LivingUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -34,12 +35,17 @@ public class LivingEmotionAssist {
 
 
 	/**
-	 * Any failure, such as a missing directory, is printed and swallowed, so the caller gets no
-	 * signal. The file is truncated on open and may be left partly written.
+	 * Any failure is printed and swallowed, so the caller gets no signal. The directory is
+	 * created if missing, and the file is written aside and only replaces the old one when complete.
 	 */
 	private static void writeXml(Context context,List<Expression> resString) {
+		File dir = new File(GIFTPATH);
+		File target = new File(dir, "living_emotion.xml");
+		File temp = new File(dir, "living_emotion.xml.tmp");
+		FileOutputStream os = null;
 		try {
-			FileOutputStream os = new FileOutputStream(GIFTPATH + File.separator + "living_emotion.xml");
+			dir.mkdirs();
+			os = new FileOutputStream(temp);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlSerializer xmlSerializer = factory.newSerializer();
 			xmlSerializer.setOutput(os, "utf-8");
@@ -72,10 +78,10 @@ public class LivingEmotionAssist {
 				xmlSerializer.attribute(null, "fileName",resInfo.getFileName());
 				xmlSerializer.attribute(null, "fileUrl",resInfo.getFileUrl());
 				xmlSerializer.attribute(null, "orderNum",resInfo.getOrderNum());
-				// imgKeyName falls back to imgKey. Both branches decide on bracketing by checking
-				// imgKey.
+				// imgKeyName falls back to imgKey. Each branch decides on bracketing by checking the
+				// value it writes.
 				if(resInfo.getImgKeyName()!=null) {
-					if(resInfo.getImgKey().contains("【")) {
+					if(resInfo.getImgKeyName().contains("【")) {
 						xmlSerializer.attribute(null, "imgKeyName", resInfo.getImgKeyName());
 					}else{
 						xmlSerializer.attribute(null, "imgKeyName", "【"+resInfo.getImgKeyName()+"】");
@@ -93,8 +99,22 @@ public class LivingEmotionAssist {
 			xmlSerializer.endTag(null, "LivingEmotion");
 			xmlSerializer.endDocument();
 			os.close();
+			os = null;
+			if (!temp.renameTo(target)) {
+				throw new IOException("rename failed: " + temp);
+			}
 		}catch (Exception e){
 			e.printStackTrace();
+		} finally {
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (temp.exists()) {
+				temp.delete();
+			}
 		}
 	}
 }
