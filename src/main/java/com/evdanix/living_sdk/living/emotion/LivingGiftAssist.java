@@ -41,10 +41,12 @@ public class LivingGiftAssist {
      */
     private static void writeXml(Context context, List<Expression> resString){
         XmlSerializer xmlSerializer = null;
+        FileOutputStream os = null;
         try {
             // The file name and the Gift tag written below must match what parseXml asks
             // LivingUtil.parseFromXml to read.
-            FileOutputStream os = new FileOutputStream(LivingEmotionAssist.GIFTPATH + File.separator + "living_gift.xml");
+            new File(LivingEmotionAssist.GIFTPATH).mkdirs();
+            os = new FileOutputStream(LivingEmotionAssist.GIFTPATH + File.separator + "living_gift.xml");
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             xmlSerializer = factory.newSerializer();
             xmlSerializer.setOutput(os, "utf-8");
@@ -72,7 +74,7 @@ public class LivingGiftAssist {
                 // 【礼物_鲜花】.
                 if (!resInfo.getImgKey().contains("礼物")) {
                     if (resInfo.getImgKey().contains("【")) {
-                        xmlSerializer.attribute(null, "imgKey", "礼物_" + resInfo.getImgKey());
+                        xmlSerializer.attribute(null, "imgKey", resInfo.getImgKey().replaceFirst("【", "【礼物_"));
                     } else {
                         xmlSerializer.attribute(null, "imgKey", "【礼物_" + resInfo.getImgKey() + "】");
                     }
@@ -87,10 +89,10 @@ public class LivingGiftAssist {
                 xmlSerializer.attribute(null, "fileName", resInfo.getFileName());
                 xmlSerializer.attribute(null, "fileUrl", resInfo.getFileUrl());
                 xmlSerializer.attribute(null, "orderNum", resInfo.getOrderNum());
-                // When imgKeyName is null, imgKey is used instead. The bracket check tests imgKey
-                // in both branches.
+                // When imgKeyName is null, imgKey is used instead. The bracket check tests the
+                // value that is written.
                 if (resInfo.getImgKeyName() != null) {
-                    if (resInfo.getImgKey().contains("【")) {
+                    if (resInfo.getImgKeyName().contains("【")) {
                         xmlSerializer.attribute(null, "imgKeyName", resInfo.getImgKeyName());
                     } else {
                         xmlSerializer.attribute(null, "imgKeyName", "【" + resInfo.getImgKeyName() + "】");
@@ -110,6 +112,14 @@ public class LivingGiftAssist {
             os.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
