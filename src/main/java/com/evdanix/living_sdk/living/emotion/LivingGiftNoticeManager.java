@@ -64,6 +64,7 @@ public class LivingGiftNoticeManager {
         public NoticeGift(String id, String sendName, String img_url,
                           String giftText) {
             super();
+            this.id = id;
             this.sendName = sendName;
             this.img_url = img_url;
             this.giftText = giftText;
