@@ -24,11 +24,15 @@ public class DuiaSDKBufferView extends RelativeLayout {
 
     public DuiaSDKBufferView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
+        LayoutInflater.from(context).inflate(R.layout.duia_sdk_buffer_view, this);
+        living_ppt_bg = (RelativeLayout) findViewById(R.id.living_ppt_bg);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        living_ppt_bg = (RelativeLayout) findViewById(R.id.living_ppt_bg);
     }
 
     @Override
