@@ -253,6 +253,21 @@ public class LivingRoomTest {
     }
 
     @Test
+    public void aRoomWithoutTheSwitchStaysOpenWhenItsDocumentButtonIsTapped() {
+        new ShareBiz(app).saveShareStatus(9001);
+        Intent intent = startIntent(CLASS);
+        intent.putExtra("funcstring", "zmgx");
+        ActivityController<LivingSDKActivity> controller = Robolectric.buildActivity(LivingSDKActivity.class, intent).setup();
+        controllers.add(controller);
+        LivingSDKActivity activity = controller.get();
+        until(() -> activity.findViewById(R.id.duia_loading_view).getVisibility() == View.GONE);
+        View ppt = activity.findViewById(R.id.living_ppt);
+        until(() -> ppt.getVisibility() == View.VISIBLE);
+        ppt.performClick();
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void aBackPressAsksNonVipsAndLeaveClosesTheRoom() {
         new ShareBiz(app).saveShareStatus(9001);
         LivingSDKActivity activity = enter();

@@ -49,7 +49,7 @@ public class DuiaSDKControlView extends RelativeLayout implements View.OnClickLi
     int fastPlayIndex = 0;
 
     public DuiaSDKControlView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public DuiaSDKControlView(Context context, AttributeSet attrs) {
@@ -150,7 +150,7 @@ public class DuiaSDKControlView extends RelativeLayout implements View.OnClickLi
             //changeStatus
             if (controlInterface instanceof DuiaSDKAllInterface) {
                 ((DuiaSDKAllInterface) controlInterface).btnChangeStatus(living_ppt);
-            } else {
+            } else if (controlInterface instanceof DuiaSDKMackInterface) {
                 ((DuiaSDKMackInterface) controlInterface).btnChangeStatus(living_ppt);
             }
         } else if (id == R.id.living_full_screen) {
@@ -270,6 +270,10 @@ public class DuiaSDKControlView extends RelativeLayout implements View.OnClickLi
     protected void onDetachedFromWindow() {
         if (eventBus != null)
             eventBus.unregister(this);
+        if (timeCount != null) {
+            timeCount.cancel();
+            timeCount = null;
+        }
         super.onDetachedFromWindow();
     }
 
