@@ -64,7 +64,9 @@ public class DuiaSDKLoadingView extends RelativeLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Stops the rotation started in the constructor.
-        mZlAnim.cancel();
+        if (mZlAnim != null) {
+            mZlAnim.cancel();
+        }
     }
 
 
