@@ -27,10 +27,13 @@ public class DuiaSDKPlayLoadingView extends RelativeLayout {
     }
 
     /**
-     * Only the Context constructor inflates the layout and finds rl_loading_bg.
+     * Both constructors inflate the layout and find rl_loading_bg.
      */
     public DuiaSDKPlayLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
+        LayoutInflater.from(context).inflate(R.layout.duia_sdk_load_view, this);
+        rl_loading_bg = (RelativeLayout) findViewById(R.id.rl_loading_bg);
     }
 
 
