@@ -66,6 +66,8 @@ public class DuiaSDKProgressView extends RelativeLayout {
         // event is ignored.
         if (TextUtils.isEmpty(action)) return;
 
+        living_loading_bg = (RelativeLayout) findViewById(R.id.living_loading_bg);
+        progressBar_Duia = (LinearLayout) findViewById(R.id.progressBar_Duia);
         if (action.contains("PEN")) {
             living_loading_bg.setVisibility(VISIBLE);
             // The chat_loading image must hold an AnimationDrawable, or this cast throws.
