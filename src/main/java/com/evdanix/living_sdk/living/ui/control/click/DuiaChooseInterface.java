@@ -106,9 +106,9 @@ public class DuiaChooseInterface implements DuiaLivingInterface.IDuiaChooseProvi
                 ViewGroup.LayoutParams lp = view_center2.getLayoutParams();
 
                 lp.width = W;
-                // W * 10 / 16 is integer division before ceil, so the height rounds down. For W =
-                // 1081: 10810 / 16 = 675, not 676.
-                lp.height = (int) Math.ceil(W * 10 / 16);
+                // W * 10 / 16 is divided as a double before ceil, so the height rounds up. For W =
+                // 1081: 10810 / 16 = 675.625, giving 676.
+                lp.height = (int) Math.ceil(W * 10 / 16.0);
 
                 view_center2.setLayoutParams(lp);
             }
