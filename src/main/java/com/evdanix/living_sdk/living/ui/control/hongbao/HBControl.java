@@ -18,6 +18,13 @@ public class HBControl {
     ImageView hongbaoView;
     public AnimatorSet animSetXY = new AnimatorSet();
     int animalRepeatTime = 0;
+    private Handler handler;
+    private final Runnable startRunnable = new Runnable() {
+        @Override
+        public void run() {
+            animSetXY.start();
+        }
+    };
 
     public HBControl(ImageView hongbaoView) {
         this.hongbaoView = hongbaoView;
@@ -33,20 +40,19 @@ public class HBControl {
             hongbaoView.setVisibility(View.VISIBLE);
         }
         if (!animSetXY.isRunning()) {
+            animalRepeatTime = 0;
             // new Handler() binds to the calling thread's Looper, so this must be called from a
             // thread that has one, normally the main thread.
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    animSetXY.start();
-                }
-            }, 1000);
+            if (handler == null) handler = new Handler();
+            handler.removeCallbacks(startRunnable);
+            handler.postDelayed(startRunnable, 1000);
         }
     }
 
     public void stopHongBao() {
         if (animSetXY.isRunning())
             animSetXY.cancel();
+        if (handler != null) handler.removeCallbacks(startRunnable);
 
         hongbaoView.setVisibility(View.GONE);
     }
@@ -96,19 +102,15 @@ public class HBControl {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // The count is never reset. The 10-second restart is skipped only when the count
-                // is exactly 2, which is after the second completed run.
+                // The count is reset by startHongBao. The 10-second restart is skipped once the
+                // count reaches 2, which is after the second completed run.
                 animalRepeatTime += 1;
-                if (animalRepeatTime == 2) {
+                if (animalRepeatTime >= 2) {
                     return;
                 }
                 // Restarts the whole set 10000 ms after a run ends.
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        animSetXY.start();
-                    }
-                }, 10000);
+                if (handler == null) handler = new Handler();
+                handler.postDelayed(startRunnable, 10000);
             }
 
             @Override
