@@ -122,9 +122,9 @@ public class CheckChatFilter implements DuiaLivingInterface.FunctionFilter{
 
             for (String key : allMap.keySet()) {
                 // The suffix is month and day joined without padding, so 5 March gives "35" and 25
-                // December gives "1225". A key is stale when this number is below today's.
+                // December gives "1225". A key is stale when this suffix differs from today's.
                 timeout = key.substring(key.indexOf("==") + 2, key.length());
-                if(Integer.parseInt(timeout) < Integer.parseInt(month+""+day)){
+                if(!timeout.equals(month + "" + day)){
                     Boolean value = allMap.get(key);
                     // Only stale keys stored as true are removed from the prefs. All stale keys
                     // leave the in-memory map.
