@@ -139,14 +139,14 @@ public class EmotionFilter implements DuiaLivingInterface.FunctionFilter {
             public void onSuccess(BaseModle<AttachmentUpdate> baseModle) {
                 final AttachmentUpdate update = baseModle.getResInfo();
                 try {
-                    AttachmentUpdate oldupdate = (AttachmentUpdate) DB.getDB(context).findAll(AttachmentUpdate.class);
+                    List<AttachmentUpdate> oldupdates = DB.getDB(context).findAll(AttachmentUpdate.class);
+                    AttachmentUpdate oldupdate = (oldupdates != null && !oldupdates.isEmpty()) ? oldupdates.get(0) : null;
                     if(oldupdate!=null){
-                        if(!oldupdate.getVersion().equals(update.getVersion())){
-                            DB.getDB(context).saveOrUpdate(oldupdate);
-                            getZip(update.getUrl());
+                        if(update!=null && !oldupdate.getVersion().equals(update.getVersion())){
+                            getZip(update);
                         }
                     }else if(update!=null){
-                        getZip(update.getUrl());
+                        getZip(update);
                     }
                 } catch (DbException e) {
 
@@ -167,10 +167,11 @@ public class EmotionFilter implements DuiaLivingInterface.FunctionFilter {
 
     /**
      * 如果版本不一致，就去重新下载礼物和表情，并且去存表情包和礼物资源
+     * The version is stored only after its archive has been downloaded whole.
      */
-    private void getZip(String giftUrl){
+    private void getZip(final AttachmentUpdate update){
         ServerApi serverApi = new ServerApi();
-        serverApi.downZip(giftUrl,new Callback<ResponseBody>() {
+        serverApi.downZip(update.getUrl(),new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -181,24 +182,35 @@ public class EmotionFilter implements DuiaLivingInterface.FunctionFilter {
                             file.mkdirs();
                         }
                         File f = new File(file, "expression.zip");
-                        FileOutputStream fos = new FileOutputStream(f);
                         BufferedInputStream bis = new BufferedInputStream(is);
-                        byte[] buffer = new byte[1024];
-                        int len;
-                        while ((len = bis.read(buffer)) != -1) {
-                            fos.write(buffer, 0, len);
-                            fos.flush();
+                        try {
+                            FileOutputStream fos = new FileOutputStream(f);
+                            try {
+                                byte[] buffer = new byte[1024];
+                                int len;
+                                while ((len = bis.read(buffer)) != -1) {
+                                    fos.write(buffer, 0, len);
+                                    fos.flush();
+                                }
+                            } finally {
+                                fos.close();
+                            }
+                        } catch (Exception e) {
+                            // A partly written archive is not left for a later extraction.
+                            f.delete();
+                            throw e;
+                        } finally {
+                            bis.close();
+                            is.close();
                         }
-                        fos.close();
-                        bis.close();
-                        is.close();
+                        //解压表情包并更新资源
+                        LivingUtil.Ectract(context,LivingExpressionAssist.EXPRESSIONPATH + "expression.zip", LivingExpressionAssist.EXPRESSIONPATH + "expression/", "expression/", "expression.zip","/expression/");
+                        updateEmpressRes();
+                        DB.getDB(context).deleteAll(AttachmentUpdate.class);
+                        DB.getDB(context).saveOrUpdate(update);
                     }
                 } catch (Exception e) {
 
-                } finally {
-                    //解压表情包并更新资源
-                    LivingUtil.Ectract(context,LivingExpressionAssist.EXPRESSIONPATH + "expression.zip", LivingExpressionAssist.EXPRESSIONPATH + "expression/", "expression/", "expression.zip","/expression/");
-                    updateEmpressRes();
                 }
             }
 
