@@ -33,8 +33,8 @@ public class ShareBiz {
      * @return 已有该直播的分享记录时返回false
      */
     public boolean ifShouldShare(int whereFrom,String liveID){
-        // Any stored key that contains the live ID as a substring counts as an existing share
-        // record, and that suppresses the share.
+        // Any stored key whose live ID part (before "//") equals the live ID counts as an existing
+        // share record, and that suppresses the share.
         boolean flag = true;
         // With no stored records, this returns true and the share starts.
         Map<String, ?> allContent = sp.getAll();
@@ -42,7 +42,7 @@ public class ShareBiz {
             for(Iterator<? extends Map.Entry<String, ?>> it = allContent.entrySet().iterator(); it.hasNext();){
                 Map.Entry<String, ?> entry = it.next();
                 String entryKey = StringUtils.subStrNull(entry.getKey());
-                if(entryKey.contains(liveID)){
+                if(entryKey.startsWith(liveID + "//")){
                     flag = false;
                     break;
                 }
