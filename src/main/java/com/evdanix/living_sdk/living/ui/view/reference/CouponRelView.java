@@ -100,6 +100,7 @@ public class CouponRelView extends RelativeLayout implements RelCommonObserver{
         
         // The animation is stopped before its view is removed. removeAllViews leaves no children,
         // so later showSelf calls do nothing.
+        couponHandler.removeCallbacksAndMessages(null);
         if(mYhqAnim !=null){
             if(mYhqAnim.isRunning()){
                 mYhqAnim.stop();
