@@ -102,6 +102,7 @@ public class RefRelView extends RelativeLayout implements RelCommonObserver{
         if(mZlAnim !=null){
            mZlAnim.cancel();
         }
+        refHandler.removeCallbacksAndMessages(null);
         
         setVisibility(View.GONE);
         removeAllViews();
