@@ -150,7 +150,7 @@ public class LivingUtil {
 
 	public static String getHttpUrl(String action) {
 		String res_url="";
-		if(action.startsWith("http://")){
+		if(action.startsWith("http://")||action.startsWith("https://")){
 			res_url=action;
 		}else{
 			res_url="http://tu.evdanix.com/"+action;
@@ -199,8 +199,9 @@ public class LivingUtil {
 		// non-numeric id, state or type stops reading, and the gifts collected so far are
 		// returned.
 		List<Gift> list=new ArrayList<Gift>();
+		InputStream fis=null;
 		try {
-			InputStream fis=new FileInputStream(LivingEmotionAssist.GIFTPATH+File.separator+xmlName);
+			fis=new FileInputStream(LivingEmotionAssist.GIFTPATH+File.separator+xmlName);
 			XmlPullParser  parser = Xml.newPullParser();
 			parser.setInput(fis,"UTF-8");
 			int type=parser.getEventType();
@@ -249,6 +250,13 @@ public class LivingUtil {
 			fis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if(fis!=null){
+				try {
+					fis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return list;
 	}
@@ -311,13 +319,16 @@ public class LivingUtil {
 			//打开XML文件，返回xmldoc（类型为Document的对象）
 			Document xmldoc=db.parse(file);
 			//先获得xmldoc的树根
-			Element root=(Element) xmldoc.getDocumentElement().getFirstChild();
+			Element root=firstChildElement(xmldoc.getDocumentElement());
 			if(true){
 				NodeList list = root.getChildNodes();
 				for(int item = 0; item < list.getLength(); item++){
+					if(!(list.item(item) instanceof Element)){
+						continue;
+					}
 					Element e = (Element) list.item(item);
 
-					if(e.getAttribute("id").equals(entry.getId())){
+					if(e.getAttribute("id").equals(String.valueOf(entry.getId()))){
 						e.setAttribute("id","11111");
 					}
 				}
@@ -346,13 +357,16 @@ public class LivingUtil {
 			File file=new File(xmlPath);
 
 			Document xmldoc=db.parse(file);
-			Element root=(Element) xmldoc.getDocumentElement().getFirstChild();
+			Element root=firstChildElement(xmldoc.getDocumentElement());
 
 			if(true){
 				NodeList list = root.getChildNodes();
 				for(int item = 0; item < list.getLength(); item++){
+					if(!(list.item(item) instanceof Element)){
+						continue;
+					}
 					Element e = (Element) list.item(item);
-					if(e.getAttribute("id").equals(entry.getId())){
+					if(e.getAttribute("id").equals(String.valueOf(entry.getId()))){
 
 						root.removeChild(list.item(item));
 					}
@@ -403,9 +417,9 @@ public class LivingUtil {
 			son.setAttribute("fileUrl",entry.getFileUrl());
 			son.setAttribute("orderNum",entry.getOrderNum()+"");
 			// imgKeyName falls back to imgKey when unset. In both cases, brackets are added only
-			// when imgKey lacks 【.
+			// when the value written lacks 【.
 			if(entry.getImgKeyName()!=null){
-				if(entry.getImgKey().contains("【")){
+				if(entry.getImgKeyName().contains("【")){
 					son.setAttribute("imgKeyName",entry.getImgKeyName());
 
 				}else{
@@ -426,8 +440,8 @@ public class LivingUtil {
 
 
 
-			// The new element goes under the root's first child, not under the root itself.
-			root.getFirstChild().appendChild(son);
+			// The new element goes under the root's first child element, not under the root itself.
+			firstChildElement(root).appendChild(son);
 
 			TransformerFactory factory=TransformerFactory.newInstance();
 			Transformer former=factory.newTransformer();
@@ -474,10 +488,11 @@ public class LivingUtil {
 		// openPath+zipName. Returns bare file names of the extracted files. After an I/O error,
 		// only those written so far are returned.
 		ArrayList<String> allFileName=new ArrayList<String>();
+		InputStream fins = null;
+		ZipInputStream zins = null;
 		try
 		{
 			//当前压缩包不存在读取assets文件下的
-			InputStream fins = null;
 			if(!file.exists()){
 				AssetManager am = context.getResources().getAssets();
 				context.getAssets().list("expression");
@@ -489,7 +504,7 @@ public class LivingUtil {
 			/*
 			 * 根据压缩文件创建zip文件流
 			 */
-			ZipInputStream zins = new ZipInputStream(fins);
+			zins = new ZipInputStream(fins);
 
 			ZipEntry ze = null;
 			byte[] ch = new byte[256];
@@ -533,12 +548,15 @@ public class LivingUtil {
 
 					// An existing file of the same name is overwritten.
 					FileOutputStream fouts = new FileOutputStream(zfile);
-					allFileName.add(zfile.getName());
-					int i;
-					while((i = zins.read(ch)) != -1)
-						fouts.write(ch, 0, i);
-					zins.closeEntry();
-					fouts.close();
+					try {
+						allFileName.add(zfile.getName());
+						int i;
+						while((i = zins.read(ch)) != -1)
+							fouts.write(ch, 0, i);
+						zins.closeEntry();
+					} finally {
+						fouts.close();
+					}
 
 				}
 			}
@@ -551,6 +569,15 @@ public class LivingUtil {
 			e.printStackTrace();
 		}
 		finally{
+			try {
+				if(zins!=null){
+					zins.close();
+				}else if(fins!=null){
+					fins.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			// A source zip on storage is deleted once extraction ends, whether it succeeded or
 			// not. A zip read from assets is not touched.
 			if(file.exists()){
@@ -572,6 +599,15 @@ public class LivingUtil {
 			base = base + File.separator;
 		}
 		return path.startsWith(base);
+	}
+
+	private static Element firstChildElement(Node parent) {
+		for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n instanceof Element) {
+				return (Element) n;
+			}
+		}
+		return null;
 	}
 
 
