@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.evdanix.living_sdk.living.RecordPlayActivity;
 import com.evdanix.living_sdk.living.ShareActivity;
 import com.evdanix.living_sdk.living.util.RecordHistoryUtils;
+import com.evdanix.living_sdk.living.util.RecordPlayHistoryUtils;
 import com.evdanix.living_sdk.living.ui.share.ShareBiz;
 import com.evdanix.living_sdk.living.util.LivingUtil;
 import com.evdanix.zhibo.bean.VedioList;
@@ -214,6 +215,21 @@ public class RecordPlayTest {
         RecordPlayActivity again = open(courseIntent());
         until(() -> seekBar(again).getProgress() >= 302000);
         assertEquals("论证方法", ((GSDocViewGx) ((android.view.ViewGroup) again.findViewById(R.id.player_container)).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void theReplayHistoryKeepsThePositionWhenTheLessonIsOpenedFromAnotherClass() throws Exception {
+        new ShareBiz(app).saveShareStatus(9001);
+        open(courseIntent());
+        controllers.remove(0).pause().stop().destroy();
+
+        Intent other = courseIntent();
+        other.putExtra("CLASS_ID", 78);
+        RecordPlayActivity again = open(other);
+        shadowOf(outline(again)).performItemClick(2);
+        play(Duration.ofSeconds(2));
+        controllers.remove(0).pause().stop().destroy();
+        assertEquals(302000, RecordPlayHistoryUtils.getData(app, "vod-20001", again.userId).getDuration());
     }
 
     @Test

@@ -14,7 +14,7 @@ public class RecordPlayHistoryUtils {
 	private Context mContext;
 
 	public static void saveData(Context context,int skuId,String vodId,int duration,String title,int fileSize,int classId,long playTime,int userId ) throws DbException {
-		// An existing row is found by vodId and userId. The update also matches skuId and classId,
+		// An existing row is found by vodId and userId. The update matches the same vodId and userId,
 		// and it changes only duration and playTime. Title and fileSize keep their first saved
 		// values.
 		RecordPlayHistory record = getData(context,vodId,userId);
@@ -22,8 +22,8 @@ public class RecordPlayHistoryUtils {
 			record.setDuration(duration);
 			record.setVodId(vodId);
 			record.setPlayTime(playTime);
-			DB.getDB(context).update(record,WhereBuilder.b("vodId","=",vodId).and("skuId","=",skuId).
-					and("userId","=",userId).and("classId","=",classId));
+			DB.getDB(context).update(record,WhereBuilder.b("vodId","=",vodId).
+					and("userId","=",userId));
 		}else {
 			record = new RecordPlayHistory();
 			record.setVodId(vodId);
