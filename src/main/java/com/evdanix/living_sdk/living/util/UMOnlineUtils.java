@@ -52,7 +52,7 @@ public class UMOnlineUtils {
     public int getZiXunTipShowTime(){
         // A missing or empty value gives 5000 ms (5 s). A non-numeric value throws
         // NumberFormatException.
-        String showTime = OnlineConfigAgent.getInstance().getConfigParams(context, "T IP_ASK_SHOW_TIME");
+        String showTime = OnlineConfigAgent.getInstance().getConfigParams(context, "TIP_ASK_SHOW_TIME");
         if(showTime==null||showTime.equals("")){
             return 5000;
         }else{
