@@ -108,8 +108,11 @@ public class UpLoadLog {
 
 
             FileOutputStream trace = new FileOutputStream(anrlogfile);
-            trace.write(buffer.toString().getBytes("UTF-8"));
-            trace.close();
+            try {
+                trace.write(buffer.toString().getBytes("UTF-8"));
+            } finally {
+                trace.close();
+            }
 
         } catch (IOException e) {
             Log.i("ANR-Watchdog", e.getMessage());
@@ -151,8 +154,7 @@ public class UpLoadLog {
      */
     public void uploadLogToOss(final ArrayList<String> dbs, StringBuffer otherLog, final String nickNmae
             , final ArrayList<String> otherFiles, final String regularStr) {
-        if (otherLog != null)
-            addbuffer = otherLog;
+        addbuffer = otherLog;
         Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
@@ -174,6 +176,7 @@ public class UpLoadLog {
                     subscriber.onCompleted();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -248,10 +251,15 @@ public class UpLoadLog {
 
             StringBuilder log = new StringBuilder();
             String line;
-            while ((line = bufferedReader.readLine()) != null) {
-                if ((line.contains("E/") || line.contains("D/") || line.contains("W/"))) {
-                    log.append(line + "\n");
+            try {
+                while ((line = bufferedReader.readLine()) != null) {
+                    if ((line.contains("E/") || line.contains("D/") || line.contains("W/"))) {
+                        log.append(line + "\n");
+                    }
                 }
+            } finally {
+                bufferedReader.close();
+                process.destroy();
             }
             log.append(addlog);
             File logPath = new File(rootPath);
@@ -265,9 +273,14 @@ public class UpLoadLog {
                 logfile.createNewFile();
             }
             FileOutputStream FileOutputStream = new FileOutputStream(logfile);
-            FileOutputStream.write(log.toString().getBytes("UTF-8"));
-            FileOutputStream.close();
-            Runtime.getRuntime().exec("logcat -c");
+            try {
+                FileOutputStream.write(log.toString().getBytes("UTF-8"));
+            } finally {
+                FileOutputStream.close();
+            }
+            Process clear = Runtime.getRuntime().exec("logcat -c");
+            clear.waitFor();
+            clear.destroy();
             Log.d(TAG, "log save to sd success");
             return logfile;
         } catch (Exception e) {
@@ -300,17 +313,23 @@ public class UpLoadLog {
 
             myInput = new FileInputStream(file);
 
-            FileOutputStream myOutput = new FileOutputStream(file2);
-            byte[] buffer = new byte[1024];
-            int length;
-            int size = 0;
-            while ((length = myInput.read(buffer)) > 0) {
-                myOutput.write(buffer, 0, length);
-                size += length;
+            try {
+                FileOutputStream myOutput = new FileOutputStream(file2);
+                try {
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    int size = 0;
+                    while ((length = myInput.read(buffer)) > 0) {
+                        myOutput.write(buffer, 0, length);
+                        size += length;
+                    }
+                    myOutput.flush();
+                } finally {
+                    myOutput.close();
+                }
+            } finally {
+                myInput.close();
             }
-            myOutput.flush();
-            myOutput.close();
-            myInput.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
