@@ -62,7 +62,7 @@ public class LoginOutDialog extends BaseDialogHelper implements OnViewClickListe
             content = savedInstanceState.getString("content");
             actionLeft = savedInstanceState.getString("actionLeft");
             actionRight = savedInstanceState.getString("actionRight");
-            gravity = savedInstanceState.getInt("gravity");
+            gravity = savedInstanceState.getInt("gravity", -99);
         }
         View view = getView();
         titleTv = view.findViewById(R.id.tv_title);
