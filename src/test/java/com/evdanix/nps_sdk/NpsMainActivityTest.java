@@ -94,6 +94,17 @@ public class NpsMainActivityTest {
     }
 
     @Test
+    public void aScoreDraggedToZeroIsSentAsZeroAndAsksForFeedback() throws Exception {
+        Dialog dialog = open();
+        ((SeekBar) dialog.findViewById(R.id.seekbar_nps)).setProgress(0);
+        dialog.findViewById(R.id.btn_comfrit_nps).performClick();
+        until(() -> !server.nps.scores().isEmpty());
+
+        assertEquals(0, server.nps.scores().get(0).score);
+        until(() -> shown(dialog, R.id.linear_nps06));
+    }
+
+    @Test
     public void withoutNetworkTheScoreWaitsAndIsSentOnResume() throws Exception {
         network(-1);
         Dialog dialog = open();

@@ -19,6 +19,9 @@ import com.evdanix.nps_sdk.view.NpsProgressSelfDialog;
 import com.evdanix.onlineconfig.api.OnlineConfigAgent;
 import com.lidroid.xutils.exception.DbException;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -122,9 +125,8 @@ public class NpsMainActivity extends Activity {
         seekbar_nps.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Progress 0 leaves score unchanged, so dragging to the start keeps the previous
-                // score. Progress 1 to 9 still gives score 0, and 75 gives 7.
-                if(progress>0) {
+                // Progress 0 to 9 gives score 0, and 75 gives 7.
+                if(progress>=0) {
                     score = progress / 10;
                 }
                 // The above-6 split here matches the below-7 split in showUI and in the
@@ -231,7 +233,7 @@ public class NpsMainActivity extends Activity {
      */
     void net() {
         if (!NpsConfig.hasNetWorkConection(this)) {
-            Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT);
+            Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT).show();
             NpsConfig.getInstence().setVersionSymbol(this,score,true);
             showUI();
         } else {
@@ -245,7 +247,10 @@ public class NpsMainActivity extends Activity {
                             version = "1.0.0";
                         }else{
                             if(version.length()>=7){
-                                version=version.substring(0,5);
+                                Matcher m = Pattern.compile("^\\d+(\\.\\d+){0,2}").matcher(version);
+                                if(m.find()){
+                                    version=m.group();
+                                }
                             }
                         }
                         Toast.makeText(this,version,Toast.LENGTH_SHORT);
@@ -259,7 +264,7 @@ public class NpsMainActivity extends Activity {
                                                  showUI();
                                              } else {
                                                  if (response.body().getState() == 0) {
-                                                     Toast.makeText(NpsMainActivity.this,"提交成功",Toast.LENGTH_SHORT);
+                                                     Toast.makeText(NpsMainActivity.this,"提交成功",Toast.LENGTH_SHORT).show();
                                                      showUI();
                                                      NpsConfig.getInstence().setVersionSymbol(NpsMainActivity.this, score, false);
                                                  } else {
