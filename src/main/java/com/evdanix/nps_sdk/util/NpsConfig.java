@@ -13,6 +13,9 @@ import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import com.evdanix.nps_sdk.Receiver.OneShotAlarm;
 import com.evdanix.nps_sdk.activity.NpsMainActivity;
 import com.evdanix.nps_sdk.bean.NpsBean;
@@ -247,7 +250,10 @@ public class NpsConfig {
                     if(version == null || version.length() <= 0){
                         version = "1.0.0";
                     }else if(version.length() >= 7){
-                        version = version.substring(0,5);
+                        Matcher m = Pattern.compile("^\\d+(\\.\\d+){0,2}").matcher(version);
+                        if(m.find()){
+                            version = m.group();
+                        }
                     }
                     Call<ResultBean> call = HttpServer.getHttp(applicationContext).insertNPS(npsBean.getAppType(), npsBean.getPlatform(), version, npsBean.getScore(), npsBean.getUserId());
                     call.enqueue(new Callback<ResultBean>() {
