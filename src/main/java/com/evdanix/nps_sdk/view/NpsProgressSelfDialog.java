@@ -18,7 +18,7 @@ public class NpsProgressSelfDialog extends AlertDialog{
     }
  
     public NpsProgressSelfDialog getInstance(){
-        return mprogressdialog;
+        return this;
     }
 
     public NpsProgressSelfDialog(Context context, int resLayout) {  
@@ -39,7 +39,9 @@ public class NpsProgressSelfDialog extends AlertDialog{
     @Override  
     protected void onCreate(Bundle savedInstanceState) {  
         super.onCreate(savedInstanceState); 
-        setContentView(view); 
+        if (view != null) {
+            setContentView(view); 
+        }
     }
 
 }
