@@ -67,6 +67,7 @@ public class OnlineConfigAgent {
                 });
             }
         } catch (Exception e) {
+            dataReceived(l, new HashMap<String, String>());
         }
     }
 
