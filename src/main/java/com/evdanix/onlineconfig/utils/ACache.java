@@ -50,9 +50,13 @@ public class ACache {
             byte[] data = new byte[(int) file.length()];
             int read = 0;
             while (read < data.length) {
-                read += in.read(data, read, data.length - read);
+                int n = in.read(data, read, data.length - read);
+                if (n < 0) {
+                    break;
+                }
+                read += n;
             }
-            return new String(data, StandardCharsets.UTF_8);
+            return new String(data, 0, read, StandardCharsets.UTF_8);
         } catch (IOException e) {
             return null;
         }
