@@ -21,6 +21,7 @@ public class BaseViewModel extends ViewModel {
 
     private final MutableLiveData<Integer> state = new MutableLiveData<>();
     private final MutableLiveData<String> toast = new MutableLiveData<>();
+    private Integer requested;
 
     /** The page state, one of the STATE_ values. */
     public LiveData<Integer> getStateLiveData() {
@@ -32,7 +33,8 @@ public class BaseViewModel extends ViewModel {
         return toast;
     }
 
-    private void set(MutableLiveData<Integer> data, int value) {
+    private synchronized void set(MutableLiveData<Integer> data, int value) {
+        requested = value;
         if (Looper.myLooper() == Looper.getMainLooper()) {
             data.setValue(value);
         } else {
@@ -45,8 +47,8 @@ public class BaseViewModel extends ViewModel {
     }
 
     /** Ends the loading view: the page shows its content unless another state was set since. */
-    public void hideLoading() {
-        Integer current = state.getValue();
+    public synchronized void hideLoading() {
+        Integer current = requested;
         if (current == null || current == STATE_LOADING) {
             set(state, STATE_CONTENT);
         }
