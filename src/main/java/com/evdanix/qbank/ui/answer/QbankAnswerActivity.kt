@@ -322,8 +322,7 @@ class QbankAnswerActivity : QbankBaseActivity() {
     fun receiptTime(vo: QbankVideoTimerEvent) {
         val paper = mViewModel.getPaper()
         if (paper != null) {
-            paper.useTime
-            vo.senconds
+            paper.useTime = paper.useTime + vo.senconds
         }
         // Removing the sticky event keeps it from being delivered again on the next registration
         // in onResume.
