@@ -567,7 +567,6 @@ class QbankAnswerFragment : QbankBaseAnswerFragment(), View.OnClickListener, Qba
             R.id.tv_submit_answer -> {
                 if (titleEntity!!.typeModel == 9) {
                     val fatherTitle: TitleEntity = answerViewModel!!.getTitle(fatherIndex)
-                    answerViewModel!!.submitAnswer(fatherTitle)
                     val danTitles = fatherTitle.childTitles
                     fatherTitle.userAnswers = ArrayList()
 
@@ -576,9 +575,10 @@ class QbankAnswerFragment : QbankBaseAnswerFragment(), View.OnClickListener, Qba
                     // position with fatherTitle.answers.
                     for (j in danTitles.indices) {
                         fatherTitle.userAnswers.add(
-                            j, danTitles[j].userAnswers?.get(0) ?: ""
+                            j, danTitles[j].userAnswers?.firstOrNull() ?: ""
                         )
                     }
+                    answerViewModel!!.submitAnswer(fatherTitle)
                     if (AnswerChecker.isAnswerCorrect(
                             fatherTitle.answers,
                             fatherTitle.userAnswers
@@ -1126,6 +1126,13 @@ class QbankAnswerFragment : QbankBaseAnswerFragment(), View.OnClickListener, Qba
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        super.onDestroy()
     }
 
     override fun onPause() {
