@@ -73,7 +73,7 @@ class QbankTitleCardFragment : QbankBaseFragment() {
         super.setUserVisibleHint(isVisibleToUser)
         // Refreshes each time the fragment becomes visible, so the card picks up answers given
         // elsewhere.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && ::viewModel.isInitialized && answerCard != null && submitView != null) {
             updateCard()
         }
     }
