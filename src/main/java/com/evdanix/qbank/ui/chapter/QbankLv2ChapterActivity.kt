@@ -41,11 +41,11 @@ class QbankLv2ChapterActivity : QbankBaseActivity() {
     }
 
     /**
-     * The list must be non-null and non-empty. Only the first entry's paperList reaches the
-     * adapter.
+     * A null or empty list passes null to the adapter. Only the first entry's paperList reaches
+     * the adapter.
      */
     private fun onChapterDataUpdated(list: ArrayList<TestChapterEntity>?) {
-        adapter?.setNewData(list!![0]?.paperList)
+        adapter?.setNewData(list?.firstOrNull()?.paperList)
     }
 
     private fun onChapterListUpdated(list: ArrayList<TestChapterEntity>?) {
