@@ -930,6 +930,8 @@ class QbankHomeFragment : QbankBaseFragment(), View.OnClickListener {
             Glide.with(this)
                 .load(imgUrl)
                 .into(handVipIv)
+        } else {
+            handVipIv.visibility = View.GONE
         }
         contentView?.findViewById<TextView>(R.id.qbank_home_name_tv)?.text =
             if (LoginState.isLogin()) QbankConfig.getUserName() else "登录/注册"
@@ -1064,6 +1066,7 @@ class QbankHomeFragment : QbankBaseFragment(), View.OnClickListener {
     fun changeHomePageState(vo: QbankHomePageStateChangeEventVo) {
         val type = vo.type
         if (1 == type) {
+            subjectId = QbankApi.getSubjectId()
             showSubjectName(QbankApi.getSubjectName())
             qbankHomeViewModel.loadSubjects(QbankApi.getCurrentUserId(), false)
             refreshPoster()
