@@ -33,9 +33,8 @@ class QbankNetWorkErrorFragment:QbankBaseFragment() {
 
     override fun initView(view: View) {
         qbankNetWorkTv = view.findViewById(R.id.qbank_status_retry)
-        // This assignment replaces any paint flags already on the view rather than adding the
-        // underline to them.
-        qbankNetWorkTv.paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        // This assignment adds the underline to the paint flags already on the view.
+        qbankNetWorkTv.paintFlags = qbankNetWorkTv.paintFlags or Paint.UNDERLINE_TEXT_FLAG
 
         // 防止连续点击：1 秒内只响应第一次点击
         RxView.clicks(qbankNetWorkTv)
