@@ -317,13 +317,13 @@ class QbankBetActivity:QbankBaseActivity() {
 
     }
     /**
-     * The footer retry repeats the request for the current pageIndex as a plain load, not an
-     * append.
+     * The footer retry repeats the request for the current pageIndex; pages after the first are
+     * appended.
      */
     var mFooterClick = View.OnClickListener {
         if(NetworkUtils.isConnected()) {
             ListLoadingHelper.footer.showFooter(this@QbankBetActivity, findViewById<RecyclerView>(R.id.qbank_rv_history_list), pageSize, QbankWrongLoadingFooter.FooterState.Loading, null)
-            isLoadMore = false
+            isLoadMore = pageIndex > 1
             selectedPosition=-1
             requestRecords()
         }
@@ -364,6 +364,7 @@ class QbankBetActivity:QbankBaseActivity() {
         super.reload()
         if(NetworkUtils.isConnected()) {
             pageIndex = 1
+            selectedPosition = -1
             data.clear()
             historyPullAdapter.notifyDataSetChanged()
             loadPage(true)
@@ -414,6 +415,11 @@ class QbankBetActivity:QbankBaseActivity() {
         // subject.
         if(100==resultCode){
             initData(null)
+            historyAndBetAdapter.setPositionListener(object : QbankHistoryAndBetAdapter.PositionListener {
+                override fun onSelect( position: Int) {
+                    this@QbankBetActivity.selectedPosition = position
+                }
+            })
             initUi()
         }
     }
