@@ -229,6 +229,7 @@ class QbankHistoryActivity : QbankBaseActivity(){
                         page = 1
                         position = -1
                         data.clear()
+                        historyPullAdapter.notifyDataSetChanged()
                         loading = false
                         cityCode = entity.cityCode
                         historyBetViewMode.requestPapers(QbankApi.getSubjectCode(),3, entity.cityCode, pageSize, page,true)
@@ -280,6 +281,7 @@ class QbankHistoryActivity : QbankBaseActivity(){
             page = 1
             position = -1
             data.clear()
+            historyPullAdapter.notifyDataSetChanged()
             loading = false
             reloadPapers()
         }
@@ -327,7 +329,9 @@ class QbankHistoryActivity : QbankBaseActivity(){
         super.reloadData()
         if (NetworkUtils.isConnected()) {
             page = 1
+            position = -1
             data.clear()
+            historyPullAdapter.notifyDataSetChanged()
             fetchPapers(true)
             historyBetViewMode.requestTerrains(QbankApi.getSubjectCode(),3)
         } else {
