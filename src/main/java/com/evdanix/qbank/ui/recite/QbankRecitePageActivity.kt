@@ -33,6 +33,7 @@ class QbankRecitePageActivity : QbankBaseActivity(), View.OnClickListener, Recit
     private var viewPager: ViewPager? = null
     private var adapter: ReciteFragmentAdapter? = null
     private var currentPosition = 0
+    private var collectPosition = 0
     private var reciteType = 0
     private var aiPointId = 0
 
@@ -95,17 +96,16 @@ class QbankRecitePageActivity : QbankBaseActivity(), View.OnClickListener, Recit
     }
 
     override fun onCollectResult(result: Int) {
-        // The result is applied to the entry at currentPosition when the response arrives, not
-        // when the request was sent.
-        val vo: ReciteDetailVo? = ReciteDataManager.getInstance().getRecites().get(currentPosition)
+        // The result is applied to the entry that was current when the request was sent.
+        val vo: ReciteDetailVo? = ReciteDataManager.getInstance().getRecites().get(collectPosition)
         // Only 1 counts as collected; any other result is shown as cancelled and stored as 0.
         if (result == 1) {
             showToast("收藏成功")
-            collectButton!!.setImageResource(R.drawable.qbank_answer_more_collect)
+            if (collectPosition == currentPosition) collectButton!!.setImageResource(R.drawable.qbank_answer_more_collect)
             vo!!.whetherCollect = 1
         } else {
             showToast("收藏已取消")
-            collectButton!!.setImageResource(R.drawable.qbank_answer_more_not_collect)
+            if (collectPosition == currentPosition) collectButton!!.setImageResource(R.drawable.qbank_answer_more_not_collect)
             vo!!.whetherCollect = 0
         }
     }
@@ -167,6 +167,7 @@ class QbankRecitePageActivity : QbankBaseActivity(), View.OnClickListener, Recit
      * whetherCollect is neither 0 nor 1, no type is sent.
      */
     private fun toggleCollect() {
+        collectPosition = currentPosition
         val vo: ReciteDetailVo? = ReciteDataManager.getInstance().getRecites().get(currentPosition)
         val params: HashMap<String, Any> = HashMap()
         params["lemmaId"] = vo!!.entryId
