@@ -37,10 +37,10 @@ class QbankRecitePageDetailFragment : QbankBaseFragment(), ReciteDetailView, Vie
         titleIndex = arguments!!.getInt("QBANK_TITLE_INDEX", 0)
         reciteType = arguments!!.getInt("QBANK_RECITE_PAGE_TYPE", 3)
         val recites: List<ReciteDetailVo>? = ReciteDataManager.getInstance().getRecites()
-        // reciteDetail stays null when the list is null or empty. initView and the click handlers
-        // dereference it.
+        // reciteDetail stays null when the list is null or empty or the index is out of range.
+        // initView and the click handlers then skip it.
         if (!recites.isNullOrEmpty()) {
-            reciteDetail = recites.get(titleIndex)
+            reciteDetail = recites.getOrNull(titleIndex)
         }
         rememberDialog = ConfirmDialog(context)
         cancelRememberDialog = ConfirmDialog(context)
@@ -90,6 +90,7 @@ class QbankRecitePageDetailFragment : QbankBaseFragment(), ReciteDetailView, Vie
         btnText = view.findViewById(R.id.tv_recite_btn_text)
         rememberBtn = view.findViewById(R.id.tv_rember_btn)
         describeText = view.findViewById(R.id.rv_btn_describe)
+        if (reciteDetail == null) return
         // The colours follow whetherRember for every page type, even when the type-specific code
         // below hides this button.
         if (reciteDetail!!.whetherRember == 0) {
@@ -156,6 +157,7 @@ class QbankRecitePageDetailFragment : QbankBaseFragment(), ReciteDetailView, Vie
     }
 
     override fun onClick(v: View?) {
+        if (reciteDetail == null) return
         val id = v!!.id
         if (id == R.id.tv_recite_btn_text) {
             // Type 2 submits at once with no confirmation dialog. Type 1 ignores the click. Type 3
