@@ -206,6 +206,8 @@ class QbankQuestionRecordActivity : QbankBaseActivity() {
         // Reset before the request so its result is handled as a first page.
         loadMore = false
         pageIndex = 1
+        data.clear()
+        recordPullAdapter.notifyDataSetChanged()
         recordViewModel.loadRecords(pageIndex, pageSize, refresh)
     }
 
@@ -214,6 +216,7 @@ class QbankQuestionRecordActivity : QbankBaseActivity() {
         loadMore = false
         // Clearing first keeps the refreshed first page from being added on top of the old rows.
         data.clear()
+        recordPullAdapter.notifyDataSetChanged()
         requestPage()
     }
 
