@@ -94,11 +94,11 @@ class QbankWrongTopicSetActivity : QbankBaseActivity(), View.OnClickListener {
         val bundle = intent.extras
         // A non-zero "type" skips loading wrong topics and pushes false, so only the first two
         // tabs are built and the tab bar is hidden. Type 0, or no extras at all, loads the wrong
-        // topics for the current id instead.
+        // topics for userId instead.
         if (bundle != null && bundle.getInt("type", 0) != 0) {
             qbankWrongTopicSetViewModel.networkStateLiveData().value = false
         } else {
-            qbankWrongTopicSetViewModel.loadWrongTopics(QbankApi.getCurrentId())
+            qbankWrongTopicSetViewModel.loadWrongTopics(userId)
         }
     }
 
