@@ -106,6 +106,11 @@ class QbankNewsetCollectListFragment : QbankBaseFragment() {
                 if (state == QbankWrongLoadingFooter.FooterState.Loading || state == QbankWrongLoadingFooter.FooterState.TheEnd)
                     return
                 if (!NetworkUtils.isConnected()) {
+                    // The page that could not be requested is counted once, so the footer retry
+                    // asks for it rather than the page already shown.
+                    if (data.size >= pageSize && state != QbankWrongLoadingFooter.FooterState.NetWorkError) {
+                        pageNum += 1
+                    }
                     ListLoadingHelper.show(
                         activity,
                         newsetRv,
@@ -120,8 +125,11 @@ class QbankNewsetCollectListFragment : QbankBaseFragment() {
                 if (data.size < pageSize) return
                 ListLoadingHelper.show(activity, newsetRv, pageSize, QbankWrongLoadingFooter.FooterState.Loading, null)
                 // pageNum is raised before the request. If the request fails, it stays raised, and
-                // the footer retry re-requests that same page.
-                pageNum += 1
+                // the footer retry (or a scroll after the network-error footer) re-requests that
+                // same page.
+                if (state != QbankWrongLoadingFooter.FooterState.NetWorkError) {
+                    pageNum += 1
+                }
                 loadData()
             }
         })
@@ -161,6 +169,7 @@ class QbankNewsetCollectListFragment : QbankBaseFragment() {
         // When the shared list has changed, the list restarts from page 1.
         if (ListLiveDataManager.getInstance().isChange) {
             data.clear()
+            rvAdapter.notifyDataSetChanged()
             pageNum = 1
             ListLiveDataManager.getInstance().mPageNum = pageNum
             loadData()
@@ -354,6 +363,10 @@ class QbankNewsetCollectListFragment : QbankBaseFragment() {
                 if (pageNum == 1) {
                     (activity as QbankCollectSetActivity).exitEditMode()
                 }
+                newsetRv.visibility = View.VISIBLE
+                notData.visibility = View.GONE
+                netError.visibility = View.GONE
+                backView.visibility = View.GONE
                 data.addAll(it.titles)
                 entity = it
                 rvAdapter.notifyDataSetChanged()
