@@ -1,6 +1,7 @@
 package com.evdanix.qbank.ui.wrongset;
 
 import android.app.Dialog;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -85,6 +86,28 @@ public class WrongSetsTest {
         QbankAnswerActivity again = HomeEntries.next(wrong, QbankAnswerActivity.class);
         untilShowing(again, "一件商品先涨价20%");
         untilShown(again, "1", "/", "11");
+    }
+
+    @Test
+    public void theNewestListsEndReachedOfflineRetriesItsNextPageOnceBackOnline() {
+        QbankHomeNActivity home = QbankUser.home(false);
+        QbankWrongTopicSetActivity wrong = tap(home, "错题本", QbankWrongTopicSetActivity.class);
+        untilShown(wrong, "▸ 言语理解与表达");
+        untilAnswered();
+        tap(wrong, "最新");
+        QbankNewsetWrongListFragment page = page(wrong, QbankNewsetWrongListFragment.class);
+        RecyclerView newest = page.getNewsetRv();
+        untilShown(newest, "1. 单选题");
+
+        // the list's end reached offline: the footer's retry, back online, brings the second page
+        TestEnv.network(-1);
+        newest.scrollBy(0, 100000);
+        untilShown(newest, "网络不给力，点击重试");
+        TestEnv.network(ConnectivityManager.TYPE_WIFI);
+        tap(newest, "网络不给力，点击重试");
+        untilShown(newest, "11. 单选题", "这篇文章观点鲜明，论证______。");
+        untilAnswered();
+        assertEquals(12, page.getData().size());
     }
 
     @Test

@@ -76,11 +76,19 @@ class QbankNewsetWrongListFragment : QbankBaseFragment() {
                         ListLoadingHelper.showFooter(activity, newsetRv, pageSize, FooterState.Loading,null);
                         // pageNum goes up before the request is sent, so onTopicEntityChanged
                         // reads the requested page number. For example, the second scroll load
-                        // sees pageNum 2 and takes the later-page branch.
-                        pageNum++;
+                        // sees pageNum 2 and takes the later-page branch. After a network-error
+                        // footer the failed page is already counted, so it is asked for again.
+                        if (status !== FooterState.NetWorkError) {
+                            pageNum++;
+                        }
                         loadTopics();
                     }
                 } else {
+                    // The page that could not be requested is counted once, so the footer retry
+                    // asks for it rather than the page already shown.
+                    if (data.size >= pageSize && status !== FooterState.NetWorkError) {
+                        pageNum++;
+                    }
                     ListLoadingHelper.showFooter(
                         activity,
                         newsetRv,
@@ -275,6 +283,10 @@ class QbankNewsetWrongListFragment : QbankBaseFragment() {
             if (pageNum == 1){
                 (activity as QbankWrongTopicSetActivity).showMoreMenu()
             }
+            newsetRv.visibility = View.VISIBLE
+            notData.visibility = View.GONE
+            netError.visibility = View.GONE
+            backView.visibility = View.GONE
             data.addAll(it.getTitles())
             entity = it
             rvAdapter.notifyDataSetChanged()
