@@ -92,6 +92,10 @@ class QbankRandomWrongListFragment : QbankBaseFragment() {
                     (activity as QbankWrongTopicSetActivity).enterExportMode()
                 }
             } else {
+                newsetRv.visibility = View.VISIBLE
+                notData.visibility = View.GONE
+                netError.visibility = View.GONE
+                backView.visibility = View.GONE
                 // The more menu is shown only when the first page has titles.
                 if (pageIndex == 1)
                     (activity as QbankWrongTopicSetActivity).showMoreMenu()
@@ -227,11 +231,17 @@ class QbankRandomWrongListFragment : QbankBaseFragment() {
                     if (data.size >= pageSize) {
                         ListLoadingHelper.show(activity, newsetRv, pageSize, QbankWrongLoadingFooter.FooterState.Loading, null)
                         // pageIndex is raised before loadData because loadData sends the current
-                        // pageIndex.
-                        pageIndex = pageIndex + 1
+                        // pageIndex. After a network-error footer the failed page is already
+                        // counted, so it is asked for again.
+                        if (footerState != QbankWrongLoadingFooter.FooterState.NetWorkError)
+                            pageIndex = pageIndex + 1
                         loadData()
                     }
                 } else {
+                    // The page that could not be requested is counted once, so the footer retry
+                    // asks for it rather than the page already shown.
+                    if (data.size >= pageSize && footerState != QbankWrongLoadingFooter.FooterState.NetWorkError)
+                        pageIndex = pageIndex + 1
                     ListLoadingHelper.show(activity, newsetRv, pageSize, QbankWrongLoadingFooter.FooterState.NetWorkError, mFooterClick)
                 }
             }
