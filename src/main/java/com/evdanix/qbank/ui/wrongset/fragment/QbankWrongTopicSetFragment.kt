@@ -180,6 +180,7 @@ class QbankWrongTopicSetFragment : QbankBaseFragment() {
             // UninitializedPropertyAccessException.
             adapterReady = true
             notDataView.visibility = View.GONE
+            recyclerView.visibility = View.VISIBLE
             this.points = points
             // A new adapter is built for every non-empty result, so expansion and selection state
             // from the previous list is not carried over.
@@ -254,6 +255,11 @@ class QbankWrongTopicSetFragment : QbankBaseFragment() {
                 }
             }
             recyclerView.adapter = adapter
+            // A reload brings points with nothing selected; opening a point posts the same tree,
+            // whose selection stays. The select-all label follows the points shown.
+            allSelected = PointSelectionUtils.isAllSelected(points)
+            choiceAllText.text = if (allSelected) "" else "全选"
+            choiceAllIcon.setImageResource(if (allSelected) R.drawable.qbank_exported_error_select_all else R.drawable.qbank_exported_error_unselect_all)
         } else {
             // Empty or null result: the list is cleared, and the adapter is notified only if one
             // exists.
@@ -317,20 +323,20 @@ class QbankWrongTopicSetFragment : QbankBaseFragment() {
     }
 
     private val exportModeObserver = Observer<Boolean>{isExportMode->
+        if (isExportMode) {
+            choiceMode = 1
+            exportBtnLayout.visibility = View.VISIBLE
+            shadowView.visibility = View.VISIBLE
+            choiceAllText.text = "全选"
+            choiceAllIcon.setImageResource(R.drawable.qbank_exported_error_unselect_all)
+            allSelected = false
+        } else {
+            choiceMode = 0
+            exportBtnLayout.visibility = View.GONE
+            shadowView.visibility = View.GONE
+        }
         if (NetworkUtils.isConnected()) {
             netErrorView.visibility = View.GONE
-            if (isExportMode) {
-                choiceMode = 1
-                exportBtnLayout.visibility = View.VISIBLE
-                shadowView.visibility = View.VISIBLE
-                choiceAllText.text = "全选"
-                choiceAllIcon.setImageResource(R.drawable.qbank_exported_error_unselect_all)
-                allSelected = false
-            } else {
-                choiceMode = 0
-                exportBtnLayout.visibility = View.GONE
-                shadowView.visibility = View.GONE
-            }
             // Reloads so the adapter is rebuilt in display mode 2 or 1 for the new choiceMode.
             refreshPoints()
         } else {
