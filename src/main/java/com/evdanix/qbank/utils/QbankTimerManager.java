@@ -89,6 +89,8 @@ public class QbankTimerManager {
         tell();
         if (state != 100 && (limit <= 0 || used < limit)) {
             handler.postDelayed(tick, 1000);
+        } else if (state != 100 && finishListener != null) {
+            finishListener.onFinish();
         }
     }
 
