@@ -36,6 +36,7 @@ public class VideoPlayerManager {
     private ErrorListener errorListener;
 
     private String currentUrl;
+    private Player.EventListener eventListener;
     private io.reactivex.disposables.Disposable progressDisposable;
     private com.google.android.exoplayer2.upstream.DefaultDataSourceFactory dataSourceFactory;
 
@@ -234,6 +235,7 @@ public class VideoPlayerManager {
         if (!url.equals(currentUrl)) {
             if (this.releaseListener != null) {
                 this.releaseListener.onRelease(player);
+                this.releaseListener = null;
             }
             reset();
         }
@@ -264,7 +266,10 @@ public class VideoPlayerManager {
             //为player添加一个监听，获取错误或者其他监听
             player.addAnalyticsListener(analyticsListener);
             //在播放器状态更改时调用
-            player.addListener(new Player.EventListener() {
+            if (eventListener != null) {
+                player.removeListener(eventListener);
+            }
+            eventListener = new Player.EventListener() {
                 @Override
                 public void onPlayerError(ExoPlaybackException error) {
 
@@ -274,7 +279,8 @@ public class VideoPlayerManager {
                 public void onPlaybackStateChanged(int state) {
 
                 }
-            });
+            };
+            player.addListener(eventListener);
         }
     }
 
@@ -288,6 +294,7 @@ public class VideoPlayerManager {
                 player.removeAnalyticsListener(analyticsListener);
                 if (releaseListener != null) {
                     releaseListener.onRelease(player);
+                    releaseListener = null;
                 }
                 if (progressDisposable != null) {
                     progressDisposable.dispose();
@@ -330,7 +337,7 @@ public class VideoPlayerManager {
                         progressDisposable.dispose();
                     }
                     if (progressListener != null) {
-                        progressListener.onProgress(1000, Long.valueOf(getPlayer().getDuration()).intValue());
+                        progressListener.onProgress(1000, Long.valueOf(getPlayer().getDuration()).intValue() / 1000);
                         progressListener.onProgress(0, 0);
                     }
                     reset();
