@@ -415,6 +415,7 @@ class QbankVideoAnswerFragment : QbankBaseFragment() {
             rotateAnimation?.duration = (rotateScale * 2000).toLong()
             rotateAnimation?.fillAfter = true
             loadingView?.setImageResource(R.drawable.nqbank_loading_iv)
+            loadingView?.startAnimation(rotateAnimation)
         } else {
             super.showProgressDialog(show)
         }
