@@ -115,7 +115,7 @@ class QbankVideoReportFragment : QbankBaseFragment() {
             loadingAnimation?.repeatCount = Animation.INFINITE
             loadingAnimation?.duration = (spinDegrees * 2000).toLong()
             loadingAnimation?.fillAfter = true
-            if (loadingImage != null) loadingAnimation.let { loadingImage!!.setImageResource(R.drawable.nqbank_loading_iv) }
+            if (loadingImage != null) loadingAnimation?.let { loadingImage!!.setImageResource(R.drawable.nqbank_loading_iv); loadingImage!!.startAnimation(it) }
         } else {
             super.showProgressDialog(show)
         }
