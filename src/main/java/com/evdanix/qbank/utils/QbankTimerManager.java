@@ -66,6 +66,13 @@ public class QbankTimerManager {
         addAudioStateListener(listener);
     }
 
+    /** Lets the page go if it is the one counted. */
+    public void removeListener(AudioStateListener listener) {
+        if (page == listener) {
+            page = null;
+        }
+    }
+
     /** Times the paper (its useTime) in the paper mode (MODE_EXAM counts its limitTime down). */
     public void start(PaperEntity paper, int mode, int state) {
         pause();

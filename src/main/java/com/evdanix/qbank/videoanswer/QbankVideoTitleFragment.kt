@@ -144,7 +144,7 @@ class QbankVideoTitleFragment : QbankBaseFragment(), QbankTimerManager.AudioStat
                 // to its minimum size.
                 endDrawable.setBounds(0, 0, endDrawable.minimumWidth, endDrawable.minimumHeight)
             }
-            checkAnalyzeView.setCompoundDrawables(endDrawable, null, null, null)
+            checkAnalyzeView.setCompoundDrawables(null, null, endDrawable, null)
         }
         initState()
         // For typeModel 1 or 3, status 5 is resolved into 1 (correct) or 0 (wrong). A missing user
@@ -295,6 +295,7 @@ class QbankVideoTitleFragment : QbankBaseFragment(), QbankTimerManager.AudioStat
     }
 
     private fun releaseState() {
+        QbankTimerManager.getInstance().removeListener(this)
     }
 
     override fun onTick() {
