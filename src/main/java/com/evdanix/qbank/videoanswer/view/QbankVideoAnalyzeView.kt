@@ -44,7 +44,10 @@ class QbankVideoAnalyzeView @JvmOverloads constructor(context: Context, attrs: A
             override fun onStartTrackingTouch(seekBar: SeekBar) {}
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                VideoPlayerManager.getInstance().seekToPermille(seekBar.progress)
+                val url = titleEntity?.desAudio ?: return
+                val player = VideoPlayerManager.getInstance()
+                if (player.isPlayingUrl(url)) player.seekToPermille(seekBar.progress)
+                else titleEntity?.currentProgress = seekBar.progress
             }
         })
     }
