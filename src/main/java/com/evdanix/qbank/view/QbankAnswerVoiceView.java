@@ -17,6 +17,7 @@ public class QbankAnswerVoiceView extends TextView {
 
     private TitleEntity title;
     private MediaPlayer player;
+    private boolean prepared;
 
     public QbankAnswerVoiceView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -48,6 +49,9 @@ public class QbankAnswerVoiceView extends TextView {
             return;
         }
         if (player != null) {
+            if (!prepared) {
+                return;
+            }
             player.start();
             show(true);
             return;
@@ -60,13 +64,15 @@ public class QbankAnswerVoiceView extends TextView {
             return;
         }
         player = media;
+        prepared = false;
         media.setOnPreparedListener(mp -> {
-            mp.seekTo(title.currentProgress * mp.getDuration() / 1000);
+            prepared = true;
+            mp.seekTo((int) ((long) title.currentProgress * mp.getDuration() / 1000));
             mp.start();
             show(true);
         });
         media.setOnCompletionListener(mp -> {
-            title.currentProgress = 1000;
+            title.currentProgress = 0;
             stopPlay();
         });
         media.prepareAsync();
