@@ -67,7 +67,7 @@ public class MsgInfoDao {
         	// The finally block runs on the success path and also after the early return in the
         	// catch.
         	if(helper != null){
-                 helper.closeSingle(MsgInfo.class.getClass());
+                 helper.closeSingle(MsgInfo.class);
         	}
          }
 		return list;
