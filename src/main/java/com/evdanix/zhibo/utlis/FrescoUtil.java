@@ -289,9 +289,9 @@ public class FrescoUtil {
 
         PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
         ImageRequest imageRequest;
-        // A zero width or height loads the image at its decoded size. Otherwise ResizeOptions
-        // downsamples it toward the target pixel size.
-        if (width == 0 || height == 0) {
+        // A zero or WRAP_CONTENT width or height loads the image at its decoded size. Otherwise
+        // ResizeOptions downsamples it toward the target pixel size.
+        if (width <= 0 || height <= 0) {
             imageRequest = ImageRequest.fromUri(uri);
         } else {
             imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
