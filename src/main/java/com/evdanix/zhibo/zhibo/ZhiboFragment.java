@@ -125,6 +125,18 @@ public class ZhiboFragment extends Fragment  implements ZhiboContract.View, ZhiB
             public int getCount() {
                 return fragmentList.size();
             }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                fragmentList.set(position, fragment);
+                if (fragment instanceof TodayFragment) {
+                    todayFragment = (TodayFragment) fragment;
+                } else if (fragment instanceof JinqiFragment) {
+                    jinqiFragment = (JinqiFragment) fragment;
+                }
+                return fragment;
+            }
         });
 
     }
