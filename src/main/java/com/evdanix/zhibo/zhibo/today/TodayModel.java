@@ -21,12 +21,15 @@ import retrofit2.Response;
  */
 public class TodayModel implements TodayContract.Model{
     /**
-     * Only the latest call is held. A new fetch replaces the reference without cancelling the
-     * previous call.
+     * Only the latest call is held. A new fetch cancels the previous call before replacing the
+     * reference.
      */
     private Call<BaseModle<List<JinToday>>> getTodayList;
     @Override
     public void getTodayList(final MyCallback<JinToday> myCallback, final Context context) {
+        if (getTodayList != null) {
+            getTodayList.cancel();
+        }
         getTodayList = ZhiboHttpUtils.getHttp(context).getLiveListToday(ZhiBoUtil.getSkuIdByZhiBoListMoudle(context),1,ZhiBoUtil.getAppTypeByZhiBoListMoudle(context));
         getTodayList.enqueue(new Callback<BaseModle<List<JinToday>>>() {
             @Override
