@@ -36,6 +36,7 @@ public class ZhiBoUtil {
     private static List<VedioList> livingdatas = new ArrayList<VedioList>();
     private static List<VedioList> todaydatas = new ArrayList<VedioList>();
     private static List<VedioList> jinqidatas = new ArrayList<VedioList>();
+    private static int zhiBoRequestGeneration = 0;
 
     public static Application application;
 
@@ -45,6 +46,7 @@ public class ZhiBoUtil {
      * then addDataToDb.
      */
     public static void getZhiBo(final Context context, int type, final GetZhiBoInfoListenner getZhiBoInfoListenner) {
+        zhiBoRequestGeneration++;
         livingdatas.clear();
         todaydatas.clear();
         jinqidatas.clear();
@@ -123,10 +125,13 @@ public class ZhiBoUtil {
      */
     public static List<VedioList> initLivingData(final Context context, final int skuId, final int type, final int appType, final GetZhiBoInfoListenner
             getZhiBoInfoListenner, final boolean islogin, final boolean issvip) {
+        final int requestGeneration = zhiBoRequestGeneration;
         Call<BaseModle<List<JinToday>>> call = ZhiboHttpUtils.getHttp(context).getLiveListToday(skuId, type, appType);
         call.enqueue(new Callback<BaseModle<List<JinToday>>>() {
             @Override
             public void onResponse(Call<BaseModle<List<JinToday>>> call, Response<BaseModle<List<JinToday>>> response) {
+                if (requestGeneration != zhiBoRequestGeneration)
+                    return;
                 // A null body ends the chain with fail(-1) and never reaches addDataToDb, so the
                 // DB is left as it was.
                 if (response.body() == null) {
@@ -149,6 +154,8 @@ public class ZhiBoUtil {
 
             @Override
             public void onFailure(Call<BaseModle<List<JinToday>>> call, Throwable t) {
+                if (requestGeneration != zhiBoRequestGeneration)
+                    return;
                 // A failed today request still moves on to the upcoming list.
                 initjinqidata(context, skuId, type, appType, getZhiBoInfoListenner, islogin, issvip);
             }
@@ -158,15 +165,17 @@ public class ZhiBoUtil {
 
     public static List<VedioList> initjinqidata(final Context context, final int skuId, final int type, final int appType, final GetZhiBoInfoListenner
             getZhiBoInfoListenner, final boolean islogin, final boolean issvip) {
+        final int requestGeneration = zhiBoRequestGeneration;
         Call<BaseModle<List<JinToday>>> call1 = ZhiboHttpUtils.getHttp(context).getLiveListJin(skuId, 0, appType, 7);
         call1.enqueue(new Callback<BaseModle<List<JinToday>>>() {
             @Override
             public void onResponse(Call<BaseModle<List<JinToday>>> call, Response<BaseModle<List<JinToday>>> response) {
-                // An empty upcoming result reports fail(-1) and still runs addDataToDb. That step
-                // reports again, so the listener can be called twice.
+                if (requestGeneration != zhiBoRequestGeneration)
+                    return;
+                // An empty upcoming result adds nothing and still runs addDataToDb, which reports
+                // the outcome once.
                 if (response.body() == null || response.body().getResInfo() == null || response.body().getResInfo().size() <= 0) {
-                    if (getZhiBoInfoListenner != null)
-                        getZhiBoInfoListenner.onZhiBoInfoSelectFail(-1);
+                    // nothing to add
                 } else {
                     // Day groups are appended in order, so jinqidatas.get(0) is the first entry of
                     // the first group.
@@ -180,6 +189,8 @@ public class ZhiBoUtil {
 
             @Override
             public void onFailure(Call<BaseModle<List<JinToday>>> call, Throwable t) {
+                if (requestGeneration != zhiBoRequestGeneration)
+                    return;
                 addDataToDb(context, getZhiBoInfoListenner, skuId, islogin, issvip);
             }
         });
