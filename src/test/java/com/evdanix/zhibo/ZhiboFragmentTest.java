@@ -151,7 +151,7 @@ public class ZhiboFragmentTest {
         row = row(home, R.id.explistview, "行测数量关系精讲");
         assertEquals(com.evdanix.zhibo.R.drawable.yiyuyue,
                 shadowOf(row.findViewById(R.id.jin_item_zhuangtai).getBackground()).getCreatedFromResId());
-        assertEquals("93人已约", ((TextView) row.findViewById(R.id.jin_item_person)).getText().toString());
+        assertEquals("87人已约", ((TextView) row.findViewById(R.id.jin_item_person)).getText().toString());
 
         // the tab chosen again: the count and the booking as the server keeps them
         home.findViewById(R.id.rb_tiku).performClick();

@@ -92,8 +92,10 @@ public class JinqiItemView extends LinearLayout {
             p1RightTime = list.get(p1).getRightDate();
         }
 
-        if (position == list.size()) {
+        if (position == list.size() - 1) {
             jinqi_divider.setVisibility(View.GONE);
+        } else {
+            jinqi_divider.setVisibility(View.VISIBLE);
         }
         // The first row has no predecessor, so it always opens a run. Each branch sets visibility
         // explicitly, so a second bind never keeps the previous state.
@@ -125,13 +127,15 @@ public class JinqiItemView extends LinearLayout {
         jin_item_person.setText(vedio.getPeopleNum() + "人已约");
         jin_item_starttime.setText(vedio.getStartTime());
         jin_item_endtime.setText(vedio.getEndTime());
-        // States 0 and 2 only pick an image here. Any other value shows the booking button, whose
-        // image follows Getisyuyue().
+        // States 0 and 2 pick an image and clear the click listener here. Any other value shows the
+        // booking button, whose image follows Getisyuyue().
         int states = vedio.getStates();
         if (states == 0) {
             jin_item_zhuangtai.setBackgroundResource(R.drawable.zhibo_list_zhibozhongnow);
+            jin_item_zhuangtai.setOnClickListener(null);
         } else if(states == 2){
             jin_item_zhuangtai.setBackgroundResource(R.drawable.jieshu);
+            jin_item_zhuangtai.setOnClickListener(null);
         }else {
             // Both branches attach the same booking request; only the background image differs.
             if (vedio.Getisyuyue()) {
@@ -148,14 +152,16 @@ public class JinqiItemView extends LinearLayout {
                                 // value is shown as failure.
                                 if (yuyueState == 3) {
                                     Toast.makeText(mContext, mContext.getString( R.string.ssx_zhibo_yuyue_succsess), Toast.LENGTH_SHORT).show();
+                                    vedio.setPeopleNum(vedio.getPeopleNum() + 1);
                                 } else if (yuyueState == 2){
                                     Toast.makeText(mContext, mContext.getString( R.string.ssx_zhibo_yuyue_quxiao), Toast.LENGTH_SHORT).show();
+                                    vedio.setPeopleNum(vedio.getPeopleNum() - 1);
                                 }else{
                                     Toast.makeText(mContext, mContext.getString( R.string.ssx_zhibo_yuyue_fail), Toast.LENGTH_SHORT).show();
                                 }
+                                mAdapterControl.mNotifyDataSetChanged();
                             }
                         });
-                        vedio.setPeopleNum(vedio.getPeopleNum() + 7);
                         mAdapterControl.mNotifyDataSetChanged();
                     }
                 });
@@ -172,14 +178,16 @@ public class JinqiItemView extends LinearLayout {
                             public void onYuYueZhiBoListenner(int yuyueState) {
                                 if (yuyueState == 3) {
                                     Toast.makeText(mContext, mContext.getString( R.string.ssx_zhibo_yuyue_succsess), Toast.LENGTH_SHORT).show();
+                                    vedio.setPeopleNum(vedio.getPeopleNum() + 1);
                                 } else if (yuyueState == 2){
                                     Toast.makeText(mContext, mContext.getString( R.string.ssx_zhibo_yuyue_quxiao), Toast.LENGTH_SHORT).show();
+                                    vedio.setPeopleNum(vedio.getPeopleNum() - 1);
                                 }else{
                                     Toast.makeText(mContext, mContext.getString( R.string.ssx_zhibo_yuyue_fail), Toast.LENGTH_SHORT).show();
                                 }
+                                mAdapterControl.mNotifyDataSetChanged();
                             }
                         });
-                        vedio.setPeopleNum(vedio.getPeopleNum() + 7);
                         mAdapterControl.mNotifyDataSetChanged();
                     }
                 });
