@@ -154,15 +154,16 @@ public class TodayItemView extends LinearLayout {
                                 // value counts as failure.
                                 if (yuyueState == 3) {
                                     Toast.makeText(mContext, mContext.getString( R.string.ssx_zhibo_yuyue_succsess), Toast.LENGTH_SHORT).show();
+                                    vedio.setPeopleNum(vedio.getPeopleNum() + 1);
                                 } else if (yuyueState == 2){
                                     Toast.makeText(mContext, mContext.getString( R.string.ssx_zhibo_yuyue_quxiao), Toast.LENGTH_SHORT).show();
+                                    vedio.setPeopleNum(vedio.getPeopleNum() - 1);
                                 }else{
                                     Toast.makeText(mContext, mContext.getString( R.string.ssx_zhibo_yuyue_fail), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
 
-                        vedio.setPeopleNum(vedio.getPeopleNum() + 7);
                         mAdapterControl.mNotifyDataSetChanged();
                     }
                 });
@@ -177,15 +178,16 @@ public class TodayItemView extends LinearLayout {
                                 Log.e("ZhiBoList","ID:"+vedio.getId()+"\nCourseId:"+vedio.getCourseId()+"\nLiveId:"+vedio.getLiveId());
                                 if (yuyueState == 3) {
                                     Toast.makeText(mContext, mContext.getString( R.string.ssx_zhibo_yuyue_succsess), Toast.LENGTH_SHORT).show();
+                                    vedio.setPeopleNum(vedio.getPeopleNum() + 1);
                                 } else if (yuyueState == 2){
                                     Toast.makeText(mContext, mContext.getString( R.string.ssx_zhibo_yuyue_quxiao), Toast.LENGTH_SHORT).show();
+                                    vedio.setPeopleNum(vedio.getPeopleNum() - 1);
                                 }else{
                                     Toast.makeText(mContext, mContext.getString( R.string.ssx_zhibo_yuyue_fail), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
 
-                        vedio.setPeopleNum(vedio.getPeopleNum() + 7);
                         mAdapterControl.mNotifyDataSetChanged();
                     }
                 });
