@@ -114,9 +114,9 @@ class ADBannerFragment : RxFragment() {
         inflatedView = inflater.inflate(R.layout.cet_a_b_fragment_ad_banner, container, false)
         banner = inflatedView.findViewById(R.id.ab_banner)
 
-        // Saved state wins over the arguments; either way the keys must match those written in
-        // newInstance, and a missing key falls back to the same defaults used there.
-        val parameterBundle = savedInstanceState ?: arguments
+        // Saved state that holds the keys wins over the arguments; either way the keys must match
+        // those written in newInstance, and a missing key falls back to the same defaults used there.
+        val parameterBundle = savedInstanceState?.takeIf { it.containsKey("POSITION_BUNDLE_KEY") } ?: arguments
         parameterBundle?.run {
             position = getInt("POSITION_BUNDLE_KEY", 0)
             order = getInt("ORDER_BUNDLE_KEY", -1)
