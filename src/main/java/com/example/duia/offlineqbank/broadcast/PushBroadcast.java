@@ -84,9 +84,9 @@ public class PushBroadcast extends BroadcastReceiver {
 			int pageFlag = json.optInt(PUSH_KEY_page_flag);
 			json.optInt(APPTYPE_ID);
 			Log.i(tag, "pageFlag == "+pageFlag);
-				// Flag 1 opens ReplyMyActivity. Any other value, including 0, is read as a message
+				// Flags 1 and 2 open ReplyMyActivity. Any other value, including 0, is read as a message
 				// and needs the sku, title, image, hasContent and id keys.
-				if (pageFlag != 0 && pageFlag == topicDetailPageFlag) {
+				if (pageFlag != 0 && (pageFlag == topicDetailPageFlag || pageFlag == replyMePageFlag)) {
 					intent = new Intent(context, ReplyMyActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				} else {

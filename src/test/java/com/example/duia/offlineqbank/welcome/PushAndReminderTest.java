@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.evdanix.duiba.kjb_lib.activity.ReplyMyActivity;
 import com.evdanix.living_sdk.living.LivingSDKActivity;
 import com.example.duia.offlineqbank.R;
 import com.example.duia.olqbank.application.Launch;
@@ -34,6 +35,7 @@ import java.util.Date;
 import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +85,16 @@ public class PushAndReminderTest {
         assertEquals(1, shadowOf(notifications).size());
         Notification reminder = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(app.getString(R.string.warn_everyday), shadowOf(reminder).getContentText().toString());
+    }
+
+    @Test
+    public void aPushedReplyToMeOpensTheForumsRepliesToMe() {
+        // a reply to the user's post (page flag 2), opened
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(app.getPackageName())
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"pageFlag\":2}"));
+        Intent replies = started();
+        assertNotNull(replies);
+        assertEquals(ReplyMyActivity.class.getName(), replies.getComponent().getClassName());
     }
 
     @Test
