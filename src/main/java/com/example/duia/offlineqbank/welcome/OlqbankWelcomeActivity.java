@@ -190,7 +190,7 @@ public class OlqbankWelcomeActivity extends BaseActivity {
         }
         if (callDBVersion != null) {
             callDBVersion.cancel();
-            call = null;
+            callDBVersion = null;
         }
     }
 
