@@ -110,8 +110,8 @@ public class OlqbankZQWelcomeSubjectActivity extends BaseActivity {
             // Names of up to 10 characters split after the 4th character, longer ones after the
             // 6th; a 12-character name gives 6 + 6.
             if (skuSubject.getSubject_name().length() <= 10) {
-                temp01 = skuSubject.getSubject_name().substring(0, 4);
-                temp02 = skuSubject.getSubject_name().substring(4);
+                temp01 = skuSubject.getSubject_name().substring(0, Math.min(4, skuSubject.getSubject_name().length()));
+                temp02 = skuSubject.getSubject_name().substring(Math.min(4, skuSubject.getSubject_name().length()));
             } else {
                 temp01 = skuSubject.getSubject_name().substring(0, 6);
                 temp02 = skuSubject.getSubject_name().substring(6);
