@@ -68,9 +68,8 @@ public class CardPaperItemAdapter extends BaseAdapter {
             vh.text.setText((readyPaperMap.getPosit() + 1) + "");
             convertView.setBackgroundResource(R.color.transparent);
         } else {
-            vh.text.setText(posi +
+            vh.text.setText((posi + position + 1) +
                     "");
-            posi++;
         }
         // Each bind with non-empty text advances the shared Constants.pagerIndex.
         if ((vh.text.getText() != null) && (!vh.text.getText().equals("")) && position >= 0) {
