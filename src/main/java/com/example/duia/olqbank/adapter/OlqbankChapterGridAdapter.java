@@ -71,6 +71,7 @@ public class OlqbankChapterGridAdapter extends BaseAdapter {
         // Position 0 shows "卷1"; the label is set before the async lookup, which may overwrite it.
         chapterGridHolder.tv_olqbank_paper_status.setText("卷" + (position + 1));
         final Paper paper = (Paper) list.get(position);
+        chapterGridHolder.tv_olqbank_paper_status.setTag(paper);
 
         // Colour is applied on every bind because recycled views keep the last row's colour.
         update_color(chapterGridHolder);
@@ -88,15 +89,17 @@ public class OlqbankChapterGridAdapter extends BaseAdapter {
 
             @Override
             protected void onPostExecute(Userpaper userpaper) {
+                // The cell may have been re-bound to another paper while the query ran.
+                boolean current = holder.tv_olqbank_paper_status.getTag() == paper;
                 if (userpaper != null) {
                     int userpaperstatus = userpaper.getStatus();
                     // Status 1 or 2 means unfinished and shows the next label; status 3 means
                     // finished and shows the score rate cut to an integer, 87.9 showing "87%".
-                    if (userpaperstatus == 1 || userpaperstatus == 2) {
+                    if (current && (userpaperstatus == 1 || userpaperstatus == 2)) {
                         //没做完
                         holder.tv_olqbank_paper_status.setText(mContext.getString(R.string.next));
                         holder.tv_olqbank_accuracy.setVisibility(View.GONE);
-                    } else if (userpaperstatus == 3) {
+                    } else if (current && userpaperstatus == 3) {
                         //做完啦
                         holder.tv_olqbank_paper_status.setText((int) userpaper.getScore_rate() + "%");
                         holder.tv_olqbank_accuracy.setVisibility(View.VISIBLE);
@@ -116,7 +119,7 @@ public class OlqbankChapterGridAdapter extends BaseAdapter {
                         }
                     }
 
-                } else {
+                } else if (current) {
                     // No record means the paper was never started, so no accuracy is shown.
                     holder.tv_olqbank_accuracy.setVisibility(View.GONE);
                 }
