@@ -57,6 +57,7 @@ public class OlqbankTopicAdapter extends BaseAdapter {
 		}
 		// 试卷数据
 		final Paper paper = (Paper) list.get(position);
+		holder.boundPaper = paper;
 		// 试卷名称
 		holder.tv_olqbank_paper_name.setText(paper.getName());
 		// 总题目数
@@ -85,6 +86,9 @@ public class OlqbankTopicAdapter extends BaseAdapter {
 
 			@Override
 			protected void onPostExecute(Userpaper userpaper2) {
+				if (finalHolder.boundPaper != paper) {
+					return;
+				}
 				if (userpaper2 != null) {
 					int status = userpaper2.getStatus();
 					// Status 1 or 2 shows the continue label with the score hidden. Status 3 shows
@@ -128,6 +132,7 @@ public class OlqbankTopicAdapter extends BaseAdapter {
 		TextView tv_olqbank_btn;
 		LinearLayout ll_olqbank_topic_score;
 		SimpleDraweeView olqbank_topic_lock;
+		Paper boundPaper;
 
 	}
 }
