@@ -1,6 +1,7 @@
 package com.example.duia.olqbank.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,8 @@ public class ReadyPaperAdapter extends BaseAdapter {
 			view = View.inflate(mContext, R.layout.pop_paper_item, null);
 			vh.l1 = view.findViewById(R.id.ready_gv_l1);
 			vh.text = (TextView) view.findViewById(R.id.ready_gv_title);
+			vh.textParams = vh.text.getLayoutParams();
+			vh.background = view.getBackground();
 			vh.gv = (GridView) view.findViewById(R.id.ready_gird);
 			view.setTag(vh);
 		} else {
@@ -72,6 +75,9 @@ public class ReadyPaperAdapter extends BaseAdapter {
 			vh.text.setVisibility(View.GONE);
 			view.setBackgroundResource(R.color.transparent);
 		}else{
+			vh.text.setLayoutParams(vh.textParams);
+			vh.text.setVisibility(View.VISIBLE);
+			view.setBackgroundDrawable(vh.background);
 			// The list is rebuilt on every bind. If several entries match, the last one wins. If
 			// none match, the text keeps what a recycled row had.
 			ArrayList<TypeCodeSort> sort=new Constants().addTitleCode(mContext);
@@ -85,9 +91,9 @@ public class ReadyPaperAdapter extends BaseAdapter {
 		// fills.
 		Constants.pagerIndex -= 2;
 		position=0;
-		// The start value equals the cell count of all earlier groups: the item adapters number
-		// each bind on from it, and the grid binds its first cell once more to measure it, so the
-		// first question shows 1. With groups of 5 and 3, row 2 gets 4 + 1 = 5 and shows 6.
+		// The start value equals the cell count of all earlier groups, and the item adapters show
+		// cell k as start + k + 1, so the first question shows 1. With groups of 5 and 3, row 2
+		// gets 4 + 1 = 5 and its first cell shows 6.
 		for (int j = 0; j < i; j++) {
 			ReadyPaper rd=(ReadyPaper) list.get(j);
 			position+=rd.getArr().size()-1;
@@ -123,6 +129,8 @@ public class ReadyPaperAdapter extends BaseAdapter {
 		View l1;
 		TextView text;
 		GridView gv;
+		ViewGroup.LayoutParams textParams;
+		Drawable background;
 	}
 	public interface setViewagerB{
 		void changeIndex(int index);
