@@ -55,8 +55,7 @@ public class ReadyPaperItemAdapter extends BaseAdapter {
 			  vh.text.setText(""+(type.getPosit()+1));
 	    	  view.setBackgroundResource(R.color.transparent);
 		}else {
-			vh.text.setText(""+posi);
-			posi++;
+			vh.text.setText(""+(posi+i+1));
 		}
 		// Every bind that shows text adds 1 to the shared Constants.pagerIndex.
 		if(vh.text.getText()!=null&&!vh.text.getText().equals("")&&i>=0){
