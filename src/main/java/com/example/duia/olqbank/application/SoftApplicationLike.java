@@ -309,15 +309,22 @@ public class SoftApplicationLike extends DefaultApplicationLike {
 		if (TextUtils.isEmpty(times)) {
 			times = "3";
 		}
-		// A non-empty but non-numeric value reaches Integer.parseInt below and throws
-		// NumberFormatException during startup.
+		// A non-empty but non-numeric value falls back to the same default below.
 		String timeongs = OnlineConfigAgent.getInstance().getConfigParams(softApplication, "nps_appUseTime");
 		if (TextUtils.isEmpty(timeongs)) {
 			timeongs = "60";
 		}
 		//nps adver	 评论
-		NpsConfig.getInstence().creat(softApplication, 26, npsEnvironment, Cache.getUserid(), Integer.parseInt(times),
-				Integer.parseInt(timeongs) * 1000);
+		NpsConfig.getInstence().creat(softApplication, 26, npsEnvironment, Cache.getUserid(), parseIntOrDefault(times, 3),
+				parseIntOrDefault(timeongs, 60) * 1000);
+	}
+
+	private static int parseIntOrDefault(String value, int defaultValue) {
+		try {
+			return Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			return defaultValue;
+		}
 	}
 
 	/**
