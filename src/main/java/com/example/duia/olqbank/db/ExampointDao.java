@@ -74,7 +74,7 @@ public class ExampointDao {
         // getExampointByParentid.
         List<Exampoint> exampoints = getExampointByParentid(parentId);
 
-        return exampoints.size();
+        return exampoints == null ? 0 : exampoints.size();
     }
 
     /**
@@ -401,6 +401,7 @@ public class ExampointDao {
                                             .and("subject_code", "=", Cache.getVersion().getSubjectCode())
                                             .and("parent_id", "=", exampointList.get(j).getId())
                                             .and("id", "NOT IN", exampointids.toArray())
+                                            .and(leveltype, ">", 0)
                                             .and(WhereBuilder.b("diffculty_level_2", ">", 0)
                                                             .or("diffculty_level_1", ">", 0)
                                                             .or("diffculty_level_3", ">", 0)
@@ -414,6 +415,7 @@ public class ExampointDao {
                                             .where("sku_id", "=", Cache.getVersion().getSkuCode())
                                             .and("subject_code", "=", Cache.getVersion().getSubjectCode())
                                             .and("parent_id", "=", exampointList.get(j).getId())
+                                            .and(leveltype, ">", 0)
                                             .and(WhereBuilder.b("diffculty_level_2", ">", 0)
                                                             .or("diffculty_level_1", ">", 0)
                                                             .or("diffculty_level_3", ">", 0)
