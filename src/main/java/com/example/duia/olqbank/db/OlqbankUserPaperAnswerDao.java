@@ -119,12 +119,11 @@ public class OlqbankUserPaperAnswerDao extends UserPaperAnswer_Dao {
 			}
 		}
 
-		// This query uses the cached version's subject code, not subjectId, so every call adds the
-		// same "testing" rows whatever subject is passed.
+		// This query adds the "testing" rows of the subject passed in subjectId.
 		try {
 			List<UserTitleWrong> list = USer_DB.getDB(mContext).findAll(  Selector.from(UserTitleWrong.class).where("status", "=", 1)
 					.and("wrongtitle_source", "=", "testing")
-					.and("subject_code", "=", Cache.getVersion().getSubjectCode()));
+					.and("subject_code", "=", subjectId));
 			//获取考试的
 			if(list !=null) {
 				wronglist.addAll(list);
