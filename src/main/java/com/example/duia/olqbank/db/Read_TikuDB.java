@@ -129,6 +129,7 @@ public class Read_TikuDB {
 				int[] skus = context.getResources().getIntArray(R.array.olqbank_sku);
 				String[] dbVersion = context.getResources().getStringArray(R.array.olqbank_db_version);
 				int skuCode = Cache.getVersion().getSkuCode();
+				try {
 				for (int i = 0; i < skus.length; i++) {
 					// The global sku is switched for each entry because copyDatabase and getDB
 					// read it from Cache. The caller's sku is restored after the loop.
@@ -140,7 +141,9 @@ public class Read_TikuDB {
 					// the file name from that preference, opens the file just copied.
 					delInexistence(context);
 				}
-				Cache.getVersion().setSkuCode(skuCode);
+				} finally {
+					Cache.getVersion().setSkuCode(skuCode);
+				}
 				// The flags are written only after every sku is copied. Any exception skips them,
 				// so the whole copy is retried on the next call.
 				mSP.edit().putBoolean("need_copy_data", false).commit();
