@@ -31,6 +31,7 @@ public class SkuSubjectDao {
 		try {
 			List<SkuSubject> subArraylist = getSubArraylist();
 			int skuCode = Cache.getVersion().getSkuCode();
+			try {
 			for (int i = 0; i < subArraylist.size(); i++) {
 				// getDB picks its file from the sku in Cache, so the sku is switched for each
 				// entry to read that sku's own file. The caller's sku is restored after the loop.
@@ -39,7 +40,9 @@ public class SkuSubjectDao {
 																			where("sku", "=", subArraylist.get(i).getSku()));
 				lists.add(skuSubjectList);
 			}
-			Cache.getVersion().setSkuCode(skuCode);
+			} finally {
+				Cache.getVersion().setSkuCode(skuCode);
+			}
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
