@@ -45,6 +45,9 @@ public class Title_Dao {
 		// All five difficulty levels are passed, so only the type and answered filters narrow the
 		// list.
 		List<Title> listAll=getTitleListByDiffculty(secondExampointId,new int[]{10,20,30,40,50});
+		if (listAll == null) {
+			return list;
+		}
 		for (int i = 0; i < listAll.size(); i++) {
 			// Keeps the first six in query order; later items are dropped.
 			if (i < 6) {
