@@ -87,7 +87,7 @@ public class UserPaperAnswer_Dao {
         UserPaperAnswer userPaperAnswer = null;
         if (user_paper_id != 0) {
             try {
-                userPaperAnswer = USer_DB.getDB(mContext).findFirst(Selector.from(UserPaperAnswer.class).where("user_paper_id", "=", user_paper_id).and("title_id", "=", titleId.getId()));
+                userPaperAnswer = USer_DB.getDB(mContext).findFirst(Selector.from(UserPaperAnswer.class).where("user_paper_id", "=", user_paper_id).and("title_id", "=", titleId.getId()).and("answer_source", "=", paper_type));
             } catch (DbException e) {
                 e.printStackTrace();
             }
