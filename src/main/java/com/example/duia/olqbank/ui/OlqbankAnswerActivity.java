@@ -731,7 +731,10 @@ public class OlqbankAnswerActivity extends BaseActivity implements View.OnLayout
                         // Once paging stops, this thread polls the input method every 500 ms. When
                         // it reports active, the thread sends 112 so the card can open on the last
                         // page, and only then does it exit.
-                        new Thread() {
+                        if (keyWatchThread != null && keyWatchThread.isAlive()) {
+                            break;
+                        }
+                        keyWatchThread = new Thread() {
                             @Override
                             public void run() {
                                 super.run();
@@ -742,6 +745,7 @@ public class OlqbankAnswerActivity extends BaseActivity implements View.OnLayout
                                             sleep(500);
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
+                                            return;
                                         }
                                         serverHandler.sendEmptyMessage(112);
                                         break;
@@ -750,11 +754,13 @@ public class OlqbankAnswerActivity extends BaseActivity implements View.OnLayout
                                             sleep(500);
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
+                                            return;
                                         }
                                     }
                                 }
                             }
-                        }.start();
+                        };
+                        keyWatchThread.start();
                         break;
                     // State 1 is dragging and state 2 is settling. Message 112 reads misScrolled
                     // to decide whether the card opens on its own.
@@ -787,6 +793,8 @@ public class OlqbankAnswerActivity extends BaseActivity implements View.OnLayout
     }
 
     private TextView report_exam_numtitle;
+
+    private Thread keyWatchThread;
 
     private void initPopwindow(int hight) {
         LayoutInflater inflater = LayoutInflater.from(this);
@@ -986,12 +994,13 @@ public class OlqbankAnswerActivity extends BaseActivity implements View.OnLayout
                     if (right_anserList != null
                             && userPaperAnswerItems_pan != null) {
                         // A 填空 or 分录 answer is right only when it has exactly as many items as the
-                        // correct list and every item matches some correct item.
+                        // correct list and every item matches a correct item no other item matched.
                         if (userPaperAnswerItems_pan.size() == right_anserList
                                 .size()) {
                             int is_rightString = 1;
+                            List<Title_item> unmatched = new ArrayList<Title_item>(right_anserList);
                             for (int j = 0; j < userPaperAnswerItems_pan.size(); j++) {
-                                Iterator<Title_item> title_itemIterator = right_anserList
+                                Iterator<Title_item> title_itemIterator = unmatched
                                         .iterator();
                                 // 填空 items are compared by exact text against any correct answer,
                                 // so the order of the blanks does not matter.
@@ -1000,6 +1009,7 @@ public class OlqbankAnswerActivity extends BaseActivity implements View.OnLayout
                                         if (title_itemIterator.next().getAnswer()
                                                 .equals(userPaperAnswerItems_pan.get(j)
                                                         .getAnswer())) {
+                                            title_itemIterator.remove();
                                             is_rightString = 1;
                                             break;
                                         } else {
@@ -1008,7 +1018,7 @@ public class OlqbankAnswerActivity extends BaseActivity implements View.OnLayout
                                     }
                                 } else {
                                     // A 分录 item matches when loan type equals direction, the item
-                                    // name contains the subject name, and price equals money. Null
+                                    // name contains the chosen (non-empty) subject name, and price equals money. Null
                                     // correct items are skipped.
                                     while (title_itemIterator.hasNext()) {
                                         Title_item title_item = title_itemIterator.next();
@@ -1016,6 +1026,8 @@ public class OlqbankAnswerActivity extends BaseActivity implements View.OnLayout
                                             if (title_item.getLoan_type()
                                                     .equals(userPaperAnswerItems_pan.get(j)
                                                             .getDirection())
+                                                    && !TextUtils.isEmpty(userPaperAnswerItems_pan
+                                                            .get(j).getSubject_name())
                                                     && title_item
                                                     .getItem_name()
                                                     .contains(
@@ -1024,6 +1036,7 @@ public class OlqbankAnswerActivity extends BaseActivity implements View.OnLayout
                                                                     .getSubject_name())
                                                     && title_item.getPrice() == userPaperAnswerItems_pan
                                                     .get(j).getMoney()) {
+                                                title_itemIterator.remove();
                                                 is_rightString = 1;
                                                 break;
                                             } else {
@@ -1083,7 +1096,7 @@ public class OlqbankAnswerActivity extends BaseActivity implements View.OnLayout
             } else {
                 userAnswer_pan = userPaperAnswerList.get(title_pan.getId());
                 // 实务 titles add to the right count and score even when there is no answer.
-                if (title_pan.getType_code() == (Constants.TYPE_CODE_shiwu)) {
+                if (title_pan.getType_code() == (Constants.TYPE_CODE_shiwu) && userAnswer_pan == null) {
                     right_title_count += 1;
                     right_title_sorce = (int) (right_title_sorce + title_pan
                             .getScore());
@@ -2018,14 +2031,23 @@ public class OlqbankAnswerActivity extends BaseActivity implements View.OnLayout
         }
         // Collect state and exam points are read off the main thread, and message 3 updates the
         // menu with them.
+        final int index = position;
         new Thread() { // 判断收藏按钮是否显示
             public void run() {
                 super.run();
-                titleCollect = get_collectTitle();
-                titleExampoints = new TitleExampointDao(ctx)
+                final UserTitleCollect collect = getUserTitleCollect_Dao().find_byTitle_ID(titlesList.get(index));
+                final List<TitleExampoint> exampoints = new TitleExampointDao(ctx)
                         .getThirdlyTestingByTitleId(titlesList.get(
-                                viewpager_index).getId());
-                serverHandler.sendEmptyMessage(3);
+                                index).getId());
+                serverHandler.post(new Runnable() {
+                    public void run() {
+                        if (index == viewpager_index) {
+                            titleCollect = collect;
+                            titleExampoints = exampoints;
+                            serverHandler.sendEmptyMessage(3);
+                        }
+                    }
+                });
             }
         }.start();
         // Every page change after the first one stops a running video and restores the seek bar.
@@ -2395,7 +2417,8 @@ public class OlqbankAnswerActivity extends BaseActivity implements View.OnLayout
                             if (userPaperAnswer_info.getId() > 0) {
                                 getUserPaperAnswer_Dao().deleteUPAbyId(userPaperAnswer_info.getId());
                             }
-                            break; // 退出循环
+                            userPaperAnswer_infoList_e.remove();
+                            continue; // 跳过此答案
                         } else {
                             // An answer that is already stored keeps its id, and its items are
                             // relinked to that id before saving.
@@ -2452,6 +2475,9 @@ public class OlqbankAnswerActivity extends BaseActivity implements View.OnLayout
         }
         if (showJiexi != null) {
             showJiexi.clear();
+        }
+        if (keyWatchThread != null) {
+            keyWatchThread.interrupt();
         }
         unregister();
     }

@@ -125,6 +125,28 @@ public class ChapterPracticeTest {
         assertEquals("A", resumed.userPaperAnswerList.get(4021).getAnswer());
     }
 
+    @Test
+    public void aFillInWithOneRightAnswerInBothBlanksIsGradedWrong() {
+        android.app.Application app = Launch.app();
+        OlqbankChapterActivity chapters = HomeEntries.chapterPractice(Launch.home(app));
+        ExpandableListView list = chapters.findViewById(R.id.elv_olqbank_chapter);
+        TestEnv.until(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+        OlqbankAnswerActivity answer = openPaper(chapters, list, 1, 0);
+        Pages.next(answer);
+        Pages.next(answer);
+        Pages.next(answer);
+        Pages.type(answer, 0, "守株待兔");           // fill-in: the first blank's answer in both
+        Pages.type(answer, 1, "守株待兔");
+
+        answer.findViewById(R.id.olqbank_answer_card_im).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.click_commit_relative).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestEnv.until(() -> answer.isFinishing());
+        Userpaper graded = new Userpaper_Dao(app).findone_nan_pId(401);
+        assertEquals(10, graded.getScore_rate());    // only the practical, which counts as right
+        assertEquals(0, (int) graded.getGetScore());
+    }
+
     static void close(android.app.Activity activity) {
         activity.finish();
         HomeEntries.leave(activity);
