@@ -101,6 +101,10 @@ public class OlqbankChapterActivity extends BaseActivity implements View.OnClick
      * mFragment is set only for the four known labels. The add below and onRestart both use it.
      */
     public void initData() {
+        if (getSupportFragmentManager().findFragmentById(R.id.olqbank_topic) instanceof OlqbankBaseFragment) {
+            mFragment = (OlqbankBaseFragment) getSupportFragmentManager().findFragmentById(R.id.olqbank_topic);
+            return;
+        }
         if ("章节练习".equals(type)) {
             mFragment=new OlqbankChapterFragment();
         }else if ("真题演练".equals(type)) {
