@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -100,6 +101,20 @@ public class OlqbankGWYInformationAcquisitionActivity extends BaseActivity imple
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment f = (Fragment) super.instantiateItem(container, position);
+                fragments.set(position, f);
+                if (position == 0) {
+                    mStep1SelectPost = (OlqbankSelectPostFragment) f;
+                } else if (position == 1) {
+                    mStep2TargetScore = (OlqbankTargetScoreFragment) f;
+                } else if (position == 2) {
+                    mStep3SetExamDate = (OlqbankSetExamDateFragment) f;
+                }
+                return f;
             }
 
             @Override
