@@ -201,10 +201,12 @@ public class OlqbankMessageListActivity extends BaseActivity implements View.OnC
             String time = formatter.format(date);
             holder.tv_title.setText(list.get(i).getTitle());
             holder.tv_time.setText(time);
-            // The image is set only when a URL exists.
+            // The image is set only when a URL exists, otherwise it is cleared.
             if (list.get(i).getMsgImgUrl() != null) {
                 Uri uri = FrescoUtil.getUriByNetUrl(list.get(i).getMsgImgUrl());
                 holder.iv_msg.setImageURI(uri);
+            } else {
+                holder.iv_msg.setImageURI((Uri) null);
             }
             return view;
         }
