@@ -44,6 +44,7 @@ public class OlqbankWebMessageShowActivity extends BaseActivity implements View.
     private Button againbutton;
     private ViewGroup mRootView;
     private String url;
+    private String rawUrl;
     private Context mContext;
     private  boolean isShare;
     private int id_2;
@@ -125,6 +126,7 @@ public class OlqbankWebMessageShowActivity extends BaseActivity implements View.
         if (TextUtils.isEmpty(url)) {
             url = RetrofitUtilOlqbank.getMessageUrl()+"view/"+id_2;
         }
+        rawUrl = url;
         if (QbankUtils.hasNetWorkConection(mContext)) {
 
            String url_new= WebUtils.urlAddToAutoLogin(url);
@@ -221,6 +223,10 @@ public class OlqbankWebMessageShowActivity extends BaseActivity implements View.
             if (QbankUtils.hasNetWorkConection(mContext)) {
                 nonetworkLayout.setVisibility(View.GONE);
                 webView.setVisibility(View.VISIBLE);
+                if (url.equals(rawUrl)) {
+                    String url_new = WebUtils.urlAddToAutoLogin(rawUrl);
+                    url = url_new + (url_new.contains("?") ? "&" : "?") + "sku=" + sku + "&from=app";
+                }
                 webView.loadUrl(url);
             } else {
                 Toast.makeText(mContext, "世界上最遥远的距离就是没有网,检查设置!", Toast.LENGTH_SHORT).show();
@@ -229,7 +235,7 @@ public class OlqbankWebMessageShowActivity extends BaseActivity implements View.
             XiaoNengUtil.startXiaoNengActivity(mContext);
 
         } else if (v.getId() == R.id.olqbank_share_right_bar) {
-            String shareUrl = url + "?sku=" + sku + "&from=share";
+            String shareUrl = rawUrl + (rawUrl.contains("?") ? "&" : "?") + "sku=" + sku + "&from=share";
             OlqbankShareSDKUtils.showShare(mContext, webView.getTitle(), "", shareUrl);
         }
     }

@@ -102,7 +102,7 @@ public class StartScreensTest {
         page.findViewById(R.id.olqbank_share_right_bar).performClick();
         Dialog panel = ShadowDialog.getLatestDialog();
         ((ViewGroup) ((ViewGroup) panel.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
-        assertTrue(ShareSDK.getPlatform("Wechat").getLastShare().getUrl().startsWith(url + "?sku=563&from=share"));
+        assertTrue(ShareSDK.getPlatform("Wechat").getLastShare().getUrl().startsWith(RetrofitUtilOlqbank.getMessageUrl() + "view/42?sku=563&from=share"));
     }
 
     /** WebViewActivity, which no screen of the app opens: a page given without its scheme. */
