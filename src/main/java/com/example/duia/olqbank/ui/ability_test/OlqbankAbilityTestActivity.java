@@ -128,12 +128,12 @@ public class OlqbankAbilityTestActivity extends BaseActivity{
             @Override
             public void onPageSelected(int position) {
                 showBottomBtn();
-                // This is the same rule as showBottomBtn: the first page shows state 1, the last
-                // shows state 3, and others show state 2.
-                if (position == 0) {
-                    BottomBtnState1();
-                } else if (position == getTitleNum() - 1) {
+                // This is the same rule as showBottomBtn: the last page shows state 3, the first
+                // shows state 1, and others show state 2.
+                if (position == getTitleNum() - 1) {
                     BottomBtnState3();
+                } else if (position == 0) {
+                    BottomBtnState1();
                 } else {
                     BottomBtnState2();
                 }
@@ -149,7 +149,7 @@ public class OlqbankAbilityTestActivity extends BaseActivity{
 
         // onPageSelected does not fire for the initial page, so its button state is set here.
         if (olqbank_ability_test_vp_titles.getCurrentItem() == 0 ) {
-            BottomBtnState1();
+            showBottomBtn();
         }
 
         initClick();
@@ -330,10 +330,10 @@ public class OlqbankAbilityTestActivity extends BaseActivity{
     }
 
     public void showBottomBtn() {
-        if (olqbank_ability_test_vp_titles.getCurrentItem() == 0) {
-            BottomBtnState1();
-        } else if (olqbank_ability_test_vp_titles.getCurrentItem() == getTitleNum() - 1) {
+        if (olqbank_ability_test_vp_titles.getCurrentItem() == getTitleNum() - 1) {
             BottomBtnState3();
+        } else if (olqbank_ability_test_vp_titles.getCurrentItem() == 0) {
+            BottomBtnState1();
         } else {
             BottomBtnState2();
         }
