@@ -75,6 +75,7 @@ public class OlqbankAbilityTestFragment extends OlqbankBaseFragment implements V
     public UserPaperAnswer userPaperAnswer;
     public int sumItem;
     public int currentItem;
+    private final Handler nextHandler = new Handler();
 
     @AfterViews
     public void initializeData() {
@@ -205,7 +206,8 @@ public class OlqbankAbilityTestFragment extends OlqbankBaseFragment implements V
         // delay leaves the selection visible briefly. Multi-choice and indefinite-choice questions
         // wait for the user.
         if (title.getType_code() == Constants.TYPE_CODE_danxuan || title.getType_code() == Constants.TYPE_CODE_panduan ) {
-            new Handler().postDelayed(new Runnable() {
+            nextHandler.removeCallbacksAndMessages(null);
+            nextHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     activity.nextTitle();
