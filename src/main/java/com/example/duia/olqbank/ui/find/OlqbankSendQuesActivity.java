@@ -292,8 +292,18 @@ public class OlqbankSendQuesActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onResponse(Call<OnlineHttpBean> call, Response<OnlineHttpBean> response) {
                         // Retrofit calls onResponse for any HTTP reply, including error status
-                        // codes, so every reply takes this path.
+                        // codes, so the status is checked here.
                         dismissProgressDialog();
+                        if (!response.isSuccessful() || response.body() == null || response.body().getState() != 0) {
+                            showToast("提交失败");
+                            return;
+                        }
+                        String s = SharePreUtil.getStringData(mContext, "TITLE_ID_SENDED", null);
+                        if (TextUtils.isEmpty(s)) {
+                            SharePreUtil.saveStringData(mContext, "TITLE_ID_SENDED", String.valueOf(title.getId()));
+                        } else {
+                            SharePreUtil.saveStringData(mContext, "TITLE_ID_SENDED", s + "," + title.getId());
+                        }
                         showToast(getString(R.string.sendQues_tishi));
                         finish();
                     }
