@@ -90,7 +90,9 @@ public class ScoreYCRightPager extends QlqbankBasePager {
 		int scoreAverage = scoreSum / scoreLists.size();
 		tv_scores.setText(""+scoreAverage);
 		//保存当前 模拟考=》年考 成绩信息
-		SharePreUtil.saveStringData(context, "Score_YuCe_Right"+subjectCode, scoreAverage+"");
+		if (scoreLists.size() >= 3) {
+			SharePreUtil.saveStringData(context, "Score_YuCe_Right"+subjectCode, scoreAverage+"");
+		}
 	}
 	
 	@Override
