@@ -845,7 +845,7 @@ public class OlqbankBaseAnsFragment extends Fragment implements GestureDetector.
     }
 
     /**
-     * The xiaomie types for testing, chapter and topic look up the record under their base source.
+     * The xiaomie types for testing, chapter, topic and special look up the record under their base source.
      * Any other type is looked up under paperType as is.
      */
     public UserTitleWrong get_UserTitleWrong(){
@@ -857,6 +857,8 @@ public class OlqbankBaseAnsFragment extends Fragment implements GestureDetector.
             userTitleWrong = getUserTitleWrong_Dao().find_by_tiId(title.getId(),"chapter");
         }else if(paperType.equals("topic_xiaomiewrong")){
             userTitleWrong = getUserTitleWrong_Dao().find_by_tiId(title.getId(),"topic");
+        }else if(paperType.equals("special_xiaomiewrong")){
+            userTitleWrong = getUserTitleWrong_Dao().find_by_tiId(title.getId(),"special");
         } else{
             userTitleWrong = getUserTitleWrong_Dao().find_by_tiId(title.getId(),paperType);
         }
