@@ -290,9 +290,11 @@ public class OlqbankHomeFragment extends OlqbankBaseFragment
                     }
                     //把这次所有的分数记录到表里面
                     mScoreList.add(score);
+                    // Like the atlas, only subjects with a score compete for strongest and weakest.
+                    if (score == -1) {continue;}
                     //记录最高分和最低分和所在专项的位置
-                    if (maxScore == -1) {maxScore = score;}
-                    if (minScore == -1) {minScore = score;}
+                    if (maxScore == -1) {maxScore = score; maxPosition = i;}
+                    if (minScore == -1) {minScore = score; minPosition = i;}
                     if (maxPosition == -1) {maxPosition = i;}
                     if (minPosition == -1) {minPosition = i;}
                     //获取最大的分数
@@ -325,11 +327,11 @@ public class OlqbankHomeFragment extends OlqbankBaseFragment
                 if (toDoTitleNum != saveTotalNum) {
                     //方形点亮
                     subscriber.onNext(1);
-                    if (saveStrengths != mFirstSpecial.get(maxPosition).getId()) {
+                    if (maxPosition != -1 && saveStrengths != mFirstSpecial.get(maxPosition).getId()) {
                         //换了强项,三角形点亮
                         subscriber.onNext(3);
                     }
-                    if (saveWeak != mFirstSpecial.get(minPosition).getId()) {
+                    if (minPosition != -1 && saveWeak != mFirstSpecial.get(minPosition).getId()) {
                         //换了弱项,三角形点亮
                         subscriber.onNext(3);
                     }
