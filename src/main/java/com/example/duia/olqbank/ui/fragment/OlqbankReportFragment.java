@@ -182,7 +182,7 @@ public class OlqbankReportFragment extends OlqbankBaseFragment {
 			if (begin != null && end != null) {
 				//计算用时秒数，拼接成字符串
 				timeShow = Time.getDateForCurrentTime(userpaper.getUse_time());
-				if (timeShow != null && !"".equals(timeShow)) {
+				if (timeShow != null && timeShow.length() > 0) {
 					report_left_time.setText("用时 " +timeShow);
 				}else {
 					report_left_time.setText("用时 00:00");
