@@ -86,9 +86,10 @@ public class OlqbankSetExamDateFragment extends OlqbankBaseFragment {
         // Joins the picker's year, month and day with "-" so the string fits the "yyyy-MM-dd"
         // pattern in checkDate.
         String dateStr=year+"-"+month+"-"+day;
-        // Stored before validation, so a date that fails checkDate is still saved.
+        // Stored only after validation, so a date that fails checkDate is not saved.
+        if(!checkDate(dateStr))return false;
         SharePreUtil.saveStringData(context, Cache.getVersion().getSkuCode()+EXAM_DATE_KEY,dateStr);
-        return checkDate(dateStr);
+        return true;
     }
     /**
      * True only when the string parses and DateUtils.daysBetween from now to the exam date is 0 or
