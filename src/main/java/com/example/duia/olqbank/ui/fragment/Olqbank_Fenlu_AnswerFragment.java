@@ -77,13 +77,24 @@ public class Olqbank_Fenlu_AnswerFragment extends OlqbankBaseAnsFragment {
                 // The stored list is reused by reference, so later edits land in the same list the
                 // map holds.
                 fenlu_item_list = hanshList_userpaperanserItem.get(userPaperAnswer);
+                // Blanks left empty are not stored, so a fill-in list is padded back to one row
+                // per blank; otherwise edits to the later blanks would be ignored.
+                for (int i = fenlu_item_list.size(); title_typeCode != Constants.TYPE_CODE_fenlu.intValue() && i < right_anserList.size(); i++) {
+                    UserPaperAnswerItem userPaperAnswerItem_one = new UserPaperAnswerItem(0, -1, 0,
+                            "借", "", "", 0, "", 0, 0, "", "", userpaper_id);
+                    userPaperAnswerItem_one.setSync(-1);
+                    fenlu_item_list.add(userPaperAnswerItem_one);
+                }
             } else {
                 fenlu_item_list = new ArrayList<>();
 
-                UserPaperAnswerItem userPaperAnswerItem_one = new UserPaperAnswerItem(0, -1, 0,
-                        "借", "", "", 0, "", 0, 0, "", "", userpaper_id);
-                userPaperAnswerItem_one.setSync(-1);
-                fenlu_item_list.add(userPaperAnswerItem_one);
+                int rowCount = title_typeCode == Constants.TYPE_CODE_fenlu.intValue() ? 1 : right_anserList.size();
+                for (int i = 0; i < rowCount; i++) {
+                    UserPaperAnswerItem userPaperAnswerItem_one = new UserPaperAnswerItem(0, -1, 0,
+                            "借", "", "", 0, "", 0, 0, "", "", userpaper_id);
+                    userPaperAnswerItem_one.setSync(-1);
+                    fenlu_item_list.add(userPaperAnswerItem_one);
+                }
 
                 hanshList_userpaperanserItem.put(userPaperAnswer, fenlu_item_list);//已存在
             }
@@ -409,7 +420,7 @@ public class Olqbank_Fenlu_AnswerFragment extends OlqbankBaseAnsFragment {
                                     }
                                 }
                             });
-                            subjectSelPop.showAtLocation(mRootView, Gravity.NO_GRAVITY, 0, 0);
+                            subjectSelPop.showAtLocation(v, Gravity.NO_GRAVITY, 0, 0);
                         }
 
                     } else if (id == R.id.olqbank_answer_fenlu_subject_return_layout) {
@@ -553,13 +564,14 @@ public class Olqbank_Fenlu_AnswerFragment extends OlqbankBaseAnsFragment {
         {//下面为计算试题对错代码
             // Grades the answer, then builds the answer lines shown with the solution, and always
             // returns true. A different row count is wrong without looking at content. Otherwise
-            // each user row only needs some correct row that agrees, so the order in which rows
-            // were entered does not matter.
+            // each user row needs a correct row, not yet matched by another user row, that agrees,
+            // so the order in which rows were entered does not matter.
             boolean is_right = true;
 
             if (right_anserList.size() == fenlu_item_list.size()) {
+                List<Title_item> unmatched = new ArrayList<>(right_anserList);
                 for (int i = 0; i < fenlu_item_list.size(); i++) {
-                    Iterator<Title_item> title_itemIterator = right_anserList.iterator();
+                    Iterator<Title_item> title_itemIterator = unmatched.iterator();
                     Title_item title_item = null;
 
                     // Fill-in answers match on exact string equality with the text as trimmed when
@@ -567,6 +579,7 @@ public class Olqbank_Fenlu_AnswerFragment extends OlqbankBaseAnsFragment {
                     if (title.getType_code() == Constants.TYPE_CODE_tiankong.intValue()) {
                         while (title_itemIterator.hasNext()) {
                             if (title_itemIterator.next().getAnswer().equals(fenlu_item_list.get(i).getAnswer())) {
+                                title_itemIterator.remove();
                                 is_right = true;
                                 break;
                             }
@@ -579,7 +592,8 @@ public class Olqbank_Fenlu_AnswerFragment extends OlqbankBaseAnsFragment {
                                 // A fenlu row matches when the direction is equal, the correct
                                 // item name contains the chosen subject name, and the price equals
                                 // the money exactly as doubles.
-                                if (title_item.getLoan_type().equals(fenlu_item_list.get(i).getDirection()) && title_item.getItem_name().contains(fenlu_item_list.get(i).getSubject_name()) && title_item.getPrice() == fenlu_item_list.get(i).getMoney()) {
+                                if (title_item.getLoan_type().equals(fenlu_item_list.get(i).getDirection()) && !TextUtils.isEmpty(fenlu_item_list.get(i).getSubject_name()) && title_item.getItem_name().contains(fenlu_item_list.get(i).getSubject_name()) && title_item.getPrice() == fenlu_item_list.get(i).getMoney()) {
+                                    title_itemIterator.remove();
                                     is_right = true;
                                     break;
                                 }
@@ -671,15 +685,9 @@ public class Olqbank_Fenlu_AnswerFragment extends OlqbankBaseAnsFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = LayoutInflater.from(mcontext).inflate(R.layout.fragment_olqbank_tiankong_item, null);
             EditText tiank_text = ViewHolder.get(view, R.id.tiank_text);
-            // The field is filled from the first stored row whose title order equals this blank's
-            // position.
-            if (fenlu_item_list != null) {
-                for (UserPaperAnswerItem item : fenlu_item_list) {
-                    if (item.getTitle_order() == position) {
-                        tiank_text.setText(item.getAnswer());
-                        break;
-                    }
-                }
+            // The field is filled from the stored row at this blank's position.
+            if (fenlu_item_list != null && position < fenlu_item_list.size()) {
+                tiank_text.setText(fenlu_item_list.get(position).getAnswer());
             }
             // Copied into a final local so the watcher writes to this blank's position.
             final int index = position;
@@ -771,6 +779,7 @@ public class Olqbank_Fenlu_AnswerFragment extends OlqbankBaseAnsFragment {
                 // arrow.
                 if (isLeaf == -1) {
                     FrescoUtil.loadNetImageByWH(context, isFileIv, FrescoUtil.getUriByRes(R.drawable.olqbank_answer_folder), ScalingUtils.ScaleType.FIT_CENTER);
+                    isFileRightFlag.setVisibility(View.VISIBLE);
                     FrescoUtil.loadNetImageByWH(context, isFileRightFlag, FrescoUtil.getUriByRes(R.drawable.olqbank_answer_go_white), ScalingUtils.ScaleType.FIT_CENTER);
                 } else if (isLeaf == 1) {
                     FrescoUtil.loadNetImageByWH(context, isFileIv, FrescoUtil.getUriByRes(R.drawable.olqbank_answer_file), ScalingUtils.ScaleType.FIT_CENTER);
