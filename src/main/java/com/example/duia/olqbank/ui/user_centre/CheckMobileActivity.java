@@ -215,6 +215,8 @@ public class CheckMobileActivity extends Activity implements View.OnClickListene
             public void onFailure(Call<BaseModle<Mobile>> call, Throwable t) {
                 if(t!=null&& "Canceled".equals(t.getMessage())){
 
+                }else{
+                    Toast.makeText(CheckMobileActivity.this, "获取验证码失败，请稍后重试", 0).show();
                 }
             }
         });
@@ -232,6 +234,7 @@ public class CheckMobileActivity extends Activity implements View.OnClickListene
         // Counts down from 120 to 0 over 120000 ms with a linear interpolator, so one unit is one
         // second; after 30 s the button reads "(90)重新获取".
         ValueAnimator animator = ValueAnimator.ofInt(120, 0);
+        mCountDownAnimator = animator;
         animator.setDuration(120000);
         animator.addListener(new Animator.AnimatorListener() {
             @Override
@@ -300,13 +303,14 @@ public class CheckMobileActivity extends Activity implements View.OnClickListene
         if (perfect_mobile.getText().toString().trim().length() < 11) {
             bt_getcode.setClickable(false);
             bt_getcode.setBackgroundResource(R.drawable.bg_btn_getcode_clicked);
-        } else {
+        } else if (mCountDownAnimator == null || !mCountDownAnimator.isRunning()) {
             bt_getcode.setClickable(true);
             bt_getcode.setBackgroundResource(R.drawable.bg_btn_getcode_normal);
         }
     }
 
     private Call<BaseModle> mCheckCodeCall;
+    private ValueAnimator mCountDownAnimator;
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -315,6 +319,14 @@ public class CheckMobileActivity extends Activity implements View.OnClickListene
         if(mCheckCodeCall!=null){
             mCheckCodeCall.cancel();
             mCheckCodeCall=null;
+        }
+        if(mGetVerCodeCall!=null){
+            mGetVerCodeCall.cancel();
+            mGetVerCodeCall=null;
+        }
+        if(mCountDownAnimator!=null){
+            mCountDownAnimator.cancel();
+            mCountDownAnimator=null;
         }
     }
 }
