@@ -288,6 +288,10 @@ public class OlabankEditInfoActivity extends BaseActivity implements View.OnClic
             public void onResponse(Call<Callback_login> call, Response<Callback_login> response) {
                 Callback_login callback_checkCode = response.body();
                 dismissProgressDialog();
+                if (callback_checkCode == null) {
+                    showToast("网络请求失败");
+                    return;
+                }
                 if (callback_checkCode.getState() == 0) {
                     try {
                         Users users = (Users) UserInfo_DB.getDB(SoftApplicationLike.softApplication).findFirst(Selector.from(Users.class));
@@ -573,8 +577,8 @@ public class OlabankEditInfoActivity extends BaseActivity implements View.OnClic
                 if (resultCode != -1) {
                     return;
                 }
-                if (data != null) {
-                    File file = new File(FileUtil.SDPATH_OtherApp() + "photo1" + userId + ".jpg");
+                File file = new File(FileUtil.SDPATH_OtherApp() + "photo1" + userId + ".jpg");
+                if (file.exists()) {
                     uploadPic_http(userId, file);
                 }
                 break;
