@@ -125,6 +125,11 @@ public class OlqbankCheckCodeActivity extends BaseActivity implements View.OnCli
             codeCall.cancel();
             codeCall = null;
         }
+        // The countdown is stopped and queued ticks are dropped for the same reason.
+        if (timer != null) {
+            timer.cancel();
+        }
+        myHandler.removeCallbacksAndMessages(null);
     }
 
     private void initResources() {
