@@ -103,7 +103,8 @@ public class OlqbankEmailActivity  extends BaseActivity implements View.OnClickL
                 //隐藏输入
                 SSXUtils.hiddenInput(mContext);
                 showProgressDialog();
-                mLastTime = SharePreUtil.getLongData(this, "forgetcodelasttime", 0);//上次发送时间
+                mLastTime = SharePreUtil.getLongData(this, "forgetcodelastphone", Long.MIN_VALUE) == emailstr.hashCode()
+                        ? SharePreUtil.getLongData(this, "forgetcodelasttime", 0) : 0;//上次发送时间（仅同一手机号）
                 // Seconds since the last successful send; the key is written only by saveLastTime,
                 // and the default 0 makes the gap huge, so a first tap always sends. If 0 to 120
                 // seconds have passed (e.g. 45 s gives 120-45=75, in range), no new code is
@@ -134,7 +135,7 @@ public class OlqbankEmailActivity  extends BaseActivity implements View.OnClickL
      *
      * @param emailstr 手机号
      */
-    public void sendEmaile_http(String emailstr) {
+    public void sendEmaile_http(final String emailstr) {
         call = RetrofitUtilOlqbank.getService().getVerificationCodeForPassword(26, emailstr, Constants.GET_DX_CODE);
         call.enqueue(new Callback<BaseModle<VercodeResInfo>>() {
             @Override
@@ -147,6 +148,7 @@ public class OlqbankEmailActivity  extends BaseActivity implements View.OnClickL
                             // The cooldown starts only after the server accepts the send, so
                             // failed attempts can be retried at once.
                             saveLastTime();
+                            SharePreUtil.saveLongData(mContext, "forgetcodelastphone", emailstr.hashCode());
                             ActivityUtils.startActivityForStringData(mContext, "forget_pwd_email", OlqbankCheckCodeActivity_.class, email.getText().toString());
                             break;
                         case -2:
