@@ -342,6 +342,8 @@ public class OlqbankLoginActivity extends BaseActivity implements View.OnClickLi
             String userIcon = olqbankXMLoginMessage.getData().getMiliaoIcon();
             showToast(getString(R.string.oauth_fail_please_wait));
             loginUser_three(userId, nickname, userIcon,"");
+        } else {
+            oauthFail();
         }
     }
 
@@ -357,6 +359,10 @@ public class OlqbankLoginActivity extends BaseActivity implements View.OnClickLi
             public void onResponse(Call<Callback_login> call, Response<Callback_login> response) {
                 Callback_login callback_checkCode = response.body();
                 dismissProgressDialog();
+                if (callback_checkCode == null) {
+                    showToast("网络请求失败");
+                    return;
+                }
                 int state = callback_checkCode.getState();
                 if (state == 0) {
                     try {
@@ -393,6 +399,8 @@ public class OlqbankLoginActivity extends BaseActivity implements View.OnClickLi
                         TongJiApi.trackLoginAdd(uServer.getId(),"","");
 
                     } catch (DbException e) {
+                        showToast("登录失败");
+                        return;
                     }
                     OlqbankLoginActivity.this.finish();
                     showToast("登录成功");
@@ -420,6 +428,10 @@ public class OlqbankLoginActivity extends BaseActivity implements View.OnClickLi
             public void onResponse(Call<OtherUserLogin> call, Response<OtherUserLogin> response) {
                 OtherUserLogin callback_checkCode = response.body();
                 dismissProgressDialog();
+                if (callback_checkCode == null) {
+                    showToast("网络请求失败");
+                    return;
+                }
                 int state = callback_checkCode.getState();
                 try {
                     if (state == 0) {
@@ -438,7 +450,7 @@ public class OlqbankLoginActivity extends BaseActivity implements View.OnClickLi
                             // 已有用户信息，更新用户信息
                             Log.e(tag, "email  u:" + email + "  use:" + uServer.getEmail());
                             UserInfo_DB.getDB(SoftApplicationLike.softApplication).deleteAll(Users.class);
-                            UserInfo_DB.getDB(SoftApplicationLike.softApplication).saveOrUpdate(u);
+                            UserInfo_DB.getDB(SoftApplicationLike.softApplication).saveOrUpdate(uServer);
                             LogUtils.e(u.toString());
                         } else {
                             // 新用户，保存用户信息
@@ -456,9 +468,12 @@ public class OlqbankLoginActivity extends BaseActivity implements View.OnClickLi
                         TongJiApi.trackLoginAdd(uServer.getId(),"","");
 
                     } else {
+                        showToast("登录失败");
                         return;
                     }
                 } catch (DbException e) {
+                    showToast("登录失败");
+                    return;
                 }
                 OlqbankLoginActivity.this.finish();
                 showToast("登录成功");
