@@ -137,6 +137,7 @@ public class OlqbankNewPswActivity extends BaseActivity implements
             public void onFailure(Call<BaseModle> call, Throwable t) {
                 if (t == null || !"Canceled".equals(t.getMessage())) {
                     dismissProgressDialog();
+                    showToast("网络请求失败");
                 }
             }
         });
