@@ -85,6 +85,9 @@ public class OlqbankSetting extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
+        if (popDialog != null && popDialog.isShowing()) {
+            popDialog.dismiss();
+        }
         super.onDestroy();
 
     }
