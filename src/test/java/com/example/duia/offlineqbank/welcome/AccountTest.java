@@ -16,6 +16,7 @@ import com.example.duia.olqbank.application.SoftApplication;
 import com.example.duia.olqbank.application.SoftApplicationLike;
 import com.example.duia.olqbank.bean.Users;
 import com.example.duia.olqbank.db.Read_TikuDB;
+import com.example.duia.olqbank.db.UserInfo_DB;
 import com.example.duia.olqbank.ui.OlqbankHomeActivity_;
 import com.example.duia.olqbank.ui.user_centre.CheckMobileActivity;
 import com.example.duia.olqbank.ui.user_centre.OlqbankCheckCodeActivity_;
@@ -302,5 +303,28 @@ public class AccountTest {
         assertTrue(SharePreUtil.getBooleanData(app, "is_login", false));
         assertEquals("13900000002", SharePreUtil.getStringData(app, "User_mobile", ""));
         assertEquals("13900000002", server.users.user(id).get("mobile"));
+    }
+
+    @Test
+    public void aUserKeptOnTheDeviceWhoCompletesTheProfileKeepsTheNewNicknameForTheNextStart() throws Exception {
+        Users kept = new Users();
+        kept.setId(501);
+        kept.setUsername("小周");
+        kept.setMobile("");
+        UserInfo_DB.getDB(app).saveOrUpdate(kept);
+        PerfectActivity perfect = Launch.open(PerfectActivity.class, new Intent(app, PerfectActivity.class).putExtra("userInfo", kept));
+        type(perfect, R.id.perfect_name, "周周");
+        String phone = "13900000005";
+        type(perfect, R.id.perfect_mobile, phone);
+        perfect.findViewById(R.id.bt_getcode_p).performClick();
+        TestEnv.until(() -> server.users.sentCode(phone) != null);
+        type(perfect, R.id.perfect_mobilecode, server.users.sentCode(phone));
+        type(perfect, R.id.perfect_pass, "secret1");
+        perfect.findViewById(R.id.tv_right_bar).performClick();
+        TestEnv.until(perfect::isFinishing);
+        // the next start takes the user kept on the device
+        LoginUtils.initLogin();
+        assertEquals("周周", Cache.getUser().getUsername());
+        assertEquals(phone, Cache.getUser().getMobile());
     }
 }

@@ -72,6 +72,7 @@ public class PerfectActivity extends BaseActivity implements TextWatcher, View.O
     private Call<BaseModle<Mobile>> mGetVerCodeCall;//注册验证码
     private Call<Callback_login> mPerfectUserCall;//完善资料
     private Call<BaseModle> mCheckCodeCall;//验证码验证
+    private ValueAnimator mCodeAnimator;//验证码倒计时
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -205,6 +206,7 @@ public class PerfectActivity extends BaseActivity implements TextWatcher, View.O
                                 if (response.body().getState() == 0) {
                                     ShareUtil.saveBooleanData(getApplicationContext(), "checkmobile", true);
                                     otherUpUser(String.valueOf(user.getId()), new_passed, new_name, new_mobile, user.getPicUrl());
+                                    return;
                                 } else if (response.body().getState() == -3) {
                                     Toast.makeText(PerfectActivity.this, "此手机号已经注册", Toast.LENGTH_SHORT).show();
                                 } else if (response.body().getState() == -1) {
@@ -338,11 +340,11 @@ public class PerfectActivity extends BaseActivity implements TextWatcher, View.O
                         SoftApplicationLike.INSTANCE.setUserInfo(uServer);
                         Users u = UserInfo_DB.getDB(SoftApplicationLike.softApplication).findFirst(Selector.from(Users.class).where("id", "=", uServer.getId()));
                         if (u != null) {//u不为空说明DB中有该用户，只需更新即可
-                            u.setMobile(mobile);
-                            u.setPassword(password);
+                            uServer.setMobile(mobile);
+                            uServer.setPassword(password);
                             UserInfo_DB.getDB(SoftApplicationLike.softApplication).deleteAll(Users.class);
-                            UserInfo_DB.getDB(SoftApplicationLike.softApplication).saveOrUpdate(u);
-                            LogUtils.e(u.toString());
+                            UserInfo_DB.getDB(SoftApplicationLike.softApplication).saveOrUpdate(uServer);
+                            LogUtils.e(uServer.toString());
                         } else {//DB中没用该用户信息,将uServer为DB重新赋值，并保存到DB中
                             uServer.setEmail(uServer.getEmail());
                             UserInfo_DB.getDB(SoftApplicationLike.softApplication).deleteAll(Users.class);
@@ -357,6 +359,9 @@ public class PerfectActivity extends BaseActivity implements TextWatcher, View.O
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     } catch (DbException e) {
+                        LogUtils.e(e.getMessage());
+                        showToast("登录失败");
+                        return;
                     }
 
                     finish();
@@ -384,6 +389,7 @@ public class PerfectActivity extends BaseActivity implements TextWatcher, View.O
         Toast.makeText(this, getResources().getString(R.string.send_to_phone_vercode),
                 Toast.LENGTH_SHORT).show();
         ValueAnimator animator = ValueAnimator.ofInt(120, 0);
+        mCodeAnimator = animator;
         animator.setDuration(120000);
         animator.addListener(new Animator.AnimatorListener() {
             @Override
@@ -465,6 +471,10 @@ public class PerfectActivity extends BaseActivity implements TextWatcher, View.O
         if (mGetVerCodeCall != null) {
             mGetVerCodeCall.cancel();
             mGetVerCodeCall = null;
+        }
+        if (mCodeAnimator != null) {
+            mCodeAnimator.cancel();
+            mCodeAnimator = null;
         }
     }
 }
