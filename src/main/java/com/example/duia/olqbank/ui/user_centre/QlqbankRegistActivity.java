@@ -225,6 +225,18 @@ public class QlqbankRegistActivity extends BaseActivity implements View.OnClickL
             mCodeTask.cancel();
             mCodeTask = null;
         }
+        if (mGetCodeCall != null) {
+            mGetCodeCall.cancel();
+        }
+        if (mRegistUserCall != null) {
+            mRegistUserCall.cancel();
+        }
+        if (mLoginCall != null) {
+            mLoginCall.cancel();
+        }
+        if (mOtherLoginCall != null) {
+            mOtherLoginCall.cancel();
+        }
     }
 
     private boolean isWechatBack = false;
@@ -421,7 +433,7 @@ public class QlqbankRegistActivity extends BaseActivity implements View.OnClickL
                 OtherUserLogin otherLogin = response.body();
                 dismissProgressDialog();
 
-                if (otherLogin.getState() == 0) {
+                if (otherLogin != null && otherLogin.getState() == 0) {
                     // 保存是否是第一次登陆
                     try {
                         ShareUtil.saveIntData(getApplicationContext(), "isRegist", otherLogin.getIsRegist());
@@ -440,6 +452,9 @@ public class QlqbankRegistActivity extends BaseActivity implements View.OnClickL
                         loginStartIntent(uServer);
 
                     } catch (DbException e) {
+                        e.printStackTrace();
+                        showToast("登录失败");
+                        return;
                     }
                     finish();
                     showToast("登录成功");
@@ -514,6 +529,11 @@ public class QlqbankRegistActivity extends BaseActivity implements View.OnClickL
             public void onResponse(Call<Callback_checkCode> call, retrofit2.Response<Callback_checkCode> response) {
                 Callback_checkCode registResult = response.body();
                 dismissProgressDialog();
+                if (registResult == null) {
+                    regist_bt.setClickable(true);
+                    showToast("服务器异常");
+                    return;
+                }
                 showToast(registResult.getStateInfo());
                 regist_bt.setClickable(true);
                 if (registResult.getState() == 0) {
@@ -550,7 +570,7 @@ public class QlqbankRegistActivity extends BaseActivity implements View.OnClickL
             public void onResponse(Call<Callback_login> call, retrofit2.Response<Callback_login> response) {
                 Callback_login loginResult = response.body();
                 dismissProgressDialog();
-                if (loginResult.getState() == 0) {
+                if (loginResult != null && loginResult.getState() == 0) {
                     try {
                         Users uServer = loginResult.getResInfo();
                         SoftApplicationLike.INSTANCE.setUserInfo(uServer);
@@ -568,6 +588,9 @@ public class QlqbankRegistActivity extends BaseActivity implements View.OnClickL
                         loginStartIntent(uServer);
 
                     } catch (DbException e) {
+                        e.printStackTrace();
+                        showToast("自动登录失败");
+                        return;
                     }
                     showToast("自动登录成功");
                     dismissProgressDialog();
