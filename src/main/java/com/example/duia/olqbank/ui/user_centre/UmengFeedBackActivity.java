@@ -315,8 +315,9 @@ public class UmengFeedBackActivity extends BaseActivity implements View.OnClickL
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			// The greeting row uses the launcher icon as its avatar and never sets its date text.
+			// The greeting row uses the launcher icon as its avatar and clears its date text.
 			if (position == 0) {
+				viewHolder.replyDate.setText(null);
 				viewHolder.replyContent
 						.setText(getString(R.string.fb_reply_content_default));
                 viewHolder.feedback_avatar.setImageBitmap(ImageUtil.toRoundBitmap(
