@@ -225,13 +225,13 @@ public class FrescoUtil {
                     withParams = KJBUtils.getScreenWidth(context) - marginLeft - marginRight;
                 }
 
-                // A height of -1 is also derived from the screen width, less the top and bottom
+                // A height of -1 is derived from the screen height, less the top and bottom
                 // margins.
                 if ( heightParams == -1) {
                     int[] frescoSimpleViewMarginArr = getSimpleDraweeViewMargin(simpleDraweeView.getLayoutParams());
                     int marginTop = frescoSimpleViewMarginArr[1];
                     int marginBottom = frescoSimpleViewMarginArr[3];
-                    heightParams = KJBUtils.getScreenWidth(context) - marginTop - marginBottom;
+                    heightParams = context.getResources().getDisplayMetrics().heightPixels - marginTop - marginBottom;
                 }
 
                 // Border, circle and corner radius are always applied. A border width of 0 and a
@@ -257,9 +257,9 @@ public class FrescoUtil {
 
                 PipelineDraweeControllerBuilder frescoController = Fresco.newDraweeControllerBuilder();
                 ImageRequest imageRequest = null;
-                // A zero side skips resizing and decodes at full size. Otherwise ResizeOptions
+                // A side that is not positive skips resizing and decodes at full size. Otherwise ResizeOptions
                 // downsamples toward withParams x heightParams, for example 1048 x 600.
-                if (withParams ==0 || heightParams == 0){
+                if (withParams <=0 || heightParams <= 0){
                     imageRequest = ImageRequest.fromUri(uri);
                 }else {
                     imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)

@@ -229,7 +229,7 @@ public class FrescoUtil {
         }
         if (height==-1){
             //若填充
-            realHeight = KJBUtils.getScreenWidth(context) - getSimpleDraweeViewMargin(simpleDraweeView.getLayoutParams())[1] - getSimpleDraweeViewMargin(simpleDraweeView.getLayoutParams())[3];
+            realHeight = context.getResources().getDisplayMetrics().heightPixels - getSimpleDraweeViewMargin(simpleDraweeView.getLayoutParams())[1] - getSimpleDraweeViewMargin(simpleDraweeView.getLayoutParams())[3];
         }
 
         // New rounding params are built on every call. A radius of 0 gives square corners.
@@ -248,9 +248,9 @@ public class FrescoUtil {
 
         PipelineDraweeControllerBuilder pipelineDraweeControllerBuilder = Fresco.newDraweeControllerBuilder();
         ImageRequest imageRequest;
-        // Resize options let the pipeline decode near the view size. If either side is 0, the
-        // image is requested at full size.
-        if (realWidth!=0 && realHeight!=0){
+        // Resize options let the pipeline decode near the view size. If either side is not
+        // positive, the image is requested at full size.
+        if (realWidth>0 && realHeight>0){
             imageRequest = ImageRequestBuilder.newBuilderWithSource(uri).setResizeOptions(new ResizeOptions(realWidth, realHeight)).build();
         }else {
             imageRequest = ImageRequest.fromUri(uri);
