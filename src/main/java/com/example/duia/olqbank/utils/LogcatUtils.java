@@ -25,12 +25,15 @@ public class LogcatUtils {
         try (FileWriter out = new FileWriter(log)) {
             try {
                 Process process = Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-v", "time"});
-                BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
-                String line;
-                while ((line = in.readLine()) != null) {
-                    if (line.contains("E/") || line.contains("D/") || line.contains("W/")) {
-                        out.write(line + "\n");
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+                    String line;
+                    while ((line = in.readLine()) != null) {
+                        if (line.contains("E/") || line.contains("D/") || line.contains("W/")) {
+                            out.write(line + "\n");
+                        }
                     }
+                } finally {
+                    process.destroy();
                 }
             } catch (IOException noLogcat) {
                 out.write("logcat: " + noLogcat.getMessage() + "\n");
