@@ -89,7 +89,7 @@ public class OlqbankALBCUtil {
         // The context must be able to show a window, such as an Activity.
         uploadLogDialog = new AlertDialog.Builder(
                 context,
-                android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar)
+                android.support.v7.appcompat.R.style.Theme_AppCompat_Light_Dialog_Alert)
                 .setTitle("提示")
                 .setMessage("是否上传应用日志，这样有助于我们改善产品中出现的问题")
                 .setNegativeButton("否",
@@ -116,7 +116,15 @@ public class OlqbankALBCUtil {
                                 uploadLogDialog.dismiss();
                                 FeedbackAPI.openFeedbackActivity();
                             }
-                        }).create();
+                        })
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        if (uploadLogDialog == dialog) {
+                            uploadLogDialog = null;
+                        }
+                    }
+                }).create();
         uploadLogDialog.show();
     }
 
