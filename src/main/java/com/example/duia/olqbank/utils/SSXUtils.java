@@ -64,7 +64,7 @@ public class SSXUtils {
 
     /** Whether the text holds characters of markup or script (<, >, quotes, &, %, \\). */
     public static boolean hasCrossScriptRisk(String text) {
-        return text != null && text.matches(".*[<>'\"&%\\\\].*");
+        return text != null && text.matches("(?s).*[<>'\"&%\\\\].*");
     }
 
     /** Whether the app of that package is installed. */
