@@ -31,10 +31,13 @@ public class ZipFileUtils {
         packageName = context.getPackageName();
         ZipOutputStream zipout = new ZipOutputStream(new FileOutputStream(
                 zipFile));
-        for (File resFile : resFileList) {
-            zipFile(resFile, zipout, regularStr);
+        try {
+            for (File resFile : resFileList) {
+                zipFile(resFile, zipout, regularStr);
+            }
+        } finally {
+            zipout.close();
         }
-        zipout.close();
     }
 
     public static void zipFile(File resFile, ZipOutputStream zipout, String regularStr) throws IOException {

@@ -29,10 +29,13 @@ public class ZipFileUtils {
         packageName = mContext.getPackageName();
         ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipFile));
         // An I/O failure in one file is printed and skipped, so the archive still gets the rest.
-        for (File resFile : resFileList) {
-            zipFile(resFile, zos);
+        try {
+            for (File resFile : resFileList) {
+                zipFile(resFile, zos);
+            }
+        } finally {
+            zos.close();
         }
-        zos.close();
     }
 
     public static void zipFile(File baseFile, ZipOutputStream zos)
