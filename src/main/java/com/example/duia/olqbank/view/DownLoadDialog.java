@@ -158,10 +158,13 @@ public class DownLoadDialog extends AlertDialog implements View.OnClickListener 
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        // 416 is the HTTP status for an unsatisfiable range request. The dialog
-                        // just closes without extracting.
+                        // 416 is the HTTP status for an unsatisfiable range request. The zip is
+                        // already complete on disk, so it is extracted as after a download.
                         if (error.getExceptionCode() == 416) {
-                            dismiss();
+                            online_tv_title.setText(context.getString(R.string.download_finish));
+                            online_tv_cancel.setText(context.getString(R.string.parseing));
+                            online_tv_cancel.setClickable(false);
+                            ExtractAllFiles(filePath + fileName + ".zip");
                         } else {
                             online_horizontal_line.setVisibility(View.VISIBLE);
                             online_tv_download.setVisibility(View.VISIBLE);
