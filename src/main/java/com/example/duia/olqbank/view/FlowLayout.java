@@ -90,7 +90,7 @@ public class FlowLayout extends ViewGroup {
                     // A child wider than the row still goes on a line by itself. If the current
                     // line had no children, an empty line is queued, and onLayout skips it.
                     newLine();
-                    userWidth = userWidth + childWidth;
+                    userWidth = userWidth + childWidth + HORIZONTAL_SPACING;
                     line.addChild(child);
 
                 }
@@ -99,7 +99,7 @@ public class FlowLayout extends ViewGroup {
 
         }
         // 循环结束剩余的line
-        if (line != null && !lines.contains(line)) {
+        if (line != null && !lines.contains(line) && line.children.size() > 0) {
             lines.add(line);
         }
         // 遍历行[有多个宽度]，申明一个总高度、
@@ -149,7 +149,7 @@ public class FlowLayout extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int curL = l;
-        int curT = t + getPaddingTop();
+        int curT = getPaddingTop();
         // 摆放line中childs
         for (int i = 0; i < lines.size(); i++) {
             Line line = lines.get(i);
