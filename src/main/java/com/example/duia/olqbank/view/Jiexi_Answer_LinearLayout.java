@@ -123,7 +123,7 @@ public class Jiexi_Answer_LinearLayout extends LinearLayout {
         LinearLayout titel_answer = (LinearLayout) view.findViewById(R.id.titel_answer);
         LinearLayout my_answer = (LinearLayout) view.findViewById(R.id.my_answer);
         // Items are looked up by the title's id, one row per answer entry.
-        List<Title_item> items = getTitleitem_Dao().getTitlitemBytId(title_ansersArray.getId());
+        List<Title_item> items = title_ansersArray != null ? getTitleitem_Dao().getTitlitemBytId(title_ansersArray.getId()) : null;
         TextView myanswer_title = (TextView) view.findViewById(R.id.myanswer_title);
         //     我的答案等于空，或者，不显示的时候
         if (paperType.equals("collect")) {
@@ -230,7 +230,7 @@ public class Jiexi_Answer_LinearLayout extends LinearLayout {
             titel_answer.addView(tiikuDataView);
         }
         // Here the user's answer is always grey; it is not coloured by correctness.
-        if (my_anserArray != null) {
+        if (my_anserArray != null && my_anserArray.getAnswer() != null) {
             LinearLayout.LayoutParams textparam = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             TextView textView = new TextView(context);//答案的条目
             textView.setText(my_anserArray.getAnswer() + "");
