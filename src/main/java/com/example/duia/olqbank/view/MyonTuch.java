@@ -32,6 +32,7 @@ public class MyonTuch extends ImageView implements View.OnTouchListener {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public MyonTuch(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        this.setOnTouchListener(this);
     }
 
     /**
