@@ -101,18 +101,23 @@ public class DatePicker extends WheelPicker {
     }
 
     private void update() {
-        int startYear = Math.min(Calendar.getInstance().get(Calendar.YEAR), year);
+        Calendar now = Calendar.getInstance();
+        int nowYear = now.get(Calendar.YEAR);
+        int nowMonth = now.get(Calendar.MONTH) + 1;
+        int startYear = Math.min(nowYear, year);
         year = Math.max(startYear, Math.min(year, endYear));
         int lastMonth = year == endYear ? endMonth : 12;
-        month = Math.max(1, Math.min(month, lastMonth));
+        int firstMonth = year == nowYear ? nowMonth : 1;
+        month = Math.max(firstMonth, Math.min(month, lastMonth));
         Calendar c = Calendar.getInstance();
         c.set(year, month - 1, 1);
         int lastDay = Math.min(c.getActualMaximum(Calendar.DAY_OF_MONTH),
                 year == endYear && month == endMonth ? endDay : 31);
-        day = Math.max(1, Math.min(day, lastDay));
+        int firstDay = year == nowYear && month == nowMonth ? now.get(Calendar.DAY_OF_MONTH) : 1;
+        day = Math.max(firstDay, Math.min(day, lastDay));
         set(yearView, startYear, endYear, year);
-        set(monthView, 1, lastMonth, month);
-        set(dayView, 1, lastDay, day);
+        set(monthView, firstMonth, lastMonth, month);
+        set(dayView, firstDay, lastDay, day);
     }
 
     private static void set(WheelView wheel, int min, int max, int value) {
