@@ -215,6 +215,7 @@ public abstract class AbsImPlAdapterDuia<T> extends AbsChatAdapter {
                 rebj_re.setVisibility(View.VISIBLE);
                 onTimeTextViewGoneVis();
                 PrivateMessage mPublicMessage = (PrivateMessage) mAbsChatMessage;
+                teacherInfo.setVisibility(View.GONE);
 
                 if (mPublicMessage.getSendUserId() == getSelfId()) {
                     nameText = mContext.getResources().getString(getChatmeTipStrId());
@@ -270,7 +271,7 @@ public abstract class AbsImPlAdapterDuia<T> extends AbsChatAdapter {
 
                 if (mPublicMessage.getSendUserId() == getSelfId()) {
                     mChatNameText.setText("");
-                    nameString += mContext.getResources().getString(getChatmeTipStrId()) + ":";
+                    nameString += mContext.getResources().getString(getChatmeTipStrId());
                 } else {
                     mChatNameText.setText("");
                     nameString += mPublicMessage.getSendUserName();
