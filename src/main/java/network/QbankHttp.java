@@ -54,7 +54,7 @@ public class QbankHttp {
                 try {
                     String body = response.body() == null ? "" : response.body().string();
                     answer = response.isSuccessful() ? GSON.fromJson(body, TypeToken.getParameterized(ApiResponse.class, dataType).getType()) : null;
-                } catch (RuntimeException e) {
+                } catch (IOException | RuntimeException e) {
                     answer = null;
                 } finally {
                     response.close();
