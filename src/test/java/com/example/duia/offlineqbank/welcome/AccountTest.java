@@ -255,12 +255,7 @@ public class AccountTest {
         assertEquals("米粒", ((TextView) perfect.findViewById(R.id.perfect_name)).getText().toString());
 
         String phone = "13900000004";
-        type(perfect, R.id.perfect_mobile, phone);
-        perfect.findViewById(R.id.bt_getcode_p).performClick();
-        TestEnv.until(() -> server.users.sentCode(phone) != null);
-        type(perfect, R.id.perfect_mobilecode, server.users.sentCode(phone));
-        type(perfect, R.id.perfect_pass, "secret1");
-        perfect.findViewById(R.id.tv_right_bar).performClick();
+        completeProfile(perfect, phone);
         TestEnv.until(() -> shadowOf(perfect).peekNextStartedActivity() != null);
         assertEquals(OlqbankHomeActivity_.class.getName(), shadowOf(perfect).getNextStartedActivity().getComponent().getClassName());
         assertTrue(SharePreUtil.getBooleanData(app, "is_login", false));
@@ -315,16 +310,21 @@ public class AccountTest {
         PerfectActivity perfect = Launch.open(PerfectActivity.class, new Intent(app, PerfectActivity.class).putExtra("userInfo", kept));
         type(perfect, R.id.perfect_name, "周周");
         String phone = "13900000005";
+        completeProfile(perfect, phone);
+        TestEnv.until(perfect::isFinishing);
+        // the next start takes the user kept on the device
+        LoginUtils.initLogin();
+        assertEquals("周周", Cache.getUser().getUsername());
+        assertEquals(phone, Cache.getUser().getMobile());
+    }
+
+    /** Gives PerfectActivity the phone, the code the server sent to it and a password, and saves. */
+    private void completeProfile(PerfectActivity perfect, String phone) {
         type(perfect, R.id.perfect_mobile, phone);
         perfect.findViewById(R.id.bt_getcode_p).performClick();
         TestEnv.until(() -> server.users.sentCode(phone) != null);
         type(perfect, R.id.perfect_mobilecode, server.users.sentCode(phone));
         type(perfect, R.id.perfect_pass, "secret1");
         perfect.findViewById(R.id.tv_right_bar).performClick();
-        TestEnv.until(perfect::isFinishing);
-        // the next start takes the user kept on the device
-        LoginUtils.initLogin();
-        assertEquals("周周", Cache.getUser().getUsername());
-        assertEquals(phone, Cache.getUser().getMobile());
     }
 }
