@@ -8,7 +8,6 @@ import android.view.View;
 
 public class NpsProgressSelfDialog extends AlertDialog{
 
-	private NpsProgressSelfDialog mprogressdialog;
 	Context context;
 	int layoutRes;
 	public View view;
