@@ -153,8 +153,9 @@ public final class QbankUser {
         return null;
     }
 
-    /** Taps what shows that text under root (the tappable view holding it). */
+    /** Taps what shows that text under root (the tappable view holding it), once it shows. */
     public static void tap(View root, String text) {
+        TestEnv.until(() -> withText(root, text) != null);
         View view = withText(root, text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
