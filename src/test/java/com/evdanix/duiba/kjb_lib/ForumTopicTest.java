@@ -147,7 +147,8 @@ public class ForumTopicTest {
         detail.findViewById(R.id.bt_send).performClick();
         until(() -> {
             List<ForumModule.Post> replies = server.forum.replies(2002);
-            return replies.size() == 2 && replies.get(1).audio != null;
+            // and the screen has taken the answer: the box is emptied
+            return replies.size() == 2 && replies.get(1).audio != null && reply.length() == 0;
         });
         // under the teacher's reply
         ForumModule.Post posted = server.forum.replies(2002).get(1);
