@@ -60,6 +60,15 @@ public class ExerciseAnswerTest {
         options.performItemClick(options.getAdapter().getView(option, null, options), option, option);
     }
 
+    /** Today's paper, opened from the exercise home, once its pager has the questions. */
+    private static AnswerActivity openToday() {
+        CallWarFirstActivity home = Exercise.home();
+        Exercise.click(Exercise.row(home, Exercise.TODAY), home.getString(R.string.kjb_exe_answer));
+        AnswerActivity answer = Exercise.next(AnswerActivity.class);
+        until(() -> ((android.support.v4.view.ViewPager) answer.findViewById(R.id.answer_vp)).getAdapter() != null);
+        return answer;
+    }
+
     /** Submits on the answer card and confirms in its dialog. */
     private static void submit(AnswerCardActivity card) {
         card.findViewById(R.id.answer_card_submit_tv).performClick();
@@ -133,11 +142,8 @@ public class ExerciseAnswerTest {
 
     @Test
     public void aSubmitTheServerDoesNotGetLeavesThePaperOpenToSubmitAgain() {
-        CallWarFirstActivity home = Exercise.home();
-        Exercise.click(Exercise.row(home, Exercise.TODAY), home.getString(R.string.kjb_exe_answer));
-        AnswerActivity answer = Exercise.next(AnswerActivity.class);
+        AnswerActivity answer = openToday();
         android.support.v4.view.ViewPager pager = answer.findViewById(R.id.answer_vp);
-        until(() -> pager.getAdapter() != null);
         choose(options(answer, 0), 1);
         until(() -> pager.getCurrentItem() == 1);
         choose(options(answer, 1), 2);
@@ -169,11 +175,7 @@ public class ExerciseAnswerTest {
     @Test
     public void submittingTheCardOfAPaperWithNoStoredQuestionsAsksForTheAnswersFirst() {
         // Opening today's paper stores its questions; yesterday's paper has none stored.
-        CallWarFirstActivity home = Exercise.home();
-        Exercise.click(Exercise.row(home, Exercise.TODAY), home.getString(R.string.kjb_exe_answer));
-        AnswerActivity answer = Exercise.next(AnswerActivity.class);
-        android.support.v4.view.ViewPager pager = answer.findViewById(R.id.answer_vp);
-        until(() -> pager.getAdapter() != null);
+        AnswerActivity answer = openToday();
 
         IntentUtil.jumpAnswerCardActivity(answer, 0, 0, Exercise.YESTERDAY, null);
         AnswerCardActivity card = org.robolectric.Robolectric.buildActivity(AnswerCardActivity.class,
