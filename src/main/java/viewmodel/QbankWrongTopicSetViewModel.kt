@@ -171,7 +171,7 @@ class QbankWrongTopicSetViewModel : BaseViewModel() {
         call<Any>("set/clear", info + mapOf("userId" to userId, "chapterIds" to chapterIds, "topicId" to topicId, "subId" to subId,
             "type" to type), Any::class.java) {
             if (it.code == ApiResponse.SUCCESS) {
-                emptySet = true
+                if (chapterIds == 0L && topicId == 0L && subId == 0L) emptySet = true
                 cleared.value = "删除成功"
             } else {
                 cleared.value = it.msg
