@@ -193,7 +193,7 @@ public abstract class AbsImPlAdapterDuia<T> extends AbsChatAdapter {
                 // If no id is stored this is 0, so only a sender with id 0 counts as self.
                 userId = sp.getLong("living_userId", 0);
             }
-            final AbsChatMessage mAbsChatMessage = (AbsChatMessage) msgList.get(positon);
+            final AbsChatMessage mAbsChatMessage = msgList.get(positon);
             String nameText = "";
             int textContlen = 0;
             // Recycled rows may still carry the public-message colour set below, so the colour is
@@ -306,7 +306,7 @@ public abstract class AbsImPlAdapterDuia<T> extends AbsChatAdapter {
             } else {
                 // Messages whose rich text contains the liaotian_info string get a fixed system
                 // avatar instead of the sender's.
-                if (((AbsChatMessage) msgList.get(positon)).getRich().contains(mContext.getResources().getString(R.string.liaotian_info))) {
+                if (msgList.get(positon).getRich().contains(mContext.getResources().getString(R.string.liaotian_info))) {
                     imageLoad(context.getResources().getString(R.string.liaotiankou1_sys), mHeadView, 0);
                 } else {
                     setHeadView(picUrl, mHeadView, nameString);
@@ -315,8 +315,8 @@ public abstract class AbsImPlAdapterDuia<T> extends AbsChatAdapter {
         }
 
         public void onTimeTextView(int positon, String nameText, boolean isSelf) {
-            String content = ((AbsChatMessage) msgList.get(positon)).getRich();
-            String text = ((AbsChatMessage) msgList.get(positon)).getText();
+            String content = msgList.get(positon).getRich();
+            String text = msgList.get(positon).getText();
             // A bare "1" or "2", plain or wrapped in the live-chat span, is replaced by the
             // matching liaotiankou resource text before the checks below.
             if (content.equals("<span class=\"live-chat-text\">1</span>")) {
@@ -402,7 +402,7 @@ public abstract class AbsImPlAdapterDuia<T> extends AbsChatAdapter {
             }
             TextPaint textPaint = mMyTextViewEx.getPaint();
             // This measures the raw rich text, not the replaced content.
-            float measureText = textPaint.measureText(nameText + ((AbsChatMessage) msgList.get(positon)).getRich());
+            float measureText = textPaint.measureText(nameText + msgList.get(positon).getRich());
             // This is ceiling division into line count, and the cast applies to measureText before
             // dividing. For example, 250px over cha=100 gives th=2 and th2=50, so th becomes 3.
             th = (int) measureText / cha;

@@ -933,7 +933,7 @@ public abstract class LivingSDKBaseActivity extends FragmentActivity implements 
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    LivingToast.showToast(ctx, String.valueOf((Object) sdkMsg.getNeed()), Toast.LENGTH_SHORT);
+                    LivingToast.showToast(ctx, String.valueOf(sdkMsg.getNeed()), Toast.LENGTH_SHORT);
                 }
             });
         } else if (sdkMsg.getType() == 18) {

@@ -615,8 +615,8 @@ public class RecordPlayActivity extends LivingSDKBaseActivity implements
 						&& recordPosition != recordDuration) {
 					pcp.seekTo(recordPosition);
 				}
-				if ((Object) msg.obj != null){
-					docSet((Object) msg.obj);
+				if (msg.obj != null){
+					docSet(msg.obj);
 				}
 				
 				playInitSuccess();
@@ -730,7 +730,7 @@ public class RecordPlayActivity extends LivingSDKBaseActivity implements
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						docSet((Object) msg.obj);
+						docSet(msg.obj);
 					}
 				});
 				break;

@@ -76,7 +76,7 @@ public class JpushMessageDialog extends BaseDialogHelper implements OnViewClickL
             // Height for a 250-wide image, keeping the aspect ratio, in integer math: a 600x900
             // bitmap gives 900*250/600 = 375.
             int height = bitmap.getHeight() * 250 / bitmap.getWidth();
-            bitmap = BitmapScaler.scale(bitmap, ScreenUtils.dpToPx((float) 250), ScreenUtils.dpToPx((float) height));
+            bitmap = BitmapScaler.scale(bitmap, ScreenUtils.dpToPx(250), ScreenUtils.dpToPx(height));
             messageView.setImageBitmap(bitmap);
         } else {
             dismissAllowingStateLoss();

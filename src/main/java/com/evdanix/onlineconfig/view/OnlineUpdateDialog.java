@@ -48,7 +48,7 @@ public class OnlineUpdateDialog extends AlertDialog implements View.OnClickListe
         online_tv_title = (TextView) findViewById(R.id.online_tv_title);
         online_tv_cancel = (TextView) findViewById(R.id.online_tv_cancel);
         online_tv_download = (TextView) findViewById(R.id.online_tv_download);
-        online_vertical_line = (View) findViewById(R.id.online_vertical_line);
+        online_vertical_line = findViewById(R.id.online_vertical_line);
         online_tv_title.setText(versionBean.getContent());
 
         // With coerce 2 the cancel button and its divider are hidden, and since the dialog is not

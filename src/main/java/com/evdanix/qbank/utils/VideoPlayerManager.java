@@ -120,8 +120,8 @@ public class VideoPlayerManager {
     }
 
     private void reportProgress() {
-        int currentPosition = Long.valueOf(player.getCurrentPosition()).intValue();
-        int duration = Long.valueOf(player.getDuration()).intValue();
+        int currentPosition = (int) player.getCurrentPosition();
+        int duration = (int) player.getDuration();
         // A zero or negative duration would divide by zero, so no progress is reported until the
         // duration is positive.
         if (duration > 0) {
@@ -203,7 +203,7 @@ public class VideoPlayerManager {
                 // This is the inverse of the permille report. For example, progress 250 of
                 // duration 120000 seeks to 30000. It is skipped unless the player is ready and set
                 // to play.
-                int position = (int) (Long.valueOf(player.getDuration()).intValue() * (long) progress / 1000);
+                int position = (int) ((int) player.getDuration() * (long) progress / 1000);
                 player.seekTo(position);
             }
         } catch (IllegalStateException e) {

@@ -156,7 +156,7 @@ public class Expandable_adapter extends BaseExpandableListAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         SkuSubject groupShiTi = groups.get(groupPosition);
         // 得到布局文件
-        convertView = (View) inflater.inflate(R.layout.item_olqbank_group_subject, null);
+        convertView = inflater.inflate(R.layout.item_olqbank_group_subject, null);
         TextView paerent_title = (TextView) convertView
                 .findViewById(R.id.tv_group_subject);
         TextView olqbank_tv_region = (TextView) convertView.findViewById(R.id.olqbank_tv_region);

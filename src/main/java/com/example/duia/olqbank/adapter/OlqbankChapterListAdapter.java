@@ -65,7 +65,7 @@ public class OlqbankChapterListAdapter extends BaseExpandableListAdapter{
 			holder = new ChapterChildHolder();
 			view = LayoutInflater.from(mContext).inflate(R.layout.item_chapter_child, vg, false);
 			holder.childTitleTv = (TextView) view.findViewById(R.id.olqbank_chapter_child_tv_title);
-			holder.childVSLine = (View) view.findViewById(R.id.olqbank_chapter_child_v_sline);
+			holder.childVSLine = view.findViewById(R.id.olqbank_chapter_child_v_sline);
 			view.setTag(holder);
 		}else{
 			holder = (ChapterChildHolder)view.getTag();
@@ -114,7 +114,7 @@ public class OlqbankChapterListAdapter extends BaseExpandableListAdapter{
 			view = LayoutInflater.from(mContext).inflate(R.layout.item_chapter_group, vg, false);
 			holder.groupTitleTv = (TextView)view.findViewById(R.id.olqbank_chapter_group_tv_title);
 			holder.groupJiantouIv = (ImageView)view.findViewById(R.id.olqbank_chapter_group_iv_jiantou);
-			holder.groupVSLine = (View)view.findViewById(R.id.olqbank_chapter_group_v_sline);
+			holder.groupVSLine = view.findViewById(R.id.olqbank_chapter_group_v_sline);
 			view.setTag(holder);
 		}else{
 			holder = (ChapterGroupHolder)view.getTag();

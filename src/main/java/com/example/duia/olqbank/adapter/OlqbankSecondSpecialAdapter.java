@@ -61,7 +61,7 @@ public class OlqbankSecondSpecialAdapter extends PagerAdapter{
 	
 	@Override
 	public Object instantiateItem(ViewGroup container, final int position) {
-		View view = (View) View.inflate(mContext,R.layout.item_olqbank_second_special,null);
+		View view = View.inflate(mContext,R.layout.item_olqbank_second_special,null);
 		// The page position is stored as the tag so getItemPosition can compare it with the
 		// activity's current page.
 		view.setTag(Integer.valueOf(position));

@@ -62,7 +62,7 @@ public class OlqbankSecondTestingAdapter extends PagerAdapter{
 	
 	@Override
 	public Object instantiateItem(ViewGroup container, final int position) {
-		View view = (View) View.inflate(mContext,R.layout.item_olqbank_second_special,null);
+		View view = View.inflate(mContext,R.layout.item_olqbank_second_special,null);
 		view.setTag(Integer.valueOf(position));
 		olqbank_tv_secondspecial_name =(TextView) view.findViewById(R.id.olqbank_tv_secondspecial_name);
 		olqbank_tv_completeness =(TextView) view.findViewById(R.id.olqbank_tv_completeness);

@@ -1483,7 +1483,7 @@ public class OlqbankAnswerActivity extends BaseActivity implements View.OnLayout
                 if (percent1 >= 90)
                     percent1 = 90;
                 int burfer = percent1 / 10;
-                int angle = (int) ((18 * burfer));
+                int angle = 18 * burfer;
 
             }
         } else {

@@ -71,7 +71,7 @@ public class OlabankPushMessage extends BaseActivity implements View.OnClickList
         ll_pushInfo_time = (LinearLayout) findViewById(R.id.ll_pushinfo_time);
         tv_time_str = (TextView) findViewById(R.id.tv_pushinfo_time);
         tv_time_time = (TextView) findViewById(R.id.tv_pushinfo_time_time);
-        v_pushinfo_line = (View) findViewById(R.id.v_pushinfo_line);
+        v_pushinfo_line = findViewById(R.id.v_pushinfo_line);
 
         olqbank_answer_bar_title.setText("消息推送");
         olqbank_answer_right_bar.setVisibility(View.GONE);
