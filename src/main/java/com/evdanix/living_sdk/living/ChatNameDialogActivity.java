@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evdanix.living_sdk.R;
 import com.evdanix.living_sdk.living.api.ServerApi;
@@ -57,7 +58,7 @@ public class ChatNameDialogActivity extends Activity {
 
 			@Override
 			public void onException(BaseModle baseModle) {
-				LivingToast.showToast(ctx, baseModle.getStateInfo(), 0);
+				LivingToast.showToast(ctx, baseModle.getStateInfo(), Toast.LENGTH_SHORT);
 			}
 
 			@Override
@@ -83,12 +84,12 @@ public class ChatNameDialogActivity extends Activity {
 
 						@Override
 						public void onFailure() {
-							LivingToast.showToast(ctx, ctx.getString(R.string.net_error_tip), 0);
+							LivingToast.showToast(ctx, ctx.getString(R.string.net_error_tip), Toast.LENGTH_SHORT);
 						}
 
 						@Override
 						public void onException(BaseModle baseModle) {
-							LivingToast.showToast(ctx, baseModle.getStateInfo(), 0);
+							LivingToast.showToast(ctx, baseModle.getStateInfo(), Toast.LENGTH_SHORT);
 						}
 
 						@Override
@@ -160,13 +161,13 @@ public class ChatNameDialogActivity extends Activity {
 		@Override
 		public void onException(int what, String reason) {
 			super.onException(what, reason);
-			LivingToast.showToast(ctx, reason, 0);
+			LivingToast.showToast(ctx, reason, Toast.LENGTH_SHORT);
 		}
 
 		@Override
 		public void onFail(String reason) {
 			super.onFail(reason);
-			LivingToast.showToast(ctx, reason, 0);
+			LivingToast.showToast(ctx, reason, Toast.LENGTH_SHORT);
 		}
 
 	};

@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.ShareSDK;
 
@@ -216,7 +217,7 @@ public class DuiaSDKActivity extends FragmentActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LivingToast.showToast(ctx, msg, 0);
+                LivingToast.showToast(ctx, msg, Toast.LENGTH_SHORT);
             }
         });
     }

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evdanix.core.utils.permission.PermissionCreater;
 import com.evdanix.living_sdk.R;
@@ -465,9 +466,9 @@ public class LivingOutLineFragment extends Fragment implements VODFragmentContra
                 }
                 // This cast requires the host to be a RecordPlayActivity.
                 if (((RecordPlayActivity) getActivity()).speedControlFlag) {
-                    LivingToast.showToast(ctx, "亲，回放不能发言", 0);
+                    LivingToast.showToast(ctx, "亲，回放不能发言", Toast.LENGTH_SHORT);
                 } else {
-                    LivingToast.showToast(ctx, "亲，录播不能发言", 0);
+                    LivingToast.showToast(ctx, "亲，录播不能发言", Toast.LENGTH_SHORT);
                 }
 
             }
@@ -481,7 +482,7 @@ public class LivingOutLineFragment extends Fragment implements VODFragmentContra
             }
         } else if (id == R.id.iv_share) {
             if (!PermissionCreater.getInstance().if2share) {
-                LivingToast.showToast(getActivity(), getActivity().getResources().getString(R.string.nosharecurrent), 0);
+                LivingToast.showToast(getActivity(), getActivity().getResources().getString(R.string.nosharecurrent), Toast.LENGTH_SHORT);
                 return;
             }
             if (LivingUtils.isFastDoubleClick()) {

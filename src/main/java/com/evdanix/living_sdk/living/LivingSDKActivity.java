@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.evdanix.core.utils.permission.PermissionCreater;
 import com.evdanix.living_sdk.R;
@@ -188,7 +189,7 @@ public class LivingSDKActivity extends LivingSDKBaseActivity implements TimeCoun
 					livingVideo.setBackgroundResource(R.drawable.living_pic_cast_end_tip);
 					break;
 				case CASTSTATE.VIDEOEND:
-					LivingToast.showToast(ctx, "直播结束", 0);
+					LivingToast.showToast(ctx, "直播结束", Toast.LENGTH_SHORT);
 					break;
 				case CASTSTATE.ERROR:
 					Integer code = (Integer) msg.obj;
@@ -535,7 +536,7 @@ public class LivingSDKActivity extends LivingSDKBaseActivity implements TimeCoun
 	private void resumeLogin() {
 		if (loadLving) {
 			Log.e("CoursePlayerActivity", "CoursePlayerActivity>>>>>>>>>2.8.0  补丁8");
-			sp = getSharedPreferences("NAME_SHARED", 0);
+			sp = getSharedPreferences("NAME_SHARED", Context.MODE_PRIVATE);
 			sp.edit().putBoolean("reloadLiving", false).commit();
 		}
 		Log.e("CoursePlayerActivity", "CoursePlayerActivity>>>>>>>>>2.8.0  补丁10");

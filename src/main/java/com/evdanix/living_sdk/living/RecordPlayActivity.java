@@ -889,7 +889,7 @@ public class RecordPlayActivity extends LivingSDKBaseActivity implements
 			isFirstComeIn=true;
 			RECORDPLAYING = true;
 			if (duia_loading_view != null) {
-				duia_loading_view.setVisibility(8);
+				duia_loading_view.setVisibility(View.GONE);
 				duia_loading_view = null;
 			}
 			if(StringUtils.subStrNull(funcString).contains("zmgx")){

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evdanix.living_sdk.R;
 import com.evdanix.living_sdk.living.api.ServerApi;
@@ -202,13 +203,13 @@ public class SelfNameActivity extends Activity {
 		@Override
 		public void onException(int what, String data) {
 			super.onException(what, data);
-			LivingToast.showToast(ctx, data, 0);
+			LivingToast.showToast(ctx, data, Toast.LENGTH_SHORT);
 		}
 
 		@Override
 		public void onFail(String data) {
 			super.onFail(data);
-			LivingToast.showToast(ctx, data, 0);
+			LivingToast.showToast(ctx, data, Toast.LENGTH_SHORT);
 		}
 	};
 

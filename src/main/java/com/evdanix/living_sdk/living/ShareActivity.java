@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -238,14 +239,14 @@ public class ShareActivity extends Activity implements View.OnClickListener{
             // to the network check.
             if ((choose == 0 || choose == 1)
                     && !LivingUtil.isWeixinAvilible(ShareActivity.this)) {
-                LivingToast.showToast(ctx, "未安装微信，请先安装", 0);
+                LivingToast.showToast(ctx, "未安装微信，请先安装", Toast.LENGTH_SHORT);
             } else {
                 if (LivingUtils.hasNetWorkConection(this)) {
                     jumpShare();
                     ifClickedShare = true;
                 } else {
                     LivingToast.showToast(ctx, getResources()
-                            .getString(R.string.net_error_tip), 0);
+                            .getString(R.string.net_error_tip), Toast.LENGTH_SHORT);
                 }
             }
         } else if (id == R.id.living_share_gb) {
@@ -314,15 +315,15 @@ public class ShareActivity extends Activity implements View.OnClickListener{
             switch (msg.what) {
                 case SUCCESS:
                     LivingToast.showToast(ctx, getResources()
-                            .getString(R.string.share_completed), 0);
+                            .getString(R.string.share_completed), Toast.LENGTH_SHORT);
                     break;
                 case FAILE:
                     LivingToast.showToast(ctx, getResources()
-                            .getString(R.string.share_failed), 0);
+                            .getString(R.string.share_failed), Toast.LENGTH_SHORT);
                     break;
                 case CANCLE:
                     LivingToast.showToast(ctx, getResources()
-                            .getString(R.string.share_canceled), 0);
+                            .getString(R.string.share_canceled), Toast.LENGTH_SHORT);
                     break;
             }
             // Success, failure and cancel all return SHARE_OK; the toast is the only thing that

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evdanix.zhibo.R;
 import com.evdanix.zhibo.bean.VedioList;
@@ -130,11 +131,11 @@ public class TodayFragment extends Fragment implements XStickHeaderListView.ISti
             if(vedio.getStates()==0) {
                 gotoLiving(mContext,vedio);
             }else if(vedio.getStates()==1||vedio.getStates()==3){
-                MyToast.showToast(mContext, "稍后直播", 0);
+                MyToast.showToast(mContext, "稍后直播", Toast.LENGTH_SHORT);
             } else if(vedio.getStates() == 2) {
                 // A null or empty record room id means there is no replay to open.
                 if("".equals(vedio.getRecordRoomId()) || vedio.getRecordRoomId() == null){
-                    MyToast.showToast(mContext, "直播已结束", 0);
+                    MyToast.showToast(mContext, "直播已结束", Toast.LENGTH_SHORT);
                 }else {
                     gotoRecord(vedio);
                 }
@@ -152,7 +153,7 @@ public class TodayFragment extends Fragment implements XStickHeaderListView.ISti
             //重新获取今日
             mPresenter.refreshToday();
         }else{
-            MyToast.showToast(mContext, getResources().getString(R.string.ssx_no_net), 0);
+            MyToast.showToast(mContext, getResources().getString(R.string.ssx_no_net), Toast.LENGTH_SHORT);
         }
     }
     @Override
@@ -287,7 +288,7 @@ public class TodayFragment extends Fragment implements XStickHeaderListView.ISti
                 ((ZhiboFragment.JumpLiving) getActivity()).jumpLiving(vedioList);
             }
         }else{
-            MyToast.showToast(context,"教室暂时无法进入!",0);
+            MyToast.showToast(context,"教室暂时无法进入!", Toast.LENGTH_SHORT);
         }
     }
 
@@ -298,7 +299,7 @@ public class TodayFragment extends Fragment implements XStickHeaderListView.ISti
             ((ZhiboFragment.JumpRecord)getActivity()).jumpRecord(vedioList);
             Log.e("TodayFragment", "gotoRecord");
         }else{
-            MyToast.showToast(mContext,"直播已结束",0);
+            MyToast.showToast(mContext,"直播已结束", Toast.LENGTH_SHORT);
         }
     }
 
@@ -333,7 +334,7 @@ public class TodayFragment extends Fragment implements XStickHeaderListView.ISti
 
     @Override
     public void onStateClick(int position) {
-        MyToast.showToast(getActivity(), "" + position, 0);
+        MyToast.showToast(getActivity(), "" + position, Toast.LENGTH_SHORT);
     }
 
     @Override

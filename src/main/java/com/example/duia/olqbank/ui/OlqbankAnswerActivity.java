@@ -508,7 +508,7 @@ public class OlqbankAnswerActivity extends BaseActivity implements View.OnLayout
                 // finish with a toast.
                 if (titlesList == null || titlesList.size() == 0) {
                     finish();
-                    Toast.makeText(ctx, "暂无题目", 0).show();
+                    Toast.makeText(ctx, "暂无题目", Toast.LENGTH_SHORT).show();
                 } else {
                     dismissProgressDialog();
                     initview();
@@ -1531,12 +1531,12 @@ public class OlqbankAnswerActivity extends BaseActivity implements View.OnLayout
                 // The returned text is the label for the next action, so "收藏此题" means the title
                 // was just uncollected.
                 if (data.getString("collect_info_String").equals("收藏此题")) {
-                    MyToast.showToast(OlqbankAnswerActivity.this, "成功取消收藏", 0);
+                    MyToast.showToast(OlqbankAnswerActivity.this, "成功取消收藏", Toast.LENGTH_SHORT);
                 } else if (data.getString("collect_info_String")
                         .equals("收藏失败")) {
-                    MyToast.showToast(OlqbankAnswerActivity.this, "收藏失败", 0);
+                    MyToast.showToast(OlqbankAnswerActivity.this, "收藏失败", Toast.LENGTH_SHORT);
                 } else {
-                    MyToast.showToast(OlqbankAnswerActivity.this, "收藏本题成功", 0);
+                    MyToast.showToast(OlqbankAnswerActivity.this, "收藏本题成功", Toast.LENGTH_SHORT);
                 }
             } else if (msg.what == 1) {
                 showProgressDialog();
@@ -1654,7 +1654,7 @@ public class OlqbankAnswerActivity extends BaseActivity implements View.OnLayout
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 progressBar3.setVisibility(View.VISIBLE);
-                Toast.makeText(ctx, "播放异常", 0).show();
+                Toast.makeText(ctx, "播放异常", Toast.LENGTH_SHORT).show();
                 return true;
             }
         });
@@ -1678,7 +1678,7 @@ public class OlqbankAnswerActivity extends BaseActivity implements View.OnLayout
     public void video_start(Title title) {
         progressBar3.setVisibility(View.VISIBLE);
         if (!QbankUtils.hasNetWorkConection(this)) {
-            MyToast.showToast(this, "网络连接失败", 0);
+            MyToast.showToast(this, "网络连接失败", Toast.LENGTH_SHORT);
             return;
         }
         video_ask_layout.setVisibility(View.VISIBLE);

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.example.duia.olqbank.R;
@@ -200,7 +201,7 @@ public class WebTeacherActivity extends BaseActivity implements
 				}
 
 			}else{
-				MyToast.showToast(mContext,getResources().getString(R.string.qbank_no_net), 0);
+				MyToast.showToast(mContext,getResources().getString(R.string.qbank_no_net), Toast.LENGTH_SHORT);
 			}
 		}
 	}

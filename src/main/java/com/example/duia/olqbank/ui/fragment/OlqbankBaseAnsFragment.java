@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.duia.olqbank.api.Cache;
 import com.example.duia.olqbank.api.Constants;
@@ -336,11 +337,11 @@ public class OlqbankBaseAnsFragment extends Fragment implements GestureDetector.
                     if(title.getType_code() == 8 || title.getType_code() == 6){
                         ArrayList<UserPaperAnswerItem> fenlu_item_list = hanshList_userpaperanserItem.get(userPaperAnswer);
                         if(fenlu_item_list==null || fenlu_item_list.size() == 0){
-                            MyToast.showToast(mcontext, "童鞋，先做题再看解析", 0);
+                            MyToast.showToast(mcontext, "童鞋，先做题再看解析", Toast.LENGTH_SHORT);
                             return;
                         }
                     }else{
-                        MyToast.showToast(mcontext, "童鞋，先做题再看解析", 0);
+                        MyToast.showToast(mcontext, "童鞋，先做题再看解析", Toast.LENGTH_SHORT);
                         return;
                     }
                 }

@@ -15,6 +15,7 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.duia.olqbank.R;
 import com.example.duia.olqbank.adapter.Expandable_adapter;
@@ -269,7 +270,7 @@ public class OlqbankMenuFragment extends OlqbankBaseFragment implements OnClickL
 					// 当前模式非夜间模式 切换为夜间模式
 					AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
 					tv_night.setText(context.getResources().getString(R.string.olqbank_normal));
-					MyToast.showToast(context, context.getResources().getString(R.string.open_night_message), 0);
+					MyToast.showToast(context, context.getResources().getString(R.string.open_night_message), Toast.LENGTH_SHORT);
 					// Stored so initView shows the matching label next time.
 					PrefUtils.putBoolean(context, "is_day_night", true);
 					break;
@@ -277,7 +278,7 @@ public class OlqbankMenuFragment extends OlqbankBaseFragment implements OnClickL
 					// 当前模式为夜间模式 切换为正常模式
 					AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 					tv_night.setText(context.getResources().getString(R.string.olqbank_night));
-					MyToast.showToast(context, context.getResources().getString(R.string.close_night_message), 0);
+					MyToast.showToast(context, context.getResources().getString(R.string.close_night_message), Toast.LENGTH_SHORT);
 					PrefUtils.putBoolean(context, "is_day_night", false);
 					break;
 

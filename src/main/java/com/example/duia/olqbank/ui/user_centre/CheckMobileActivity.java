@@ -80,14 +80,14 @@ public class CheckMobileActivity extends Activity implements View.OnClickListene
                 final String phone = perfect_mobile.getText().toString();
                 getCodePlan(phone);
             } else {
-                Toast.makeText(this,"手机号错误，请重新输入",0).show();
+                Toast.makeText(this,"手机号错误，请重新输入", Toast.LENGTH_SHORT).show();
             }
         } else if (id == R.id.bt_startstudy) {
             // Only emptiness is checked here. Format errors come back as states -2 and -8.
             if (TextUtils.isEmpty(perfect_mobile.getText().toString())) {
-                Toast.makeText(this,"手机号不能为空",0).show();
+                Toast.makeText(this,"手机号不能为空", Toast.LENGTH_SHORT).show();
             } else if (TextUtils.isEmpty(perfect_pass.getText().toString())) {
-                Toast.makeText(this,"验证码不能为空",0).show();
+                Toast.makeText(this,"验证码不能为空", Toast.LENGTH_SHORT).show();
             } else {
                 //短信验证接口
                 Users user = LoginUtils.getUser();
@@ -107,17 +107,17 @@ public class CheckMobileActivity extends Activity implements View.OnClickListene
                                 ShareUtil.saveStringData(getApplicationContext(), "User_mobile", perfect_mobile.getText().toString());
 
                             } else if (response.body().getState() == -3) {
-                                Toast.makeText(CheckMobileActivity.this, "此手机号已经注册", 0).show();
+                                Toast.makeText(CheckMobileActivity.this, "此手机号已经注册", Toast.LENGTH_SHORT).show();
                             } else if (response.body().getState() == -1) {
-                                Toast.makeText(CheckMobileActivity.this, "数据异常", 0).show();
+                                Toast.makeText(CheckMobileActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
                             } else if (response.body().getState() == -8) {
-                                Toast.makeText(CheckMobileActivity.this, "手机号码有误", 0).show();
+                                Toast.makeText(CheckMobileActivity.this, "手机号码有误", Toast.LENGTH_SHORT).show();
                             } else if (response.body().getState() == -2) {
-                                Toast.makeText(CheckMobileActivity.this, "手机号格式错误", 0).show();
+                                Toast.makeText(CheckMobileActivity.this, "手机号格式错误", Toast.LENGTH_SHORT).show();
                             } else if (response.body().getState() == -5) {
-                                Toast.makeText(CheckMobileActivity.this, "手机号验证码错误", 0).show();
+                                Toast.makeText(CheckMobileActivity.this, "手机号验证码错误", Toast.LENGTH_SHORT).show();
                             } else if (response.body().getState() == -6) {
-                                Toast.makeText(CheckMobileActivity.this, "手机号验证码已失效", 0).show();
+                                Toast.makeText(CheckMobileActivity.this, "手机号验证码已失效", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -129,7 +129,7 @@ public class CheckMobileActivity extends Activity implements View.OnClickListene
                         if(t!=null&& "Canceled".equals(t.getMessage())){
 
                         }else{
-                            Toast.makeText(CheckMobileActivity.this,"验证失败",0).show();
+                            Toast.makeText(CheckMobileActivity.this,"验证失败", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -179,33 +179,33 @@ public class CheckMobileActivity extends Activity implements View.OnClickListene
                     if (response.body().getState() == 0) {
                         afterGetCode();
                     } else if (response.body().getState() == -3) {
-                        Toast.makeText(CheckMobileActivity.this, "此手机号已经注册", 0).show();
+                        Toast.makeText(CheckMobileActivity.this, "此手机号已经注册", Toast.LENGTH_SHORT).show();
                     } else if (response.body().getState() == -1) {
-                        Toast.makeText(CheckMobileActivity.this, "数据异常", 0).show();
+                        Toast.makeText(CheckMobileActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
                     } else if (response.body().getState() == -8) {
-                        Toast.makeText(CheckMobileActivity.this, "手机号码有误", 0).show();
+                        Toast.makeText(CheckMobileActivity.this, "手机号码有误", Toast.LENGTH_SHORT).show();
                     } else if (response.body().getState() == -2) {
-                        Toast.makeText(CheckMobileActivity.this, "手机号格式错误", 0).show();
+                        Toast.makeText(CheckMobileActivity.this, "手机号格式错误", Toast.LENGTH_SHORT).show();
                     } else if (response.body().getState() == -4) {
                         if (response.body().getResInfo()!=null) {
                             // State -4 is decided by resInfo. Code 160040 shows the daily-limit
                             // message, -5 falls back to SMS, and anything else shows the server
                             // message or a generic one.
                             if (response.body().getResInfo().getCode() == 160040) {
-                                Toast.makeText(CheckMobileActivity.this, "今日短信验证码已达上限", 0).show();
+                                Toast.makeText(CheckMobileActivity.this, "今日短信验证码已达上限", Toast.LENGTH_SHORT).show();
 
                             }else if(response.body().getResInfo().getCode() == -5){
                                 getCode(phone, Constants.GET_DX_CODE);
-                                Toast.makeText(CheckMobileActivity.this, "电话验证码每日只能获取三次，验证码将以短信形式下发，请查收", 0).show();
+                                Toast.makeText(CheckMobileActivity.this, "电话验证码每日只能获取三次，验证码将以短信形式下发，请查收", Toast.LENGTH_SHORT).show();
                             }else {
                                 if (!TextUtils.isEmpty(response.body().getResInfo().getMsg())){
-                                    Toast.makeText(CheckMobileActivity.this,response.body().getResInfo().getMsg(),0).show();
+                                    Toast.makeText(CheckMobileActivity.this,response.body().getResInfo().getMsg(), Toast.LENGTH_SHORT).show();
                                 }else{
-                                     Toast.makeText(CheckMobileActivity.this, "获取验证码失败，请稍后重试", 0).show();
+                                     Toast.makeText(CheckMobileActivity.this, "获取验证码失败，请稍后重试", Toast.LENGTH_SHORT).show();
                                 }
                              }
                         } else {
-                            Toast.makeText(CheckMobileActivity.this, "获取验证码失败，请稍后重试", 0).show();
+                            Toast.makeText(CheckMobileActivity.this, "获取验证码失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -216,7 +216,7 @@ public class CheckMobileActivity extends Activity implements View.OnClickListene
                 if(t!=null&& "Canceled".equals(t.getMessage())){
 
                 }else{
-                    Toast.makeText(CheckMobileActivity.this, "获取验证码失败，请稍后重试", 0).show();
+                    Toast.makeText(CheckMobileActivity.this, "获取验证码失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -230,7 +230,7 @@ public class CheckMobileActivity extends Activity implements View.OnClickListene
     }
 
     private void afterGetCode() {
-        Toast.makeText(CheckMobileActivity.this, getResources().getString(R.string.send_to_phone_vercode), 0).show();
+        Toast.makeText(CheckMobileActivity.this, getResources().getString(R.string.send_to_phone_vercode), Toast.LENGTH_SHORT).show();
         // Counts down from 120 to 0 over 120000 ms with a linear interpolator, so one unit is one
         // second; after 30 s the button reads "(90)重新获取".
         ValueAnimator animator = ValueAnimator.ofInt(120, 0);

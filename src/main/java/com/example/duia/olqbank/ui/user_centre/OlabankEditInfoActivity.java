@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evdanix.duiba.everyday_exercise.db.EveryExtTableDao;
 import com.example.duia.olqbank.R;
@@ -442,9 +443,9 @@ public class OlabankEditInfoActivity extends BaseActivity implements View.OnClic
             if (photo != null) {
                 ImageUtil.saveBitmapToSDNew(photo, Environment.getExternalStorageDirectory() + "/TIKU/picImages", "photo.jpg");
                 if ("".equals(userId)) {
-                    MyToast.showToast(mContext, "--头像上传失败--", 0);
+                    MyToast.showToast(mContext, "--头像上传失败--", Toast.LENGTH_SHORT);
                 } else if (photo == null) {
-                    MyToast.showToast(mContext, "--头像上传失败--", 0);
+                    MyToast.showToast(mContext, "--头像上传失败--", Toast.LENGTH_SHORT);
                 } else {
                     showProgressDialog();
                     File file = new File(Environment.getExternalStorageDirectory() + "/TIKU/picImages/photo.jpg");
@@ -490,7 +491,7 @@ public class OlabankEditInfoActivity extends BaseActivity implements View.OnClic
     public void onsuccess(Callback_login ems) {
         LogUtils.e("success:" + ems.toString());
         dismissProgressDialog();
-        MyToast.showToast(mContext, ems.getStateInfo(), 0);
+        MyToast.showToast(mContext, ems.getStateInfo(), Toast.LENGTH_SHORT);
         if (ems.getState() == 0) {
              try {
             Users user = (Users) UserInfo_DB.getDB(SoftApplicationLike.softApplication).findFirst(Selector.from(Users.class));
@@ -528,7 +529,7 @@ public class OlabankEditInfoActivity extends BaseActivity implements View.OnClic
     public void onfailure() {
 
 
-        MyToast.showToast(mContext, "---头像上传失败---", 0);
+        MyToast.showToast(mContext, "---头像上传失败---", Toast.LENGTH_SHORT);
 
         dismissProgressDialog();
 
@@ -550,7 +551,7 @@ public class OlabankEditInfoActivity extends BaseActivity implements View.OnClic
             intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
             startActivityForResult(intent, CUT_PHOTO);
         } else {
-            MyToast.showToast(mContext, "--头像上传失败--", 0);
+            MyToast.showToast(mContext, "--头像上传失败--", Toast.LENGTH_SHORT);
         }
     }
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -280,7 +281,7 @@ public class QlqbankRegistActivity extends BaseActivity implements View.OnClickL
         } else if (id == R.id.btn_get_code) {
             MobclickAgent.onEvent(mContext, "注册", "获取验证码");
             if (!SSXUtils.hasNetWorkConection(this)) {
-                MyToast.showToast(this, getResources().getString(R.string.ssx_no_net), 0);
+                MyToast.showToast(this, getResources().getString(R.string.ssx_no_net), Toast.LENGTH_SHORT);
             } else {
 
                 String phoneNum = email.getText().toString().trim();

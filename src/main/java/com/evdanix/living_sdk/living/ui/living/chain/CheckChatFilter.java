@@ -95,7 +95,7 @@ public class CheckChatFilter implements DuiaLivingInterface.FunctionFilter{
         day = c.get(Calendar.DAY_OF_MONTH);
         if (ConstantsUtils.isAllowMap == null || ConstantsUtils.isAllowMap.size() == 0) {
             ConstantsUtils.isAllowMap = new HashMap<String, Object>();
-            SharedPreferences sp = context.getSharedPreferences("LocalIsAllowMap", 0);
+            SharedPreferences sp = context.getSharedPreferences("LocalIsAllowMap", Context.MODE_PRIVATE);
             Map<String, ?> allContent = sp.getAll();
             if(allContent != null && allContent.size()>0){
                 for (Map.Entry<String, ?> entry : allContent.entrySet()) {
@@ -110,7 +110,7 @@ public class CheckChatFilter implements DuiaLivingInterface.FunctionFilter{
      * under today's key and then prunes keys from earlier days.
      */
     private void prepareData(String urlAddress,String startTime){
-        SharedPreferences sp = context.getSharedPreferences("LocalIsAllowMap", 0);
+        SharedPreferences sp = context.getSharedPreferences("LocalIsAllowMap", Context.MODE_PRIVATE);
         // Keys end with "==" followed by the month and day they were stored on
         if (!ConstantsUtils.isAllowMap.containsKey(urlAddress + startTime + "==" + month + day)) {
             ConstantsUtils.isAllowMap.put(urlAddress + startTime + "==" + month + day, ConstantsUtils.isAllow);
@@ -129,7 +129,7 @@ public class CheckChatFilter implements DuiaLivingInterface.FunctionFilter{
                     // Only stale keys stored as true are removed from the prefs. All stale keys
                     // leave the in-memory map.
                     if (value) {
-                        context.getSharedPreferences("LocalIsAllowMap", 0).edit().remove(key).commit();
+                        context.getSharedPreferences("LocalIsAllowMap", Context.MODE_PRIVATE).edit().remove(key).commit();
                     }
                     list.add(key);
                 }
