@@ -207,7 +207,7 @@ public class JinqiFragment extends Fragment implements XStickHeaderListView.ISti
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 return keyCode == KeyEvent.KEYCODE_SEARCH
-                        || keyCode == 3;
+                        || keyCode == KeyEvent.KEYCODE_HOME;
             }
         };
         // A dialog that is still showing is dismissed first, so repeated starts never stack two

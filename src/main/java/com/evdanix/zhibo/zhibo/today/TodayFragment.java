@@ -183,7 +183,7 @@ public class TodayFragment extends Fragment implements XStickHeaderListView.ISti
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 return keyCode == KeyEvent.KEYCODE_SEARCH
-                        || keyCode == 3;
+                        || keyCode == KeyEvent.KEYCODE_HOME;
             }
         };
         // A dialog that is still showing is dismissed first, so two dialogs never stack.
