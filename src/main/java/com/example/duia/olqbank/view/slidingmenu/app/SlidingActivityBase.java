@@ -9,23 +9,23 @@ import com.example.duia.olqbank.view.slidingmenu.SlidingMenu;
  * Contract for activities hosting a SlidingMenu: set the behind view, then switch between content,
  * primary and secondary menu.
  */
-public abstract interface SlidingActivityBase
+public interface SlidingActivityBase
 {
-  public abstract SlidingMenu getSlidingMenu();
+  SlidingMenu getSlidingMenu();
 
-  public abstract void setBehindContentView(int paramInt);
+  void setBehindContentView(int layoutResID);
 
-  public abstract void setBehindContentView(View paramView);
+  void setBehindContentView(View view);
 
-  public abstract void setBehindContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams);
+  void setBehindContentView(View view, ViewGroup.LayoutParams params);
 
-  public abstract void setSlidingActionBarEnabled(boolean paramBoolean);
+  void setSlidingActionBarEnabled(boolean enabled);
 
-  public abstract void showContent();
+  void showContent();
 
-  public abstract void showMenu();
+  void showMenu();
 
-  public abstract void showSecondaryMenu();
+  void showSecondaryMenu();
 
-  public abstract void toggle();
+  void toggle();
 }
