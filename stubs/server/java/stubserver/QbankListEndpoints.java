@@ -1,5 +1,5 @@
 /*
- * Stub server (stubs/server): the question bank's endpoints of the list screens (issue 19):
+ * Stub server (stubs/server): the question bank's endpoints of the list screens:
  * the sets, the records, bets and history, chapters, exam points, recitation. Each path gets one
  * handler method, registered in the constructor with module.route(path, handler); the state is
  * kept here and seeded in reset() from data/qbank/list/ (QbankModule.seed). See QbankModule.

@@ -38,7 +38,7 @@ public interface OlqbankBaseService {
                                          @Field("appType") String appType);
 
 
-    // Practice (issue 11): the exam-point list's ads; the analysis video's play address (LeTV
+    // Practice: the exam-point list's ads; the analysis video's play address (LeTV
     // cloud); a question asked from the answer screen, posted to the forum.
     /** The server's clock (login host; the splash keeps the device's difference to it). */
     @POST("usersApp/getTimestamp")
