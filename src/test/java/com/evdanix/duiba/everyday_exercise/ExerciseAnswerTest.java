@@ -14,7 +14,11 @@ import com.evdanix.duiba.everyday_exercise.activity.AnswerCardActivity;
 import com.evdanix.duiba.everyday_exercise.activity.CallWarFirstActivity;
 import com.evdanix.duiba.everyday_exercise.activity.SubmitAfterActivity;
 import com.evdanix.duiba.everyday_exercise.db.HositoryDB;
+import com.evdanix.duiba.everyday_exercise.entity.Question;
 import com.evdanix.duiba.everyday_exercise.utils.IntentUtil;
+import com.evdanix.duiba.kjb_lib.db.DB;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.exception.DbException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -138,6 +142,22 @@ public class ExerciseAnswerTest {
         assertTrue(day.moveToFirst());
         assertEquals(1, day.getInt(0));
         day.close();
+    }
+
+    @Test
+    public void theHomeStoresTheFirstPapersQuestionsUnderTheGroup() {
+        Exercise.home();
+        until(() -> !groupQuestions().isEmpty());
+        assertEquals(3, groupQuestions().size());
+    }
+
+    private static java.util.List<Question> groupQuestions() {
+        try {
+            java.util.List<Question> questions = DB.getDB(RuntimeEnvironment.getApplication()).findAll(Selector.from(Question.class).where("groupId", "=", 12));
+            return questions == null ? java.util.Collections.<Question>emptyList() : questions;
+        } catch (DbException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

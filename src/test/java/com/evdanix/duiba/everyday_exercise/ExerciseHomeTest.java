@@ -14,6 +14,7 @@ import com.example.duia.olqbank.ui.fragment.OlqbankHomePageFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -56,5 +57,13 @@ public class ExerciseHomeTest {
         assertEquals(Exercise.day(0, "yyyy-MM-dd") + " 公务员每日一练第二期", today.get(0));
         assertTrue(today.contains(exercise.getString(R.string.kjb_exe_answer)));
         assertTrue(today.contains(exercise.getString(R.string.kjb_exe_every_call)));
+    }
+
+    @Test
+    @Config(application = Application.class)
+    public void theHomeOpenedBeforeTheLibraryIsSetUpClosesWithoutACrash() {
+        // a plain host that never started the library (no sku, group or user is known)
+        CallWarFirstActivity exercise = Robolectric.buildActivity(CallWarFirstActivity.class).setup().get();
+        assertTrue(exercise.isFinishing());
     }
 }

@@ -141,6 +141,9 @@ public class CallWarFirstActivity extends BaseActivity implements View.OnClickLi
         mIntent = getIntent();
 
         initialize();
+        if (isFinishing()) {
+            return;
+        }
 
         mBarTitle.setText(getString(R.string.kjb_exe_qingjunqidai));
         mBack.setOnClickListener(this);
@@ -466,6 +469,7 @@ public class CallWarFirstActivity extends BaseActivity implements View.OnClickLi
                         });
                         mLstV.setAdapter(mAda);
                         dismissProgressDialog();
+                        getAnswer();
                     }
                 }
             }
@@ -534,7 +538,7 @@ public class CallWarFirstActivity extends BaseActivity implements View.OnClickLi
 
                     //将开始时间格式化为yyyy-MM-dd
                     for (int i = 0; i < titles.size(); i++) {
-                        titles.get(i).setGroupId(KJBUtils.getUserIdByKjbLib(context));
+                        titles.get(i).setGroupId(KJBUtils.getGroupIdByKjbLib(context));
                         // startTime is written to the questions only when the response includes a
                         // paper; otherwise they are saved without it.
                         if(paper != null) {
