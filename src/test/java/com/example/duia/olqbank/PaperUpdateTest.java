@@ -102,6 +102,22 @@ public class PaperUpdateTest {
     }
 
     @Test
+    public void aVersionAnswerWithNoPackageEndsTheWaitAndALaterTapAsksAgain() throws Exception {
+        TestEnv.network(ConnectivityManager.TYPE_WIFI);
+        byte[] bank = newerBank("x");
+        server.tiku.publish(563, "2", bank);
+        OlqbankUpDateActivity_ update = update();
+        // the package is withdrawn: the server answers that none is published
+        server.reset();
+        ListView list = (ListView) update.findViewById(R.id.lv_olqbank_update);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        until(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+
+        server.tiku.publish(563, "2", bank);
+        tapSku563(update);
+    }
+
+    @Test
     public void aPackageReachingOutsideItsFolderIsRefused() throws Exception {
         TestEnv.network(ConnectivityManager.TYPE_WIFI);
         server.tiku.publish(563, "2", Collections.singletonMap("../tiku_563_2.db", newerBank("x")));

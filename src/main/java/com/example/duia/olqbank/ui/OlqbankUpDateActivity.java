@@ -113,9 +113,12 @@ public class OlqbankUpDateActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(dbVersionBean.getResInfo().getData_path())) {
                         OnlineGetDBVersionBean.ResInfoEntity resInfo = dbVersionBean.getResInfo();
                         upDateDB(resInfo);
+                        return;
                     }
                 }
             }
+            NetWorkAnomaly();
+            isDownLoadDialogOpen = false;
         } catch (Exception e) {
             e.printStackTrace();
             NetWorkAnomaly();
