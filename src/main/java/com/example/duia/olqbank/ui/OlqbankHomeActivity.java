@@ -1128,6 +1128,7 @@ public class OlqbankHomeActivity extends BaseActivity implements View.OnClickLis
             getMessageStatus.cancel();
         }
         unregister();
+        unregisterReceiver(zhiBoListYuYueReceiver);
         SharePreUtil.saveStringData(mContext, "Dialog_UserAnswerCount", new Userpaper_Dao(mContext).selectUserAnswerOrderByMin() + "");
     }
 
@@ -1207,6 +1208,7 @@ public class OlqbankHomeActivity extends BaseActivity implements View.OnClickLis
         ZhiBoUtil.getZhiBo(mContext, 1, null);
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction(getPackageName() + Constants.LOCALPUSHSTATICRECEIVER);
+        registerReceiver(zhiBoListYuYueReceiver, mFilter);
     }
 
     // 本地推送对话框

@@ -2,6 +2,7 @@ package com.example.duia.offlineqbank.welcome;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 
 import com.evdanix.duiba.kjb_lib.activity.ReplyMyActivity;
 import com.evdanix.living_sdk.living.LivingSDKActivity;
+import com.evdanix.zhibo.bean.VedioList;
+import com.evdanix.zhibo.utlis.Constants;
 import com.example.duia.offlineqbank.R;
 import com.example.duia.olqbank.application.Launch;
 import com.example.duia.olqbank.application.SoftApplication;
@@ -27,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -123,6 +128,20 @@ public class PushAndReminderTest {
         app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(app.getPackageName())
                 .putExtra(JPushInterface.EXTRA_EXTRA, lesson));
         assertTheRoom(started());
+    }
+
+    @Test
+    public void aBookedLessonsReminderWhileTheHomeIsOpenShowsItsDialog() {
+        Launch.home(app);
+        VedioList lesson = new VedioList();
+        ReflectionHelpers.setField(lesson, "title", "申论大作文");
+        lesson.setIsyuyue(true);
+        app.sendBroadcast(new Intent(app.getPackageName() + Constants.LOCALPUSHSTATICRECEIVER).putExtra("info", lesson));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog reminder = ShadowDialog.getLatestDialog();
+        assertTrue(reminder.isShowing());
+        assertEquals("预约提醒", ((TextView) reminder.findViewById(R.id.living_title)).getText().toString());
+        assertEquals("学习时间到了，您预约的【申论大作文】，正在直播中", ((TextView) reminder.findViewById(R.id.title)).getText().toString());
     }
 
     private static void assertTheRoom(Intent room) {
