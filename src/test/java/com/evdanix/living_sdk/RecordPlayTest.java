@@ -35,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -275,5 +277,17 @@ public class RecordPlayTest {
         View row = chat.getAdapter().getView(2, null, chat);
         CharSequence text = ((MyTextViewExDuia) row.findViewById(R.id.chatcontexttextview)).getText();
         assertEquals(1, ((Spanned) text).getSpans(0, text.length(), ImageSpan.class).length);
+    }
+
+    @Test
+    public void aDownloadedPackOfGiftsAndEmotionsStillGivesTheEightGiftsOnTheNextStart() throws Exception {
+        // the room's pack (eight gifts, then emotions), as an earlier start downloaded it
+        File pack = new File(app.getFilesDir(), "duiaGiftRes");
+        pack.mkdirs();
+        try (InputStream downloaded = getClass().getResourceAsStream("/server/living/expression.zip")) {
+            Files.copy(downloaded, new File(pack, "expression.zip").toPath());
+        }
+        LivingHost.unpackGiftPack(app);
+        assertEquals(8, LivingUtil.getXmlChildCount(pack + "/living_gift.xml", "Gift"));
     }
 }

@@ -64,7 +64,11 @@ public class LivingGiftAssist {
                 }else{
                     // Non-Expression items get descending ids, e.g. index 0 gets 2147483647 and
                     // index 1 gets 2147483646. State 1 and type 2 are the values LivingGiftManager
-                    // keeps when loading.
+                    // keeps when loading. Only the first slist.length files are gifts: the files
+                    // after them (a downloaded pack's emotions) have no gift key and are left out.
+                    if (i >= slist.length) {
+                        break;
+                    }
                     resInfo = new Expression(Integer.MAX_VALUE-i, 1, slist[i], 2, ""+String.valueOf(resString.get(i)) , "/expression/"+String.valueOf(resString.get(i)), ""+(Integer.MAX_VALUE-i),slist[i]);
                 }
                 xmlSerializer.startTag(null, "Gift");
