@@ -1,7 +1,6 @@
 package com.evdanix.logupload;
 
 import android.content.Context;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -52,14 +51,14 @@ public class UpLoadLog {
      * 初始化参数
      *
      * @param context
-     * @param externalfileName 外存路径拼接
+     * @param externalfileName 日志文件夹名（在应用私有的缓存目录下，别的应用读不到）
      * @param ossSavePath      上传oss之后路径，文件夹。结尾加/为下一级否则为文件名
      */
     public void init(Context context, String externalfileName, String ossSavePath) {
         mContext = context;
         this.externalfileName = externalfileName;
         this.ossSavePath = ossSavePath;
-        File sd = Environment.getExternalStorageDirectory();
+        File sd = context.getCacheDir();
         rootPath = sd.getAbsolutePath() + File.separator + externalfileName;
         //anr
         anrWatchDog.setReportMainThreadOnly();
@@ -292,7 +291,7 @@ public class UpLoadLog {
 
 
     /**
-     * 复制应用数据库到外存指定路径
+     * 复制应用数据库到日志文件夹（rootPath）
      *
      * @param context
      */

@@ -3,6 +3,7 @@ package com.evdanix.logupload;
 import android.app.Application;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 
 import com.evdanix.logupload.catchanr.ANRError;
 
@@ -71,10 +72,12 @@ public class UpLoadLogTest {
                 entries.add(entry.getName());
             }
         }
-        assertTrue(entries.toString(), entries.contains("anrlog.txt"));
+        assertTrue(entries.toString(), entries.stream().anyMatch(e -> e.endsWith("qbankLog/anrlog.txt")));
         assertTrue(entries.toString(), entries.stream().anyMatch(e -> e.endsWith("shared_prefs/user.xml")));
         assertTrue(entries.toString(), entries.stream().anyMatch(e -> e.endsWith("files/notes.txt")));
         assertTrue(entries.toString(), entries.stream().anyMatch(e -> e.endsWith("databases/olqbank_user.db")));
         assertFalse(entries.toString(), entries.stream().anyMatch(e -> e.contains("tiku_1.db")));
+        // the log, its zip and the copies of the databases stay out of the shared storage
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "qbankLog").exists());
     }
 }
