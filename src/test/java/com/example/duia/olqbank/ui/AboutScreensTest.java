@@ -123,6 +123,10 @@ public class AboutScreensTest {
         assertEquals(14, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertTrue(next(products).getDataString().startsWith("market://details?id="));
+        // each row opens its own app's page: the eighth, 英语六级君, the CET-6 app
+        assertTrue(TestEnv.texts(list.getAdapter().getView(7, null, list)).contains("英语六级君"));
+        list.performItemClick(list.getAdapter().getView(7, null, list), 7, 7);
+        assertEquals("market://details?id=com.evdanix.cet6", next(products).getDataString());
     }
 
     @Test
