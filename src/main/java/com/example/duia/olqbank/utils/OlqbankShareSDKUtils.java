@@ -1,6 +1,7 @@
 package com.example.duia.olqbank.utils;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -127,9 +128,14 @@ public class OlqbankShareSDKUtils {
                     if ("WechatClientNotExistException".equals(str)
                             || "WechatTimelineNotSupportedException".equals(str)
                             || "WechatFavoriteNotSupportedException".equals(str)) {
-                        Toast.makeText(context, "没有安装微信", Toast.LENGTH_SHORT).show();
-                        Looper.prepare();
-                        Looper.loop();
+                        // The error may come on the share's own thread: the toast is posted to
+                        // the main thread, which neither blocks this one nor prepares a second looper.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(context, "没有安装微信", Toast.LENGTH_SHORT).show();
+                            }
+                        });
 
                     }
                 }
