@@ -345,7 +345,11 @@ public class VideoPlayerManager {
                         releaseListener.onRelease(getPlayer());
                     }
                 }
-                lastState = playbackState;
+                // Buffering (2) is not kept, so the ready that follows a start or a resume still
+                // finds -1 when the player buffers first.
+                if (playbackState != 2) {
+                    lastState = playbackState;
+                }
                 Log.e("onPlayerStateChanged", "lastVideoState---" + lastState);
             } else {
                 pause();
