@@ -581,7 +581,11 @@ public class RecordPlayActivity extends LivingSDKBaseActivity implements
 			alreadyShare = false;
 		}
 		shareToPausePlayer=0;
-		pcp.startPlay(vodMsg);
+		if (offlineRecored) {
+			pcp.startPlay(vodMsg);
+		} else {
+			pcp.startSite(vodMsg);
+		}
 		playTime = System.currentTimeMillis();
 	}
 	
@@ -950,7 +954,14 @@ public class RecordPlayActivity extends LivingSDKBaseActivity implements
 			if (RECORDPLAYED) {// 情况一：播放完成（重新开始播放）
 				RECORDPLAYED = false;
 				RECORDPLAYING = true;
-				pcp.startPlay(vodMsg);
+				pcp.release();
+				// Reopened with the call initRecordBiz used: startPlay for offline, startSite for
+				// online, whose vodMsg is the site's and not the player's.
+				if (offlineRecored) {
+					pcp.startPlay(vodMsg);
+				} else {
+					pcp.startSite(vodMsg);
+				}
 				pcp.seekTo(0);
 				
 			} else {// 播放完成外时（继续播放）
