@@ -127,12 +127,10 @@ public class LivingRecomentFragment extends BaseFragment implements RecommendCon
     public long recommendStartTime;//推荐课程开始时间
     private void mobclickAgentEvent() {
         MobclickAgent.onEvent(ctx,"record_recommend_teacher",lessonList.get(currentPlayRecommIndex).getTeacherNickName());
-        if (recommendStartTime != 0) {
-            recommendStartTime = System.currentTimeMillis();
-        }
 
         // The duration event is sent only when exactly one lesson is recommended. Example: 125400
-        // ms since recommendStartTime gives time "125".
+        // ms since recommendStartTime gives time "125". The start time is reset afterwards, for
+        // the lesson that now plays.
         if(lessonList!=null&&lessonList.size()==1&&recommendStartTime!=0) {
             Map<String, String> map_ekv = new HashMap<String, String>();
             map_ekv.put("teachername", lessonList.get(currentPlayRecommIndex).getTeacherNickName());
@@ -140,6 +138,9 @@ public class LivingRecomentFragment extends BaseFragment implements RecommendCon
             map_ekv.put("time", String.valueOf(duration));
             MobclickAgent.onEvent(ctx, "record_recommend_time", map_ekv);
             MobclickAgent.onEventValue(ctx,"duia_record_recommend_time",map_ekv, (int) duration);
+        }
+        if (recommendStartTime != 0) {
+            recommendStartTime = System.currentTimeMillis();
         }
     }
     /**播放切换的监听*/
@@ -238,7 +239,8 @@ public class LivingRecomentFragment extends BaseFragment implements RecommendCon
     }
     HBContract.HBClick hbClick;
     public void onEventMainThread(EventDuiaSDKMsg msg) {
-        // Type 4 starts the red packet under the same skuId rule as initData.
+        // Type 4 (portrait) starts the red packet under the same skuId rule as initData, and type 3
+        // (landscape) stops it.
         if (msg.getType() == 4) {
             if (PermissionCreater.getInstance().ifHardZX) {
                 hbControl.startHongBao();
@@ -247,7 +249,7 @@ public class LivingRecomentFragment extends BaseFragment implements RecommendCon
                     hbControl.startHongBao();
                 }
             }
-        } else if (msg.getType() == 4) {
+        } else if (msg.getType() == 3) {
             if (PermissionCreater.getInstance().ifHardZX) {
                 hbControl.stopHongBao();
             }else{
