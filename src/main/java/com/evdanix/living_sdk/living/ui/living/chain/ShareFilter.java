@@ -27,8 +27,8 @@ public class ShareFilter  implements DuiaLivingInterface.FunctionFilter {
             skuName = ((SharePlayerRequest) request).getSkuName();
             className = ((SharePlayerRequest) request).getClassName();
             courseName = ((SharePlayerRequest) request).getCourseName();
+            initShare();
         }
-        initShare();
         chain.doFilter(request,response,chain);
     }
 
