@@ -77,4 +77,19 @@ public class OtherMessageDialog extends BaseDialogHelper implements OnViewClickL
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
     }
+
+    public OtherMessageDialog setListener(OnMessageClickListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public OtherMessageDialog setEntity(JpushMessageEntity entity) {
+        this.entity = entity;
+        return this;
+    }
+
+    public OtherMessageDialog setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+        return this;
+    }
 }
