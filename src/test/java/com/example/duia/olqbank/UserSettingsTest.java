@@ -92,9 +92,14 @@ public class UserSettingsTest {
 
         // "submit log": the zipped log goes to the log bucket
         settings.findViewById(R.id.rl_setting_log).performClick();
-        until(() -> server.files.object("duia-android/sampleObject.zip") != null);
-        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(server.files.object("duia-android/sampleObject.zip")));
+        until(() -> server.files.objects().size() == 1);
+        String key = server.files.objects().keySet().iterator().next();
+        assertTrue(key, key.matches("duia-android/\\d{12}_.+\\.zip"));
+        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(server.files.object(key)));
         assertEquals("log.txt", zip.getNextEntry().getName());
+        // a second submission is kept beside the first
+        settings.findViewById(R.id.rl_setting_log).performClick();
+        until(() -> server.files.objects().size() == 2);
 
         // the difficulty chosen is the one the next start reads (the "me" tab hides its difficulty
         // row on every start, but the row's listener still opens the screen)

@@ -20,8 +20,11 @@ import com.example.duia.olqbank.utils.LoginUtils;
 import com.example.duia.olqbank.utils.SSXUtils;
 import com.example.duia.olqbank.utils.SharePreUtil;
 import com.evdanix.logupload.oss.OSSOperUtils;
+import com.evdanix.logupload.util.TimeUtils;
 
 import duia.com.resources_library.api.Constants;
+
+import java.util.UUID;
 
 import org.androidannotations.annotations.EActivity;
 
@@ -102,7 +105,8 @@ public class OlqbankSetting extends BaseActivity implements View.OnClickListener
             showToast("已存到" + Constants.LOG_PATH + "中，快到文件管理中看看吧");
             String zipPath = LogcatUtils.saveLogToSDCard(mContext);
             if (zipPath != null) {
-                OSSOperUtils.newInstance(mContext).putObjectMethod("duia-android/sampleObject.zip", zipPath);
+                // Each submission has its own key (minute and a random id), so none overwrites another.
+                OSSOperUtils.newInstance(mContext).putObjectMethod("duia-android/" + TimeUtils.toyyyyMMddHHmm() + "_" + UUID.randomUUID() + ".zip", zipPath);
             }
             return;
         }
