@@ -366,10 +366,8 @@ class ReportShareView(mContext: Context){
             values.add(Entry(i + 1f, data.correct.toFloat()))
         }
 
-        // The entries are built from the list before calcAxisMax runs, because that call rewrites
-        // the correct values of the same items into descending order. Moving this line above the
-        // loop would plot the sorted values instead of the answer order. leftAxis is lateinit and
-        // is assigned in setupChart, so setupChart must run before any drawCurve call.
+        // leftAxis is lateinit and is assigned in setupChart, so setupChart must run before any
+        // drawCurve call.
         if (leftAxis != null) leftAxis!!.setAxisMaximum(this.calcAxisMax(rateList).toFloat())
         // A new data set is built from values only when the chart holds no data yet. Otherwise the
         // existing chart data is kept and only refreshed.
@@ -446,28 +444,28 @@ class ReportShareView(mContext: Context){
     }
 
     /**
-     * 计算y轴最大值，列表按降序重排后取首个值
+     * 计算y轴最大值，正确率的副本按降序重排后取首个值
      */
     fun calcAxisMax(rateList: List<ReportEntity.Correc>): Float {
 
-        // Swaps the correct values between items, not the items themselves, so every item in the
-        // caller's list can end up holding a different value. Afterwards the values run highest
-        // first; for example 40, 90, 70 becomes 90, 70, 40. The list must not be empty, because
-        // index 0 is read right after.
-        for (i in rateList.indices) {
-            for (j in rateList.indices) {
-                if (rateList[i].correct > rateList[j].correct) {
-                    val tmp = rateList[i].correct
-                    rateList[i].correct = rateList[j].correct
-                    rateList[j].correct = tmp
+        // Sorts a copy of the correct values, so the caller's items (the report's) keep theirs.
+        // Afterwards the values run highest first; for example 40, 90, 70 becomes 90, 70, 40. The
+        // list must not be empty, because index 0 is read right after.
+        val rates = rateList.map { it.correct }.toMutableList()
+        for (i in rates.indices) {
+            for (j in rates.indices) {
+                if (rates[i] > rates[j]) {
+                    val tmp = rates[i]
+                    rates[i] = rates[j]
+                    rates[j] = tmp
                 }
             }
         }
 
         // If the highest value is 100 or less, the top stays at 100; a best entry of 80 gives 100.
         // A best entry of 300 gives 100 * (3 + 0) = 300.
-        if (rateList[0].correct > 100) {
-            return 100f * (rateList[0].correct / 100f + if (rateList[0].correct % 100f > 0) 1 else 0)//保证y轴的高度是100的倍数
+        if (rates[0] > 100) {
+            return 100f * (rates[0] / 100f + if (rates[0] % 100f > 0) 1 else 0)//保证y轴的高度是100的倍数
         } else {
             return 100f
         }
