@@ -2,9 +2,12 @@ package com.evdanix.duiba.everyday_exercise;
 
 import android.app.Application;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.ListView;
 
 import com.evdanix.duiba.everyday_exercise.activity.CallWarFirstActivity;
+import com.evdanix.duiba.kjb_lib.Forum;
+import com.evdanix.duiba.kjb_lib.util.KJBUtils;
 import com.example.duia.offlineqbank.TestEnv;
 import com.example.duia.olqbank.application.Launch;
 import com.example.duia.olqbank.application.SoftApplication;
@@ -18,8 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +44,7 @@ public class ExerciseHomeTest {
         user.setId(501);
         user.setUsername("小周");
         user.setVip("0");
+        StubServer server = StubServer.start();
         Application app = Launch.app(user);
         TestEnv.network(ConnectivityManager.TYPE_WIFI);
         OlqbankHomeActivity_ home = Launch.home(app);
@@ -57,12 +64,22 @@ public class ExerciseHomeTest {
         assertEquals(Exercise.day(0, "yyyy-MM-dd") + " 公务员每日一练第二期", today.get(0));
         assertTrue(today.contains(exercise.getString(R.string.kjb_exe_answer)));
         assertTrue(today.contains(exercise.getString(R.string.kjb_exe_every_call)));
+
+        // a pull-to-refresh that the network fails ends its refresh; the rows stay
+        server.setOffline(true);
+        View header = list.getAdapter().getView(0, null, list);
+        Forum.pullDown(list);
+        assertTrue(header.getLayoutParams().height > 0);
+        TestEnv.until(() -> header.getLayoutParams().height == 0);
+        assertEquals(1, Exercise.rows(list));
     }
 
     @Test
     @Config(application = Application.class)
     public void theHomeOpenedBeforeTheLibraryIsSetUpClosesWithoutACrash() {
-        // a plain host that never started the library (no sku, group or user is known)
+        // a plain host that never started the library (no sku, group or user is known), in a new
+        // process, which has no init of another test's
+        ReflectionHelpers.setStaticField(KJBUtils.class, "isNotKjbSelf", false);
         CallWarFirstActivity exercise = Robolectric.buildActivity(CallWarFirstActivity.class).setup().get();
         assertTrue(exercise.isFinishing());
     }

@@ -51,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * What the forum tests share: the host's start, and what a user does with the forum's lists.
  */
-final class Forum {
+public final class Forum {
 
     /** The seeded user the host logs in, and the sku whose group (12) has the categories 101 to 104. */
     static final int USER = 1;
@@ -180,7 +180,7 @@ final class Forum {
     }
 
     /** Pulls the list down from its top and lets go, as a finger does. */
-    static void pullDown(View list) {
+    public static void pullDown(View list) {
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 60; y <= 410; y += 50) {

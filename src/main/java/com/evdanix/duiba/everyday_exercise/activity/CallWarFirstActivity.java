@@ -419,8 +419,8 @@ public class CallWarFirstActivity extends BaseActivity implements View.OnClickLi
                         }
                     });
                     mLstV.setAdapter(mAda);
-                    // Only the pull-to-refresh path ends the refresh animation and stamps the
-                    // refresh time.
+                    // Of the successful loads, only the pull-to-refresh path ends the refresh
+                    // animation and stamps the refresh time. A failure also ends the animation.
                     mLstV.stopRefresh();
                     mLstV.setRefreshTime(FileUtil.getTimeFormat());
                     dismissProgressDialog();
@@ -428,6 +428,7 @@ public class CallWarFirstActivity extends BaseActivity implements View.OnClickLi
                     num = 0;
                     mList2.clear();
                     mList = callWarFirsts;
+                    dismissProgressDialog();
                     // The adapter is replaced only when the response list is not null; a null list
                     // keeps whatever is already showing.
                     if (mList != null) {
@@ -468,7 +469,6 @@ public class CallWarFirstActivity extends BaseActivity implements View.OnClickLi
                             }
                         });
                         mLstV.setAdapter(mAda);
-                        dismissProgressDialog();
                         getAnswer();
                     }
                 }
@@ -476,6 +476,7 @@ public class CallWarFirstActivity extends BaseActivity implements View.OnClickLi
 
             public void onFailure() {
                 dismissProgressDialog();
+                mLstV.stopRefresh();
                 // A failure leaves an existing adapter's rows on screen. The list is set to no
                 // adapter only when nothing has been loaded yet.
                 if (mAda == null) {
