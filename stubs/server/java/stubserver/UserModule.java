@@ -111,7 +111,7 @@ public class UserModule {
         return Reply.ok(user);
     }
 
-    /** Sets a user's nickname and password, and the phone when one is given. */
+    /** Sets a user's nickname and password, and the phone (or an email account's email) when one is given. */
     private synchronized Reply updateProfile(Request request) {
         Map<String, Object> user = byId(request.intParam("userId"));
         String nickname = request.param("nickname");
@@ -125,7 +125,7 @@ public class UserModule {
             if (owner != null && owner != user) {
                 return Reply.refused(2, "该手机号已被使用");
             }
-            user.put("mobile", mobile);
+            user.put(mobile.contains("@") ? "email" : "mobile", mobile);
         }
         user.put("username", nickname);
         user.put("password", password);

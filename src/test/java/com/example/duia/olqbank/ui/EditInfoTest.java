@@ -113,4 +113,31 @@ public class EditInfoTest {
         assertNull(Cache.getUser());
         assertEquals(0, KJBUtils.getUserIdByKjbLib(app));
     }
+
+    @Test
+    public void anEmailAccountsNewEmailStaysItsEmail() throws Exception {
+        // an account of an email and no phone (one that bound none), logged in on an earlier start
+        Users user = new Users();
+        user.setId(501);
+        user.setUsername("小周");
+        user.setPassword("abc123");
+        user.setEmail("zhou@mail.example");
+        user.setVip("0");
+        app = Launch.app(user);
+        server.users.user(501).put("email", "zhou@mail.example");
+        server.users.user(501).put("mobile", "");
+        OlqbankHomeActivity_ home = Launch.me(app);
+        home.findViewById(R.id.rl_log).performClick();
+        OlabankEditInfoActivity_ edit = Launch.open(OlabankEditInfoActivity_.class, shadowOf(home).getNextStartedActivity());
+        ((EditText) edit.findViewById(R.id.email)).setText("zhou@post.example");
+        edit.findViewById(R.id.tv_right_bar).performClick();
+        until(edit::isFinishing);
+        assertEquals("zhou@post.example", server.users.user(501).get("email"));
+        assertEquals("zhou@post.example", kept(app).getEmail());
+        // the next visit shows it as the email, still to be edited, not as a locked phone
+        home.findViewById(R.id.rl_log).performClick();
+        edit = Launch.open(OlabankEditInfoActivity_.class, shadowOf(home).getNextStartedActivity());
+        assertEquals("zhou@post.example", ((EditText) edit.findViewById(R.id.email)).getText().toString());
+        assertTrue(edit.findViewById(R.id.email).isEnabled());
+    }
 }

@@ -298,7 +298,9 @@ public class OlabankEditInfoActivity extends BaseActivity implements View.OnClic
                         Users users = (Users) UserInfo_DB.getDB(SoftApplicationLike.softApplication).findFirst(Selector.from(Users.class));
                         users.setUsername(nickName);
                         users.setPassword(password);
-                        if (!TextUtils.isEmpty(mobile)) {
+                        if (!TextUtils.isEmpty(mobile) && mobile.contains("@")) {
+                            users.setEmail(mobile);//邮箱
+                        } else if (!TextUtils.isEmpty(mobile)) {
                             users.setMobile(mobile);//手机号码
                         }
                         Cache.setUser(users);
